@@ -1,0 +1,20 @@
+package android.support.v4;
+
+/**
+ * Runs the task only when index 0 is selected.
+ */
+public final class ActionResultAdapter implements IndexCallback {
+
+
+    private Runnable task;
+    public ActionResultAdapter(final Runnable task) {
+        this.task = task;
+    }
+    @Override
+    public final void onSelect(final int n) {
+        if (n == 0) {
+            this.task.run();
+        }
+    }
+
+}

@@ -1,0 +1,95 @@
+package android.support.v4;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.SystemClock;
+
+/**
+ * Process-wide singleton. initialize must run before getInstance or the static updaters, which use
+ * the instance without a null check.
+ */
+public final class AudioFocusPlayer implements AudioManager.OnAudioFocusChangeListener {
+	private static AudioFocusPlayer instance;
+	private static boolean active = false;
+	private jy session;
+	private kn.a stateBuilder;
+	private AudioManager audioManager;
+	
+	private AudioFocusPlayer(Context context) {
+		session = new jy(context, "PlayerService");
+		session.a.a();
+		stateBuilder = new kn.a();
+		setPlaybackState(0, 0, 0);
+		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+	}
+	
+	/**
+	 * Adds bit 16 when an earlier item exists and bit 32 when a later one does. Lists of 0 or 1
+	 * items keep only the defaults. For example, position 0 of 3 with defaults 5 gives 5 | 32 =
+	 * 37.
+	 */
+	private static long computeActions(int position, int listSize, long defaultActions) {
+		if (listSize > 1) {
+			defaultActions |= position > 0 ? 16 : 0;
+			defaultActions |= position < listSize - 1 ? 32 : 0;
+		}
+		return defaultActions;
+	}
+
+	public static AudioFocusPlayer getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Ignored until a media callback is set. An empty list publishes no actions.
+	 */
+	public static void updatePosition(int position, int listSize) {
+		if (active)
+			instance.setPlaybackState(1, 0,
+				listSize > 0 ? computeActions(position, listSize, 5) : 0);
+	}
+
+	public static void updatePlayState(int position, int listSize,
+			boolean playing) {
+		if (active)
+			instance.setPlaybackState((playing ? 2 : 3), 1, computeActions(position, listSize, playing ? 4 : 2));
+	}
+
+	public static void initialize(Context context) {
+		instance = new AudioFocusPlayer(context.getApplicationContext());
+	}
+
+	/**
+	 * A null callback stops the static updaters and abandons focus. Focus is handled first, then
+	 * the active flag and its listeners, then the callback swap.
+	 */
+	public static void setMediaCallback(jy.a mediaCallback) {
+		active = mediaCallback != null;
+		AudioFocusPlayer instance = getInstance();
+		if (mediaCallback != null)
+			instance.audioManager.requestAudioFocus(instance, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+		else
+			instance.audioManager.abandonAudioFocus(instance);
+		// mark the session active and notify its listeners
+		instance.session.a.a(mediaCallback != null);
+		for (jy.e listener : instance.session.b_3) {
+			listener.onActiveChanged();
+		}
+		instance.session.a(mediaCallback);
+	}
+
+	/**
+	 * Each state is stamped with the elapsedRealtime clock. The second argument is always 0 here.
+	 */
+	public final void setPlaybackState(int state, float speed, long actions) {
+		kn.a builder = stateBuilder.a(state, 0,
+				speed, SystemClock.elapsedRealtime());
+		builder.a = actions;
+		kn newState = builder.a();
+		session.a.a(newState);
+	}
+
+	@Override
+	public final void onAudioFocusChange(int focusChange) {
+	}
+}

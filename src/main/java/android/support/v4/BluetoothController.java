@@ -1,0 +1,81 @@
+package android.support.v4;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.ArrayList;
+
+/**
+ * Links connection status events to the caller's Callback. paused suppresses the stop
+ * notifications.
+ */
+public final class BluetoothController implements BluetoothHelper.StatusListener, ManagedComponent {
+    public static BluetoothController instance;
+    public BluetoothHelper.StatusListener listener;
+    public BluetoothAdapter adapter;
+    public BluetoothHelper.StateReceiver receiver = new BluetoothHelper.StateReceiver();
+    public boolean discovering = false, paused = false, pendingStop = false;
+    public int retries = 0;
+
+    private Runnable timeoutTask;
+    private Handler handler;
+    public BluetoothConnection connection;
+    BluetoothConnection.Callback callback;
+
+    public BluetoothController(Context context, BluetoothConnection.Callback callback) {
+        super();
+        new ArrayList<>();
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        timeoutTask = new TimeoutTask(this);
+        handler = new ServerMessageHandler(this);
+        // The connection posts its events to ServerMessageHandler, which is built around this
+        // controller.
+        connection = new BluetoothConnection(context, handler);
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onOpened() {
+        discovering = false;
+        retries = 0;
+    }
+
+    @Override
+    public final void onClosed() {
+        if (!paused) {
+            callback.onStop();
+        }
+    }
+
+    @Override
+    public final void onError() {
+        if (!paused) {
+            // The pending timeout is removed so it cannot later call onClosed and report a second
+            // stop.
+            handler.removeCallbacks(timeoutTask);
+
+            adapter.isEnabled();
+
+            callback.onStop();
+        }
+    }
+
+    /**
+     * Disconnects only when pendingStop was set. The flag is cleared either way and failures are
+     * swallowed. Returns whether a connection was torn down.
+     */
+    public final boolean disconnectSafely() {
+        boolean result = false;
+
+        if (pendingStop) {
+            try {
+                result = connection.disconnect();
+            } catch (Throwable ignored) {
+            }
+        }
+
+        pendingStop = false;
+        return result;
+    }
+}

@@ -1,0 +1,41 @@
+package android.support.v4;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.welderia.gui.views.RecyclerViewEmpty;
+
+import java.util.List;
+
+/**
+ * Binds every item through ListItemFactory with one style and one set of layout params computed in
+ * bindAdapter.
+ */
+final class CaleidoAdapter extends RecyclerViewEmpty.ItemListAdapter {
+    private GridCaleidoFragment fragment;
+    private ListItemFactory.ItemStyle itemStyle;
+    private ViewGroup.LayoutParams layoutParams;
+    CaleidoAdapter(GridCaleidoFragment fragment, List items, ListItemFactory.ListCallback callback, ListItemFactory.ItemStyle itemStyle, ViewGroup.LayoutParams layoutParams) {
+        super(items, callback);
+
+        this.fragment = fragment;
+        this.itemStyle = itemStyle;
+        this.layoutParams = layoutParams;
+    }
+
+    @Override
+    public final View createItemView(String tag, Object object, View view) {
+        // toJson throws unless the item is a JSONObject or JsonConvertible.
+        final View otherView = ListItemFactory.bindItemView(
+                fragment.getContext(),
+                tag,
+                BaseCaleidoFragment.toJson(object),
+                itemStyle,
+                view);
+
+        // Set on every bind, including passed-in views, so each cell gets the size from
+        // bindAdapter.
+        otherView.setLayoutParams(layoutParams);
+        return otherView;
+    }
+}

@@ -1,0 +1,29 @@
+package android.support.v4;
+
+import android.view.View;
+
+import com.welderia.widgets.views.CaleidoView;
+
+/**
+ * Passes a tile long click to the item listener's onItemRemoved.
+ */
+public final class CaleidoItemLongClickListener implements View.OnLongClickListener {
+    private TitledJsonItem item;
+    private int position;
+    private String text;
+    private CaleidoView view;
+
+    public CaleidoItemLongClickListener(CaleidoView caleidoView, int position, String str, TitledJsonItem titledJsonItem) {
+        this.view = caleidoView;
+        this.position = position;
+        this.text = str;
+        this.item = titledJsonItem;
+    }
+
+    @Override // android.view.View.OnLongClickListener
+    public final boolean onLongClick(View view) {
+        // An item listener must already be set.
+        CaleidoView.getItemClickListener(this.view).onItemRemoved(this.position, this.text, this.item);
+        return true;
+    }
+}

@@ -1,0 +1,35 @@
+package android.support.v4;
+
+import android.view.View;
+
+import com.welderia.widgets.views.CaleidoView;
+
+import org.json.JSONObject;
+
+/**
+ * Long-click variant: stores the position, then calls onItemRemoved if a listener is set.
+ */
+public final class CaleidoJsonLongClickListener implements View.OnLongClickListener {
+    private JSONObject item;
+    private int position;
+    private String text;
+    private CaleidoView view;
+
+    public CaleidoJsonLongClickListener(CaleidoView caleidoView, int position, String str, JSONObject jSONObject) {
+        this.view = caleidoView;
+        this.position = position;
+        this.text = str;
+        this.item = jSONObject;
+    }
+
+    @Override // android.view.View.OnLongClickListener
+    public final boolean onLongClick(View view) {
+        CaleidoView.setCurrentPosition(this.view, this.position);
+        if (CaleidoView.getItemClickListener(this.view) == null) {
+            // The long click is consumed even with no listener.
+            return true;
+        }
+        CaleidoView.getItemClickListener(this.view).onItemRemoved(this.position, this.text, this.item);
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+package android.support.v4;
+
+import com.welderia.widgets.views.CaleidoView;
+
+/**
+ * Receives the entered text from the category dialog.
+ */
+final class CategoryAskCallback implements TextListener {
+    private CategoryAskLongClickListener owner;
+
+    CategoryAskCallback(CategoryAskLongClickListener categoryAskLongClickListener) {
+        this.owner = categoryAskLongClickListener;
+    }
+
+    @Override // android.support.v4.TextListener
+    public final void onTextSelected(String str) {
+        // The key must be set before addCategories, which uses it.
+        CaleidoView.setCategoryKey(this.owner.view, str);
+        CaleidoView.addCategories(this.owner.view, this.owner.categories, this.owner.listener);
+    }
+}

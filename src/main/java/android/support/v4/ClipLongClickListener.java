@@ -1,0 +1,28 @@
+package android.support.v4;
+
+import android.view.View;
+
+import com.welderia.video.PlaylistView;
+
+public final class ClipLongClickListener implements View.OnLongClickListener {
+    private PlaylistView view;
+
+    public ClipLongClickListener(PlaylistView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        try {
+            // Same 1000 id offset as a plain click, but with the third argument true.
+            PlaylistView.activateClipFor(this.view, view.getId() - 1000, true);
+        } catch (Exception e) {
+            AppHelper.reportError(this.view.getContext(), e);
+            // On failure the pending index goes back to the current clip.
+            PlaylistView.setPendingIndex(this.view, PlaylistView.getCurrentOf(this.view));
+        }
+
+        // Always consumes the long click, even on failure.
+        return true;
+    }
+}

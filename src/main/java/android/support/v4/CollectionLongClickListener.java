@@ -1,0 +1,43 @@
+package android.support.v4;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.welderia.data.CollectionView;
+
+import java.util.ArrayList;
+
+import tv.syrenor.hubblaster.R;
+
+public final class CollectionLongClickListener implements
+	AdapterView.OnItemLongClickListener {
+	private ArrayList items;
+	final Collection store;
+	final CollectionView collectionView;
+	/**
+	 * Long-press opens a delete option for the pressed collection entry.
+	 */
+	public CollectionLongClickListener(CollectionView cv,
+		ArrayList items2,
+		Collection store2) {
+
+		this.collectionView = cv;
+		this.items = items2;
+		this.store = store2;
+	}
+
+	@Override
+	public final boolean onItemLongClick(AdapterView<?> arg0, View v, int position, long l) {
+		Collection.CollectionEntry entry = (Collection.CollectionEntry) this.items.get(position);
+
+		String message = entry.title;
+		int r = R.string.str_collection_delete;
+
+		AppHelper.showOptionsDialog((HostActivity) collectionView.getContext(), r, message,
+			new DeleteCollectionCallback(this, entry));
+
+		// Returning true consumes the long-press, so the item-click listener does not also fire.
+		return true;
+	}
+
+}

@@ -1,0 +1,28 @@
+package android.support.v4;
+
+/**
+ * Retries a play request once the engine has initialized. If initialization throws MediaException,
+ * the manager releases playback instead.
+ */
+final class DelayedPlayTask implements Runnable {
+    final MediaItem item;
+    final int requestIndex;
+    final VideoPlaybackManager owner;
+    private VideoPlayerBase player;
+
+    DelayedPlayTask(VideoPlaybackManager videoPlaybackManager, VideoPlayerBase videoPlayerBase, MediaItem mediaItem, int i) {
+        owner = videoPlaybackManager;
+        player = videoPlayerBase;
+        item = mediaItem;
+        requestIndex = i;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            player.initialize(owner.context, new PlayTaskPoster(this));
+        } catch (PlaybackGuard.MediaException e) {
+            owner.onRelease();
+        }
+    }
+}

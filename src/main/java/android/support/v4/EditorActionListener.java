@@ -1,0 +1,37 @@
+package android.support.v4;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * Submits the field's text on Done or Next, or on an Enter key event, then hides the keyboard and
+ * clears focus.
+ */
+public final class EditorActionListener implements TextView.OnEditorActionListener {
+
+
+    private StringCallback listener;
+    public EditorActionListener(final StringCallback listener) {
+        this.listener = listener;
+    }
+    public final boolean onEditorAction(final TextView view, final int n, final KeyEvent keyEvent) {
+        // 6 is IME_ACTION_DONE and 5 is IME_ACTION_NEXT. Soft-keyboard actions can arrive with a
+        // null keyEvent.
+        if (n != 6 && n != 5) {
+            // 66 is KEYCODE_ENTER.
+            if (keyEvent != null && keyEvent.getKeyCode() == 66) {
+                this.listener.onStringSelected(view.getText().toString());
+                AppHelper.hideKeyboard(view);
+                view.clearFocus();
+            }
+        }
+        else {
+            this.listener.onStringSelected(view.getText().toString());
+            AppHelper.hideKeyboard(view);
+            view.clearFocus();
+        }
+        // Always returns false, so the default handling for the action still runs.
+        return false;
+    }
+
+}

@@ -1,0 +1,26 @@
+package android.support.v4;
+
+import android.database.DataSetObserver;
+
+import com.welderia.gui.layouts.DraggableGridView;
+
+/**
+ * Refreshes the grid's empty state whenever its adapter data changes or becomes invalid.
+ */
+public final class GridDataObserver extends DataSetObserver {
+
+    private DraggableGridView gridView;
+
+    public GridDataObserver(final DraggableGridView g) {
+        this.gridView = g;
+    }
+
+    public final void onChanged() {
+        this.gridView.updateEmptyState();
+    }
+
+    public final void onInvalidated() {
+        this.gridView.updateEmptyState();
+    }
+
+}

@@ -1,0 +1,18 @@
+package android.support.v4;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+
+/**
+ * Player fragment whose view is laid out but never shown.
+ */
+public final class HiddenPlayerFragment extends YouTubePlayerSupportFragment {
+    @Override
+    public final void onViewCreated(View view, Bundle save) {
+        super.onViewCreated(view, save);
+        // 4 is View.INVISIBLE, so the view keeps its layout space.
+        view.setVisibility(4);
+    }
+}

@@ -1,0 +1,34 @@
+package android.support.v4;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.List;
+
+/**
+ * Long-click handler for a list of TitledJsonItem; a header row is skipped.
+ */
+final class ListItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    private AdapterListHelper host;
+    private List items;
+    private ListActions.ListCallback listener;
+
+    ListItemLongClickListener(AdapterListHelper adapterListHelper, List list, ListActions.ListCallback listCallback) {
+        this.host = adapterListHelper;
+        this.items = list;
+        this.listener = listCallback;
+    }
+
+    @Override // android.widget.AdapterView.OnItemLongClickListener
+    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+        int position2 = this.host.header != null ? position - 1 : position;
+        // The header row gives -1 and is left unconsumed.
+        if (position2 < 0) {
+            return false;
+        }
+        // Elements must be TitledJsonItem, or the cast throws.
+        TitledJsonItem titledJsonItem = (TitledJsonItem) this.items.get(position2);
+        this.listener.onItemRemoved(position2, titledJsonItem.title, titledJsonItem);
+        return true;
+    }
+}

@@ -1,0 +1,83 @@
+package android.support.v4;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.welderia.video.PlaylistView;
+
+public final class MediaButtonCallback extends jy.a {
+    private PlaylistView view;
+
+    public MediaButtonCallback(PlaylistView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void a() {
+        this.view.videoManager.setMuted(false);
+    }
+
+    @Override
+    public final boolean a(Intent intent) {
+        if ("android.intent.action.MEDIA_BUTTON".equals(intent.getAction())) {
+
+            KeyEvent keyEvent = intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
+
+            if (keyEvent != null) {
+                int keyCode = keyEvent.getKeyCode();
+                int action = keyEvent.getAction();
+
+                // Only the first key-down acts; repeats and key-ups are ignored.
+                if ((keyEvent.getRepeatCount() == 0) && (action == KeyEvent.ACTION_DOWN)) {
+                    switch (keyCode) {
+                        // KEYCODE_MEDIA_PLAY_PAUSE, PLAY and PAUSE all do the same thing: muted is
+                        // set to the negation of onDetach's result.
+                        case 85:
+                        case 126:
+                        case 127:
+                            this.view.videoManager.setMuted(!this.view.videoManager.onDetach());
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+
+        // The intent always reaches the superclass, whether or not it was handled here.
+        return super.a(intent);
+    }
+
+    @Override
+    public final void b() {
+        this.view.videoManager.setMuted(true);
+    }
+
+    @Override
+    public final void c() {
+        // These playback exceptions are swallowed so a media button press never throws.
+        try {
+            this.view.playNext();
+        } catch (VideoPlayer.PlayerStateException ignored) {
+        } catch (MediaLibrary.MediaException ignored) {
+        } catch (VideoPlayer.PlaybackException ignored) {
+        } catch (VideoPlayer.MediaSourceException ignored) {
+        }
+    }
+
+    @Override
+    public final void d() {
+        try {
+            this.view.playPrevious();
+        } catch (VideoPlayer.PlayerStateException ignored) {
+        } catch (MediaLibrary.MediaException ignored) {
+        } catch (VideoPlayer.PlaybackException ignored) {
+        } catch (VideoPlayer.MediaSourceException ignored) {
+        }
+    }
+
+    @Override
+    public final void e() {
+        PlaylistView.stopPreviewFor(this.view);
+    }
+}

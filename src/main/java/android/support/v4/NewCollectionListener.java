@@ -1,0 +1,35 @@
+package android.support.v4;
+
+import android.view.View;
+
+import com.welderia.data.CollectionView;
+
+import tv.syrenor.hubblaster.R;
+
+public final class NewCollectionListener implements View.OnClickListener {
+	final CollectionView collectionView;
+
+	public NewCollectionListener(CollectionView cv) {
+		this.collectionView = cv;
+	}
+
+	@Override
+	public final void onClick(View v) {
+
+		// With nothing selected the dialog opens at once; otherwise the user confirms first, with
+		// the selected entry's title shown.
+		final Collection.CollectionEntry currentEntry = CollectionView.getSelectedItem(collectionView);
+
+		if (currentEntry == null) {
+			CollectionView.showNewCollectionDialog(collectionView, false);
+		} else {
+			int r = R.string.str_collection_new;
+			String o = currentEntry.title;
+			HostActivity activ = (HostActivity) collectionView.getContext();
+			// Runs only if the user confirms.
+			Runnable c = new CreateCollectionTask(this, currentEntry);
+			AppHelper.showConfirmDialog(activ, r, o, c);
+		}
+
+	}
+}

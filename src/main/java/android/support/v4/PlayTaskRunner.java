@@ -1,0 +1,25 @@
+package android.support.v4;
+
+/**
+ * Replays the original item and start time. Every exception the retry can throw is dropped, so a
+ * failed retry changes nothing further.
+ */
+final class PlayTaskRunner implements Runnable {
+    private PlayTaskPoster wrapper;
+
+    PlayTaskRunner(PlayTaskPoster playTaskPoster) {
+        wrapper = playTaskPoster;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // keeps PlayerStateException a valid entry of the catch list
+            if (false) {
+                throw (VideoPlayer.PlayerStateException) null;
+            }
+            wrapper.task.owner.play(wrapper.task.item, wrapper.task.requestIndex);
+        } catch (VideoPlayer.PlayerStateException | PlaybackGuard.MediaException | VideoPlayer.PlaybackException | VideoPlayer.MediaSourceException e) {
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package android.support.v4;
+
+import android.view.View;
+import android.widget.TextView;
+
+import tv.syrenor.hubblaster.R;
+
+/**
+ * Binds playlist rows: current-item markers, sender label, options button and title color.
+ */
+final class PlaylistRowListener implements PlaylistView2.PlaylistViewListener {
+	final RemoteActivity activity;
+    
+	PlaylistRowListener(RemoteActivity activity1) {
+		activity = activity1;
+	}
+
+	@Override
+	public final void onRowBound(ImageListAdapter.ViewHolder holder, boolean selected) {
+		// A missing "index" reads as 0, matching a currentIndex of 0.
+		int index = holder.item.optInt("index");
+		AppHelper.setViewVisible(holder.rootView, R.id.txtNow, index == activity.currentIndex);
+		// Shown under the same condition as txtNow.
+		AppHelper.setViewVisible(holder.rootView, R.id.txtComing, index == activity.currentIndex);
+		
+		AppHelper.setActionButton(holder.actionView, "OPTIONS", new PlaylistActionListener(this, holder), null);
+
+		String title = holder.item.optString("sender");
+		TextView textView = AppHelper.setTextById(holder.rootView, R.id.txtSender, title);
+		if (textView != null)
+			textView.setVisibility(StringUtils.isBlank(title) ? View.GONE : View.VISIBLE);
+		
+		holder.titleView.setTextColor(selected ? ThemeColors.getAccentColor() : ThemeColors.getDeepStyle().colors[2]);
+	}
+
+	@Override
+	public final void onItemPicked(FieldSet fields) {
+		// Adds "sender" to the picked fields so the row can show it.
+		fields.addField("sender");
+	}
+
+	@Override
+	public final void onHeaderClick(View view) {
+	}
+}

@@ -1,0 +1,45 @@
+package android.support.v4;
+
+import android.view.View;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Playlist view contract; RemoteActivity casts its layout view to this type.
+ */
+public interface PlaylistView2 extends ReadableMarker {
+
+    public interface ItemSelectionListener<T> extends ListActions.ListCallback {
+        void refresh();
+    }
+
+    public interface PlaylistViewListener {
+        void onHeaderClick(View view);
+
+        void onItemPicked(FieldSet fieldSet);
+
+        void onRowBound(ImageListAdapter.ViewHolder viewHolder, boolean z);
+    }
+
+    void addTrack(JSONObject jSONObject);
+
+    View getHeaderView();
+
+    /**
+     * The helper's header field decides the row offset in the item listeners.
+     */
+    AdapterListHelper getHelper();
+
+    void scrollToPosition(int i);
+
+    <T extends TitledJsonItem> void setItems(List<T> list, int i, PlaylistViewListener playlistViewListener);
+
+    void setJsonItems(JSONArray jSONArray, String str, PlaylistViewListener playlistViewListener);
+
+    void setOnItemClickListener(ListActions.ListCallback listCallback);
+
+    void clearItems();
+}

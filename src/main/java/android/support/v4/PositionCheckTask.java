@@ -1,0 +1,34 @@
+package android.support.v4;
+
+/**
+ * Runs at scheduled positions. Within 1600 of targetTime it loads the current cue entry, advances
+ * and reschedules, and further away it only reschedules. Any exception ends the chain silently.
+ */
+final class PositionCheckTask implements Runnable {
+    private VideoPlaybackManager owner;
+
+    PositionCheckTask(VideoPlaybackManager videoPlaybackManager) {
+        owner = videoPlaybackManager;
+    }
+
+    @Override
+    public final void run() {
+        if (owner.playerState != 0) {
+            try {
+                int time = owner.currentPlayer.getCurrentTime();
+                if (owner.currentIndex != -1 && owner.paused) {
+                    boolean hasChanged = false;
+                    if (Math.abs(time - owner.targetTime) < 1600) {
+                        hasChanged = owner.loadJsonObject(owner.currentIndex);
+                        if (owner.advanceIndex() && hasChanged) {
+                            owner.scheduleTimeCheck();
+                        }
+                    } else if (owner.currentIndex != -1) {
+                        owner.scheduleTimeCheck();
+                    }
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package android.support.v4;
+
+import java.util.List;
+
+final class SearchResultDispatcher implements ErrorListener {
+
+    final SearchRunnable runnable;
+
+    SearchResultDispatcher(SearchRunnable runnable) {
+        this.runnable = runnable;
+    }
+
+    @Override
+    public final void onError(List<brg> results, Throwable error) {
+        // Cleared before posting, so the searcher shows no running worker once the outcome is on
+        // its way.
+        runnable.searcher.worker = null;
+        runnable.activity.runOnUiThread(new ResultRunnable(this, results, error));
+    }
+}

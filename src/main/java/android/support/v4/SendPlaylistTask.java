@@ -1,0 +1,33 @@
+package android.support.v4;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SendPlaylistTask implements Runnable {
+
+	private Context context;
+	private JSONObject json;
+
+	public SendPlaylistTask(final Context context, final JSONObject json) {
+		this.context = context;
+		this.json = json;
+	}
+
+	@Override
+	public final void run() {
+		final Context context = this.context;
+		final JSONObject jSONObject = this.json;
+
+		try {
+			// The sender is added to the JSON before it goes out as type 10001.
+			BaseController.addSender(jSONObject);
+			BluetoothController.instance.connection.sendJson(10001, jSONObject);
+		} catch (final BluetoothHelper.BusyException | BluetoothHelper.NotServingException exception) {
+			AppHelper.showDebug(context, exception.getMessage());
+		} catch (final JSONException ignored) {
+			/**/
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package android.support.v4;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.json.JSONObject;
+
+final class SetupTask implements Runnable {
+
+	private GoogleBillingStore store;
+	private Activity activity;
+
+	SetupTask(final GoogleBillingStore store, final Activity activity) {
+		this.store = store;
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		if (this.store.purchaseCentral.userId != null) {
+			try {
+				this.store.purchaseCentral.rateLimiter.acquire();
+				final JSONObject inventory = this.store.queryInventory();
+				if (inventory != null) {
+					this.store.purchaseCentral.onInventoryLoaded(inventory);
+				}
+			}
+			catch (Exception BillingException) {
+				this.store.purchaseCentral.onInventoryLoaded(null);
+			}
+		}
+		else {
+			try {
+				try {
+					this.store.purchaseCentral.rateLimiter.acquire();
+				}
+				catch (RateLimiter.RateLimitException re) {
+					GoogleBillingStore.handleBundle(this.store, this.activity, null);
+					return;
+				}
+
+				final GoogleClient client = this.store.client;
+				client.session = new PurchaseCentral.StoreSession(this.store, this.activity);
+
+				if (client.connected) {
+					final uj signInApi = tq.c;
+					final vt apiClient = client.apiClient;
+					final Intent intent = up.a(apiClient.b(), ((uo) apiClient.a(tq.a)).a_5);
+					((fz) this.activity).startActivityForResult(intent, 3433);
+				}
+				else {
+					throw client.new ClientException();
+				}
+			}
+			catch (GoogleClient.ClientException ce) {
+				// worst case
+			}
+		}
+	}
+
+}

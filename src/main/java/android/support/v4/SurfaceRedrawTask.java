@@ -1,0 +1,25 @@
+package android.support.v4;
+
+import com.welderia.video.VideoSurface;
+
+/**
+ * Invalidates on each pass and repeats every 1000 ms until remainingFrames reports 0, then
+ * finishes the redraw.
+ */
+public final class SurfaceRedrawTask implements Runnable {
+    private VideoSurface surface;
+
+    public SurfaceRedrawTask(VideoSurface videoSurface) {
+        surface = videoSurface;
+    }
+
+    @Override
+    public final void run() {
+        surface.invalidate();
+        if (VideoSurface.remainingFrames(surface) == 0) {
+            VideoSurface.finishRedraw(surface);
+        } else {
+            surface.postDelayed(VideoSurface.redrawTask(surface), 1000);
+        }
+    }
+}

@@ -1,0 +1,207 @@
+package android.support.v4;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.view.View;
+
+import com.welderia.gui.views.ObservableScrollView;
+import com.welderia.video.VideoStructure;
+
+import tv.syrenor.hubblaster.R;
+
+/**
+ * Base for video views. ready, started and fullscreenActive are kept per instance; developerKey
+ * and initialized are shared by all instances.
+ */
+public abstract class VideoPlayer implements ObservableScrollView.ScrollListener {
+    private static String developerKey;
+    protected static boolean initialized;
+    private boolean fullscreenActive;
+    protected boolean ready = false;
+    protected boolean started;
+    protected VideoStructure videoStructure;
+    public int position = 0;
+    public boolean enabled = true;
+
+    static {
+        // Builds position bounds; the arrays are not kept
+        Point[] fullBounds = new Point[2];
+        int fullWidth = ScreenInfo.width;
+        int fullHeight = ScreenInfo.height;
+        fullBounds[0] = new Point(-640, -380);
+        fullBounds[1] = new Point(640, 360);
+        Point[] topBounds = new Point[2];
+        int topWidth = ScreenInfo.width;
+        topBounds[0] = new Point(-640, 0);
+        topBounds[1] = new Point(640, 360);
+        Point[] cornerBounds = new Point[2];
+        cornerBounds[0] = new Point(0, 0);
+        int cornerWidth = ScreenInfo.width;
+        cornerBounds[1] = new Point(-360, -1);
+        initialized = false;
+    }
+
+    public static abstract interface PlayerControls {
+        public abstract void setCompletionTask(Runnable runnable);
+
+        public abstract void setMuting(boolean z);
+
+        public abstract boolean isPlayable() throws MediaLoader.MediaException, NoVideoScreenException, DisabledException;
+
+        public abstract void enterFullscreen();
+
+        public abstract void exitFullscreen();
+
+        public abstract void hideControls();
+
+        public abstract void onBuffering();
+
+        public abstract void onEnded();
+
+        public abstract void onReadyControls();
+
+        public abstract void showControls();
+    }
+
+    public static abstract interface PlayerHost {
+        public abstract void onStateChange(int i);
+
+        public abstract void onError(int i, String str, boolean z);
+
+        public abstract void attachView(View view) throws NotReadyException;
+
+        public abstract void onVideoLoaded(String str, int i);
+
+        public abstract void onFullscreenChange(boolean z, boolean z2, boolean z3);
+
+        public abstract MediaItem getVideo();
+
+        public abstract void onEnd();
+
+        public abstract void onReady();
+
+        public abstract void onPlay();
+
+        public abstract void onPause();
+
+        public abstract boolean isPlayerReady();
+
+        public abstract boolean isPlaying();
+    }
+
+    public static final class NotReadyException extends PlayerError {
+        public NotReadyException() {
+            super(0);
+        }
+    }
+
+    public static final class NoVideoScreenException extends PlayerError {
+        public NoVideoScreenException() {
+            super(R.string.err_notready);
+        }
+
+        /**
+         * The byte value is ignored; it only selects the no-video-screen message over the
+         * not-ready one.
+         */
+        public NoVideoScreenException(byte unused) {
+            super(R.string.err_novideoscreen);
+        }
+    }
+
+    public static final class UnspecifiedException extends PlayerError {
+        protected UnspecifiedException() {
+            super(0);
+        }
+    }
+
+    public static class PlayerError extends VideoException {
+        public PlayerError(int errMsgResId) {
+            super(errMsgResId);
+        }
+
+        public PlayerError(String message) {
+            super(message);
+        }
+    }
+
+    public static final class DisabledException extends PlayerError {
+        public DisabledException() {
+            super(R.string.err_disabled);
+        }
+    }
+
+    /**
+     * Shared by every instance; null is stored as given.
+     */
+    public static void setDeveloperKey(String key) {
+        developerKey = key;
+    }
+
+    public static String getDeveloperKey() {
+        return developerKey;
+    }
+
+    /**
+     * Reports the fullscreen flag set by setFullscreenActive, not the player's playback state.
+     */
+    public final boolean isPlaying() {
+        return this.fullscreenActive;
+    }
+
+    public void setFullscreenActive(boolean active) {
+        this.fullscreenActive = active;
+    }
+
+    public final void markStarted() {
+        this.started = true;
+    }
+
+    public abstract MediaItem getVideo();
+
+    public final boolean isReady() {
+        return this.ready;
+    }
+
+    public abstract int[] getVideoSize();
+
+    public abstract boolean isTransitioning();
+
+    public abstract boolean isActive();
+
+    public abstract void onDetach();
+
+    public abstract void update();
+
+    public void onDestroyView() {
+    }
+
+    public void markReady() {
+        this.ready = true;
+    }
+
+    /**
+     * Clears only started; ready stays as it was.
+     */
+    public void release(Context context) {
+        this.started = false;
+    }
+
+    /**
+     * Throws only when a player is given, this view is disabled, and that player is not seekable.
+     * The base isSeekable returns false, so such players fail whenever the view is disabled.
+     */
+    protected final void checkEnabled(VideoPlayerBase player) throws DisabledException {
+        if (player != null && !this.enabled && !player.isSeekable()) {
+            throw new DisabledException();
+        }
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public abstract void setMuted(boolean z);
+
+    public abstract void setViewport(int i);
+}

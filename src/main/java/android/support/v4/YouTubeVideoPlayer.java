@@ -1,0 +1,640 @@
+package android.support.v4;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+import com.welderia.video.VideoStructure;
+
+import java.util.HashMap;
+
+import tv.syrenor.hubblaster.R;
+
+/**
+ * YouTube-backed player. Keeps load, prepared and paused state in VideoPlayerBase and reports
+ * changes to the PlayerHost. The static accessors let package classes such as ProgressChecker
+ * reach private state.
+ */
+public final class YouTubeVideoPlayer extends VideoPlayerBase {
+    private static bmo.f defaultStyle = bmo.f.DEFAULT;
+    private bmo youTubePlayer;
+    private boolean looping;
+    private MediaItem currentVideo;
+    BaseVideoActivity activity;
+    private Handler handler = new Handler();
+    /**
+     * Set back to zero on every load.
+     */
+    private int retryCount = 0;
+    private int playbackMillis = 0;
+    /**
+     * The hidden player fragment is added to and removed from this container.
+     */
+    private int containerId = R.id.videoTransient;
+    /**
+     * A single instance, so removeCallbacks in ProgressChecker can cancel the copy already queued.
+     */
+    private Runnable progressTask = new ProgressChecker(this);
+
+    public YouTubeVideoPlayer(VideoPlayer.PlayerHost host) {
+        super(host);
+        this.capabilities = 16;
+    }
+
+    /**
+     * Post-increment: returns the count before the increase, e.g. returns 0 and leaves 1.
+     */
+    public static int incrementRetryCount(YouTubeVideoPlayer player) {
+        return player.retryCount++;
+    }
+
+    public static int setPlaybackMillis(YouTubeVideoPlayer player, int millis) {
+        player.playbackMillis = millis;
+        return millis;
+    }
+
+    public static MediaItem setCurrentVideo(YouTubeVideoPlayer player, MediaItem item) {
+        player.currentVideo = item;
+        return item;
+    }
+
+    /**
+     * Looks the error name up in ErrorInfo. Unknown names get a generic message, pass false to the
+     * host and mark the player paused. So do entries whose recoverable flag is false.
+     */
+    private void handleError(int errorCode, String errMsg) {
+        String msg;
+        ErrorInfo info = ErrorInfo.fromCode(errMsg);
+        if (info == null) {
+            msg = "Error playing video:  " + errMsg;
+        } else {
+            msg = info.toString();
+        }
+        // The flag handed to the host is the entry's recoverable value.
+        boolean stop = info != null && info.recoverable;
+        boolean restart = info != null && info.restartable;
+        if (!stop) {
+            this.paused = true;
+        }
+        if (restart) {
+            // Runs before the host hears of the error, so a restart is already under way when
+            // onError fires.
+            onPrepare();
+        }
+        this.playerHost.onError(errorCode, msg, stop);
+    }
+
+    public static void dispatchError(YouTubeVideoPlayer player, int errorCode, String errMsg) {
+        player.handleError(errorCode, errMsg);
+    }
+
+    /**
+     * Only a restart reaches the host. It uses code -9999 and the name whose ErrorInfo entry is
+     * restartable, so handleError calls onPrepare. Other failures are only logged.
+     */
+    private void handleServiceFailure(boolean restart, Exception e) {
+        if (restart) {
+            handleError(-9999, "UNEXPECTED_SERVICE_DISCONNECTION");
+        } else {
+            Log.e("YoutubePlayer", "YOUTUBE DIED! " + e.getMessage());
+        }
+    }
+
+    /**
+     * With AppConfig.logEnabled it adds a HiddenPlayerFragment if none is in the container. It
+     * returns true even when a fragment already exists and nothing is reinitialized. Otherwise it
+     * needs a YouTubePlayerSupportFragment at VideoStructure.fragmentId and returns false for
+     * anything else.
+     */
+    private boolean attachPlayer(BaseVideoActivity activity2, Runnable task) {
+        boolean init;
+        this.activity = activity2;
+        if (AppConfig.logEnabled) {
+            // Skips the add when a fragment is present, so repeated calls never stack fragments.
+            if (activity2.findFragmentById(this.containerId) == null) {
+                HiddenPlayerFragment hiddenFragment = new HiddenPlayerFragment();
+                int i = this.containerId;
+                gp beginTransaction = activity2.getSupportFragmentManager().a();
+                beginTransaction.a(i, hiddenFragment);
+                beginTransaction.c();
+                initFragment(hiddenFragment, task);
+            }
+            init = true;
+        } else {
+            fv fragment = activity2.findFragmentById(VideoStructure.fragmentId);
+            init = fragment instanceof YouTubePlayerSupportFragment ? initFragment((YouTubePlayerSupportFragment) fragment, null) : false;
+        }
+        return init;
+    }
+
+    /**
+     * A null result leaves the player untouched and returns false. Each remote call turns a
+     * RemoteException into fv.b. True is returned only after the last listener is registered.
+     */
+    public static boolean initPlayer(YouTubeVideoPlayer player, bmo result) {
+        boolean init = false;
+        if (result != null) {
+            player.youTubePlayer = result;
+            bmo youTubeController = player.youTubePlayer;
+            bmo.f style = defaultStyle;
+            try {
+                youTubeController.a.a(style.name());
+            } catch (RemoteException e) {
+                throw new fv.b(e);
+            }
+            // State 0 goes to the host after the style is applied but before any listener is
+            // registered.
+            player.playerHost.onStateChange(0);
+            youTubeController = player.youTubePlayer;
+            bmo.d stateListener = new bmo.d(player);
+            try {
+                youTubeController.a.a(new bni(stateListener));
+            } catch (RemoteException e) {
+                throw new fv.b(e);
+            }
+            youTubeController = player.youTubePlayer;
+            bmo.e errorListener = new bmo.e(player);
+            try {
+                youTubeController.a.a(new bnh(errorListener));
+            } catch (RemoteException e) {
+                throw new fv.b(e);
+            }
+            youTubeController = player.youTubePlayer;
+            try {
+                youTubeController.a.d(8);
+            } catch (RemoteException e) {
+                throw new fv.b(e);
+            }
+            youTubeController = player.youTubePlayer;
+            bmo.b playbackListener = new bmo.b(player);
+            try {
+                youTubeController.a.a(new bng(playbackListener));
+                init = true;
+            } catch (RemoteException e) {
+                throw new fv.b(e);
+            }
+        }
+        return init;
+    }
+
+    /**
+     * Always returns true. The outcome of initialization arrives later through the bmo.c listener,
+     * which holds the fragment and the task.
+     */
+    private boolean initFragment(YouTubePlayerSupportFragment fragment, Runnable task) {
+        System.currentTimeMillis();
+        String apiKey = AppConfig.apiKey;
+        bmo.c initListener = new bmo.c(this, fragment, task);
+        // Hands the developer key and init listener to the fragment, then starts initialization
+        fragment.a = b.b(apiKey, "Developer key cannot be null or empty");
+        fragment.b_3 = initListener;
+        fragment.d();
+        return true;
+    }
+
+    public static int getRetryCount(YouTubeVideoPlayer player) {
+        return player.retryCount;
+    }
+
+    public static int resetRetryCount(YouTubeVideoPlayer player) {
+        player.retryCount = 0;
+        return 0;
+    }
+
+    public static VideoPlayer.PlayerHost getPlayerHost(YouTubeVideoPlayer player) {
+        return player.playerHost;
+    }
+
+    public static Runnable getProgressTask(YouTubeVideoPlayer player) {
+        return player.progressTask;
+    }
+
+    public static Handler getHandler(YouTubeVideoPlayer player) {
+        return player.handler;
+    }
+
+    public static VideoPlayer.PlayerHost getHost(YouTubeVideoPlayer player) {
+        return player.playerHost;
+    }
+
+    public static boolean markPaused(YouTubeVideoPlayer player) {
+        player.paused = true;
+        return true;
+    }
+
+    public static MediaItem getCurrentVideo(YouTubeVideoPlayer player) {
+        return player.currentVideo;
+    }
+
+    public static VideoPlayer.PlayerHost hostOf(YouTubeVideoPlayer player) {
+        return player.playerHost;
+    }
+
+    public static void beginPlayback(YouTubeVideoPlayer player) {
+        player.startPlayback();
+    }
+
+    public static VideoPlayer.PlayerHost playerHostOf(YouTubeVideoPlayer player) {
+        return player.playerHost;
+    }
+
+    public static VideoPlayer.PlayerHost getListener(YouTubeVideoPlayer player) {
+        return player.playerHost;
+    }
+
+    public static boolean isPrepared(YouTubeVideoPlayer player) {
+        return player.prepared;
+    }
+
+    public static boolean isStarting(YouTubeVideoPlayer player) {
+        return player.starting;
+    }
+
+    public static bmo getYouTubePlayer(YouTubeVideoPlayer player) {
+        return player.youTubePlayer;
+    }
+
+    public static boolean hasEnded(YouTubeVideoPlayer player) {
+        return player.ended;
+    }
+
+    /**
+     * reset runs first, so the host gets onVideoLoaded with the current time before state 4.
+     */
+    public static void stopAndRelease(YouTubeVideoPlayer player) {
+        player.reset();
+        player.playerHost.onStateChange(4);
+    }
+
+    /**
+     * Clears the id and prepared flags but leaves paused and starting as they are, then tells the
+     * host it paused.
+     */
+    public static void finishAndRelease(YouTubeVideoPlayer player) {
+        player.clearState();
+        player.playerHost.onPause();
+    }
+
+    /**
+     * Does nothing while there is no player. load calls it again, so a looping value set earlier
+     * still takes effect. A service failure here is only logged.
+     */
+    private void applyLooping() {
+        if (this.youTubePlayer != null) {
+            try {
+                bmo player = this.youTubePlayer;
+                boolean looping = this.looping;
+                try {
+                    player.a.c(looping);
+                } catch (RemoteException e) {
+                    throw new fv.b(e);
+                }
+            } catch (IllegalStateException e) {
+                handleServiceFailure(false, e);
+            }
+        }
+    }
+
+    public static boolean markPrepared(YouTubeVideoPlayer player) {
+        player.prepared = true;
+        return true;
+    }
+
+    public static VideoPlayer.PlayerHost listenerOf(YouTubeVideoPlayer player) {
+        return player.playerHost;
+    }
+
+    /**
+     * Unlike reset, this keeps paused, starting and ended unchanged.
+     */
+    private void clearState() {
+        this.videoId = null;
+        this.loadRequested = false;
+        this.prepared = false;
+    }
+
+    public static VideoPlayer.PlayerHost getCallbacks(YouTubeVideoPlayer player) {
+        return player.playerHost;
+    }
+
+    public static VideoPlayer.PlayerHost callbacksOf(YouTubeVideoPlayer player) {
+        return player.playerHost;
+    }
+
+    /**
+     * The guard keeps repeated calls from reaching the player twice. The paused flag stays set
+     * even if the call fails.
+     */
+    @Override
+    public final void pause() {
+        if (this.prepared && !this.paused) {
+            this.paused = true;
+            try {
+                this.youTubePlayer.b();
+            } catch (IllegalStateException e) {
+                handleServiceFailure(false, e);
+            }
+        }
+    }
+
+    /**
+     * Ignored until the video is prepared.
+     */
+    @Override
+    public final void seekTo(int millis) {
+        if (this.prepared) {
+            try {
+                bmo player = this.youTubePlayer;
+                try {
+                    player.a.a(millis);
+                } catch (RemoteException e) {
+                    throw new fv.b(e);
+                }
+            } catch (IllegalStateException e) {
+                handleServiceFailure(false, e);
+            }
+        }
+    }
+
+    /**
+     * checkAvailable may throw before any state changes. The attach uses no new parent.
+     */
+    @Override
+    public final void initialize(Context context, Runnable completionTask) throws MediaLoader.MediaException {
+        MediaLoader.checkAvailable();
+        this.loadRequested = true;
+        attachTo((BaseVideoActivity) context, true, false, completionTask);
+    }
+
+    /**
+     * Fails first without a player, then when the host is not ready. progress goes to the player
+     * with the id as the start point. An IllegalStateException comes back as a PlayerException
+     * with the same message.
+     */
+    @Override
+    public final void load(MediaItem item, int progress) throws PlayerException, VideoPlayer.NoVideoScreenException {
+        if (this.youTubePlayer == null) {
+            throw new PlayerException(R.string.err_youtube);
+        }
+        if (!this.playerHost.isPlayerReady()) {
+            throw new VideoPlayer.NoVideoScreenException((byte) 0);
+        }
+        this.retryCount = 0;
+        this.loadRequested = true;
+        this.starting = true;
+        this.ended = false;
+        // item must be non-null.
+        this.videoId = item.getMediaId();
+        applyLooping();
+        // getDuration and progress read zero until a new value is stored through
+        // setPlaybackMillis.
+        this.playbackMillis = 0;
+        this.currentVideo = item;
+        try {
+            bmo player = this.youTubePlayer;
+            String id = this.videoId;
+            try {
+                player.a.a(id, progress);
+                return;
+            } catch (RemoteException e) {
+                throw new fv.b(e);
+            }
+        } catch (IllegalStateException ex) {
+            ex.getMessage();
+            throw new PlayerException(ex.getMessage());
+        }
+    }
+
+    /**
+     * attach true only attaches. False tears down: it releases the player, optionally empties the
+     * fragment's view, then removes the fragment. Each step swallows its errors so the rest still
+     * runs.
+     */
+    @Override
+    public final void attachTo(BaseVideoActivity activity, boolean attach, boolean newParent, Runnable finalizeTask) {
+        if (attach) {
+            attachPlayer(activity, finalizeTask);
+        } else if (this.youTubePlayer != null) {
+            try {
+                this.youTubePlayer.a(true);
+                this.youTubePlayer = null;
+            } catch (Throwable th) {
+            }
+            fv baseFragment = activity.findFragmentById(this.containerId);
+            if (baseFragment != null) {
+                if (newParent) {
+                    try {
+                        ViewGroup view = (ViewGroup) baseFragment.getView();
+                        if (view != null) {
+                            view.removeAllViews();
+                        }
+                    } catch (Throwable th2) {
+                    }
+                }
+                ge fm = activity.getSupportFragmentManager();
+                try {
+                    gp transaction = fm.a();
+                    transaction.a(baseFragment);
+                    transaction.c();
+                } catch (Throwable th3) {
+                }
+            }
+            // Cleared again because the release above can throw before its own null assignment.
+            this.youTubePlayer = null;
+        }
+    }
+
+    /**
+     * Failures are dropped; no error reaches the host.
+     */
+    @Override
+    public final void setFullscreen(boolean fullscreen) {
+        if (this.youTubePlayer != null) {
+            try {
+                bmo player = this.youTubePlayer;
+                try {
+                    player.a.b(fullscreen);
+                } catch (RemoteException e) {
+                    throw new fv.b(e);
+                }
+            } catch (IllegalStateException e) {
+            }
+        }
+    }
+
+    /**
+     * Unless logEnabled and debugMode are both set, this attaches the player as a side effect. Any
+     * Context passed must be a BaseVideoActivity.
+     */
+    @Override
+    public final boolean canHandle(Object source) {
+        if (!AppConfig.logEnabled || !AppConfig.debugMode) {
+            return (source instanceof Context) && attachPlayer((BaseVideoActivity) source, null);
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * A service failure here is reported as restartable, unlike in pause or seekTo.
+     */
+    @Override
+    public final void play() {
+        if (this.prepared) {
+            this.paused = false;
+            try {
+                this.youTubePlayer.a();
+            } catch (IllegalStateException e) {
+                handleServiceFailure(true, e);
+            }
+        }
+    }
+
+    @Override
+    public final void setLooping(boolean looping) {
+        this.looping = looping;
+        applyLooping();
+    }
+
+    /**
+     * Returns 0 when not prepared, with no player, or when c() is false. Exceptions are logged and
+     * also yield 0.
+     */
+    @Override
+    public final int getCurrentTime() {
+        if (this.prepared && this.youTubePlayer != null && this.youTubePlayer.c()) {
+            try {
+                return this.youTubePlayer.d();
+            } catch (Exception e) {
+                Log.e("YoutubePlayer", "Error in getCurrentTimeMillis");
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public final int getDuration() {
+        return this.playbackMillis;
+    }
+
+    /**
+     * Percent of the cue window played. Example: duration 100000, cueIn 10000, cueOut 60000, time
+     * 35000 gives 25000*100/50000 = 50. With cueOut 0 the divisor is 90000, giving 27 after
+     * integer division.
+     */
+    @Override
+    public final int getProgressPercent() {
+        int progress = 0;
+        if (this.currentVideo != null) {
+            int time = getCurrentTime();
+            int duration = this.playbackMillis;
+            int cueIn = this.currentVideo.cueIn;
+            int cueOut = this.currentVideo.cueOut;
+            if (duration != 0) {
+                if (cueIn > 0) {
+                    duration -= cueIn;
+                    time -= cueIn;
+                }
+                progress = (time * 100) / (cueOut > 0 ? cueOut - cueIn : duration);
+            }
+        }
+        return progress;
+    }
+
+    /**
+     * The host gets the id and time before super.reset clears the id. Only acts while prepared.
+     */
+    @Override
+    public final void reset() {
+        if (this.prepared) {
+            if (this.videoId != null) {
+                this.playerHost.onVideoLoaded(this.videoId, getCurrentTime());
+            }
+            super.reset();
+            try {
+                if (this.youTubePlayer.c()) {
+                    this.youTubePlayer.b();
+                }
+            } catch (Exception e) {
+            }
+            clearState();
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        onPrepare();
+    }
+
+    /**
+     * Only with logEnabled. It detaches and empties the views. Outside debug mode, DelayedStopTask
+     * reattaches 200 ms later.
+     */
+    @Override
+    public final void onPrepare() {
+        if (AppConfig.logEnabled) {
+            attachTo(this.activity, false, true, null);
+            if (!AppConfig.debugMode) {
+                this.handler.postDelayed(new DelayedStopTask(this), 200);
+            }
+        }
+    }
+
+    @Override
+    public final boolean isAvailable() {
+        return this.youTubePlayer != null;
+    }
+
+    @Override
+    public final boolean isPlayingState() {
+        return this.youTubePlayer != null && super.isPlayingState();
+    }
+
+    /**
+     * Keyed by the player's error name. Unknown names return null. UNKNOWN shares the network
+     * message.
+     */
+    static final class ErrorInfo {
+        private static final HashMap<String, ErrorInfo> errors = new HashMap<>();
+        private String message;
+        public boolean recoverable;
+        public boolean restartable;
+
+        static {
+            errors.put("NOT_PLAYABLE", new ErrorInfo("Youtube: Video is not licensed to play on your device", true));
+            errors.put("UNAUTHORIZED_OVERLAY", new ErrorInfo("Video Window cannot leave the screen!", true));
+            errors.put("INTERNAL_ERROR", new ErrorInfo("Youtube: This video is not available at the moment!", true));
+            errors.put("UNEXPECTED_SERVICE_DISCONNECTION",
+                    new ErrorInfo("Youtube App has crashed. Trying to restart it ...!", true, true));
+            errors.put("NETWORK_ERROR", new ErrorInfo("Youtube: Network error!", true));
+            errors.put("UNKNOWN", new ErrorInfo("Youtube: Network error!", true));
+            errors.put("PLAYER_VIEW_TOO_SMALL", new ErrorInfo("Video Window too small!", false));
+            errors.put("UNAUTHORIZED_OVERLAY", new ErrorInfo("Video paused", false));
+            errors.put("USER_DECLINED_RESTRICTED_CONTENT", new ErrorInfo("Owner has restricted this video!", true));
+            errors.put("EMBEDDING_DISABLED", new ErrorInfo("Owner has restricted this video!", true));
+            errors.put("PLAYER_VIEW_NOT_VISIBLE", new ErrorInfo("No Video Window", true));
+        }
+
+        private ErrorInfo(String message, boolean recoverable) {
+            this(message, recoverable, false);
+        }
+
+        private ErrorInfo(String message, boolean recoverable, boolean restartable) {
+            this.message = message;
+            this.recoverable = recoverable;
+            this.restartable = restartable;
+        }
+
+        public static ErrorInfo fromCode(String code) {
+            return errors.get(code);
+        }
+
+        @Override
+        public final String toString() {
+            return message;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package android.support.v4;
+
+import android.app.Activity;
+
+/**
+ * Single shared searcher, created eagerly. It keeps the query, page size and paging token between
+ * calls, so every caller shares one paging position.
+ */
+public final class YoutubeSearcher {
+
+    private static YoutubeSearcher instance = new YoutubeSearcher();
+    public String nextPageToken, query;
+    public Thread worker;
+    public int maxResults;
+    brb youtube;
+
+    public final class SearchException extends Throwable {
+
+    }
+
+    private YoutubeSearcher() {
+        brb.a youtubeBuilder = new brb.a(
+                new bou(),
+                new bpd(),
+                new EmptyRequestInitializer()
+        )
+                .g("BeamFu");
+        youtube = new brb(youtubeBuilder);
+    }
+
+    public static YoutubeSearcher getInstance() {
+        return instance;
+    }
+
+    /**
+     * Starts the search on a new thread and always returns true at once. The outcome reaches the
+     * listener later, on the UI thread.
+     */
+    public final boolean search(final Activity activity,
+                                final ErrorListener listener) {
+        Runnable task = new SearchRunnable(this, activity, listener);
+        worker = new Thread(task);
+        worker.start();
+        return true;
+    }
+
+}

@@ -1,0 +1,61 @@
+package android.support.v4;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.ViewGroup;
+
+public class bsu extends AppCompatActivity {
+    public bsu() {
+        String userAgent = bvj.f;
+    }
+
+    public final fv a(int id) {
+        return getSupportFragmentManager().a( id );
+    }
+
+
+    // Receives the current orientation; subclasses override it.
+    public void b(int orientation) {
+
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration updateConf) {
+        super.onConfigurationChanged(updateConf);
+
+        // Takes the first child of the content frame. This requires a content view to be set
+        // already.
+        ViewGroup container = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+
+        // The height is captured before relayout, so the listener can tell when the new layout has
+        // landed.
+        int currentHeight = container.getHeight();
+        // Subclasses hear about the orientation only after the container height actually changes.
+        container.getViewTreeObserver().addOnGlobalLayoutListener(new bsv(this, container, currentHeight, updateConf));
+    }
+    
+    @Override
+    public void onCreate(Bundle state) {
+        // These helpers are set up before super.onCreate runs.
+        can.a(this);
+        cbd.a(this);
+
+        byd.a(this);
+        byl.a(this);
+        super.onCreate(state);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        android.support.v4.b.d( null, null );
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        this.b( cbd.a.e);
+    }
+
+}

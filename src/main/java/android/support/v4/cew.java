@@ -1,0 +1,34 @@
+package android.support.v4;
+
+import android.view.View;
+
+import com.welderia.gui.views.ListItemTextView;
+
+import tv.syrenor.hubblaster.R;
+
+/**
+ * Binds music browser rows. The right icon depends on whether the track is already on the
+ * playlist.
+ */
+final class cew implements bzx.b {
+
+    private cev host;
+
+    cew(cev host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onBindItem(byh.c item, View view) {
+        ListItemTextView txtView = (ListItemTextView) view.findViewById(R.id.text1);
+        txtView.setRightIcon(host.playlistView.containsTrack(item) ? 58826 : 32);
+        txtView.updateIconDrawables();
+    }
+
+    @Override
+    public final boolean isPlaying(byh.c item) {
+        cbw videoPlayer = host.videoController;
+        // True only while the video controller is active and its current item matches.
+        return videoPlayer.isActive() && videoPlayer.currentItem.matches(item);
+    }
+}

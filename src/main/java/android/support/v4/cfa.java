@@ -1,0 +1,39 @@
+package android.support.v4;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import tv.syrenor.hubblaster.R;
+
+final class cfa implements ceb.b {
+
+    private cev host;
+    private ViewGroup.LayoutParams params;
+
+    cfa(cev host, ViewGroup.LayoutParams params) {
+        this.host = host;
+        this.params = params;
+    }
+
+    @Override
+    public final void onItemPicked(bsq item) {
+        item.setLabel("sender");
+    }
+
+    @Override
+    public final void onRowBound(cdl.e vh, boolean active) {
+        // Rows before the current index are drawn at half alpha. Active rows show both labels and
+        // an accent title color.
+        int currentIdx = host.playlistView.getCurrentIndex();
+        b.setVisible(vh.itemView, R.id.txtNow, active);
+        b.setVisible(vh.itemView, R.id.txtComing, active);
+        vh.titleView.setTextColor(active ? byl.getAccentColor() : byl.getInstance().colors[2]);
+        vh.itemView.setAlpha(vh.position < currentIdx ? 0.5f : 1f);
+    }
+
+    @Override
+    public final void onHeaderClick(View header) {
+        // Applies the match-parent, wrap-content params built in cev.onCreate.
+        header.setLayoutParams(params);
+    }
+}

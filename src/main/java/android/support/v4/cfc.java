@@ -1,0 +1,61 @@
+package android.support.v4;
+
+import android.support.v7.widget.SwitchCompat;
+import android.view.ViewGroup;
+
+import tv.syrenor.hubblaster.R;
+
+final class cfc extends bxw {
+
+    final cev host;
+
+    /**
+     * Calls a(true) on the button, paired with the b(true) in onViewCreated.
+     */
+    @Override
+    public final void onCancelled() {
+        super.onCancelled();
+        host.beamFuButton.a(true);
+    }
+
+    cfc(cev host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onButtonClick(int buttonId, bxt dialog) {
+        // Button 2000 shares an invite text.
+        if (buttonId == 2000)
+            b.shareText(host, "Install BEAMFU to add songs to this party! https://play.google.com/store/apps/details?id=com.example.partyhub");
+        else if (buttonId == 2001) {
+            // The switch is turned on before discoverable mode is requested.
+            discoverSwitch.setChecked(true);
+            try {
+                if (btw.requestDiscoverable(host, new cfb(host)))
+                    b.showToast(host, R.string.discover_on);
+                else
+                    b.showToast(host, R.string.discover_on);
+            } catch (btw.g e) {
+            }
+        }
+    }
+
+    @Override
+    public final void onViewCreated(bxt dialog, ViewGroup view) {
+        // Outside touches cancel the dialog, and a tap on the root view dismisses it through cfd.
+        // The switch starts at the current discoverable state. btw.g leaves it unchanged.
+        view.setOnClickListener(new cfd(this, dialog));
+        dialog.getDialog().setCanceledOnTouchOutside(true);
+        host.beamFuButton.b(true);
+        discoverSwitch = (SwitchCompat) view.findViewById(R.id.switchDiscover);
+        try {
+            discoverSwitch.setChecked(btw.isDiscoverable());
+        } catch (btw.g e) {
+        }
+    }
+
+    /**
+     * Set in onViewCreated. The 2001 button handler relies on it.
+     */
+    private SwitchCompat discoverSwitch;
+}

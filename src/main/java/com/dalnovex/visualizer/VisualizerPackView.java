@@ -1,0 +1,197 @@
+package com.dalnovex.visualizer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v4.bsj;
+import android.support.v4.bsk;
+import android.support.v4.bsl;
+import android.support.v4.bsm;
+import android.support.v4.bwc;
+import android.support.v4.byl;
+import android.support.v7.graphics.Palette;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Renderers are colored from a Palette of the parent's background bitmap. Without a bitmap, the
+ * colors come from updateColors().
+ */
+public class VisualizerPackView extends VisualizerView implements Palette.PaletteAsyncListener {
+    private int mode;
+    private int titleColor;
+    private int bodyColor;
+
+    public VisualizerPackView(Context context) {
+        this(context, null);
+    }
+
+    public VisualizerPackView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public VisualizerPackView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        // BARS is the starting mode. Each color refresh rebuilds renderers for whatever mode is
+        // stored here.
+        mode = VisualizerPackView.VisualizerMode.BARS;
+    }
+
+    private void updateColors() {
+        titleColor = byl.a(byl.d());
+        bodyColor = byl.a(titleColor);
+    }
+
+    @Override
+    public final void a(boolean resetRenderers) {
+        // This view must be attached to a View parent: the cast and getBackground() depend on it.
+        final View mParent = (View) getParent();
+        Drawable background = mParent.getBackground();
+        // Both bitmap branches are asynchronous. The colors and renderers are only updated later,
+        // in onGenerated. Only the else branch rebuilds right away.
+        if (background instanceof bwc) {
+            setBitmap(((bwc) background).a);
+
+        } else if (background instanceof BitmapDrawable) {
+            setBitmap(((BitmapDrawable) background).getBitmap());
+
+        } else {
+            // No bitmap to take colors from, use the theme colors
+            updateColors();
+            setMode(mode);
+        }
+
+        if (resetRenderers) {
+            a();
+        }
+    }
+
+    @Override
+    public void onGenerated(Palette palette) {
+        // The title color comes from the vibrant swatch, else the dominant one. The body color
+        // comes from dark muted, then dark vibrant, then dominant.
+        Palette.Swatch swatch = palette.getVibrantSwatch();
+        if (swatch == null) {
+            swatch = palette.getDominantSwatch();
+        }
+
+        if (swatch != null) {
+            titleColor = swatch.getTitleTextColor();
+
+            swatch = palette.getDarkMutedSwatch();
+            if (swatch == null) {
+                swatch = palette.getDarkVibrantSwatch();
+            }
+            if (swatch == null) {
+                swatch = palette.getDominantSwatch();
+            }
+
+            if (swatch != null) {
+                bodyColor = swatch.getBodyTextColor();
+            } else {
+                // No body swatch was found, so updateColors() replaces both colors, including the
+                // title color just taken.
+                updateColors();
+            }
+        } else {
+            updateColors();
+        }
+
+        // The Paints copy the color ints when they are built, so renderers must be rebuilt after
+        // any color change.
+        setMode(mode);
+        setVisibility(View.VISIBLE);
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        Palette.generateAsync(bitmap, this);
+    }
+
+    public void setMode(final int mode) {
+        // Cleared first, so a mode switch replaces the previous additions instead of stacking onto
+        // them.
+        b.clear();
+        switch (mode) {
+            case VisualizerMode.BARS:
+                Paint bottom = new Paint();
+                bottom.setStrokeWidth(12.0f);
+                bottom.setAntiAlias(true);
+                // Alpha is forced to 200 of 255 (about 78% opaque), while the RGB of titleColor is
+                // kept.
+                bottom.setColor(Color.argb(200,
+                    Color.red(titleColor),
+                    Color.green(titleColor),
+                    Color.blue(titleColor)));
+                bsj topBarRenderer = new bsj(bottom, false);
+                a(topBarRenderer);
+
+                Paint top = new Paint();
+                top.setStrokeWidth(12.0f);
+                top.setAntiAlias(true);
+                top.setColor(Color.argb(200,
+                    Color.red(bodyColor),
+                    Color.green(bodyColor),
+                    Color.blue(bodyColor)));
+                bsj topBarRenderer2 = new bsj(top, true);
+                a(topBarRenderer2);
+                break;
+
+            case VisualizerMode.LINE:
+                Paint line = new Paint();
+                line.setStrokeWidth(3.0f);
+                line.setAntiAlias(true);
+                line.setColor(Color.argb(255, 222, 92, 143));
+                bsl topWaveRenderer = new bsl(line);
+                a(topWaveRenderer);
+                break;
+
+            case VisualizerMode.LIGHTEN:
+                Paint paint = new Paint();
+                paint.setStrokeWidth(8.0f);
+                paint.setAntiAlias(true);
+                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));
+                paint.setColor(Color.argb(255, 222, 92, 143));
+                bsk radialFftRenderer = new bsk(paint);
+                a(radialFftRenderer);
+                break;
+
+            case VisualizerMode.DUAL_PAINT:
+                Paint linePaint = new Paint();
+                linePaint.setStrokeWidth(1.0f);
+                linePaint.setAntiAlias(true);
+                linePaint.setColor(Color.argb(88, 0, 128, 255));
+
+                Paint lineFlashPaint = new Paint();
+                lineFlashPaint.setStrokeWidth(5.0f);
+                lineFlashPaint.setAntiAlias(true);
+                lineFlashPaint.setColor(Color.argb(188, 255, 255, 255));
+                bsm barRenderer = new bsm(linePaint, lineFlashPaint);
+                a(barRenderer);
+                break;
+
+            // An unknown mode adds nothing, so b stays empty after the clear.
+            default:
+                break;
+        }
+    }
+
+    // Visualizer modes, numbered from 1
+    public static final class VisualizerMode {
+        public static final int BARS = 1;
+        public static final int LINE = 2;
+        public static final int LIGHTEN = 3;
+        public static final int DUAL_PAINT = 4;
+
+        private static final int[] MODES = new int[]{BARS, LINE, LIGHTEN, DUAL_PAINT};
+
+        public static int[] values() {
+            // A copy is returned, so callers cannot alter MODES.
+            return MODES.clone();
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.welderia.gui.views;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.support.v4.bwu;
+import android.support.v4.byb;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+/**
+ * LinearLayoutEmpty - a LinearLayout that can draw an empty-state overlay
+ */
+public class LinearLayoutEmpty extends LinearLayout {
+
+    private byb emptyHelper;
+    private Runnable checkEmptyRunnable = new bwu(this);
+
+    public void setAutoCheck(boolean value) {
+    }
+
+    public LinearLayoutEmpty(Context context) {
+        this(context, null);
+    }
+
+    public LinearLayoutEmpty(Context context, AttributeSet attrs ) {
+        this( context, attrs, 0 );
+    }
+
+    public LinearLayoutEmpty(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        emptyHelper = new byb(this, attrs, false);
+        scheduleEmptyCheck();
+    }
+
+    /**
+     * Dropping the pending check first merges a burst of add and remove calls into a single check,
+     * 50 ms after the last call.
+     */
+    private void scheduleEmptyCheck() {
+        removeCallbacks(checkEmptyRunnable);
+        postDelayed(checkEmptyRunnable, 50);
+    }
+
+    @Override
+    public void addView(View child) {
+        super.addView(child);
+        scheduleEmptyCheck();
+    }
+
+    @Override
+    public void addView(View child, ViewGroup.LayoutParams params) {
+        super.addView(child, params);
+        scheduleEmptyCheck();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+        // The helper draws after super.draw, so its output lies above the children.
+        emptyHelper.a(canvas);
+    }
+
+    @Override
+    public void removeAllViews() {
+        super.removeAllViews();
+        scheduleEmptyCheck();
+    }
+
+    /**
+     * The helper's fields are set directly. The icon type is stored and the helper refreshed only
+     * when d is positive.
+     */
+    public void setEmpty(int iconType) {
+        emptyHelper.c = true;
+        if (emptyHelper.d > 0) {
+            emptyHelper.e = iconType;
+            emptyHelper.a();
+            emptyHelper.a(emptyHelper.c);
+        }
+    }
+
+    public void setEmpty(boolean state) {
+        emptyHelper.a(state);
+    }
+}

@@ -1,0 +1,60 @@
+package com.welderia.mediasearch.frags;
+
+import android.content.Context;
+import android.support.v4.bti;
+import android.support.v4.cdl;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.welderia.mediasearch.views.YoutubeSearchView;
+
+public class YoutubeSearch extends bti {
+
+	public YoutubeSearchView view;
+
+	public YoutubeSearch() {
+		// Required empty public constructor.
+	}
+
+	@Override
+	public final View a(Context context, AttributeSet attr) {
+		view = new YoutubeSearchView(context, attr);
+		return view;
+	}
+
+	@Override
+	public final void a(int stepIndex) {
+		super.a(stepIndex);
+	}
+
+	/**
+	 * view is set only in a(Context, AttributeSet), so these setters must not be called before the
+	 * view has been created.
+	 */
+	public final void setViewUpdateListener(cdl.d targetUrlCallback) {
+		view.setOnViewUpdateListener(targetUrlCallback);
+	}
+
+	public final void setSearchListener(YoutubeSearchView.SearchListener listener) {
+		view.setListener(listener);
+	}
+
+	@Override
+	public final boolean b() {
+		// Returns true only when results were showing. It then clears them, along with the query
+		// fields in YoutubeSearchView.
+		boolean itemsOn = !view.isAdapterEmpty();
+		if (itemsOn) {
+			view.clear();
+		}
+
+		return itemsOn;
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+
+		view.suggestionSource.b(getContext());
+	}
+}

@@ -1,0 +1,67 @@
+package com.welderia.widgets.views;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.support.v4.cdo;
+import android.support.v4.cea;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * List whose adapter changes and drawing also go through a cdo helper.
+ */
+public class ListViewEmpty extends ListView implements cea {
+	
+	private final cdo helper;
+
+	public ListViewEmpty(Context context) {
+		this(context, null);
+	}
+
+	public ListViewEmpty(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public ListViewEmpty(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		helper = new cdo(this, attrs);
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		// While disabled, the children are not drawn, but the helper still draws.
+		if (isEnabled()) {
+			super.dispatchDraw(canvas);
+		}
+		helper.a(canvas);
+	}
+
+	public View getHeaderView() {
+		return helper.a;
+	}
+
+	public cdo getHelper() {
+		return helper;
+	}
+
+	public ListAdapter getRealAdapter() {
+		return helper.b();
+	}
+
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		helper.a(adapter);
+		super.setAdapter(adapter);
+		helper.a();
+	}
+	
+	@Override
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		// Runs after every enabled change, just as setAdapter calls it after an adapter change.
+		helper.a();
+	}
+
+}

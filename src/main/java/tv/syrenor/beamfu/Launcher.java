@@ -1,0 +1,39 @@
+package tv.syrenor.beamfu;
+
+import android.support.v4.btm;
+import android.support.v4.btq;
+import android.support.v4.bts;
+import android.support.v4.byz;
+import android.support.v4.cen;
+
+import tv.syrenor.hubblaster.R;
+
+public class Launcher extends btm
+{
+    /**
+     * Standard Android permission names handed to bts; a permission that is not also declared in
+     * the manifest cannot be granted.
+     */
+    private static String[] permissions =
+    {
+        "android.permission.READ_EXTERNAL_STORAGE",
+        "android.permission.RECORD_AUDIO",
+        "android.permission.MODIFY_AUDIO_SETTINGS",
+        "android.permission.BLUETOOTH",
+        "android.permission.BLUETOOTH_ADMIN",
+        "android.permission.ACCESS_COARSE_LOCATION",
+    };
+
+    public Launcher()
+    {
+        super(R.drawable.check_logo, R.drawable.wall_beamfu, Main.class, new bts(permissions), new btq(), new byz("beamfu_remove_ads", new cen()));
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+        // Runs on every start, after the superclass, with the layout App assigns to bvj.c.
+        android.support.v4.b.e(R.layout.toast_50);
+    }
+}

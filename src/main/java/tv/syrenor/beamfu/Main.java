@@ -1,0 +1,30 @@
+package tv.syrenor.beamfu;
+
+import android.os.Bundle;
+import android.support.v4.buh;
+
+import tv.syrenor.hubblaster.R;
+
+public class Main extends buh
+{
+    public Main()
+    {
+        super(R.drawable.wall_beamfu, Client.class, Server.class);
+    }
+
+    @Override
+    protected void onCreate(Bundle s)
+    {
+        super.onCreate(s);
+        // onCreate runs again whenever the activity is recreated, so this message repeats then.
+        android.support.v4.b.d(this, "welcome !");
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+        // Repeats on each return to the foreground, after super.onStart().
+        android.support.v4.b.e(R.layout.toast_50);
+    }
+}

@@ -90,7 +90,7 @@ public final class AdPaneController extends AdListener implements View.OnClickLi
 		}
 	}
 	
-	private void showPane(Pane pane) {
+	void showPane(Pane pane) {
 		// pendingPane is only set when the displayed child really changes.
 		boolean changed = this.paneFlipper.getDisplayedChild() != pane.index;
 	    if(changed) {

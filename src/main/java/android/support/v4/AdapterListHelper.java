@@ -32,7 +32,7 @@ public final class AdapterListHelper implements ReadableMarker, AbsListView.OnSc
      * Re-evaluates the empty state whenever registered adapter data changes.
      */
     private DataSetObserver adapterObserver = new AdapterChangeObserver(this);
-    private EmptyViewHelper emptyHelper;
+    private EmptyStateHelper emptyHelper;
     private int itemClipResource, altClipResource;
     public View header;
     private boolean headerForce = false;
@@ -51,20 +51,20 @@ public final class AdapterListHelper implements ReadableMarker, AbsListView.OnSc
     public AdapterListHelper(ListView list, AttributeSet attrs) {
         listView = list;
         if (attrs != null) {
-            TypedArray styledAttrs = list.getContext().obtainStyledAttributes(attrs,  ResourceIds.CustomResources);
-            itemClipResource = styledAttrs.getResourceId(ResourceIds.CustomResources_clipResource, R.layout.item_file);
+            TypedArray styledAttrs = list.getContext().obtainStyledAttributes(attrs,  R.styleable.CustomResources);
+            itemClipResource = styledAttrs.getResourceId(R.styleable.CustomResources_clipResource, R.layout.item_file);
             // The alternate layout defaults to the item layout.
-            altClipResource = styledAttrs.getResourceId(ResourceIds.CustomResources_altClipResource, itemClipResource);
+            altClipResource = styledAttrs.getResourceId(R.styleable.CustomResources_altClipResource, itemClipResource);
             styledAttrs.recycle();
         } else {
             // Without attributes both layouts are 0.
             itemClipResource = altClipResource = 0;
         }
-        emptyHelper = new EmptyViewHelper(list, attrs, false);
-        TypedArray styledAttrs2 = listView.getContext().obtainStyledAttributes(attrs, StyleAttrs.ListView);
-        int headerId = styledAttrs2.getResourceId(StyleAttrs.ListView_headerViewId, 0);
-        listFabId = styledAttrs2.getResourceId(StyleAttrs.ListView_listFab, 0);
-        headerForce = styledAttrs2.getBoolean(StyleAttrs.ListView_headerForce, false);
+        emptyHelper = new EmptyStateHelper(list, attrs, false);
+        TypedArray styledAttrs2 = listView.getContext().obtainStyledAttributes(attrs, R.styleable.ListView);
+        int headerId = styledAttrs2.getResourceId(R.styleable.ListView_headerViewId, 0);
+        listFabId = styledAttrs2.getResourceId(R.styleable.ListView_listFab, 0);
+        headerForce = styledAttrs2.getBoolean(R.styleable.ListView_headerForce, false);
         styledAttrs2.recycle();
         // The header is added only when a resource id is given.
         if (headerId > 0) {
@@ -76,7 +76,7 @@ public final class AdapterListHelper implements ReadableMarker, AbsListView.OnSc
 
     }
 
-    public final <T extends TitledJsonItem> ImageListAdapter setListItems(final List<T> items, int selection, PlaylistView2.PlaylistViewListener action, ListItemFactory.ItemSelectedListener itemCallback) {
+    public final <T extends TitledJsonItem> ImageListAdapter setListItems(final List<T> items, int selection, PlaylistView2.PlaylistViewListener action, ListActions.ListCallback itemCallback) {
         ImageListAdapter adp;
         // An existing ImageListAdapter of either subclass is reused as it is. A new one is made
         // only otherwise.
@@ -107,7 +107,7 @@ public final class AdapterListHelper implements ReadableMarker, AbsListView.OnSc
     /**
      * Sets data and adapter for a typed list view
      **/
-    public final ImageListAdapter setJsonItems(final JSONArray items, PlaylistView2.PlaylistViewListener action, ListItemFactory.ItemSelectedListener listener) {
+    public final ImageListAdapter setJsonItems(final JSONArray items, PlaylistView2.PlaylistViewListener action, ListActions.ListCallback listener) {
         ImageListAdapter adp;
         boolean switchedTo = !(adapter instanceof ImageListAdapter);
         if (switchedTo) {
@@ -240,7 +240,7 @@ public final class AdapterListHelper implements ReadableMarker, AbsListView.OnSc
                     if (fabVisible) {
                         // A scroll start cancels any pending hideFabTask.
                         listView.removeCallbacks(hideFabTask);
-                        fab.b(true);
+                        fab.hide();
                     }
                     fabVisible = false;
                     break;

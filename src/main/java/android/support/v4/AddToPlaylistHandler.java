@@ -21,7 +21,7 @@ final class AddToPlaylistHandler extends HandlerRegistry.RequestHandler {
 			final int index = this.owner.addToPlaylist(entry);
 			entry.put("index", index);
 			AppHelper.showMessage(this.owner.context, R.string.str_playlist_added, index, entry.optString("title"));
-			ConnectionManager.broadcastJson(entry);
+			BluetoothManager.broadcastJson(entry);
 			return null;
 		} catch (final Throwable ignored) {
 			// Any failure turns the request itself into a 10009 reply to its sender.

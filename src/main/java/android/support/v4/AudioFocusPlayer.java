@@ -3,6 +3,8 @@ package android.support.v4;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.SystemClock;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 /**
  * Process-wide singleton. initialize must run before getInstance or the static updaters, which use
@@ -11,14 +13,14 @@ import android.os.SystemClock;
 public final class AudioFocusPlayer implements AudioManager.OnAudioFocusChangeListener {
 	private static AudioFocusPlayer instance;
 	private static boolean active = false;
-	private jy session;
-	private kn.a stateBuilder;
+	private MediaSessionCompat session;
+	private PlaybackStateCompat.Builder stateBuilder;
 	private AudioManager audioManager;
 	
 	private AudioFocusPlayer(Context context) {
-		session = new jy(context, "PlayerService");
-		session.a.a();
-		stateBuilder = new kn.a();
+		session = new MediaSessionCompat(context, "PlayerService");
+		session.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+		stateBuilder = new PlaybackStateCompat.Builder();
 		setPlaybackState(0, 0, 0);
 		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	}
@@ -63,7 +65,7 @@ public final class AudioFocusPlayer implements AudioManager.OnAudioFocusChangeLi
 	 * A null callback stops the static updaters and abandons focus. Focus is handled first, then
 	 * the active flag and its listeners, then the callback swap.
 	 */
-	public static void setMediaCallback(jy.a mediaCallback) {
+	public static void setMediaCallback(MediaSessionCompat.Callback mediaCallback) {
 		active = mediaCallback != null;
 		AudioFocusPlayer instance = getInstance();
 		if (mediaCallback != null)
@@ -71,22 +73,19 @@ public final class AudioFocusPlayer implements AudioManager.OnAudioFocusChangeLi
 		else
 			instance.audioManager.abandonAudioFocus(instance);
 		// mark the session active and notify its listeners
-		instance.session.a.a(mediaCallback != null);
-		for (jy.e listener : instance.session.b_3) {
-			listener.onActiveChanged();
-		}
-		instance.session.a(mediaCallback);
+		instance.session.setActive(mediaCallback != null);
+		instance.session.setCallback(mediaCallback);
 	}
 
 	/**
 	 * Each state is stamped with the elapsedRealtime clock. The second argument is always 0 here.
 	 */
 	public final void setPlaybackState(int state, float speed, long actions) {
-		kn.a builder = stateBuilder.a(state, 0,
+		PlaybackStateCompat.Builder builder = stateBuilder.setState(state, 0,
 				speed, SystemClock.elapsedRealtime());
-		builder.a = actions;
-		kn newState = builder.a();
-		session.a.a(newState);
+		builder.setActions(actions);
+		PlaybackStateCompat newState = builder.build();
+		session.setPlaybackState(newState);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package android.support.v4;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-public final class BackgroundImageCallback implements DrawableCallback {
+public final class BackgroundImageCallback implements LoadCallback {
 
     private View view;
 

@@ -12,6 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.syrenor.hubblaster.R;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Base for a fragment that keeps chosen items in its JSON config, keyed by title, and lets the
@@ -19,7 +20,7 @@ import tv.syrenor.hubblaster.R;
  * list view type.
  */
 public abstract class BaseCaleidoFragment<T, S, W extends View> extends ConfigFragment
-        implements ListItemFactory.ListCallback<S>, AdapterView.OnItemClickListener {
+        implements ListActions.ListCallback<S>, AdapterView.OnItemClickListener {
     private int maxSelections;
 
     protected W listView;
@@ -164,7 +165,7 @@ public abstract class BaseCaleidoFragment<T, S, W extends View> extends ConfigFr
      * If deletable, removal waits for the user to confirm; otherwise it happens at once.
      */
     @Override
-    public final void onItemDeleteRequested(int position, String tag, S item) {
+    public final void onItemRemoved(int position, String tag, S item) {
         if(!handleItem(tag, item, true)){
             if(deletable){
                 AppHelper.showConfirmDialog(getActivity(), R.string.str_caleido_delete, tag, new ItemRemover(this, tag));
@@ -184,7 +185,7 @@ public abstract class BaseCaleidoFragment<T, S, W extends View> extends ConfigFr
         if(items == null){
             items = loadItems();
         }
-        fz activity = getActivity();
+        FragmentActivity activity = getActivity();
 
         ServiceHolder dialog = new ServiceHolder(this);
 

@@ -2,6 +2,7 @@ package android.support.v4;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 
 import org.json.JSONObject;
 
@@ -97,7 +98,7 @@ public abstract class BaseClient extends BaseController implements BluetoothConn
         if (this.context == null) {
             resetConnection();
         } else {
-            AppHelper.confirm((HostActivity) this.context, R.string.str_conn_killclient, new DisconnectTask(this));
+            AppHelper.confirm((FragmentActivity) this.context, R.string.str_conn_killclient, new DisconnectTask(this));
         }
     }
 

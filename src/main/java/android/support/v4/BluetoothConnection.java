@@ -236,6 +236,7 @@ public final class BluetoothConnection {
                     case 10003:
                         if (pendingTransfer != null) {
                             try {
+                                handler.obtainMessage(HANDLER_SENT_FILE, NO_ERROR, 2, pendingTransfer).sendToTarget();
                                 AppHelper.copyStream(
                                         new FileInputStream(pendingTransfer.file),
                                         output,
@@ -258,6 +259,7 @@ public final class BluetoothConnection {
                         }
                         break;
                     case 10012:
+                        pendingTransfer = null;
                         BluetoothConnection.this.sendStatus(STATUS_TRANSFER_REFUSED);
                         return true;
                     // Other ids go to the handler with the id in arg2 and the parsed JSON as obj.

@@ -61,6 +61,10 @@ public final class BluetoothController implements BluetoothHelper.StatusListener
         }
     }
 
+    public final boolean isDiscoverable() {
+        return adapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE;
+    }
+
     /**
      * Disconnects only when pendingStop was set. The flag is cleared either way and failures are
      * swallowed. Returns whether a connection was torn down.

@@ -13,6 +13,10 @@ import org.json.JSONObject;
  */
 public final class BluetoothManager implements BluetoothServer.ConnectionListener {
     private static BluetoothManager instance = null;
+    /**
+     * Static, because init replaces the instance when the host activity is created again.
+     */
+    public static boolean wasRunning;
     public BluetoothAdapter adapter;
     public BluetoothServer server;
     public boolean ready;
@@ -58,6 +62,18 @@ public final class BluetoothManager implements BluetoothServer.ConnectionListene
 
     public static void clearInstance() {
         instance = null;
+    }
+
+    /**
+     * Stops the current instance's server and drops the instance.
+     */
+    public static void shutdown() {
+        instance.disconnect();
+        clearInstance();
+    }
+
+    public final boolean isRunning() {
+        return connecting;
     }
 
     @Override

@@ -276,7 +276,7 @@ public final class BluetoothServer {
         private BluetoothServerSocket createServerSocket() {
             BluetoothServerSocket tmp = null;
             try {
-                tmp = owner.adapter.listenUsingInsecureRfcommWithServiceRecord("BluetoothChatInsecure", BluetoothHelper.SERVICE_UUID);
+                tmp = owner.adapter.listenUsingInsecureRfcommWithServiceRecord("BluetoothChatInsecure", BluetoothHelper.serviceUuid);
             } catch (IOException e) {
                 Log.e("BlueServer/ListenThread", "Socket Type: " + null + "listen() failed", e);
             }
@@ -327,19 +327,20 @@ public final class BluetoothServer {
                             sender = obj.optString("sender");
                             max = obj.getInt("size");
                             if (max > maxFileSize) {
-                                write(10012, "File too big! Limit is " + (maxFileSize / 1024000) + "Mb");
+                                sendFormatted(deviceId, 10012, "File too big! Limit is " + (maxFileSize / 1024000) + "Mb");
                                 return true;
                             }
                             if (activeTransfers >= maxConcurrent) {
-                                write(10012, "Device is busy, please retry in a while.");
+                                sendFormatted(deviceId, 10012, "Device is busy, please retry in a while.");
                                 return true;
                             }
                             if (!isPlainFileName(name)) {
-                                write(10012, "Invalid file name.");
+                                sendFormatted(deviceId, 10012, "Invalid file name.");
                                 return true;
                             }
                             sendFormatted(deviceId, 10003, name);
                             prepareTransfer(sender, path, name, max, longName);
+                            uiHandler.obtainMessage(6, deviceId, 2, transfer).sendToTarget();
                             return true;
                         } catch (JSONException | BluetoothHelper.NotServingException e1) {
                         } catch (BluetoothHelper.BusyException | CompatLoader e) {

@@ -28,7 +28,7 @@ final class ButtonClickListener implements View.OnClickListener {
             for (View b : this.dialog.buttons) {
                 b.setBackgroundTintList(ColorStateList.valueOf(0));
             }
-            v.setBackgroundTintList(ColorStateList.valueOf(ThemeConfig.getAccentColor()));
+            v.setBackgroundTintList(ColorStateList.valueOf(ThemeColors.getAccentColor()));
         } catch (ClassCastException cce) {
         }
     }

@@ -13,12 +13,15 @@ import android.widget.ImageButton;
 import java.util.ArrayList;
 
 import tv.syrenor.hubblaster.R;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Inflates the layout named in the "LAYOUT" argument and routes clicks on numerically tagged
  * buttons to a DialogCallback.
  */
-public final class ButtonDialogFragment extends fu {
+public final class ButtonDialogFragment extends DialogFragment {
     final ArrayList<View> buttons = new ArrayList<>();
     protected DialogCallback callback;
     /**
@@ -37,8 +40,8 @@ public final class ButtonDialogFragment extends fu {
      * Only the layout goes into the arguments bundle. Width, height and callback are plain fields
      * set before show.
      */
-    public static ButtonDialogFragment openDialog(fz hostActivity, int res, int width, int height, DialogCallback callback) {
-        ge manager = hostActivity.getSupportFragmentManager();
+    public static ButtonDialogFragment openDialog(FragmentActivity hostActivity, int res, int width, int height, DialogCallback callback) {
+        FragmentManager manager = hostActivity.getSupportFragmentManager();
         ButtonDialogFragment dialog = new ButtonDialogFragment();
         dialog.width = width;
         dialog.height = height;
@@ -54,14 +57,14 @@ public final class ButtonDialogFragment extends fu {
     /**
      * Height -1 makes the window MATCH_PARENT tall when width is positive.
      */
-    public static ButtonDialogFragment openDialog(fz hostActivity, int res, int width, DialogCallback callback) {
+    public static ButtonDialogFragment openDialog(FragmentActivity hostActivity, int res, int width, DialogCallback callback) {
         return openDialog(hostActivity, res, width, -1, callback);
     }
 
     /**
      * Width 0 skips setLayout, leaving the window size to the dialog theme.
      */
-    public static ButtonDialogFragment openDialog(fz hostActivity, int res, DialogCallback callback) {
+    public static ButtonDialogFragment openDialog(FragmentActivity hostActivity, int res, DialogCallback callback) {
         return openDialog(hostActivity, res, 0, callback);
     }
 
@@ -87,7 +90,7 @@ public final class ButtonDialogFragment extends fu {
                             this.buttons.add(child);
                             // The first selectable button found gets the accent tint and later
                             // ones get colour 0, so the first acts as the default selection.
-                            child.setBackgroundTintList(ColorStateList.valueOf(this.buttons.size() == 1 ? ThemeConfig.getAccentColor() : 0));
+                            child.setBackgroundTintList(ColorStateList.valueOf(this.buttons.size() == 1 ? ThemeColors.getAccentColor() : 0));
                         }
                         // Every numeric tag gets a click listener, including 0 and negatives,
                         // which dismiss the dialog on click.
@@ -105,7 +108,7 @@ public final class ButtonDialogFragment extends fu {
                 int selected = this.selectedTag;
                 for (View b : this.buttons) {
                     try {
-                        b.setBackgroundTintList(ColorStateList.valueOf(Integer.parseInt((String) b.getTag()) == selected ? ThemeConfig.getAccentColor() : 0));
+                        b.setBackgroundTintList(ColorStateList.valueOf(Integer.parseInt((String) b.getTag()) == selected ? ThemeColors.getAccentColor() : 0));
                     } catch (Throwable th) {
                     }
                 }

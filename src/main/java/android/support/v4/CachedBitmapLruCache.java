@@ -1,9 +1,11 @@
 package android.support.v4;
 
+import android.support.v4.util.LruCache;
+
 /**
  * Sizes are counted in KiB, so a max size of 16384 allows about 16 MiB of pixels.
  */
-final class CachedBitmapLruCache extends SizedCache<String, ImageLoader.CachedBitmap> {
+final class CachedBitmapLruCache extends LruCache<String, ImageLoader.CachedBitmap> {
     CachedBitmapLruCache(int maxSize) {
         super(maxSize);
     }

@@ -8,14 +8,14 @@ import com.welderia.gui.views.RecyclerViewEmpty;
 import java.util.List;
 
 /**
- * Binds every item through ListItemFactory with one style and one set of layout params computed in
+ * Binds every item through ListActions with one style and one set of layout params computed in
  * bindAdapter.
  */
 final class CaleidoAdapter extends RecyclerViewEmpty.ItemListAdapter {
     private GridCaleidoFragment fragment;
-    private ListItemFactory.ItemStyle itemStyle;
+    private ListActions.ItemStyle itemStyle;
     private ViewGroup.LayoutParams layoutParams;
-    CaleidoAdapter(GridCaleidoFragment fragment, List items, ListItemFactory.ListCallback callback, ListItemFactory.ItemStyle itemStyle, ViewGroup.LayoutParams layoutParams) {
+    CaleidoAdapter(GridCaleidoFragment fragment, List items, ListActions.ListCallback callback, ListActions.ItemStyle itemStyle, ViewGroup.LayoutParams layoutParams) {
         super(items, callback);
 
         this.fragment = fragment;
@@ -26,7 +26,7 @@ final class CaleidoAdapter extends RecyclerViewEmpty.ItemListAdapter {
     @Override
     public final View createItemView(String tag, Object object, View view) {
         // toJson throws unless the item is a JSONObject or JsonConvertible.
-        final View otherView = ListItemFactory.bindItemView(
+        final View otherView = ListActions.bindItemView(
                 fragment.getContext(),
                 tag,
                 BaseCaleidoFragment.toJson(object),

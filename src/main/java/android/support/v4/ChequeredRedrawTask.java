@@ -15,7 +15,7 @@ public final class ChequeredRedrawTask implements Runnable {
     }
     public final void run() {
         // init runs before invalidate so the redraw sees its result.
-        ChequeredView.init(ChequeredView.getSentinel());
+        ChequeredView.identity(ChequeredView.getSentinel());
         this.chequeredView.invalidate();
     }
 

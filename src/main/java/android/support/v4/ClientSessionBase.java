@@ -1,6 +1,7 @@
 package android.support.v4;
 
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +16,7 @@ public abstract class ClientSessionBase extends BaseController implements Blueto
 		super(context);
 
 		// The connection manager is set up with this controller as soon as it is constructed.
-		ConnectionManager.init(context, this);
+		BluetoothManager.init(context, this);
 	}
 
 	@Override
@@ -40,7 +41,7 @@ public abstract class ClientSessionBase extends BaseController implements Blueto
 		// Cleared before disconnecting. onConnectionChanged sets it again from the connection
 		// state.
 		AppSettings.enabled = false;
-		ConnectionManager.getInstance().disconnect();
+		BluetoothManager.getInstance().disconnect();
 		onStop();
 	}
 
@@ -65,7 +66,7 @@ public abstract class ClientSessionBase extends BaseController implements Blueto
 	@Override
 	public final String buildReply(final String address) {
 		AppHelper.showMessage(this.context, R.string.str_server_welcome, address);
-		return HubApplication.getGlobalJson().toString();
+		return bss.getGlobalJson().toString();
 	}
 
 	public abstract void onStop();
@@ -90,7 +91,7 @@ public abstract class ClientSessionBase extends BaseController implements Blueto
 				this.canSend(extra);
 
 				try {
-					final BluetoothServer server = ConnectionManager.getInstance().server;
+					final BluetoothServer server = BluetoothManager.getInstance().server;
 					final JSONObject json = new JSONObject();
 					json.put("id", 10009);
 					json.put("title", extra.title2);
@@ -121,7 +122,7 @@ public abstract class ClientSessionBase extends BaseController implements Blueto
 		}
 	}
 
-	public abstract int addToPlaylist(final JSONObject json) throws VideoPlayer.MediaSourceException;
+	public abstract int addToPlaylist(final JSONObject json) throws VideoPlayer.DisabledException;
 
 	public final void requestShutdown() {
 		// With no context there is no dialog, so shutdown runs at once. Otherwise the context must
@@ -129,7 +130,7 @@ public abstract class ClientSessionBase extends BaseController implements Blueto
 		if (this.context == null) {
 			this.shutdown();
 		} else {
-			AppHelper.confirm((HostActivity) this.context, R.string.str_conn_killserver, new DisconnectTask2(this));
+			AppHelper.confirm((FragmentActivity) this.context, R.string.str_conn_killserver, new DisconnectTask2(this));
 		}
 	}
 

@@ -19,7 +19,7 @@ public final class ClipLongClickListener implements View.OnLongClickListener {
         } catch (Exception e) {
             AppHelper.reportError(this.view.getContext(), e);
             // On failure the pending index goes back to the current clip.
-            PlaylistView.setPendingIndex(this.view, PlaylistView.getCurrentOf(this.view));
+            PlaylistView.setPendingIndexOf(this.view, PlaylistView.getCurrentOf(this.view));
         }
 
         // Always consumes the long click, even on failure.

@@ -1,5 +1,6 @@
 package android.support.v4;
 
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -39,7 +40,7 @@ public final class CollectionItemClickListener implements
 			// Tapping an entry in the already selected folder does nothing.
 			if (!CollectionView.getSelectedItem(collectionView).sameFolder(item)) {
 				AppHelper.showConfirmDialog(
-						(HostActivity) collectionView.getContext(),
+						(FragmentActivity) collectionView.getContext(),
 						R.string.str_collection_replace,
 						item.title,
 						new ReplaceCollectionTask(this, item));

@@ -1,5 +1,6 @@
 package android.support.v4;
 
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -33,7 +34,7 @@ public final class CollectionLongClickListener implements
 		String message = entry.title;
 		int r = R.string.str_collection_delete;
 
-		AppHelper.showOptionsDialog((HostActivity) collectionView.getContext(), r, message,
+		AppHelper.showOptionsDialog((FragmentActivity) collectionView.getContext(), r, message,
 			new DeleteCollectionCallback(this, entry));
 
 		// Returning true consumes the long-press, so the item-click listener does not also fire.

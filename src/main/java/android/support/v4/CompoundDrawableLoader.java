@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.welderia.video.PlaylistClip;
 
-public final class CompoundDrawableLoader implements DrawableCallback {
+public final class CompoundDrawableLoader implements LoadCallback {
     private PlaylistClip clip;
     private int width;
     private int height;

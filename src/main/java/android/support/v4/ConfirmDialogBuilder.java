@@ -1,5 +1,6 @@
 package android.support.v4;
 
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,10 +13,10 @@ public final class ConfirmDialogBuilder extends DialogCallback {
 
 
     private IndexCallback callback;
-    private HostActivity context;
+    private FragmentActivity context;
     private String titleArg;
     private int titleResId;
-    public ConfirmDialogBuilder(final IndexCallback callback, final HostActivity context, final int titleResId, final String titleArg) {
+    public ConfirmDialogBuilder(final IndexCallback callback, final FragmentActivity context, final int titleResId, final String titleArg) {
         this.callback = callback;
         this.context = context;
         this.titleResId = titleResId;

@@ -39,7 +39,7 @@ public abstract class CoverPlayerFragment extends GridCaleidoFragment
 	protected MediaPlayer player = new MediaPlayer();
 
 	protected int mode = -1;
-	protected int darkMutedColor;
+	protected int dominantColor;
 	protected int vibrantColor;
 	protected int titleColor;
 	protected int bodyTextColor;
@@ -81,12 +81,12 @@ public abstract class CoverPlayerFragment extends GridCaleidoFragment
 		super((String) null, portraitColumns, portraitRows, landscapeColumns, landscapeRows,
 				spacingDp);
 		this.iconDefault = itemIcon;
-		backgroundColor = ThemeConfig.getInstance().colors[0];
+		backgroundColor = ThemeColors.getInstance().colors[0];
 		labelColor = 0x10000000;
 	}
 
 	@Override
-	protected final Object prepareItem(Object item) {
+	public final Object prepareItem(Object item) {
 		return this.resolveLocalPath((TitledJsonItem) item);
 	}
 
@@ -125,7 +125,7 @@ public abstract class CoverPlayerFragment extends GridCaleidoFragment
 		boolean result = false;
 		if (swatch != null) {
 			result = true;
-			this.darkMutedColor = swatch.getRgb();
+			this.dominantColor = swatch.getRgb();
 			this.bodyTextColor = swatch.getBodyTextColor();
 		}
 		return result;
@@ -189,7 +189,7 @@ public abstract class CoverPlayerFragment extends GridCaleidoFragment
 	}
 
 	@Override
-	protected final ArrayList<TitledJsonItem> loadItems() {
+	public final ArrayList<TitledJsonItem> loadItems() {
 		ArrayList<TitledJsonItem> items = null;
 
 		// Mode 0 lists albums and mode 1 artists; any other mode yields null.
@@ -219,7 +219,6 @@ public abstract class CoverPlayerFragment extends GridCaleidoFragment
 		}
 	}
 
-	@Override
 	protected final JSONObject toJsonObject() {
 		JSONObject result = new JSONObject();
 
@@ -252,10 +251,10 @@ public abstract class CoverPlayerFragment extends GridCaleidoFragment
 	@Override
 	public void onGenerated(Palette palette) {
 		// Theme colours apply first, so they remain when the palette supplies no swatch.
-		this.darkMutedColor = ThemeConfig.getInstance().colors[0];
-		this.bodyTextColor = ThemeConfig.getInstance().colors[2];
-		this.vibrantColor = ThemeConfig.getInstance().colors[1];
-		this.titleColor = ThemeConfig.getInstance().colors[3];
+		this.dominantColor = ThemeColors.getInstance().colors[0];
+		this.bodyTextColor = ThemeColors.getInstance().colors[2];
+		this.vibrantColor = ThemeColors.getInstance().colors[1];
+		this.titleColor = ThemeColors.getInstance().colors[3];
 
 		if (palette != null && !this.coverPending) {
 			boolean result;
@@ -288,14 +287,14 @@ public abstract class CoverPlayerFragment extends GridCaleidoFragment
 				this.vibrantColor = vibrantSwatch.getRgb();
 				this.titleColor = vibrantSwatch.getTitleTextColor();
 			} else {
-				this.vibrantColor = ThemeConfig.getInstance().colors[1];
+				this.vibrantColor = ThemeColors.getInstance().colors[1];
 				// Without a vibrant swatch the title uses the body text colour.
 				this.titleColor = this.bodyTextColor;
 			}
 		}
 
 		if(this.coverPending)
-			this.bodyTextColor = ThemeConfig.getInstance().colors[2];
+			this.bodyTextColor = ThemeColors.getInstance().colors[2];
 	}
 
 	@Override

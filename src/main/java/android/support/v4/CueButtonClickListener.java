@@ -13,8 +13,8 @@ final class CueButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = CueAdjuster.floatToPixel(this.binder.adjuster, this.binder.adjuster.cursorX);
-        if ((this.binder.adjuster.cursorActive) && (CueAdjuster.getHelper(this.binder.adjuster) == null)) {
+        int i = CueAdjuster.toPixel(this.binder.adjuster, this.binder.adjuster.cursorX);
+        if ((this.binder.adjuster.cursorActive) && (CueAdjuster.getHelperFlipper(this.binder.adjuster) == null)) {
             // Not zoomed: set cue out and show 5000 units before it. Example: 12000 gives viewport
             // 7000.
             if (!this.binder.adjuster.zoomedIn) {

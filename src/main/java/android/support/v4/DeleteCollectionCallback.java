@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Handles the option picked in the delete dialog.
  */
-final class DeleteCollectionCallback implements ControlEventHandler {
+final class DeleteCollectionCallback implements IndexCallback {
 	private CollectionLongClickListener parent;
 	private Collection.CollectionEntry entry;
 
@@ -26,7 +26,7 @@ final class DeleteCollectionCallback implements ControlEventHandler {
 			String fileName = request.getFileName();
 			// removes the collection's file from the collections folder
 			AppHelper.deleteFile(new File(
-					AppHelper.getDirectory(context, AppSettings2.collectionsFolder), fileName));
+					AppHelper.getCacheDir(context, AppSettings2.VERSION), fileName));
 			// The store is set again after the file is removed.
 			parent.collectionView.setCollection(parent.store);
 		}

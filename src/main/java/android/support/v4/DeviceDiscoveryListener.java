@@ -29,7 +29,7 @@ public final class DeviceDiscoveryListener implements BluetoothHelper.DeviceList
 	}
 
 	@Override
-	public final void onScanningChanged(final boolean enabled) {
+	public final void onDiscoveryStateChanged(final boolean enabled) {
 		DiscoverView.setScanning(this.view, enabled);
 	}
 }

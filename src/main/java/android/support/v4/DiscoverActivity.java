@@ -46,7 +46,7 @@ public abstract class DiscoverActivity extends BaseActivity implements View.OnCl
         }
         BluetoothHelper.setAdapterName(normalizedPartyName, "user");
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("valPartyName", normalizedPartyName).apply();
-        HubApplication.setAppTag(normalizedPartyName);
+        bss.setAppTag(normalizedPartyName);
         AppSettings.partyName = normalizedPartyName;
         return normalizedPartyName;
     }

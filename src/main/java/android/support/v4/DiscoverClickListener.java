@@ -23,7 +23,7 @@ public final class DiscoverClickListener implements View.OnClickListener {
 			} else {
 				this.view.stopDiscovery();
 			}
-		} catch (final BluetoothHelper.DiscoveryInProgressException | BluetoothHelper.NotEnabledException | BluetoothHelper.NotInitializedException | BluetoothHelper.NoAdapterException exception) {
+		} catch (final BluetoothHelper.DiscoveryInProgressException | BluetoothHelper.NotEnabledException | BluetoothHelper.NoAdapterException exception) {
 			// Bluetooth setup or state errors show the exception's class name instead of
 			// propagating.
 			AppHelper.showError(this.view.getContext(), R.string.str_bluetooth_error, exception.getClass().getName());

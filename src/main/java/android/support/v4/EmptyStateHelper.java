@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import tv.syrenor.hubblaster.R;
 
 /**
  * Draws an icon-and-text empty state over a ViewGroup, or on its parent when onParent is set. With
@@ -56,7 +57,7 @@ public final class EmptyStateHelper {
     public EmptyStateHelper(ViewGroup parent, AttributeSet attributes, boolean hides) {
         this(parent, hides);
 
-        ThemeConfig theme = ThemeConfig.getInstance();
+        ThemeColors theme = ThemeColors.getInstance();
         int color = theme.colors[3];
         int emptyTextColor = color;
         // Default used when the emptyTextSize attribute is absent or attributes are null.
@@ -69,35 +70,35 @@ public final class EmptyStateHelper {
         int disabledText;
 
         if (attributes != null) {
-            TypedArray ta = parent.getContext().obtainStyledAttributes(attributes, Styleable.EmptyView);
+            TypedArray ta = parent.getContext().obtainStyledAttributes(attributes, R.styleable.EmptyView);
 
-            emptyColor = ta.getColor(Styleable.EmptyView_emptyColor, color);
-            emptyDisplaySize = ta.getInteger(Styleable.EmptyView_emptyIconSize, 80);
+            emptyColor = ta.getColor(R.styleable.EmptyView_emptyColor, color);
+            emptyDisplaySize = ta.getInteger(R.styleable.EmptyView_emptyIconSize, 80);
 
-            emptyText = ta.getResourceId(Styleable.EmptyView_emptyText, 0);
-            emptyText2 = ta.getResourceId(Styleable.EmptyView_emptyText2, 0);
-            emptyText3 = ta.getResourceId(Styleable.EmptyView_emptyText3, 0);
-            headerRes = ta.getResourceId(Styleable.EmptyView_emptyHeader, 0);
+            emptyText = ta.getResourceId(R.styleable.EmptyView_emptyText, 0);
+            emptyText2 = ta.getResourceId(R.styleable.EmptyView_emptyText2, 0);
+            emptyText3 = ta.getResourceId(R.styleable.EmptyView_emptyText3, 0);
+            headerRes = ta.getResourceId(R.styleable.EmptyView_emptyHeader, 0);
 
             //text styles are inherited from assigned color
-            emptyTextColor = ta.getColor(Styleable.EmptyView_emptyTextColor, emptyColor);
-            emptyTextSize = (int) ta.getDimension(Styleable.EmptyView_emptyTextSize, emptyTextSize);
-            onParent = ta.getBoolean(Styleable.EmptyView_emptyOnParent, false);
+            emptyTextColor = ta.getColor(R.styleable.EmptyView_emptyTextColor, emptyColor);
+            emptyTextSize = (int) ta.getDimension(R.styleable.EmptyView_emptyTextSize, emptyTextSize);
+            onParent = ta.getBoolean(R.styleable.EmptyView_emptyOnParent, false);
             //disabled view
-            disabledText = ta.getResourceId(Styleable.EmptyView_emptyDisabledText, 0);
+            disabledText = ta.getResourceId(R.styleable.EmptyView_emptyDisabledText, 0);
             // Icons are read as strings, so Integer.decode accepts decimal, 0x or # hex, and
             // leading-zero octal. Blank means 0.
             emptyIcon = emptyIcon2 = emptyIcon3 = 0;
             // A malformed value aborts the remaining decodes. Icons decoded earlier keep their
             // values and later ones stay 0.
             try {
-                String s = ta.getString(Styleable.EmptyView_emptyIcon);
+                String s = ta.getString(R.styleable.EmptyView_emptyIcon);
                 emptyIcon = StringUtils.isBlank(s) ? 0 : Integer.decode(s);
-                s = ta.getString(Styleable.EmptyView_emptyIcon2);
+                s = ta.getString(R.styleable.EmptyView_emptyIcon2);
                 emptyIcon2 = StringUtils.isBlank(s) ? 0 : Integer.decode(s);
-                s = ta.getString(Styleable.EmptyView_emptyIcon3);
+                s = ta.getString(R.styleable.EmptyView_emptyIcon3);
                 emptyIcon3 = StringUtils.isBlank(s) ? 0 : Integer.decode(s);
-                s = ta.getString(Styleable.EmptyView_emptyDisabledIcon);
+                s = ta.getString(R.styleable.EmptyView_emptyDisabledIcon);
                 if (!StringUtils.isBlank(s)) {
                     disabledIcon = Integer.decode(s);
                 }

@@ -13,6 +13,6 @@ final class FabShowTask implements Runnable {
     @Override
     public final void run() {
         // owner.fab must be non-null when this runs.
-        owner.fab.a(true);
+        owner.fab.show();
     }
 }

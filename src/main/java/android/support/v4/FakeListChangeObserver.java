@@ -24,7 +24,7 @@ public final class FakeListChangeObserver extends DataSetObserver {
         super.onChanged();
         // Existing children are removed first, so only the views added by populate remain.
         ListViewFake.getHeaderContainer(this.listView).removeAllViews();
-        ListViewFake.populate(ListViewFake.getHeaderContainer(this.listView), this.adapter, this.listener);
+        ListViewFake.addItems(ListViewFake.getHeaderContainer(this.listView), this.adapter, this.listener);
     }
 
 }

@@ -1,6 +1,5 @@
 package android.support.v4;
 
-import android.support.design.widget.BottomNavigationView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,7 +12,7 @@ import java.io.OutputStream;
  */
 final class FileSaveHandler extends ImageLoader.StreamHandler {
     private File file;
-    private BottomNavigationView.a callback;
+    private kh callback;
 
     FileSaveHandler(File file) {
         super((byte) 0);

@@ -14,7 +14,7 @@ public final class ForwardingResultCallback implements ErrorListener {
     }
 
     @Override
-    public final void onError(final List<brg> videos,
+    public final void onError(final List<?> videos,
                               final Throwable error) {
         delegate.onError(videos, error);
     }

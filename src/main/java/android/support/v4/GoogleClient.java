@@ -6,6 +6,7 @@ import android.content.IntentSender;
 import android.os.Bundle;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import android.support.v4.app.FragmentActivity;
 
 public final class GoogleClient {
 
@@ -71,7 +72,7 @@ public final class GoogleClient {
 		final GoogleSignInOptions gso = b.b();
 
 		vt.a builder = new vt.a(context);
-		fz activity = (fz) context;
+		FragmentActivity activity = (FragmentActivity) context;
 		final FailureListener callback = new FailureListener(callbacks);
 		final aba resolution = new aba(activity);
 		AppHelper.checkArgument(true, "clientId must be non-negative");

@@ -86,7 +86,7 @@ public abstract class GridCaleidoFragment<T> extends BaseCaleidoFragment<T, T, R
 
     protected final void addCategory(String name, Object payload){
         if(categoryRibbon != null){
-            View view = ListItemFactory.createTextView(getContext(), name, 2);
+            View view = ListActions.createTextView(getContext(), name, 2);
             view.setTag(payload);
             view.setOnClickListener(categoryClickListener);
             categoryRibbon.addView(view);
@@ -136,7 +136,7 @@ public abstract class GridCaleidoFragment<T> extends BaseCaleidoFragment<T, T, R
             prepareItem(item);
         }
 
-        ListItemFactory.resetCycle();
+        ListActions.resetCycle();
 
         // Uses integer division. For a 1080 px width, 10 px margin and 4 vertical columns:
         // (1080-20)/4-20 = 245. A horizontal grid with 4 rows gives 265.
@@ -151,7 +151,7 @@ public abstract class GridCaleidoFragment<T> extends BaseCaleidoFragment<T, T, R
             new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewWidth);
 
         // viewWidth converted to dp and scaled by 0.75, e.g. 245 px at density 2.0 gives 91.
-        ListItemFactory.ItemStyle style = new ListItemFactory.ItemStyle(itemSize, (int) (viewWidth / ScreenUtils.metrics.density * .75f), itemStyle);
+        ListActions.ItemStyle style = new ListActions.ItemStyle(itemSize, (int) (viewWidth / ScreenUtils.metrics.density * .75f), itemStyle);
 
         CaleidoAdapter adapter = new CaleidoAdapter(this, dataSource, this, style, layoutParams);
 
@@ -165,21 +165,21 @@ public abstract class GridCaleidoFragment<T> extends BaseCaleidoFragment<T, T, R
     @Override
     public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
         super.onInflate(context, attrs, savedInstanceState);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleAttrs.Fragment);
-        layoutId = a.getResourceId(StyleAttrs.Fragment_layout, layoutId);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Fragment);
+        layoutId = a.getResourceId(R.styleable.Fragment_layout, layoutId);
         a.recycle();
 
-        a = context.obtainStyledAttributes(attrs, StyleAttrs.FragmentRecyclerView);
-        layoutMode = a.getBoolean(StyleAttrs.FragmentRecyclerView_gridVertical, false) ? 1 : 0;
+        a = context.obtainStyledAttributes(attrs, R.styleable.FragmentRecyclerView);
+        layoutMode = a.getBoolean(R.styleable.FragmentRecyclerView_gridVertical, false) ? 1 : 0;
 
-        gridColumns = a.getInteger(StyleAttrs.FragmentRecyclerView_gridCols, gridColumns);
+        gridColumns = a.getInteger(R.styleable.FragmentRecyclerView_gridCols, gridColumns);
         // Read after gridColumns so the landscape default follows the portrait value from the
         // layout.
-        gridColumnsLandscape = a.getInteger(StyleAttrs.FragmentRecyclerView_gridColsLandscape, gridColumns);
-        gridRows = a.getInteger(StyleAttrs.FragmentRecyclerView_gridRows, gridRows);
-        gridRowsLandscape = a.getInteger(StyleAttrs.FragmentRecyclerView_gridRowsLandscape, gridRows);
+        gridColumnsLandscape = a.getInteger(R.styleable.FragmentRecyclerView_gridColsLandscape, gridColumns);
+        gridRows = a.getInteger(R.styleable.FragmentRecyclerView_gridRows, gridRows);
+        gridRowsLandscape = a.getInteger(R.styleable.FragmentRecyclerView_gridRowsLandscape, gridRows);
         // The dimension is in pixels and is truncated to int.
-        gridMargin = (int) a.getDimension(StyleAttrs.FragmentRecyclerView_gridMargin, 0);
+        gridMargin = (int) a.getDimension(R.styleable.FragmentRecyclerView_gridMargin, 0);
         a.recycle();
     }
 
@@ -189,7 +189,7 @@ public abstract class GridCaleidoFragment<T> extends BaseCaleidoFragment<T, T, R
 
         categoryRibbon = (ViewGroup) view.findViewById(R.id.categoryRibbon);
 
-        listView.emptyHelper.setStyle(90, Color.GRAY, 25, 0xFFA0A0A0);
+        listView.emptyHelper.setIconStyle(90, Color.GRAY, 25, 0xFFA0A0A0);
         // Must run before any bind, because bindAdapter returns early while the counts are zero.
         updateGridColumns(ScreenUtils.currentMetrics.orientation);
 

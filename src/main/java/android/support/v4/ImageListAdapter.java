@@ -25,7 +25,7 @@ import tv.syrenor.hubblaster.R;
 
 /** Adapter binding json items to list rows with a title, an optional thumbnail and a license icon. **/
 @SuppressWarnings("rawtypes")
-public class ImageListAdapter extends BaseAdapter implements ListCallback {
+public class ImageListAdapter extends BaseAdapter implements bsq {
 
     /** Callbacks to customize the behaviour of this adapter directly: the selection state of an item
      * and extra binding of its view holder. **/
@@ -70,7 +70,7 @@ public class ImageListAdapter extends BaseAdapter implements ListCallback {
     public boolean loading;
     private String auxKey = null, imageKey = "image", bigImageKey = "big", titleKey="title", licenseKey = "lic", typeKey = "type";
     private View.OnClickListener itemActionClickHandler = new NoOpClickListener();
-    public ListItemFactory.ItemActionListener itemActionListener;
+    public ListActions.ItemActionListener itemActionListener;
     public Typeface typeface;
     private ImageView.ScaleType imageScaleType = ImageView.ScaleType.CENTER_CROP;
     private int titleViewId = R.id.list_title, imageViewId = R.id.list_image, auxViewId = R.id.list_aux;

@@ -19,7 +19,7 @@ public final class ImageLoadCallback implements LoadCallback {
     public final void onImageLoaded(final String url, final Drawable drawable) {
         this.imageView.setImageDrawable(drawable);
         this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ImageViewUrl.onLoadFinished(this.imageView);
+        ImageViewUrl.detachLoader(this.imageView);
     }
 
 }

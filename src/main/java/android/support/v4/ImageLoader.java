@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.http.AndroidHttpClient;
+import android.support.v4.util.LruCache;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -30,7 +31,7 @@ import org.apache.http.client.methods.HttpGet;
  * creates the memory cache.
  */
 public final class ImageLoader {
-    private static SizedCache<String, CachedBitmap> cache;
+    private static LruCache<String, CachedBitmap> cache;
     private static int cacheSize = 0;
     private static boolean cacheEnabled = true;
     private static File trashFile = null;

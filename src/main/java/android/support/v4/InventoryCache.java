@@ -17,7 +17,7 @@ public final class InventoryCache extends SyncRequest {
 
 	JSONObject inventory = new JSONObject();
 
-	public static AppPreferences preferences;
+	public static cam preferences;
 
 	public final class InventoryException extends Exception {
 
@@ -36,7 +36,7 @@ public final class InventoryCache extends SyncRequest {
 			googleId = preferences.getString("USERID", null);
 		}
 		instance = new InventoryCache(googleId);
-		preferences.editor().putString("USERID", googleId).apply();
+		preferences.a().putString("USERID", googleId).apply();
 
 		try {
 			ret = instance.fetch(context) != null;
@@ -68,7 +68,7 @@ public final class InventoryCache extends SyncRequest {
 			}
 
 			final File file = new File(
-				AppHelper.getCacheDir(context, AppSettings.VERSION),
+				AppHelper.getCacheDir(context, AppSettings2.VERSION),
 				filename + File.separator + key
 			);
 

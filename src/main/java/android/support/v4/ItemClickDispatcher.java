@@ -8,9 +8,9 @@ import java.util.List;
 final class ItemClickDispatcher implements AdapterView.OnItemClickListener {
     private AdapterListHelper owner;
     private List items;
-    private ListItemFactory.ItemSelectedListener listener;
+    private ListActions.ListCallback listener;
 
-    ItemClickDispatcher(AdapterListHelper owner, List items, ListItemFactory.ItemSelectedListener listener) {
+    ItemClickDispatcher(AdapterListHelper owner, List items, ListActions.ListCallback listener) {
         this.owner = owner;
         this.items = items;
         this.listener = listener;

@@ -79,7 +79,7 @@ public final class ListActions {
             }
             // Upper-casing happens before HTML parsing, so markup tags are upper-cased as well.
             textView.setText(Html.fromHtml(text != null && style.upperCase ? text.toUpperCase() : text));
-            textView.setTextColor(ThemeConfig.getTextPrimaryColor());
+            textView.setTextColor(ThemeColors.getTextPrimaryColor());
         }
         return textView;
     }
@@ -112,7 +112,7 @@ public final class ListActions {
     }
 
     public interface ViewFactory<T> {
-        View createView(String str, T t, View view);
+        View createItemView(String str, T t, View view);
     }
 
     public interface ListCallback<T> {

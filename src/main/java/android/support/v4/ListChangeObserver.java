@@ -23,7 +23,7 @@ public final class ListChangeObserver extends DataSetObserver {
     public final void onChanged() {
         super.onChanged();
         // Uses the adapter and row click listener captured at construction.
-        ListViewFake.populate(ListViewFake.getContentLayout(this.listView), this.adapter, this.listener);
+        ListViewFake.addItems(ListViewFake.getContentLayout(this.listView), this.adapter, this.listener);
     }
 
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import tv.syrenor.hubblaster.R;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Lists items in a ButtonDialogFragment. Tapping one adds it to the holder's current service
@@ -18,10 +19,10 @@ public final class ListDialogCallback extends DialogCallback {
     final ServiceHolder holder;
     final ArrayList items;
     final int layoutRes;
-    private fz fragment;
+    private FragmentActivity fragment;
     private int titleRes;
 
-    public ListDialogCallback(ServiceHolder serviceHolder, int title, fz fragment, ArrayList items, int layout) {
+    public ListDialogCallback(ServiceHolder serviceHolder, int title, FragmentActivity fragment, ArrayList items, int layout) {
         this.holder = serviceHolder;
         this.titleRes = title;
         this.fragment = fragment;

@@ -16,7 +16,7 @@ public final class ListItemClickListener implements View.OnClickListener {
     }
     public final void onClick(final View view) {
         // The view id serves as both position and row id. The parent argument is null.
-        ListViewFake.getItemClickListener(this.listView).onItemClick(null, view, view.getId(), view.getId());
+        ListViewFake.getOnItemClickListener(this.listView).onItemClick(null, view, view.getId(), view.getId());
     }
 
 }

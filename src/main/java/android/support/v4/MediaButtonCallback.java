@@ -4,8 +4,9 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.welderia.video.PlaylistView;
+import android.support.v4.media.session.MediaSessionCompat;
 
-public final class MediaButtonCallback extends jy.a {
+public final class MediaButtonCallback extends MediaSessionCompat.Callback {
     private PlaylistView view;
 
     public MediaButtonCallback(PlaylistView view) {
@@ -13,12 +14,12 @@ public final class MediaButtonCallback extends jy.a {
     }
 
     @Override
-    public final void a() {
+    public final void onPlay() {
         this.view.videoManager.setMuted(false);
     }
 
     @Override
-    public final boolean a(Intent intent) {
+    public final boolean onMediaButtonEvent(Intent intent) {
         if ("android.intent.action.MEDIA_BUTTON".equals(intent.getAction())) {
 
             KeyEvent keyEvent = intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
@@ -45,39 +46,37 @@ public final class MediaButtonCallback extends jy.a {
         }
 
         // The intent always reaches the superclass, whether or not it was handled here.
-        return super.a(intent);
+        return super.onMediaButtonEvent(intent);
     }
 
     @Override
-    public final void b() {
+    public final void onPause() {
         this.view.videoManager.setMuted(true);
     }
 
     @Override
-    public final void c() {
+    public final void onSkipToNext() {
         // These playback exceptions are swallowed so a media button press never throws.
         try {
             this.view.playNext();
-        } catch (VideoPlayer.PlayerStateException ignored) {
-        } catch (MediaLibrary.MediaException ignored) {
-        } catch (VideoPlayer.PlaybackException ignored) {
-        } catch (VideoPlayer.MediaSourceException ignored) {
+        } catch (can.c ignored) {
+        } catch (VideoPlayer.NoVideoScreenException ignored) {
+        } catch (VideoPlayer.DisabledException ignored) {
         }
     }
 
     @Override
-    public final void d() {
+    public final void onSkipToPrevious() {
         try {
             this.view.playPrevious();
-        } catch (VideoPlayer.PlayerStateException ignored) {
-        } catch (MediaLibrary.MediaException ignored) {
-        } catch (VideoPlayer.PlaybackException ignored) {
-        } catch (VideoPlayer.MediaSourceException ignored) {
+        } catch (can.c ignored) {
+        } catch (VideoPlayer.NoVideoScreenException ignored) {
+        } catch (VideoPlayer.DisabledException ignored) {
         }
     }
 
     @Override
-    public final void e() {
+    public final void onStop() {
         PlaylistView.stopPreviewFor(this.view);
     }
 }

@@ -264,7 +264,7 @@ public class MediaLibrary {
 				}
 			} while (musicCursor.moveToNext());
 		}
-		assert musicCursor != null;
+		if (musicCursor != null)
 		musicCursor.close();
 		Collections.sort(albumList, new AlbumComparator());
 		return albumList;
@@ -285,6 +285,9 @@ public class MediaLibrary {
 		cursor = contentResolver.query(trackUri, trackProjection, where,
 				albumArgs, Media.TRACK);
 		ArrayList<Track> trackList = new ArrayList<Track>();
+		if (cursor == null) {
+			return trackList;
+		}
 		if (cursor.moveToFirst()) {
 
 			do {
@@ -319,7 +322,7 @@ public class MediaLibrary {
 				artists.add(new ArtistItem(id, artist, artists_in_this_artist));
 			} while (musicCursor.moveToNext());
 		}
-		assert musicCursor != null;
+		if (musicCursor != null)
 		musicCursor.close();
 		Collections.sort(artists, new ArtistComparator());
 		return artists;

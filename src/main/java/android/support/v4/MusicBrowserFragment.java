@@ -50,7 +50,7 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
     private ArrayList<MediaLibrary.Track> tracks;
     private boolean useGradient = true;
     private Animation slideUpIn, slideUpOut, slideDownIn, slideDownOut;
-    public ItemActions.ItemActionListener actionListener;
+    public ListActions.ItemActionListener actionListener;
     private TextSwitcher trackTitleSwitcher;
     private ViewFlipper flipper;
     private View albumView, seekZone, stopButton, footerSpacer;
@@ -246,7 +246,7 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
     public final boolean handleItem(String targetComponent, Object action, boolean withGestureActive) {
         boolean handled = true;
         int i = 0;
-        ListItem listItem = (ListItem) action;
+        JsonConvertible listItem = (JsonConvertible) action;
         if (!withGestureActive) {
             boolean byArtist = this.mode == 1;
             JSONObject value = listItem.toJson();
@@ -495,7 +495,7 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         setOptions(16);
-        dialogStyle = false;
+        refreshOnCreate = false;
         super.onViewCreated(view, savedInstanceState);
         this.trackTitleSwitcher = (TextSwitcher) view.findViewById(R.id.txtActual);
         this.trackTitleSwitcher.setFactory(this);
@@ -531,16 +531,16 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
         try {
             // Publishes albums and artists as JSON; on a JSON failure neither is guaranteed to be
             // published.
-            HubApplication.putGlobal("lib", toJsonObject(this.albums));
-            HubApplication.putGlobal("artists", toJsonObject(this.artists));
+            bss.putGlobal("lib", toJsonObject(this.albums));
+            bss.putGlobal("artists", toJsonObject(this.artists));
         } catch (JSONException e) {
         }
     }
 
     public interface ItemSelectionListener {
-        void onItemSelected(MediaLibrary.Track track, View view);
+        void onBindItem(MediaLibrary.Track track, View view);
 
-        boolean onItemDeleteRequested(MediaLibrary.Track track);
+        boolean isPlaying(MediaLibrary.Track track);
     }
 
     /**

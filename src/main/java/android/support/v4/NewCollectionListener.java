@@ -1,5 +1,6 @@
 package android.support.v4;
 
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.welderia.data.CollectionView;
@@ -25,7 +26,7 @@ public final class NewCollectionListener implements View.OnClickListener {
 		} else {
 			int r = R.string.str_collection_new;
 			String o = currentEntry.title;
-			HostActivity activ = (HostActivity) collectionView.getContext();
+			FragmentActivity activ = (FragmentActivity) collectionView.getContext();
 			// Runs only if the user confirms.
 			Runnable c = new CreateCollectionTask(this, currentEntry);
 			AppHelper.showConfirmDialog(activ, r, o, c);

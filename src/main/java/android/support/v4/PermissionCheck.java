@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import tv.syrenor.hubblaster.R;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Passes when every permission is granted; otherwise shows a prompt whose button requests them.
@@ -20,7 +21,7 @@ public final class PermissionCheck extends Check {
      */
     static boolean hasPermissions(Context context, String[] permissions){
         for(String permission : permissions){
-            if(fd.a(context, permission) !=  PackageManager.PERMISSION_GRANTED){
+            if(ContextCompat.checkSelfPermission(context, permission) !=  PackageManager.PERMISSION_GRANTED){
                 return false;
             }
         }

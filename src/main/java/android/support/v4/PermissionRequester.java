@@ -2,6 +2,7 @@ package android.support.v4;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.ActivityCompat;
 
 /**
  * The context must be an Activity, or the cast fails.
@@ -25,7 +26,7 @@ final class PermissionRequester implements Runnable {
             if (!PermissionCheck.hasPermissions(activity, permissions)) {
                 // Stored before the request so onRequestPermissionsResult can find it.
                 this.permissionCheck.callback = callback;
-                fd.a(activity, permissions, 9876);
+                ActivityCompat.requestPermissions(activity, permissions, 9876);
             }else{
                 callback.onResult(true);
             }

@@ -2,6 +2,7 @@ package android.support.v4;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.ActivityCompat;
 
 /**
  * Repeats PermissionRequester's steps with a new handler. Keep the two in step, including request
@@ -27,7 +28,7 @@ final class PermissionRetryRunnable implements Runnable {
         if (permissions != null) {
             if (!PermissionCheck.hasPermissions(activity, permissions)) {
                 permissionCheck.callback = callback;
-                fd.a(activity, permissions, 9876);
+                ActivityCompat.requestPermissions(activity, permissions, 9876);
             }else{
                 callback.onResult(true);
             }

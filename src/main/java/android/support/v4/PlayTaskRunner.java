@@ -14,12 +14,12 @@ final class PlayTaskRunner implements Runnable {
     @Override
     public final void run() {
         try {
-            // keeps PlayerStateException a valid entry of the catch list
+            // keeps UnspecifiedException a valid entry of the catch list
             if (false) {
-                throw (VideoPlayer.PlayerStateException) null;
+                throw (VideoPlayer.UnspecifiedException) null;
             }
             wrapper.task.owner.play(wrapper.task.item, wrapper.task.requestIndex);
-        } catch (VideoPlayer.PlayerStateException | PlaybackGuard.MediaException | VideoPlayer.PlaybackException | VideoPlayer.MediaSourceException e) {
+        } catch (VideoPlayer.UnspecifiedException | can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
         }
     }
 }

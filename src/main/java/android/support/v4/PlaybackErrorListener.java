@@ -18,9 +18,9 @@ final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
         // Builds the message as "Video Error code " + what + "." + extra, e.g. what 1, extra -1004
         // gives "Video Error code 1.-1004".
         String errorMsg = "Video Error code " + what + "." + extra;
-        VideoEngine.access$3300(this.owner);
+        VideoEngine.releasePlayer(this.owner);
         this.owner.hasError = true;
-        this.owner.listener.onError(what, errorMsg, true);
+        this.owner.playerHost.onError(what, errorMsg, true);
         return false;
     }
 }

@@ -1,5 +1,7 @@
 package android.support.v4;
 
+import com.welderia.music.frags.RemoteBrowser;
+
 import org.json.JSONObject;
 
 import tv.syrenor.hubblaster.R;
@@ -22,7 +24,7 @@ final class PlaylistAddedHandler extends HandlerRegistry.RequestHandler {
 		// are refreshed from it.
 		RemoteActivity.queueItem(((ClientSession) client).host, entry);
 		RemoteActivity.getPlaylistView(((ClientSession) client).host).addEntry(entry);
-		RemoteActivity.getPlayer(((ClientSession) client).host).refresh();
+		RemoteActivity.getPlayer(((ClientSession) client).host).updateCover();
 		final RemoteBrowser browser = RemoteActivity.getRemoteBrowser(((ClientSession) client).host);
 
 		// The browser's adapter may not exist yet, so it is notified only when present.
@@ -30,7 +32,7 @@ final class PlaylistAddedHandler extends HandlerRegistry.RequestHandler {
 			browser.adapter.notifyDataSetChanged();
 		}
 
-		RemoteActivity.getYoutubeSearch(((ClientSession) client).host).results.reload();
+		RemoteActivity.getYoutubeSearch(((ClientSession) client).host).view.refresh();
 		return null;
 	}
 }

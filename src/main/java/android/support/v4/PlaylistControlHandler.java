@@ -2,7 +2,7 @@ package android.support.v4;
 
 import com.welderia.video.PlaylistView;
 
-public final class PlaylistControlHandler implements ControlEventHandler {
+public final class PlaylistControlHandler implements IndexCallback {
     private PlaylistView view;
 
     public PlaylistControlHandler(PlaylistView view) {

@@ -34,9 +34,9 @@ final class PlaylistRowListener implements PlaylistView2.PlaylistViewListener {
 	}
 
 	@Override
-	public final void onItemPicked(FieldSet fields) {
+	public final void onItemPicked(bsq fields) {
 		// Adds "sender" to the picked fields so the row can show it.
-		fields.addField("sender");
+		fields.setLabel("sender");
 	}
 
 	@Override

@@ -46,8 +46,8 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
 
     public RemoteActivity()
     {
-        HubApplication.ensureStarted();
-        // Set after ensureStarted; the value is read elsewhere.
+        bss.markInitialized();
+        // Set after markInitialized; the value is read elsewhere.
         activityMode = 2;
     }
 	
@@ -118,9 +118,9 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
 
         player = (MusicBrowserFragment)getFragment(1);
 		if (player != null) {
-			player.callbacks = this;
+			player.actionListener = this;
 			player.selectionListener = new RemoteListItemListener(this);
-			player.placeholder.setVisibility(View.GONE);
+			player.addAllButton.setVisibility(View.GONE);
 		}
         
         playlistView = (PlaylistView2)findViewById(R.id.playVertical);
@@ -153,7 +153,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
         BluetoothController controller = BluetoothController.instance;
         if (controller.adapter != null) {
             // Saved so onStart can see the earlier discoverable state.
-            controller.wasDiscoverable = controller.isDiscoverable();
+            controller.discovering = controller.isDiscoverable();
             try {
                 // Unregistering a receiver that was never registered throws; that is ignored.
                 unregisterReceiver(controller.receiver);
@@ -182,11 +182,11 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
             if (controller.adapter != null) {
                 // The receiver is registered only when an adapter exists, matching the onDestroy
                 // check.
-                registerReceiver(controller.receiver, BluetoothHelper.StateFilter.create());
-                if (BluetoothAdapter.getDefaultAdapter().isEnabled() && controller.wasDiscoverable) {
+                registerReceiver(controller.receiver, BluetoothHelper.StateReceiver.createStateFilter());
+                if (BluetoothAdapter.getDefaultAdapter().isEnabled() && controller.discovering) {
                     try {
                         throw new BluetoothHelper.NotInitializedException();
-                    } catch (BluetoothHelper.AdapterStateException s) {
+                    } catch (BluetoothHelper.NotInitializedException s) {
                     }
                 }
             }
@@ -194,7 +194,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
             BluetoothDevice selected = device;
             try {
                 if (false) {
-                    throw (BluetoothHelper.NotReadyException) null;
+                    throw (BluetoothHelper.NotInitializedException) null;
                 }
                 playlistView.clearItems();
                 BluetoothController current = BluetoothController.instance;
@@ -204,10 +204,10 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
                 // Any earlier connection is stopped before connecting to the chosen device.
                 current.connection.stop();
                 current.connection.connect(selected);
-                current.connectAttempts++;
-                current.connecting = true;
-                current.handler = current;
-            } catch (BluetoothHelper.ConnectFailedException | BluetoothHelper.NotReadyException | BluetoothHelper.NoAdapterException b) {
+                current.retries++;
+                current.pendingStop = true;
+                current.listener = current;
+            } catch (BluetoothHelper.NotEnabledException | BluetoothHelper.NotInitializedException | BluetoothHelper.NoAdapterException b) {
 				AppHelper.showErrorText(this, b.getMessage());
             }
             
@@ -297,7 +297,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
 					AppHelper.showConfirmDialog(this, R.string.str_music_trans, ((MediaLibrary.Track)obj).title,
 						new FileSaveTask(obj));
 				else
-					player.refreshItem(position);
+					player.updateCover();
 			}
 		} catch (Exception ex) {
 		}

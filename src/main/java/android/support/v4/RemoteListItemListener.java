@@ -18,7 +18,7 @@ final class RemoteListItemListener implements MusicBrowserFragment.ItemSelection
 	}
 
 	@Override
-	public final void bindItem(MediaLibrary.Track obj, View view) {
+	public final void onBindItem(MediaLibrary.Track obj, View view) {
 		ListItemTextView label = (ListItemTextView)view.findViewById(R.id.text1);
 		
 		// Queue entries are compared by track URI, the same form addToQueue stores.
@@ -27,7 +27,7 @@ final class RemoteListItemListener implements MusicBrowserFragment.ItemSelection
 	}
 
 	@Override
-	public final boolean canSelect(MediaLibrary.Track obj) {
+	public final boolean isPlaying(MediaLibrary.Track obj) {
 		// Rows can never be selected from this list.
 		return false;
 	}

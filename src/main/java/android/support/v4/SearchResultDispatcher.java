@@ -11,7 +11,7 @@ final class SearchResultDispatcher implements ErrorListener {
     }
 
     @Override
-    public final void onError(List<brg> results, Throwable error) {
+    public final void onError(List<?> results, Throwable error) {
         // Cleared before posting, so the searcher shows no running worker once the outcome is on
         // its way.
         runnable.searcher.worker = null;

@@ -2,6 +2,10 @@ package android.support.v4;
 
 import android.app.Activity;
 
+import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.SearchListResponse;
+import com.google.api.services.youtube.model.SearchResult;
+
 import java.util.List;
 
 /**
@@ -28,73 +32,28 @@ final class SearchRunnable implements Runnable {
         final SearchResultDispatcher dispatcher = new SearchResultDispatcher(this);
 
         try {
-            brb.b.a request =
+            searcher.youtube = searcher.youtubeBuilder
+                    .setRootUrl(AppHelper.getPreference(activity, "prefYoutubeRootUrl", YouTube.DEFAULT_ROOT_URL))
+                    .build();
+            YouTube.Search.List request =
                     searcher.youtube
-                            .new b()
-                            .a("id,snippet");
-            request.b(AppHelper.getPreference(activity, "prefYoutubeApiKey", "YOUR_YOUTUBE_API_KEY"));
-            request.q = searcher.query;
+                            .new Search()
+                            .list("id,snippet");
+            request.setKey(AppHelper.getPreference(activity, "prefYoutubeApiKey", "YOUR_YOUTUBE_API_KEY"));
+            request.setQ(searcher.query);
             // With no stored token the first page is fetched. Each success stores the reply's
             // token, so the next call continues from there; a null token restarts at page one.
             if (searcher.nextPageToken != null)
-                request.pageToken = searcher.nextPageToken;
-            request.type = "video";
-            request.a("items(id/kind,id/videoId,snippet/title,snippet/thumbnails/default/url)");
-            request.maxResults = (long) searcher.maxResults;
-            brf response = doQuery(request);
-            List<brg> videos = response.items;
-            searcher.nextPageToken = response.nextPageToken;
+                request.setPageToken(searcher.nextPageToken);
+            request.setType("video");
+            request.setFields("items(id/kind,id/videoId,snippet/title,snippet/thumbnails/default/url)");
+            request.setMaxResults((long) searcher.maxResults);
+            SearchListResponse response = request.execute();
+            List<SearchResult> videos = response.getItems();
+            searcher.nextPageToken = response.getNextPageToken();
             dispatcher.onError(videos, null);
         } catch (Throwable error) {
             dispatcher.onError(null, error);
         }
-    }
-
-    // Builds the HTTP request for the search call, executes it and parses the reply.
-    private brf doQuery(brb.b.a request) throws Throwable {
-        AppHelper.setState(true);
-        AppHelper.setState(true);
-        String requestMethod = request.b;
-        bog requestFactory = request.a().a;
-        bnr client;
-        bny url = new bny(boo.a((client = request.a).b + client.c, request.c, request));
-        bol transport = requestFactory.a;
-        bof httpRequest = new bof(transport);
-        if (requestFactory.b != null) {
-            requestFactory.b.b(httpRequest);
-        }
-        httpRequest.a(requestMethod);
-        httpRequest.a(url);
-        new boc();
-        boc.a(httpRequest);
-        httpRequest.k = request.a().a();
-        if (request.b.equals("POST") || request.b.equals("PUT") || request.b.equals("PATCH")) {
-            httpRequest.f = new bnw();
-        }
-        httpRequest.b_3.putAll(request.d);
-        httpRequest.l = new boa();
-        bok interceptor = httpRequest.j;
-        httpRequest.j = new bok(request, interceptor, httpRequest);
-        boi response = httpRequest.a();
-        Class responseClass = request.e;
-        return (brf) parseResponse(response, responseClass);
-    }
-
-    /**
-     * HEAD requests and 1xx, 204 and 304 replies carry no body, so the reply is released and null
-     * is returned instead of parsed.
-     */
-    private static Object parseResponse(boi response, Class responseClass) throws Throwable {
-        int statusCode = response.b_3;
-        boolean shouldParse =
-                !response.d.h_2.equals("HEAD")
-                        && statusCode / 100 != 1
-                        && statusCode != 204
-                        && statusCode != 304;
-        if (!shouldParse) {
-            response.b();
-            return null;
-        }
-        return response.d.k.a(response.a(), response.e(), responseClass);
     }
 }

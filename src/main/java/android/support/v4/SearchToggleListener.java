@@ -22,8 +22,8 @@ public final class SearchToggleListener implements CompoundButton.OnCheckedChang
         this.searchView.searchButton.setEnabled(isChecked);
         searchView.refresh();
         AppHelper.setState(YoutubeSearchView.getQueryField(this.searchView));
-        if (YoutubeSearchView.getListener(this.searchView) != null) {
-            YoutubeSearchView.getListener(this.searchView).onSwitched(YoutubeSearchView.isLoading(this.searchView));
+        if (this.searchView.getListener() != null) {
+            this.searchView.getListener().onSwitched(YoutubeSearchView.isLoading(this.searchView));
         }
     }
 }

@@ -18,9 +18,9 @@ public final class SelectRefreshTask implements Runnable {
     public final void run() {
         // The listener is read before the selection is applied and then notified last, after the
         // buttons are refreshed.
-        final ButtonFlipperSelect.TabListener listener = ButtonFlipperSelect.getTabListener(this.selectView);
-        ButtonFlipperSelect.applySelection(this.selectView);
-        ButtonFlipperSelect.refreshButtons(this.selectView);
+        final ButtonFlipperSelect.OnTabSelectionListener listener = ButtonFlipperSelect.getTabListener(this.selectView);
+        ButtonFlipperSelect.getSelectedIndex(this.selectView);
+        ButtonFlipperSelect.getPreviousIndex(this.selectView);
         listener.onTabSelected(this.indices);
     }
 

@@ -23,7 +23,7 @@ public final class SendPlaylistTask implements Runnable {
 		try {
 			// The sender is added to the JSON before it goes out as type 10001.
 			BaseController.addSender(jSONObject);
-			BluetoothController.instance.connection.sendJson(10001, jSONObject);
+			BluetoothController.instance.connection.sendMessage(10001, jSONObject);
 		} catch (final BluetoothHelper.BusyException | BluetoothHelper.NotServingException exception) {
 			AppHelper.showDebug(context, exception.getMessage());
 		} catch (final JSONException ignored) {

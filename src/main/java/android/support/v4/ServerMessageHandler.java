@@ -43,7 +43,7 @@ final class ServerMessageHandler extends Handler {
             case 4:
                 // The listener sees the connection before the callback gets the name from obj. A
                 // null obj throws here.
-                owner.listener.onConnect();
+                owner.listener.onOpened();
                 String filename = message.obj.toString();
                 owner.callback.onFileName(filename);
                 break;
@@ -60,11 +60,11 @@ final class ServerMessageHandler extends Handler {
                         // Codes 101 and 100 clear pendingStop before notifying the listener. Code
                         // 104 leaves it unchanged and is reported as error 3.
                         owner.pendingStop = false;
-                        owner.listener.onDisconnect();
+                        owner.listener.onClosed();
                         break;
                     case 100:
                         owner.pendingStop = false;
-                        owner.listener.onConnectionError();
+                        owner.listener.onError();
                         break;
                     case 104:
                         owner.callback.onError(3);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.json.JSONObject;
+import android.support.v4.app.FragmentActivity;
 
 final class SetupTask implements Runnable {
 
@@ -46,7 +47,7 @@ final class SetupTask implements Runnable {
 					final uj signInApi = tq.c;
 					final vt apiClient = client.apiClient;
 					final Intent intent = up.a(apiClient.b(), ((uo) apiClient.a(tq.a)).a_5);
-					((fz) this.activity).startActivityForResult(intent, 3433);
+					((FragmentActivity) this.activity).startActivityForResult(intent, 3433);
 				}
 				else {
 					throw client.new ClientException();

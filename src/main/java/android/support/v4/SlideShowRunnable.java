@@ -16,6 +16,6 @@ public final class SlideShowRunnable implements Runnable{
 
 	@Override
 	public final void run() {
-		JSONArray slideList = slideShow.slideList_;
+		JSONArray slideList = slideShow.slideList;
 	}
 }

@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 public final class StringUtils {
     private static final SparseArray<String> charMap = new SparseArray<String>();
@@ -65,7 +66,7 @@ public final class StringUtils {
     }
 
     static {
-        new RegexPattern("\\$([A-Za-z0-9_\\/]+)\\$");
+        Pattern.compile("\\$([A-Za-z0-9_\\/]+)\\$");
 
         // The table is keyed by char code; accented letters fold to ASCII.
         mapChars("ÁÀÂÄáàäaàáâãäå", "a");

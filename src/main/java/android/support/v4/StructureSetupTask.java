@@ -14,6 +14,6 @@ public final class StructureSetupTask implements Runnable {
 
     @Override
     public final void run() {
-        VideoStructure._lockTouches(structure);
+        VideoStructure.resetTouchHandled(structure);
     }
 }

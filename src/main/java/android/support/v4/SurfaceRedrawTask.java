@@ -16,10 +16,10 @@ public final class SurfaceRedrawTask implements Runnable {
     @Override
     public final void run() {
         surface.invalidate();
-        if (VideoSurface.remainingFrames(surface) == 0) {
-            VideoSurface.finishRedraw(surface);
+        if (VideoSurface.decrementHideCountdown(surface) == 0) {
+            VideoSurface.hideControls(surface);
         } else {
-            surface.postDelayed(VideoSurface.redrawTask(surface), 1000);
+            surface.postDelayed(VideoSurface.getHideRunnable(surface), 1000);
         }
     }
 }

@@ -13,47 +13,47 @@ import android.view.View;
  */
 public final class TextLayoutHolder
 {
-    public Rect bounds;
-    public Layout.Alignment alignment;
-    public CharSequence text;
-    public StaticLayout layout;
-    public final Paint paint;
-    public final TextPaint textPaint;
-    public int gravity;
-    public float spacing;
-    public boolean enabled;
-    public int marginLeft;
-    public int marginTop;
-    public int marginRight;
-    public View view;
+    public Rect l;
+    public Layout.Alignment b;
+    public CharSequence c;
+    public StaticLayout g;
+    public final Paint j;
+    public final TextPaint i;
+    public int a;
+    public float k;
+    public boolean m;
+    public int d;
+    public int e;
+    public int f;
+    public View h;
 
     public TextLayoutHolder(final View view) {
-        this.text = "";
-        this.marginLeft = 0;
-        this.marginTop = 0;
-        this.marginRight = 0;
-        this.spacing = 0.0f;
-        this.enabled = true;
-        this.textPaint = new TextPaint();
-        this.paint = new Paint();
+        this.c = "";
+        this.d = 0;
+        this.e = 0;
+        this.f = 0;
+        this.k = 0.0f;
+        this.m = true;
+        this.i = new TextPaint();
+        this.j = new Paint();
         // 48 is Gravity.TOP.
-        this.gravity = 48;
-        this.alignment = Layout.Alignment.ALIGN_NORMAL;
-        this.textPaint.setAntiAlias(true);
-        this.view = view;
+        this.a = 48;
+        this.b = Layout.Alignment.ALIGN_NORMAL;
+        this.i.setAntiAlias(true);
+        this.h = view;
     }
 
     /**
      * Passing true drops the cached layout so it must be rebuilt. Passing false only redraws with
      * the existing one.
      */
-    public final void invalidateLayout(final boolean b) {
+    public final void a(final boolean b) {
         if (b) {
-            this.layout = null;
+            this.g = null;
         }
         // A holder without a view only clears its cache.
-        if (this.view != null) {
-            this.view.invalidate();
+        if (this.h != null) {
+            this.h.invalidate();
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 import tv.syrenor.hubblaster.R;
+import android.support.v4.content.ContextCompat;
 
 public final class ThemeColors {
 	/**
@@ -44,29 +45,29 @@ public final class ThemeColors {
 
 	public static void loadColors(Context context) {
 		context.getResources();
-		primaryColors[0] = hy.c(context, R.color.colorPrimary);
-		primaryColors[1] = hy.c(context,
+		primaryColors[0] = ContextCompat.getColor(context, R.color.colorPrimary);
+		primaryColors[1] = ContextCompat.getColor(context,
 				R.color.colorPrimaryDark);
-		primaryColors[2] = hy.c(context, R.color.colorAccent);
+		primaryColors[2] = ContextCompat.getColor(context, R.color.colorAccent);
 
-		darkColors[0] = hy.c(context, R.color.colorBackground);
-		darkColors[1] = hy.c(context,
+		darkColors[0] = ContextCompat.getColor(context, R.color.colorBackground);
+		darkColors[1] = ContextCompat.getColor(context,
 				R.color.colorBackgroundFocus);
-		darkColors[2] = hy.c(context, R.color.darkTextColorPrimary);
-		darkColors[3] = hy.c(context,
+		darkColors[2] = ContextCompat.getColor(context, R.color.darkTextColorPrimary);
+		darkColors[3] = ContextCompat.getColor(context,
 				R.color.darkTextColorSecondary);
-		darkColors[4] = hy.c(context,
+		darkColors[4] = ContextCompat.getColor(context,
 				R.color.darkColorBackgroundCard);
 
-		lightColors[0] = hy.c(context,
+		lightColors[0] = ContextCompat.getColor(context,
 				R.color.lightColorBackground);
-		lightColors[1] = hy.c(context,
+		lightColors[1] = ContextCompat.getColor(context,
 				R.color.lightColorBackgroundFocus);
-		lightColors[2] = hy.c(context,
+		lightColors[2] = ContextCompat.getColor(context,
 				R.color.lightTextColorPrimary);
-		lightColors[3] = hy.c(context,
+		lightColors[3] = ContextCompat.getColor(context,
 				R.color.lightTextColorSecondary);
-		lightColors[4] = hy.c(context,
+		lightColors[4] = ContextCompat.getColor(context,
 				R.color.lightColorBackgroundCard);
 	}
 

@@ -1,5 +1,6 @@
 package android.support.v4;
 
+import android.support.v4.app.FragmentActivity;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +18,12 @@ public final class ThreeButtonDialogBuilder extends DialogCallback {
     private int button2ResId;
     private int button3ResId;
     private IndexCallback callback;
-    private HostActivity context;
+    private FragmentActivity context;
     private int titleResId;
     private String titleArg;
     private Resources resources;
 
-    public ThreeButtonDialogBuilder(final HostActivity context, final IndexCallback callback, final int titleResId, final String titleArg, final int button1ResId, final int button2ResId, final int button3ResId) {
+    public ThreeButtonDialogBuilder(final FragmentActivity context, final IndexCallback callback, final int titleResId, final String titleArg, final int button1ResId, final int button2ResId, final int button3ResId) {
         this.context = context;
         this.callback = callback;
         this.titleResId = titleResId;

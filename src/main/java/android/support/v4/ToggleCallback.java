@@ -5,7 +5,7 @@ public final class ToggleCallback implements ToggleDialog.ResultListener {
     public final void onResult(boolean z) {
         // Only a true result runs the stop hook.
         if (z) {
-            HubApplication.onStopHook();
+            bss.d();
         }
     }
 }

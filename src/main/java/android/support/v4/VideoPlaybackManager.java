@@ -43,8 +43,8 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
      */
     int targetTime = 0;
     private VideoPlayerBase defaultPlayer;
-    private VideoPlayerBase mp4Player;
-    private VideoPlayerBase audioPlayer;
+    private VideoEngine mp4Player;
+    private AudioEngine audioPlayer;
     private JSONObject currentObject = null;
     private final JSONObject params = new JSONObject();
     private final Runnable positionCheckTask = new PositionCheckTask(this);
@@ -125,9 +125,9 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
 
     /**
      * The old engine is reset before the new one resumes, and gets onStop only when the engine
-     * changes. Picking the same engine again goes through checkAvailable instead of onResume.
+     * changes. Picking the same engine again goes through checkEnabled instead of onResume.
      */
-    private void switchPlayer(VideoPlayerBase newPlayer) throws VideoPlayer.MediaSourceException {
+    private void switchPlayer(VideoPlayerBase newPlayer) throws VideoPlayer.DisabledException {
         boolean differentPlayer = newPlayer != currentPlayer;
         if (currentPlayer != null) {
             currentPlayer.reset();
@@ -140,7 +140,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
                 newPlayer.onResume();
             }
         } else {
-            checkAvailable(newPlayer);
+            checkEnabled(newPlayer);
         }
         currentPlayer = newPlayer;
         VideoStructure videoView = videoStructure;
@@ -221,8 +221,8 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
         // Cancels any pending auto-retry, so an old ResumeTask cannot act on the new item.
         handler.removeCallbacks(resumeTask);
 
-        if (!PlaybackGuard.isAllowed()) {
-            showMessage(null, PlaybackGuard.getDenialMessage(), false);
+        if (!can.isAllowed()) {
+            showMessage(null, can.getDenialMessage(), false);
 
             return false;
         } else {
@@ -352,7 +352,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
                             VideoStructure.ManagerHolder holder = new VideoStructure.ManagerHolder(this);
                             int targetWidth = (int) (float) width;
                             int targetHeight = (int) (float) height;
-                            if (!videoView.videoManager.isNativeScale()) {
+                            if (!videoView.videoManager.isReady()) {
                                 float scale = ScreenUtils.xScale;
                             }
                             ObjectAnimator animator = videoView.animator;
@@ -456,20 +456,20 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
         return currentPlayer != null && currentPlayer.hasPendingVideo();
     }
 
-    public final boolean play(MediaItem mediaItem, int startSeconds) throws PlaybackGuard.MediaException, VideoPlayer.PlaybackException, VideoPlayer.MediaSourceException {
+    public final boolean play(MediaItem mediaItem, int startSeconds) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
         // Throws PlaybackException when no view is set. A non-audio item must pass PlaybackGuard
         // first.
         if (videoStructure == null) {
-            throw new VideoPlayer.PlaybackException();
+            throw new VideoPlayer.NoVideoScreenException();
         }
         VideoPlayerBase player = selectPlayer(mediaItem);
         if (!mediaItem.isAudio) {
-            PlaybackGuard.ensureAllowed();
+            can.ensureAllowed();
         }
         // Engine not yet available: state 9 is shown, NullMediaEngine takes over, and the same
         // request is retried in 500 ms through DelayedPlayTask.
         if (player != null) {
-            checkAvailable(player);
+            checkEnabled(player);
             if (!player.isAvailable()) {
                 onStateChange(9);
                 handler.postDelayed(new DelayedPlayTask(this, player, mediaItem, startSeconds), 500);
@@ -493,7 +493,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
             try {
                 params.put("data", mediaItem.title3);
                 params.put("html", true);
-                setSourceName(mediaItem.channelName);
+                setSourceName(mediaItem.ocn);
             } catch (JSONException e) {}
             if (!playItem(mediaItem, startSeconds)) {
                 currentItem = null;
@@ -519,14 +519,14 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     }
 
     /**
-     * true resumes playback and false pauses it. Ignored until something is loaded, and engine
+     * true pauses playback and false resumes it. Ignored until something is loaded, and engine
      * errors are swallowed.
      */
     @Override
     public final void setMuted(boolean enabled) {
         if (currentPlayer != null && playerState != 0) {
             try {
-                if (enabled) {
+                if (!enabled) {
                     currentPlayer.play();
                 } else {
                     currentPlayer.pause();
@@ -582,7 +582,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
         audioPlayer.attachSurface(videoStructure.getAudioSurface());
         try {
             switchPlayer(null);
-        } catch (VideoPlayer.MediaSourceException e) {}
+        } catch (VideoPlayer.DisabledException e) {}
     }
 
     @Override

@@ -26,17 +26,17 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
     static {
         // Builds position bounds; the arrays are not kept
         Point[] fullBounds = new Point[2];
-        int fullWidth = ScreenInfo.width;
-        int fullHeight = ScreenInfo.height;
+        int fullWidth = ScreenUtils.metrics.widthPixels;
+        int fullHeight = ScreenUtils.metrics.heightPixels;
         fullBounds[0] = new Point(-640, -380);
         fullBounds[1] = new Point(640, 360);
         Point[] topBounds = new Point[2];
-        int topWidth = ScreenInfo.width;
+        int topWidth = ScreenUtils.metrics.widthPixels;
         topBounds[0] = new Point(-640, 0);
         topBounds[1] = new Point(640, 360);
         Point[] cornerBounds = new Point[2];
         cornerBounds[0] = new Point(0, 0);
-        int cornerWidth = ScreenInfo.width;
+        int cornerWidth = ScreenUtils.metrics.widthPixels;
         cornerBounds[1] = new Point(-360, -1);
         initialized = false;
     }
@@ -46,7 +46,7 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
 
         public abstract void setMuting(boolean z);
 
-        public abstract boolean isPlayable() throws MediaLoader.MediaException, NoVideoScreenException, DisabledException;
+        public abstract boolean isPlayable() throws can.c, NoVideoScreenException, DisabledException;
 
         public abstract void enterFullscreen();
 
@@ -169,9 +169,13 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
 
     public abstract boolean isActive();
 
-    public abstract void onDetach();
+    public abstract boolean onDetach();
 
-    public abstract void update();
+    public abstract void updatePlayerFlags();
+
+    public abstract void onRelease();
+
+    public abstract void release();
 
     public void onDestroyView() {
     }
@@ -183,7 +187,7 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
     /**
      * Clears only started; ready stays as it was.
      */
-    public void release(Context context) {
+    public void onAttach(Context context) {
         this.started = false;
     }
 
@@ -197,7 +201,7 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
         }
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setScrollable(boolean enabled) {
         this.enabled = enabled;
     }
 

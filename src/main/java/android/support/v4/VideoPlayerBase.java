@@ -110,7 +110,7 @@ public abstract class VideoPlayerBase {
         return id != null && id.equals(this.videoId) && isPlayingState();
     }
 
-    public void initialize(Context context, Runnable completionTask) throws MediaLoader.MediaException {
+    public void initialize(Context context, Runnable completionTask) throws can.c {
     }
 
     public Runnable getCompletionTask() {
@@ -118,6 +118,9 @@ public abstract class VideoPlayerBase {
     }
 
     public void attachTo(BaseVideoActivity activity, boolean attach, boolean clearParent, Runnable completionTask) {
+    }
+
+    public void onAttach(Context context) {
     }
 
     public void onResume() {

@@ -1,5 +1,7 @@
 package android.support.v4;
 
+import com.google.api.services.youtube.model.SearchResult;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,7 +11,7 @@ public final class VideoTransformer implements ImageListAdapter.ItemConverter {
      * Re-parses the result from its string form; malformed text becomes an
      * IllegalArgumentException.
      */
-    private static JSONObject extractMedia(brg result) {
+    private static JSONObject extractMedia(SearchResult result) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(result.toString());
@@ -35,6 +37,6 @@ public final class VideoTransformer implements ImageListAdapter.ItemConverter {
 
     @Override
     public final JSONObject convert(Object source) {
-        return extractMedia((brg) source);
+        return extractMedia((SearchResult) source);
     }
 }

@@ -6,12 +6,17 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.welderia.video.VideoStructure;
 
 import java.util.HashMap;
 
 import tv.syrenor.hubblaster.R;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 /**
  * YouTube-backed player. Keeps load, prepared and paused state in VideoPlayerBase and reports
@@ -117,14 +122,14 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
             if (activity2.findFragmentById(this.containerId) == null) {
                 HiddenPlayerFragment hiddenFragment = new HiddenPlayerFragment();
                 int i = this.containerId;
-                gp beginTransaction = activity2.getSupportFragmentManager().a();
-                beginTransaction.a(i, hiddenFragment);
-                beginTransaction.c();
+                FragmentTransaction beginTransaction = activity2.getSupportFragmentManager().beginTransaction();
+                beginTransaction.add(i, hiddenFragment);
+                beginTransaction.commit();
                 initFragment(hiddenFragment, task);
             }
             init = true;
         } else {
-            fv fragment = activity2.findFragmentById(VideoStructure.fragmentId);
+            Fragment fragment = activity2.findFragmentById(VideoStructure.fragmentId);
             init = fragment instanceof YouTubePlayerSupportFragment ? initFragment((YouTubePlayerSupportFragment) fragment, null) : false;
         }
         return init;
@@ -132,7 +137,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
 
     /**
      * A null result leaves the player untouched and returns false. Each remote call turns a
-     * RemoteException into fv.b. True is returned only after the last listener is registered.
+     * RemoteException into an IllegalStateException. True is returned only after the last listener is registered.
      */
     public static boolean initPlayer(YouTubeVideoPlayer player, bmo result) {
         boolean init = false;
@@ -143,53 +148,53 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
             try {
                 youTubeController.a.a(style.name());
             } catch (RemoteException e) {
-                throw new fv.b(e);
+                throw new IllegalStateException(e);
             }
             // State 0 goes to the host after the style is applied but before any listener is
             // registered.
             player.playerHost.onStateChange(0);
             youTubeController = player.youTubePlayer;
-            bmo.d stateListener = new bmo.d(player);
+            PlaybackEvents stateListener = new PlaybackEvents(player);
             try {
                 youTubeController.a.a(new bni(stateListener));
             } catch (RemoteException e) {
-                throw new fv.b(e);
+                throw new IllegalStateException(e);
             }
             youTubeController = player.youTubePlayer;
-            bmo.e errorListener = new bmo.e(player);
+            PlayerStates errorListener = new PlayerStates(player);
             try {
                 youTubeController.a.a(new bnh(errorListener));
             } catch (RemoteException e) {
-                throw new fv.b(e);
+                throw new IllegalStateException(e);
             }
             youTubeController = player.youTubePlayer;
             try {
                 youTubeController.a.d(8);
             } catch (RemoteException e) {
-                throw new fv.b(e);
+                throw new IllegalStateException(e);
             }
             youTubeController = player.youTubePlayer;
-            bmo.b playbackListener = new bmo.b(player);
+            FullscreenEvents playbackListener = new FullscreenEvents(player);
             try {
                 youTubeController.a.a(new bng(playbackListener));
                 init = true;
             } catch (RemoteException e) {
-                throw new fv.b(e);
+                throw new IllegalStateException(e);
             }
         }
         return init;
     }
 
     /**
-     * Always returns true. The outcome of initialization arrives later through the bmo.c listener,
+     * Always returns true. The outcome of initialization arrives later through the InitListener,
      * which holds the fragment and the task.
      */
     private boolean initFragment(YouTubePlayerSupportFragment fragment, Runnable task) {
         System.currentTimeMillis();
         String apiKey = AppConfig.apiKey;
-        bmo.c initListener = new bmo.c(this, fragment, task);
+        InitListener initListener = new InitListener(this, fragment, task);
         // Hands the developer key and init listener to the fragment, then starts initialization
-        fragment.a = b.b(apiKey, "Developer key cannot be null or empty");
+        fragment.a = AppHelper.checkNotEmpty(apiKey, "Developer key cannot be null or empty");
         fragment.b_3 = initListener;
         fragment.d();
         return true;
@@ -290,7 +295,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
                 try {
                     player.a.c(looping);
                 } catch (RemoteException e) {
-                    throw new fv.b(e);
+                    throw new IllegalStateException(e);
                 }
             } catch (IllegalStateException e) {
                 handleServiceFailure(false, e);
@@ -351,7 +356,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
                 try {
                     player.a.a(millis);
                 } catch (RemoteException e) {
-                    throw new fv.b(e);
+                    throw new IllegalStateException(e);
                 }
             } catch (IllegalStateException e) {
                 handleServiceFailure(false, e);
@@ -363,8 +368,8 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
      * checkAvailable may throw before any state changes. The attach uses no new parent.
      */
     @Override
-    public final void initialize(Context context, Runnable completionTask) throws MediaLoader.MediaException {
-        MediaLoader.checkAvailable();
+    public final void initialize(Context context, Runnable completionTask) throws can.c {
+        can.checkAvailable();
         this.loadRequested = true;
         attachTo((BaseVideoActivity) context, true, false, completionTask);
     }
@@ -400,7 +405,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
                 player.a.a(id, progress);
                 return;
             } catch (RemoteException e) {
-                throw new fv.b(e);
+                throw new IllegalStateException(e);
             }
         } catch (IllegalStateException ex) {
             ex.getMessage();
@@ -423,7 +428,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
                 this.youTubePlayer = null;
             } catch (Throwable th) {
             }
-            fv baseFragment = activity.findFragmentById(this.containerId);
+            Fragment baseFragment = activity.findFragmentById(this.containerId);
             if (baseFragment != null) {
                 if (newParent) {
                     try {
@@ -434,11 +439,11 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
                     } catch (Throwable th2) {
                     }
                 }
-                ge fm = activity.getSupportFragmentManager();
+                FragmentManager fm = activity.getSupportFragmentManager();
                 try {
-                    gp transaction = fm.a();
-                    transaction.a(baseFragment);
-                    transaction.c();
+                    FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.remove(baseFragment);
+                    transaction.commit();
                 } catch (Throwable th3) {
                 }
             }
@@ -458,7 +463,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
                 try {
                     player.a.b(fullscreen);
                 } catch (RemoteException e) {
-                    throw new fv.b(e);
+                    throw new IllegalStateException(e);
                 }
             } catch (IllegalStateException e) {
             }
@@ -591,6 +596,137 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
     @Override
     public final boolean isPlayingState() {
         return this.youTubePlayer != null && super.isPlayingState();
+    }
+
+    /**
+     * Hands the player to initPlayer, then runs the task that waited for it. A failure reaches the
+     * host as a notice.
+     */
+    static final class InitListener implements YouTubePlayer.OnInitializedListener {
+        private final YouTubeVideoPlayer player;
+        private final YouTubePlayerSupportFragment fragment;
+        private final Runnable task;
+
+        InitListener(YouTubeVideoPlayer player, YouTubePlayerSupportFragment fragment, Runnable task) {
+            this.player = player;
+            this.fragment = fragment;
+            this.task = task;
+        }
+
+        @Override
+        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer result, boolean wasRestored) {
+            if (initPlayer(this.player, (bmo) result) && this.task != null) {
+                this.task.run();
+            }
+        }
+
+        @Override
+        public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+            dispatchError(this.player, -1, result.name());
+        }
+    }
+
+    /**
+     * Load, start, end and errors of the video.
+     */
+    static final class PlayerStates implements YouTubePlayer.PlayerStateChangeListener {
+        private final YouTubeVideoPlayer player;
+
+        PlayerStates(YouTubeVideoPlayer player) {
+            this.player = player;
+        }
+
+        @Override
+        public void onLoading() {
+        }
+
+        @Override
+        public void onLoaded(String videoId) {
+            setPlaybackMillis(this.player, getYouTubePlayer(this.player).e());
+            resetRetryCount(this.player);
+            markPrepared(this.player);
+        }
+
+        @Override
+        public void onAdStarted() {
+        }
+
+        /**
+         * The host hears onReady and onPlay, and the cue check starts.
+         */
+        @Override
+        public void onVideoStarted() {
+            getHost(this.player).onReady();
+            beginPlayback(this.player);
+            getHandler(this.player).removeCallbacks(getProgressTask(this.player));
+            getHandler(this.player).postDelayed(getProgressTask(this.player), 500);
+        }
+
+        /**
+         * Ends like a cue-out, so the host moves on.
+         */
+        @Override
+        public void onVideoEnded() {
+            getHandler(this.player).removeCallbacks(getProgressTask(this.player));
+            finishAndRelease(this.player);
+        }
+
+        @Override
+        public void onError(YouTubePlayer.ErrorReason reason) {
+            getHandler(this.player).removeCallbacks(getProgressTask(this.player));
+            dispatchError(this.player, reason.ordinal(), reason.name());
+        }
+    }
+
+    /**
+     * Play and pause after the start.
+     */
+    static final class PlaybackEvents implements YouTubePlayer.PlaybackEventListener {
+        private final YouTubeVideoPlayer player;
+
+        PlaybackEvents(YouTubeVideoPlayer player) {
+            this.player = player;
+        }
+
+        @Override
+        public void onPlaying() {
+            if (!isStarting(this.player) && isPrepared(this.player)) {
+                playerHostOf(this.player).onPlay();
+            }
+        }
+
+        @Override
+        public void onPaused() {
+            markPaused(this.player);
+        }
+
+        @Override
+        public void onStopped() {
+        }
+
+        @Override
+        public void onBuffering(boolean isBuffering) {
+        }
+
+        @Override
+        public void onSeekTo(int newPositionMillis) {
+        }
+    }
+
+    /**
+     * The player's own fullscreen changes reach the host without being sent back to the player.
+     */
+    static final class FullscreenEvents implements YouTubePlayer.OnFullscreenListener {
+        private final YouTubeVideoPlayer player;
+
+        FullscreenEvents(YouTubeVideoPlayer player) {
+            this.player = player;
+        }
+
+        @Override
+        public void onFullscreen(boolean isFullscreen) {
+            getListener(this.player).onFullscreenChange(isFullscreen, true, false);
+        }
     }
 
     /**

@@ -2,6 +2,10 @@ package android.support.v4;
 
 import android.app.Activity;
 
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.services.youtube.YouTube;
+
 /**
  * Single shared searcher, created eagerly. It keeps the query, page size and paging token between
  * calls, so every caller shares one paging position.
@@ -12,20 +16,21 @@ public final class YoutubeSearcher {
     public String nextPageToken, query;
     public Thread worker;
     public int maxResults;
-    brb youtube;
+    YouTube youtube;
+    YouTube.Builder youtubeBuilder;
 
-    public final class SearchException extends Throwable {
+    public static final class SearchException extends Throwable {
 
     }
 
     private YoutubeSearcher() {
-        brb.a youtubeBuilder = new brb.a(
-                new bou(),
-                new bpd(),
+        youtubeBuilder = new YouTube.Builder(
+                new NetHttpTransport(),
+                new JacksonFactory(),
                 new EmptyRequestInitializer()
         )
-                .g("BeamFu");
-        youtube = new brb(youtubeBuilder);
+                .setApplicationName("BeamFu");
+        youtube = youtubeBuilder.build();
     }
 
     public static YoutubeSearcher getInstance() {

@@ -4,7 +4,7 @@ package android.support.v4;
  * Text and enabled-state updates plus a data-changed notification.
  */
 public interface bsq {
-    public void a(String text);
-    public void a(boolean enabled);
+    public void setLabel(String text);
+    public void setEnabled(boolean enabled);
     public void notifyDataSetChanged();
 }

@@ -9,19 +9,19 @@ import org.json.JSONObject;
 
 public class bss extends Application {
     /**
-     * Two separate stores: d is filled through a(key, item), and e through a(JSONObject).
+     * Two separate stores: d is filled through putGlobal(key, item), and e through loadSettings(JSONObject).
      */
-    private static btj d = new btj();
-    private static btj e = new btj();
+    private static JsonStore d = new JsonStore();
+    private static JsonStore e = new JsonStore();
     private static String b;
     Thread.UncaughtExceptionHandler c;
     /**
-     * Set only by f(). No shown code clears it again.
+     * Set only by markInitialized(). No shown code clears it again.
      */
     private static boolean a = false;
 
-    public static Object a(String key, Object item) {
-        return d.a(key, item);
+    public static Object putGlobal(String key, Object item) {
+        return d.put(key, item);
     }
 
     @Deprecated
@@ -30,24 +30,24 @@ public class bss extends Application {
     }
 
     @Deprecated
-    public static void a(String tag) {
+    public static void setAppTag(String tag) {
         b = tag;
     }
 
     /**
      * Copies every top-level key of conf into e. Nested objects are passed as single values.
      */
-    public static void a(JSONObject conf) throws JSONException {
-        btj target = e;
+    public static void loadSettings(JSONObject conf) throws JSONException {
+        JsonStore target = e;
         Iterator<String> keys = conf.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            target.a(key, conf.get(key));
+            target.put(key, conf.get(key));
         }
     }
 
     public static Object b(String key) {
-        return e.a(key);
+        return e.get(key);
     }
 
     public static void b() {
@@ -59,11 +59,11 @@ public class bss extends Application {
     public static void d() {
     }
 
-    public static JSONObject e() {
-        return d.a;
+    public static JSONObject getGlobalJson() {
+        return d.data;
     }
 
-    public static void f() {
+    public static void markInitialized() {
         a = true;
     }
 
@@ -79,7 +79,8 @@ public class bss extends Application {
         // The previous handler must be saved in c before installing bst, because bst forwards
         // every crash to it.
         Thread.setDefaultUncaughtExceptionHandler(new bst(this));
-        boolean debugMode = bvj.e;
+        boolean debugMode = AppSettings2.debugMode;
+        ImageLoader.init(this);
     }
 
 }

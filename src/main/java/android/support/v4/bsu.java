@@ -4,14 +4,15 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
 
 public class bsu extends AppCompatActivity {
     public bsu() {
-        String userAgent = bvj.f;
+        String userAgent = AppSettings2.userAgent;
     }
 
-    public final fv a(int id) {
-        return getSupportFragmentManager().a( id );
+    public final Fragment a(int id) {
+        return getSupportFragmentManager().findFragmentById( id );
     }
 
 
@@ -39,23 +40,23 @@ public class bsu extends AppCompatActivity {
     public void onCreate(Bundle state) {
         // These helpers are set up before super.onCreate runs.
         can.a(this);
-        cbd.a(this);
+        ScreenUtils.refreshMetrics(this);
 
-        byd.a(this);
-        byl.a(this);
+        FontCache.loadFonts(this);
+        ThemeColors.loadColors(this);
         super.onCreate(state);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        android.support.v4.b.d( null, null );
+        android.support.v4.AppHelper.showText( null, null );
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        this.b( cbd.a.e);
+        this.b( ScreenUtils.metrics.orientation);
     }
 
 }

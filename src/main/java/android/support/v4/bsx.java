@@ -7,11 +7,13 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import tv.syrenor.hubblaster.R;
 
 /**
  * Base page. Content comes from layout id b_3 or, failing that, from a preset view.
  */
-public abstract class bsx extends fv implements btc {
+public abstract class bsx extends Fragment implements btc {
     private View c_2;
     protected boolean a;
     protected int b_3;
@@ -83,9 +85,9 @@ public abstract class bsx extends fv implements btc {
     @Override
     public void onInflate(Context ctx, AttributeSet attrs, Bundle savedInstanceState) {
         super.onInflate(ctx, attrs, savedInstanceState);
-        TypedArray ta = ctx.obtainStyledAttributes(attrs, bso.Fragment);
+        TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.Fragment);
         // An XML layout attribute overrides the constructor value, which stays as the default.
-        b_3 = ta.getResourceId(bso.Fragment_layout, b_3);
+        b_3 = ta.getResourceId(R.styleable.Fragment_layout, b_3);
         ta.recycle();
     }
 

@@ -75,7 +75,7 @@ public abstract class bsy extends bsu implements ButtonFlipperSelect.OnTabSelect
     public final void a(int... fragmentIds) {
         this.b_3 = new btc[fragmentIds.length];
         for ( int i = 0; i < fragmentIds.length; i++ ) {
-            this.b_3[i] = (btc) this.getSupportFragmentManager().a(fragmentIds[i]);
+            this.b_3[i] = (btc) this.getSupportFragmentManager().findFragmentById(fragmentIds[i]);
         }
     }
 
@@ -115,7 +115,7 @@ public abstract class bsy extends bsu implements ButtonFlipperSelect.OnTabSelect
         // Result code 1 is TextToSpeech.Engine.CHECK_VOICE_DATA_PASS. Any other code reports the
         // check as failed with no voice lists.
         if (reqCode == 65001) {
-            byn speech = byn.a();
+            SpeechManager speech = SpeechManager.getInstance();
             switch (resultCode) {
                 default: {
                     speech.a(false, null, null);
@@ -141,7 +141,7 @@ public abstract class bsy extends bsu implements ButtonFlipperSelect.OnTabSelect
         long now = System.currentTimeMillis();
         // f starts at 0, so the first press always shows the exit hint.
         if (now - this.f > 1000) {
-            android.support.v4.b.a(this, R.string.str_app_exits, new Object[0]);
+            android.support.v4.AppHelper.showMessage(this, R.string.str_app_exits, new Object[0]);
         } else {
             super.onBackPressed();
         }
@@ -152,14 +152,14 @@ public abstract class bsy extends bsu implements ButtonFlipperSelect.OnTabSelect
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bym.a(this);
-        cbd.a(this);
-        byl.a(this);
+        UnitConverter.loadUnitPreference(this);
+        ScreenUtils.refreshMetrics(this);
+        ThemeColors.loadColors(this);
         this.getResources().getString(R.string.spk_locale);
-        byn.a(this);
+        SpeechManager.init(this);
         Bundle args = this.getIntent().getExtras();
         // Missing or unreadable extras still leave d as a non-null, empty object.
-        this.d = android.support.v4.b.a(args);
+        this.d = android.support.v4.AppHelper.toJson(args);
         if (this.d == null) {
             this.d = new JSONObject();
         }

@@ -26,6 +26,7 @@ import org.json.JSONObject;
 
 import tv.syrenor.beamfu.Launcher;
 import tv.syrenor.hubblaster.R;
+import android.support.v4.app.NotificationCompat;
 
 /**
  * This activity serves the playlist to the connected clients
@@ -38,12 +39,12 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
 
     ViewGroup transfersGroup;
 
-    private bux playlistServer;
+    private PlaylistServerBase playlistServer;
     private bys adPane;
 
     private boolean firstStart;
     private YoutubeSearch youtubeSearch;
-    private bzx musicBrowser;
+    private MusicBrowserFragment musicBrowser;
     FloatingActionButton beamFuButton;
     bxt dialog;
     private int layoutRes = R.layout.activity_server;
@@ -61,14 +62,14 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
     }
 
     /**
-     * The theme and byg are set up before super.onCreate. Keep that order for any setup that must
+     * The theme and AudioFocusPlayer are set up before super.onCreate. Keep that order for any setup that must
      * happen before the base class runs.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         /* Initialize helpers */
-        byl.useLightTheme();
-        byg.initialize(this);
+        ThemeColors.useLightTheme();
+        AudioFocusPlayer.initialize(this);
 
         super.onCreate(savedInstanceState);
 
@@ -78,10 +79,10 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
 
         // Indices follow the order given to setFragments: 0 is scrMusicPlayer and 1 is scrYoutube.
         // Either may be null, so listeners are wired only when the fragment exists.
-        musicBrowser = (bzx) getFragment(0);
+        musicBrowser = (MusicBrowserFragment) getFragment(0);
         if (musicBrowser != null) {
-            musicBrowser.searchListener = this;
-            musicBrowser.itemListener = new cew(this);
+            musicBrowser.actionListener = this;
+            musicBrowser.selectionListener = new cew(this);
         }
 
         youtubeSearch = (YoutubeSearch) getFragment(1);
@@ -94,7 +95,7 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
         playlistServer = new cey(this, this);
 
         playlistButton = (ButtonIcon) findViewById(R.id.btnPlaylist);
-        int circleSize = cbd.dpToPx(30);
+        int circleSize = ScreenUtils.dpToPx(30);
         playlistButton.glyph.shape = 1;
         playlistButton.glyph.circleSize = circleSize;
         // Makes onStart attach the server and start the manager only once for this activity
@@ -106,14 +107,14 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
         adPane = new bys(this, cfe.adMessages, targetClass);
 
         cez listener = new cez(this);
-        beamFuButton = (FloatingActionButton) b.setupButton(findViewById(R.id.btnBeamFu), "BEAMFU", listener, null);
+        beamFuButton = (FloatingActionButton) AppHelper.setupButton(findViewById(R.id.btnBeamFu), "BEAMFU", listener, null);
 
         arena = (RootLayout) findViewById(R.id.arena);
 
         ViewGroup.LayoutParams wrapparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         playlistView.setSlaveWidgetViewFactory(new cfa(this, wrapparams));
         // The inverse of the support check becomes the disabled flag.
-        setVideoDisabled(!b.isVideoSupported(this));
+        setVideoDisabled(!AppHelper.isVideoSupported(this));
     }
 
     /**
@@ -124,11 +125,11 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        buf manager = buf.getInstance();
+        BluetoothManager manager = BluetoothManager.getInstance();
         if (manager.adapter != null)
             manager.wasRunning = manager.isRunning();
-        playlistServer.attach(null);
-        buf.shutdown();
+        playlistServer.setContext(null);
+        BluetoothManager.shutdown();
         musicBrowser = null;
         youtubeSearch = null;
         adPane = null;
@@ -146,16 +147,16 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
      */
     private void showAddedFeedback(View worldView) {
         if (worldView != null) {
-            if (arena.flyOverView != null)
-                arena.flyOverView.cancel();
-            arena.flyOverView = new FlyOverView(arena, worldView, playlistButton, new FlyOverView.FinishListener(arena));
+            if (arena.flyOver != null)
+                arena.flyOver.cancel();
+            arena.flyOver = new FlyOverView(arena, worldView, playlistButton, new FlyOverView.FinishListener(arena));
         }
         if (!videoController.isActive())
             videoStructure.setVisible(true);
         // Red marks a fresh add. onContentChanged sets the badge back to white.
-        playlistButton.setGlyph(String.valueOf(playlistView.getSize()), cbd.dpToPx(18), Color.RED);
+        playlistButton.setGlyph(String.valueOf(playlistView.getSize()), ScreenUtils.dpToPx(18), Color.RED);
         youtubeSearch.searchView.refresh();
-        musicBrowser.refreshItems();
+        musicBrowser.updateCover();
     }
 
     private void setVideoDisabled(boolean disabled) {
@@ -171,33 +172,33 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
     @Override
     protected void onStart() {
         super.onStart();
-        b.setToastLayout(R.layout.toast_50);
+        AppHelper.setToastLayout(R.layout.toast_50);
         if (firstStart) {
             try {
                 firstStart = false;
-                playlistServer.attach(this);
-                buf manager = buf.getInstance();
+                playlistServer.setContext(this);
+                BluetoothManager manager = BluetoothManager.getInstance();
                 // The manager.adapter check comes first, so the Bluetooth state is only read when
                 // the manager has an adapter.
                 if (manager.adapter != null && BluetoothAdapter.getDefaultAdapter().isEnabled() && manager.wasRunning) {
                     try {
-                        manager.start(manager);
-                    } catch (btw.f e) {
+                        manager.connect(manager);
+                    } catch (BluetoothHelper.BluetoothException e) {
                     }
                 }
 
                 // A blank party name falls back to "user" for both the name and the title.
-                String partyName = cbf.isBlank(buj.partyName) ? "user" : buj.partyName;
-                btw.changeName(partyName, "user");
+                String partyName = StringUtils.isBlank(AppSettings.partyName) ? "user" : AppSettings.partyName;
+                BluetoothHelper.setAdapterName(partyName, "user");
                 bss.putGlobal("id", 10000);
                 bss.putGlobal("title", partyName);
                 bss.setAppTag(partyName);
 
-                buf serverManager = buf.getInstance();
-                serverManager.start(serverManager);
-            } catch (btw.i | btw.g e) {
+                BluetoothManager serverManager = BluetoothManager.getInstance();
+                serverManager.connect(serverManager);
+            } catch (BluetoothHelper.NotEnabledException | BluetoothHelper.NoAdapterException e) {
                 finish();
-            } catch (btw.b e) {
+            } catch (BluetoothHelper.AlreadyStartedException e) {
 
             }
         } else {
@@ -229,11 +230,11 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
         }
 
         /* Create a notification */
-        hi.d nb = new hi.d(this)
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(this)
                 .setAutoCancel(false)
                 .setOngoing(true)
                 .setSmallIcon(R.drawable.logobig_circled)
-                .setContentTitle("Online: " + buj.partyName)
+                .setContentTitle("Online: " + AppSettings.partyName)
                 .setContentText(connectionCount + " connections");
         // Tapping the notification reopens the app through Launcher, as a launcher intent.
         Intent intent = new Intent(this, Launcher.class);
@@ -275,7 +276,7 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
     @Override
     public final void exitFullscreen() {
         super.exitFullscreen();
-        musicBrowser.refreshItems();
+        musicBrowser.updateCover();
         youtubeSearch.searchView.refresh();
     }
 
@@ -291,12 +292,12 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
                 dialog = null;
             }
             if (beamFuButton != null)
-                beamFuButton.b(true);
+                beamFuButton.hide();
         } else {
             if (beamFuButton != null)
-                beamFuButton.a(true);
+                beamFuButton.show();
         }
-        b.refreshLayout(arena);
+        AppHelper.refreshLayout(arena);
     }
 
     /**
@@ -306,16 +307,16 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
     @Override
     public final <T> void onItemAction(int index, T item, String action, boolean worldVote, View worldView) {
         try {
-            bvk mediaItem = null;
-            if (item instanceof byh.c) {
-                mediaItem = bvk.fromPlaylistEntry((byh.c) item);
+            MediaItem mediaItem = null;
+            if (item instanceof MediaLibrary.Track) {
+                mediaItem = MediaItem.fromPlaylistEntry((MediaLibrary.Track) item);
 
             } else if (item instanceof JSONObject) {
                 JSONObject json = (JSONObject) item;
-                mediaItem = bvk.fromJson(json);
+                mediaItem = MediaItem.fromJson(json);
 
-            } else if (item instanceof bvk) {
-                mediaItem = (bvk) item;
+            } else if (item instanceof MediaItem) {
+                mediaItem = (MediaItem) item;
 
             } else if (item instanceof ArrayList) {
                 ArrayList entries = (ArrayList) item;
@@ -323,7 +324,7 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
                 // An add of zero entries shows no feedback and no toast.
                 if (added > 0) {
                     showAddedFeedback(worldView);
-                    b.showToast(this, R.string.str_play_added_all, added);
+                    AppHelper.showToast(this, R.string.str_play_added_all, added);
                 }
                 return;
 
@@ -334,7 +335,7 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
             // A duplicate is rejected unless it is a vote. A vote goes on to add with worldVote
             // true.
             if (playlistView.contains(mediaItem) && !worldVote) {
-                b.showToast(this, R.string.str_already_on_playlist);
+                AppHelper.showToast(this, R.string.str_already_on_playlist);
                 return;
             }
 
@@ -343,12 +344,12 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
                 playlistView.setPreviewMode(mediaItem);
             } else if (playlistView.add(mediaItem, worldVote)) {
                 showAddedFeedback(worldView);
-                b.showToast(this, R.string.str_play_added, mediaItem.title3);
+                AppHelper.showToast(this, R.string.str_play_added, mediaItem.title3);
             }
 
         } catch (JSONException | can.c | ClassCastException |
-                cdj.a | cdj.b | cdj.d e) {
-            b.showError(this, e);
+                VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
+            AppHelper.showError(this, e);
         }
     }
 
@@ -358,22 +359,22 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
         // Otherwise the current orientation layout is applied again.
         setVideoDisabled(checked);
         if (checked && videoController.isActive() && !videoController.isSeeking())
-            b.showMessage(this, getString(R.string.str_video_disable));
+            AppHelper.showMessage(this, getString(R.string.str_video_disable));
         else
-            onOrientation(cbd.currentMetrics.orientation);
+            onOrientation(ScreenUtils.currentMetrics.orientation);
     }
 
     @Override
     public final void onClipSelected(int previousIndex) {
         // The same JSON is stored under "next" and broadcast as text to every client.
-        JSONObject json = bux.toPlaylistJson(playlistView.getItems(), previousIndex);
+        JSONObject json = PlaylistServerBase.toPlaylistJson(playlistView.getItems(), previousIndex);
         bss.putGlobal("next", json);
-        buf.getInstance().server.broadcast(json.toString());
+        BluetoothManager.getInstance().server.broadcast(json.toString());
     }
 
     @Override
     public final void onContentChanged() {
-        playlistButton.setGlyph(String.valueOf(playlistView.getSize()), cbd.dpToPx(18), Color.WHITE);
+        playlistButton.setGlyph(String.valueOf(playlistView.getSize()), ScreenUtils.dpToPx(18), Color.WHITE);
     }
 
     /**
@@ -383,15 +384,15 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
     @Override
     public final void onEnded() {
         /* Send the party name to every connected client */
-        bue server = buf.getInstance().server;
-        String partyName = buj.partyName;
+        BluetoothServer server = BluetoothManager.getInstance().server;
+        String partyName = AppSettings.partyName;
         Object[] args = new Object[0];
-        int size = server.clients.size();
+        int size = server.connections.size();
         for (int i = 0; i < size; i++) {
             try {
-                server.clients.keyAt(i);
-                server.send(i, 10099, partyName, args);
-            } catch (btw.h | JSONException | btw.c e) {
+                server.connections.keyAt(i);
+                server.sendFormatted(i, 10099, partyName, args);
+            } catch (BluetoothHelper.BusyException | JSONException | BluetoothHelper.NotServingException e) {
             }
         }
     }

@@ -10,7 +10,7 @@ import tv.syrenor.hubblaster.R;
  * Binds music browser rows. The right icon depends on whether the track is already on the
  * playlist.
  */
-final class cew implements bzx.b {
+final class cew implements MusicBrowserFragment.ItemSelectionListener {
 
     private cev host;
 
@@ -19,16 +19,16 @@ final class cew implements bzx.b {
     }
 
     @Override
-    public final void onBindItem(byh.c item, View view) {
+    public final void onBindItem(MediaLibrary.Track item, View view) {
         ListItemTextView txtView = (ListItemTextView) view.findViewById(R.id.text1);
-        txtView.setRightIcon(host.playlistView.containsTrack(item) ? 58826 : 32);
+        txtView.setRightIcon(host.playlistView.containsClipItem(item) ? 58826 : 32);
         txtView.updateIconDrawables();
     }
 
     @Override
-    public final boolean isPlaying(byh.c item) {
+    public final boolean isPlaying(MediaLibrary.Track item) {
         cbw videoPlayer = host.videoController;
         // True only while the video controller is active and its current item matches.
-        return videoPlayer.isActive() && videoPlayer.currentItem.matches(item);
+        return videoPlayer.isActive() && videoPlayer.currentItem.matchesEntry(item);
     }
 }

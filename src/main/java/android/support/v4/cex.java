@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Binds search result rows. The action button is disabled once the item is on the playlist.
  */
-final class cex implements cdl.d {
+final class cex implements ImageListAdapter.ItemCallbacks {
 
     private cev host;
 
@@ -16,16 +16,16 @@ final class cex implements cdl.d {
     }
 
     @Override
-    public final void onBindItem(JSONObject item, cdl.e holder) {
+    public final void bindViewHolder(JSONObject item, ImageListAdapter.ViewHolder holder) {
         boolean disabled = host.playlistView.containsJson(item);
-        holder.actionButton.setEnabled(!disabled);
+        holder.action.setEnabled(!disabled);
         // The icon is changed only when the button is a ButtonIcon.
-        if (holder.actionButton instanceof ButtonIcon)
-            ((ButtonIcon) holder.actionButton).setIcon(disabled ? 58826 : 57401);
+        if (holder.action instanceof ButtonIcon)
+            ((ButtonIcon) holder.action).setIcon(disabled ? 58826 : 57401);
     }
 
     @Override
-    public final boolean isPlaying(JSONObject item) {
+    public final boolean isSelected(JSONObject item) {
         return host.videoController.isCurrentObject(item);
     }
 }

@@ -14,7 +14,7 @@ import tv.syrenor.hubblaster.R;
 /**
  * Server callbacks that update the host's playlist, title and transfer views.
  */
-final class cey extends bux {
+final class cey extends PlaylistServerBase {
     private cev host;
 
     cey(cev host, Context context) {
@@ -27,73 +27,73 @@ final class cey extends bux {
      * returns null.
      */
     @Override
-    protected final JSONObject onVoteReceived(JSONObject json) {
+    public final JSONObject handleRequest(JSONObject json) {
         try {
-            bvk currentItem = bvk.fromJson(json);
+            MediaItem currentItem = MediaItem.fromJson(json);
             host.playlistView.add(currentItem, true);
-        } catch (cdj.a | can.c | JSONException | cdj.b | cdj.d e) {
+        } catch (can.c | JSONException | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
         }
       return null;
     }
 
     @Override
-    public final void onConnectionsChanged(int connections) {
+    public final void onStateChanged(int connections) {
         // The count is kept for the notification built in onStop.
         host.connectionCount = connections;
         String title = host.getResources().getString(R.string.str_playlist_header_connections, connections);
         host.playlistView.setHeaderText(title);
-        b.setActivityTitle(host, buj.partyName + " - " + title);
+        AppHelper.setActivityTitle(host, AppSettings.partyName + " - " + title);
     }
 
     /**
      * Returns the index of the last item. If parsing fails nothing is appended, so it returns the
-     * previous last index, or -1 for an empty playlist. cdj.d is not caught and reaches the
+     * previous last index, or -1 for an empty playlist. VideoPlayer.DisabledException is not caught and reaches the
      * caller.
      */
     @Override
-    protected final int onItemReceived(JSONObject json) throws cdj.d {
+    public final int addToPlaylist(JSONObject json) throws VideoPlayer.DisabledException {
         try {
-            bvk item = bvk.fromJson(json);
+            MediaItem item = MediaItem.fromJson(json);
             host.playlistView.append(item);
-        } catch (cdj.a | can.c | JSONException | cdj.b e) {
+        } catch (can.c | JSONException | VideoPlayer.NoVideoScreenException e) {
         }
         return host.playlistView.getSize() - 1;
     }
 
     @Override
-    protected final void onShutdown() {
+    public final void onStop() {
         host.finish();
     }
 
     @Override
-    protected final void onTransferFailed(btw.n transfer) {
-        buo.removeTransferView(host.transfersGroup, transfer);
+    public final void onTransferQueued(BluetoothHelper.TransferInfo transfer) {
+        BaseController.removeTransferView(host.transfersGroup, transfer);
     }
 
     @Override
-    protected final boolean onTransferCompleted(btw.n transfer) {
+    public final boolean canSend(BluetoothHelper.TransferInfo transfer) {
         // The transfer view is removed before parsing, so it disappears even if no entry can be
         // built. Always returns true.
-        buo.removeTransferView(host.transfersGroup, transfer);
+        BaseController.removeTransferView(host.transfersGroup, transfer);
         try {
             JSONObject json = new JSONObject();
             json.put("title", transfer.title2);
             json.put("url", transfer.file.getAbsolutePath());
             json.put("sender", transfer.sender);
 
-            byh.c track = byh.c.fromJson(json);
-            bvk item = bvk.fromPlaylistEntry(track);
+            MediaLibrary.Track track = MediaLibrary.Track.fromJson(json);
+            MediaItem item = MediaItem.fromPlaylistEntry(track);
             host.playlistView.append(item);
-        } catch (JSONException | can.c | cdj.b | cdj.a | cdj.d e) {
+        } catch (JSONException | can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
         }
         return true;
     }
 
     @Override
-    protected final void onTransferStarted(btw.n transfer) {
+    public final void onComplete(BluetoothHelper.TransferInfo transfer) {
         ViewGroup parent = host.transfersGroup;
         View child = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_transfer, parent, false);
-        b.setText(child, R.id.txtTitle, transfer.title2);
+        AppHelper.setText(child, R.id.txtTitle, transfer.title2);
         View progressBar = child.findViewById(R.id.transferProgress);
         // The progress bar is handed to the transfer object.
         transfer.progressBar = (ProgressBar) progressBar;

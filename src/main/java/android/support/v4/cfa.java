@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import tv.syrenor.hubblaster.R;
 
-final class cfa implements ceb.b {
+final class cfa implements PlaylistView2.PlaylistViewListener {
 
     private cev host;
     private ViewGroup.LayoutParams params;
@@ -21,14 +21,14 @@ final class cfa implements ceb.b {
     }
 
     @Override
-    public final void onRowBound(cdl.e vh, boolean active) {
+    public final void onRowBound(ImageListAdapter.ViewHolder vh, boolean active) {
         // Rows before the current index are drawn at half alpha. Active rows show both labels and
         // an accent title color.
         int currentIdx = host.playlistView.getCurrentIndex();
-        b.setVisible(vh.itemView, R.id.txtNow, active);
-        b.setVisible(vh.itemView, R.id.txtComing, active);
-        vh.titleView.setTextColor(active ? byl.getAccentColor() : byl.getInstance().colors[2]);
-        vh.itemView.setAlpha(vh.position < currentIdx ? 0.5f : 1f);
+        AppHelper.setVisible(vh.root, R.id.txtNow, active);
+        AppHelper.setVisible(vh.root, R.id.txtComing, active);
+        vh.title.setTextColor(active ? ThemeColors.getAccentColor() : ThemeColors.getInstance().colors[2]);
+        vh.root.setAlpha(vh.position < currentIdx ? 0.5f : 1f);
     }
 
     @Override

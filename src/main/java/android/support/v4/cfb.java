@@ -3,7 +3,7 @@ package android.support.v4;
 import tv.syrenor.hubblaster.R;
 
 /**
- * Passed to btw.requestDiscoverable. It shows the discover_off toast.
+ * Passed to BluetoothHelper.requestDiscoverable. It shows the discover_off toast.
  */
 final class cfb implements Runnable {
     private cev host;
@@ -14,6 +14,6 @@ final class cfb implements Runnable {
 
     @Override
     public final void run() {
-      b.showToast(host, R.string.discover_off);
+      AppHelper.showToast(host, R.string.discover_off);
     }
 }

@@ -15,7 +15,7 @@ final class cfc extends bxw {
     @Override
     public final void onCancelled() {
         super.onCancelled();
-        host.beamFuButton.a(true);
+        host.beamFuButton.show();
     }
 
     cfc(cev host) {
@@ -26,16 +26,16 @@ final class cfc extends bxw {
     public final void onButtonClick(int buttonId, bxt dialog) {
         // Button 2000 shares an invite text.
         if (buttonId == 2000)
-            b.shareText(host, "Install BEAMFU to add songs to this party! https://play.google.com/store/apps/details?id=com.example.partyhub");
+            AppHelper.shareText(host, "Install BEAMFU to add songs to this party! https://play.google.com/store/apps/details?id=com.example.partyhub");
         else if (buttonId == 2001) {
             // The switch is turned on before discoverable mode is requested.
             discoverSwitch.setChecked(true);
             try {
-                if (btw.requestDiscoverable(host, new cfb(host)))
-                    b.showToast(host, R.string.discover_on);
+                if (BluetoothHelper.requestDiscoverable(host, new cfb(host)))
+                    AppHelper.showToast(host, R.string.discover_on);
                 else
-                    b.showToast(host, R.string.discover_on);
-            } catch (btw.g e) {
+                    AppHelper.showToast(host, R.string.discover_on);
+            } catch (BluetoothHelper.NoAdapterException e) {
             }
         }
     }
@@ -43,14 +43,14 @@ final class cfc extends bxw {
     @Override
     public final void onViewCreated(bxt dialog, ViewGroup view) {
         // Outside touches cancel the dialog, and a tap on the root view dismisses it through cfd.
-        // The switch starts at the current discoverable state. btw.g leaves it unchanged.
+        // The switch starts at the current discoverable state. NoAdapterException leaves it unchanged.
         view.setOnClickListener(new cfd(this, dialog));
         dialog.getDialog().setCanceledOnTouchOutside(true);
-        host.beamFuButton.b(true);
+        host.beamFuButton.hide();
         discoverSwitch = (SwitchCompat) view.findViewById(R.id.switchDiscover);
         try {
-            discoverSwitch.setChecked(btw.isDiscoverable());
-        } catch (btw.g e) {
+            discoverSwitch.setChecked(BluetoothHelper.isDiscoverable());
+        } catch (BluetoothHelper.NoAdapterException e) {
         }
     }
 

@@ -4,7 +4,7 @@ public final class cfe {
     /**
      * An md5 of a fixed string. adMessages are handed to the ad pane in cev.onCreate.
      */
-    public static final String removeAdsKey = cbf.md5("beamfu_remove_ads");
+    public static final String removeAdsKey = StringUtils.md5("beamfu_remove_ads");
 
     public static final String[] adMessages = {
             "Support quality software",

@@ -12,8 +12,8 @@ import android.support.v4.bsj;
 import android.support.v4.bsk;
 import android.support.v4.bsl;
 import android.support.v4.bsm;
-import android.support.v4.bwc;
-import android.support.v4.byl;
+import android.support.v4.ScaledBitmapDrawable;
+import android.support.v4.ThemeColors;
 import android.support.v7.graphics.Palette;
 import android.util.AttributeSet;
 import android.view.View;
@@ -43,8 +43,8 @@ public class VisualizerPackView extends VisualizerView implements Palette.Palett
     }
 
     private void updateColors() {
-        titleColor = byl.a(byl.d());
-        bodyColor = byl.a(titleColor);
+        titleColor = ThemeColors.darken(ThemeColors.getAccentColor());
+        bodyColor = ThemeColors.darken(titleColor);
     }
 
     @Override
@@ -54,8 +54,8 @@ public class VisualizerPackView extends VisualizerView implements Palette.Palett
         Drawable background = mParent.getBackground();
         // Both bitmap branches are asynchronous. The colors and renderers are only updated later,
         // in onGenerated. Only the else branch rebuilds right away.
-        if (background instanceof bwc) {
-            setBitmap(((bwc) background).a);
+        if (background instanceof ScaledBitmapDrawable) {
+            setBitmap(((ScaledBitmapDrawable) background).bitmap);
 
         } else if (background instanceof BitmapDrawable) {
             setBitmap(((BitmapDrawable) background).getBitmap());

@@ -2,17 +2,16 @@ package com.welderia.data;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.b;
-import android.support.v4.bvj;
-import android.support.v4.bvl;
-import android.support.v4.bvm;
-import android.support.v4.bvn;
-import android.support.v4.bvo;
-import android.support.v4.bvq;
-import android.support.v4.bvr;
-import android.support.v4.bvt;
-import android.support.v4.byl;
-import android.support.v4.cff;
+import android.support.v4.AppHelper;
+import android.support.v4.AppSettings2;
+import android.support.v4.Collection;
+import android.support.v4.CollectionUpdater;
+import android.support.v4.CollectionCreateListener;
+import android.support.v4.NewCollectionListener;
+import android.support.v4.CollectionListAdapter;
+import android.support.v4.CollectionLongClickListener;
+import android.support.v4.CollectionItemClickListener;
+import android.support.v4.ThemeColors;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +31,7 @@ import tv.syrenor.hubblaster.R;
  * Lists the files in a collection's folder, each labelled with a fuzzy "modified ... ago" text.
  */
 public class CollectionView extends FrameLayout {
-    private bvl collection;
+    private Collection collection;
 
     private String collectionName;
     private String collectionPath;
@@ -45,7 +44,7 @@ public class CollectionView extends FrameLayout {
 
     private ListView listView;
 
-    private bvl.b selectedItem;
+    private Collection.CollectionEntry selectedItem;
 
     public CollectionView(Context context) {
         this(context, null);
@@ -63,21 +62,21 @@ public class CollectionView extends FrameLayout {
         int layoutResource = 0;
 
         if (attrs != null) {
-            TypedArray array = context.getTheme().obtainStyledAttributes(attrs, cff.Collection, 0, 0);
+            TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Collection, 0, 0);
 
             try {
-                collectionName = array.getString(cff.Collection_collectionName);
-                collectionPath = array.getString(cff.Collection_collectionPath);
-                dataProvider = array.getResourceId(cff.Collection_collectionDataProvider, 0);
+                collectionName = array.getString(R.styleable.Collection_collectionName);
+                collectionPath = array.getString(R.styleable.Collection_collectionPath);
+                dataProvider = array.getResourceId(R.styleable.Collection_collectionDataProvider, 0);
                 // The fallback is the field's current value, which is still 0 here.
-                itemLayout = array.getResourceId(cff.Collection_collectionItemLayout, itemLayout);
+                itemLayout = array.getResourceId(R.styleable.Collection_collectionItemLayout, itemLayout);
 
-                colorNormal = array.getColor(cff.Collection_collectionColorNormal, byl.b().a[2]);
-                byl.b();
-                colorSelected = array.getColor(cff.Collection_collectionColorSelected, byl.d());
+                colorNormal = array.getColor(R.styleable.Collection_collectionColorNormal, ThemeColors.getInstance().colors[2]);
+                ThemeColors.getInstance();
+                colorSelected = array.getColor(R.styleable.Collection_collectionColorSelected, ThemeColors.getAccentColor());
 
-                array = context.getTheme().obtainStyledAttributes(attrs, cff.CustomResources, 0, 0);
-                layoutResource = array.getResourceId(cff.CustomResources_layoutResource, R.layout.widget_collectionmanager);
+                array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomResources, 0, 0);
+                layoutResource = array.getResourceId(R.styleable.CustomResources_layoutResource, R.layout.widget_collectionmanager);
             } finally {
                 array.recycle();
             }
@@ -89,17 +88,17 @@ public class CollectionView extends FrameLayout {
         View newBtn = findViewById(R.id.btnNew);
 
         if (newBtn != null) {
-            newBtn.setOnClickListener(new bvo(this));
+            newBtn.setOnClickListener(new NewCollectionListener(this));
 
             // With no data provider resource, creating new items is not offered.
             if (dataProvider == 0) newBtn.setVisibility(View.GONE);
         }
 
-        // Runs bvm 100 ms later, after construction has finished.
-        postDelayed(new bvm(this), 100);
+        // Runs CollectionUpdater 100 ms later, after construction has finished.
+        postDelayed(new CollectionUpdater(this), 100);
     }
 
-    public void setCollection(bvl collection) {
+    public void setCollection(Collection collection) {
         // The selection survives only when the same collection object is set again.
         if (this.collection != collection) {
             selectedItem = null;
@@ -109,8 +108,8 @@ public class CollectionView extends FrameLayout {
 
         Context context = getContext();
 
-        String path    = collection.a(collection.a);
-        File baseDir  = b.b(context, bvj.a);
+        String path    = collection.buildPath(collection.name);
+        File baseDir  = AppHelper.getCacheDir(context, AppSettings2.VERSION);
         File f        = new File(baseDir, path);
 
         File[] children = f.listFiles();
@@ -119,7 +118,7 @@ public class CollectionView extends FrameLayout {
         if (children == null || children.length == 0)
             children = new File[0];
 
-        ArrayList<bvl.b> collectionItems = new ArrayList<>(children.length);
+        ArrayList<Collection.CollectionEntry> collectionItems = new ArrayList<>(children.length);
 
         for (File child : children) {
             String itemName = child.getName();
@@ -162,26 +161,26 @@ public class CollectionView extends FrameLayout {
                 lastModifiedDate = context.getResources().getQuantityString(R.plurals.fuzzydatetime__years_ago, difference / (60 * 60 * 24 * 7 * 4 * 12), difference / (60 * 60 * 24 * 7 * 4 * 12));
             }
 
-            bvl.b collectionEntry = collection.new b(itemName, displayText, lastModifiedDate);
+            Collection.CollectionEntry collectionEntry = collection.new CollectionEntry(itemName, displayText, lastModifiedDate);
             collectionItems.add(collectionEntry);
         }
 
         // Built on every call, so the list always reflects the folder contents at the time of this
         // call.
-        listView.setAdapter(new bvq(this, getContext(), itemLayout, collectionItems, collectionItems));
-        listView.setOnItemLongClickListener(new bvr(this, collectionItems, collection));
-        listView.setOnItemClickListener(new bvt(this, collectionItems, collection));
+        listView.setAdapter(new CollectionListAdapter(this, getContext(), itemLayout, collectionItems, collectionItems));
+        listView.setOnItemLongClickListener(new CollectionLongClickListener(this, collectionItems, collection));
+        listView.setOnItemClickListener(new CollectionItemClickListener(this, collectionItems, collection));
     }
 
     public static String getCollectionName(CollectionView collectionView) {
         return collectionView.collectionName;
     }
 
-    public static void selectItem(CollectionView collectionView, bvl collection, bvl.b item) {
+    public static void selectItem(CollectionView collectionView, Collection collection, Collection.CollectionEntry item) {
         try {
             // The item is stored on the collection currently shown, not on the argument. The
             // argument is what gets displayed next.
-            collectionView.collection.b.setItem(item);
+            collectionView.collection.itemHolder.setItem(item);
             collectionView.selectedItem = item;
             // If collection differs from the current one, setCollection() resets the selectedItem
             // assigned just above to null.
@@ -192,7 +191,7 @@ public class CollectionView extends FrameLayout {
     }
 
     public static void showNewCollectionDialog(CollectionView collectionView, boolean createIfEmpty) {
-        b.a(collectionView.getContext(), R.string.str_collection_new_name, R.string.str_collection_new_name_hint, new bvn(collectionView, createIfEmpty));
+        AppHelper.showInputDialog(collectionView.getContext(), R.string.str_collection_new_name, R.string.str_collection_new_name_hint, new CollectionCreateListener(collectionView, createIfEmpty));
     }
 
     public static String getCollectionPath(CollectionView collectionView) {
@@ -203,11 +202,11 @@ public class CollectionView extends FrameLayout {
         return collectionView.dataProvider;
     }
 
-    public static bvl getCollection(CollectionView collectionView) {
+    public static Collection getCollection(CollectionView collectionView) {
         return collectionView.collection;
     }
 
-    public static bvl.b getSelectedItem(CollectionView collectionView) {
+    public static Collection.CollectionEntry getSelectedItem(CollectionView collectionView) {
         return collectionView.selectedItem;
     }
 

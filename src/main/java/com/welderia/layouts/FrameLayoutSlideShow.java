@@ -10,12 +10,12 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Build;
 import android.support.v4.bxe;
-import android.support.v4.bxg;
+import android.support.v4.TextLayoutHolder;
 import android.support.v4.byp;
-import android.support.v4.byq;
-import android.support.v4.byr;
-import android.support.v4.cau;
-import android.support.v4.cbd;
+import android.support.v4.SlideShowRunnable;
+import android.support.v4.SlideShowImageCallback;
+import android.support.v4.AsyncImageLoadTask;
+import android.support.v4.ScreenUtils;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.util.AttributeSet;
@@ -33,7 +33,7 @@ import tv.syrenor.hubblaster.R;
  */
 public abstract class FrameLayoutSlideShow extends FrameLayout {
 
-    private cau loadTask;
+    private AsyncImageLoadTask loadTask;
 
     public boolean looping;
     protected boolean hasLabel;
@@ -53,13 +53,13 @@ public abstract class FrameLayoutSlideShow extends FrameLayout {
     /**
      * Renders the label text over the slide.
      */
-    protected bxg labelRenderer;
+    protected TextLayoutHolder labelRenderer;
     protected boolean labelHidden;
 
     /**
      * Posted elsewhere; clearOverlay removes any pending instance.
      */
-    protected Runnable hideRunnable = new byq(this);
+    protected Runnable hideRunnable = new SlideShowRunnable(this);
 
     public FrameLayoutSlideShow(Context context) {
         this(context, null);
@@ -72,21 +72,21 @@ public abstract class FrameLayoutSlideShow extends FrameLayout {
         if (isInEditMode())
             return;
 
-        new bxg(this);
-        this.labelRenderer = new bxg(this);
+        new TextLayoutHolder(this);
+        this.labelRenderer = new TextLayoutHolder(this);
 
         // Margins around the label text.
         labelRenderer.e = 50;
         labelRenderer.f = 50;
         labelRenderer.a(true);
 
-        // 25 is multiplied by cbd.g and truncated to an int, then multiplied by cbd.h for the
+        // 25 is multiplied by ScreenUtils.xScale and truncated to an int, then multiplied by ScreenUtils.yScale for the
         // paint size.
-        int labelTextSize = (int) (25.0F * cbd.g);
+        int labelTextSize = (int) (25.0F * ScreenUtils.xScale);
         labelRenderer.b = Layout.Alignment.ALIGN_CENTER;
         labelRenderer.a = Gravity.CENTER;
         labelRenderer.i.setColor(Color.WHITE);
-        labelRenderer.i.setTextSize(labelTextSize * cbd.h);
+        labelRenderer.i.setTextSize(labelTextSize * ScreenUtils.yScale);
         labelRenderer.d = Color.BLACK;
         // The box paint takes the background color stored in d.
         labelRenderer.j.setColor(labelRenderer.d);
@@ -229,8 +229,8 @@ public abstract class FrameLayoutSlideShow extends FrameLayout {
             this.currentUrl = loadUrl + urlSuffix;
             // currentUrl is already set, so a repeat call for the same url while loading returns
             // early with success. The task receives the suffixed url.
-            loadTask = new cau(getContext(), targetWidth, targetHeight,
-                    false, new byr(this, hideLabel,
+            loadTask = new AsyncImageLoadTask(getContext(), targetWidth, targetHeight,
+                    false, new SlideShowImageCallback(this, hideLabel,
                     callback));
             loadTask.execute(currentUrl);
         }
@@ -255,7 +255,7 @@ public abstract class FrameLayoutSlideShow extends FrameLayout {
         if (labelHidden || !hasLabel)
             return;
 
-        bxg renderer = labelRenderer;
+        TextLayoutHolder renderer = labelRenderer;
         if (canvas == null)
             return;
 

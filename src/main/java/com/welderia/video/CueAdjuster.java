@@ -6,13 +6,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v4.b;
-import android.support.v4.bvk;
-import android.support.v4.cbc;
-import android.support.v4.cbd;
-import android.support.v4.cbg;
-import android.support.v4.cbh;
-import android.support.v4.cdj;
+import android.support.v4.AppHelper;
+import android.support.v4.MediaItem;
+import android.support.v4.TagActionCallback;
+import android.support.v4.ScreenUtils;
+import android.support.v4.ProgressUpdater;
+import android.support.v4.ButtonBinder;
+import android.support.v4.VideoPlayer;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -30,7 +30,7 @@ import tv.syrenor.hubblaster.R;
 /**
  * Clip indicator and in/out editor.
  */
-public class CueAdjuster extends View implements cbc
+public class CueAdjuster extends View implements TagActionCallback
 {
 	/**
 	 * Grid spacing in milliseconds. A tick is bold when its time is a multiple of TICK_BOLD, so
@@ -61,8 +61,8 @@ public class CueAdjuster extends View implements cbc
 	public boolean initialized=false, zoomedIn=false, zoomPending=false, cursorActive=false;
 	public float cursorX=0.0f;
 	public int playbackPosition, pendingSeek;
-	public bvk clip;
-	public cdj videoManager;
+	public MediaItem clip;
+	public VideoPlayer videoManager;
 	public Runnable updateTask;
 
 	public CueAdjuster(Context context)
@@ -78,9 +78,9 @@ public class CueAdjuster extends View implements cbc
 	public CueAdjuster(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
-        updateTask = new cbg(this);
+        updateTask = new ProgressUpdater(this);
         borderPaint = new Paint();
-        borderWidth = cbd.a(2);
+        borderWidth = ScreenUtils.dpToPx(2);
         
         cuePaint    = new Paint();
         cursorPaint = new Paint();
@@ -92,9 +92,9 @@ public class CueAdjuster extends View implements cbc
 		backgroundPaint= new Paint(); backgroundPaint.setStyle(Paint.Style.FILL);
 		labelPaint = new TextPaint();
 
-        cuePaint.setStrokeWidth(cbd.a(3));
+        cuePaint.setStrokeWidth(ScreenUtils.dpToPx(3));
         cuePaint.setStyle(Paint.Style.STROKE);
-        cursorPaint.setStrokeWidth(cbd.a(3));
+        cursorPaint.setStrokeWidth(ScreenUtils.dpToPx(3));
         cursorPaint.setStyle(Paint.Style.STROKE);
         tickPaint.setStyle(Paint.Style.STROKE);
         majorTickPaint.setStyle(Paint.Style.STROKE);
@@ -118,7 +118,7 @@ public class CueAdjuster extends View implements cbc
 
 		selectionPaint.setColor(0xFFFFFFFF);
 		backgroundPaint.setColor(0xFF606060);
-		post(new cbh(this));
+		post(new ButtonBinder(this));
 	}
 
 	/**
@@ -225,9 +225,9 @@ public class CueAdjuster extends View implements cbc
 		if(state)
 		{
 			duration=0;
-			clip = videoManager.d();
-			setCueIn(clip.f);
-			setCueOut(clip.g);
+			clip = videoManager.getVideo();
+			setCueIn(clip.cueIn);
+			setCueOut(clip.cueOut);
             post(updateTask);
 		}
 		else
@@ -250,16 +250,16 @@ public class CueAdjuster extends View implements cbc
 		cueIn = pTime;
 		cueInLabel = formatTime(cueIn);
 		needsLayout = true;
-		bvk item = clip;
+		MediaItem item = clip;
 		try
 		{
-			item.n.put("cuein", pTime);
+			item.json2.put("cuein", pTime);
 		}
 		catch(JSONException e) {}
-		item.f = pTime;
+		item.cueIn = pTime;
 		invalidate();
 
-		b.a(helperFlipper, R.id.txtCueIn, pTime > 0?
+		AppHelper.setText(helperFlipper, R.id.txtCueIn, pTime > 0?
 				timeFormat.format(pTime/1000.0f) : "NO CUE IN");
 	}
 
@@ -275,16 +275,16 @@ public class CueAdjuster extends View implements cbc
 		cueOut = pTime;
 		cueOutLabel = formatTime(cueOut);
 		needsLayout = true;
-		bvk item = clip;
+		MediaItem item = clip;
 		try
 		{
-			item.n.put("cueout", pTime);
+			item.json2.put("cueout", pTime);
 		}
 		catch(JSONException e) {}
-		item.g = pTime;
+		item.cueOut = pTime;
 		invalidate();
 
-		b.a(helperFlipper, R.id.txtCueOut, pTime > 0? 
+		AppHelper.setText(helperFlipper, R.id.txtCueOut, pTime > 0? 
 				timeFormat.format(pTime/1000.0f) + "s" : "NO CUE OUT");
 	}
 
@@ -323,19 +323,19 @@ public class CueAdjuster extends View implements cbc
                 }
             }
             
-            outLabelThreshold = totalWidth - cbd.a(50);
-            inLabelThreshold  = cbd.a(50);
+            outLabelThreshold = totalWidth - ScreenUtils.dpToPx(50);
+            inLabelThreshold  = ScreenUtils.dpToPx(50);
 
-			final int bottom= vh - cbd.a(15);
-			final int top   = cbd.a(15);
-			final int right = cbd.a(20);
-			textBaseline = top - cbd.a(3);
+			final int bottom= vh - ScreenUtils.dpToPx(15);
+			final int top   = ScreenUtils.dpToPx(15);
+			final int right = ScreenUtils.dpToPx(20);
+			textBaseline = top - ScreenUtils.dpToPx(3);
 			cursorRect .set(0, right, 0, bottom - (right - top));
 			selectionRect.set(cueInX, top, cueOutX, bottom);
 			durationRect.set (0, top, timeToPixel(duration), bottom);
-			labelMargin = cbd.a(10);
+			labelMargin = ScreenUtils.dpToPx(10);
 			labelPaint.setColor(0xFFFFFFFF);
-			labelPaint.setTextSize(cbd.a(12));
+			labelPaint.setTextSize(ScreenUtils.dpToPx(12));
 		}
 
 		selectionPaint.setColor(cursorActive? 0xFFFFCC00 : 0xFFFFFFFF);
@@ -343,9 +343,9 @@ public class CueAdjuster extends View implements cbc
 
 		c.drawRect(durationRect , backgroundPaint);
 		c.drawRect(selectionRect, selectionPaint);
-		c.drawRect(cursorRect, videoManager.k() ? activeFill : normalFill );
+		c.drawRect(cursorRect, videoManager.onDetach() ? activeFill : normalFill );
 		c.drawLine(cursorRect.right, 0, cursorRect.right, vh, 
-				videoManager.k() ? activeFill : normalFill );
+				videoManager.onDetach() ? activeFill : normalFill );
         
         if(borderPaint != null) c.drawLine(0, vh - borderWidth, vw, vh - borderWidth, borderPaint);
         
@@ -377,7 +377,7 @@ public class CueAdjuster extends View implements cbc
 	{
 		// A move must exceed dragThreshold to count. Unless a helper flipper is set, a touch must
 		// also be within panThreshold, four times that, of a cue to grab it.
-		int dragThreshold=cbd.a(10), panThreshold=dragThreshold << 2;
+		int dragThreshold=ScreenUtils.dpToPx(10), panThreshold=dragThreshold << 2;
 		event.getPointerCount();
 		switch(event.getActionMasked())
 		{
@@ -453,13 +453,13 @@ public class CueAdjuster extends View implements cbc
 	{
 		if(pView != null)
 		{
-			b.a((ViewGroup) pView, this);
+			AppHelper.bindTagClicks((ViewGroup) pView, this);
 			pView.setVisibility(GONE);
 			helperFlipper = (ViewFlipper) pView;
 		}
 	}
 
-	public void setVideoManager(cdj videoManager)
+	public void setVideoManager(VideoPlayer videoManager)
 	{
 		this.videoManager = videoManager;
 	}
@@ -517,7 +517,7 @@ public class CueAdjuster extends View implements cbc
 
 	private void updateCueLabel(long time)
 	{
-		b.a(helperFlipper, R.id.txtCueSet,timeFormat.format(time/1000.0f));
+		AppHelper.setText(helperFlipper, R.id.txtCueSet,timeFormat.format(time/1000.0f));
 	}
 	
 	public static void refreshZoom(CueAdjuster adjuster)
@@ -584,7 +584,7 @@ public class CueAdjuster extends View implements cbc
 	 * cp is the cursor position in milliseconds. Cue and cursor steps are 200 ms.
 	 */
 	@Override
-	public final void a(String pTag, boolean pOther)
+	public final void onTagClicked(String pTag, boolean pOther)
 	{
 		int cursorTime = 0, dt;
 		int nt=0;
@@ -609,22 +609,22 @@ public class CueAdjuster extends View implements cbc
 			break;
 
 		case "PLAY":
-			videoManager.b(cp);
+			videoManager.setViewport(cp);
 			break;
 
 		case "INDEL":
 			if(pOther) setCueIn(0);
-			else videoManager.b(cueIn);
+			else videoManager.setViewport(cueIn);
 			break;
 
 		case "OUTDEL":
 			// Acts only when cue-out lies after cue-in. Otherwise it passes a point 3000 ms before
-			// the cue-out to videoManager.b.
+			// the cue-out to videoManager.setViewport.
 			if(cueOut > cueIn)
 			{
 				if(pOther) setCueOut(0);
-				else if(cueOut != 0) videoManager.b(cueOut - 3000);
-				else b.a(getContext(), R.string.str_playlist_nocue, new Object[0]);
+				else if(cueOut != 0) videoManager.setViewport(cueOut - 3000);
+				else AppHelper.showMessage(getContext(), R.string.str_playlist_nocue, new Object[0]);
 			}
 			break;
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.support.v4.bvk;
-import android.support.v4.byl;
-import android.support.v4.cau;
-import android.support.v4.cbd;
-import android.support.v4.cbl;
+import android.support.v4.MediaItem;
+import android.support.v4.ThemeColors;
+import android.support.v4.AsyncImageLoadTask;
+import android.support.v4.ScreenUtils;
+import android.support.v4.CompoundDrawableLoader;
 import android.support.v7.widget.AppCompatButton;
 
 import tv.syrenor.hubblaster.R;
@@ -18,13 +18,13 @@ import tv.syrenor.hubblaster.R;
  */
 public class PlaylistClip extends AppCompatButton
 {
-	private static final int   defaultTextColor = byl.e();
-	private static final int selectedTextColor  = byl.f();
+	private static final int   defaultTextColor = ThemeColors.getTextPrimaryColor();
+	private static final int selectedTextColor  = ThemeColors.getTextSecondaryColor();
 
-	private static final int defaultBarColor = byl.c();
-	private static final int playedBarColor = byl.a(defaultBarColor);
-	private static final int remainingBarColor=byl.a(playedBarColor);
-	private static final int barHeight= cbd.a(6);
+	private static final int defaultBarColor = ThemeColors.getPrimaryColor();
+	private static final int playedBarColor = ThemeColors.darken(defaultBarColor);
+	private static final int remainingBarColor=ThemeColors.darken(playedBarColor);
+	private static final int barHeight= ScreenUtils.dpToPx(6);
 
 	private final Paint progressPaint = new Paint(), playedPaint = new Paint();
     private final Paint remainingPaint= new Paint(), separatorPaint = new Paint();
@@ -43,7 +43,7 @@ public class PlaylistClip extends AppCompatButton
 		this(context, null, R.drawable.rectangle_clip_selector, null);
 	}
 
-	public PlaylistClip(Context context, bvk data, int backgroundResId,Drawable thumbnail)
+	public PlaylistClip(Context context, MediaItem data, int backgroundResId,Drawable thumbnail)
 	{
 		super(context);
 
@@ -67,12 +67,12 @@ public class PlaylistClip extends AppCompatButton
 		if(data != null)
 		{
 			setTag(data);
-			setText(data.a);
-			highlighted = data.m;
+			setText(data.title3);
+			highlighted = data.hasJson;
 			progress=0;
 			if(this.thumbnail != null)
 			{
-				String url = data.d;
+				String url = data.imageUrl;
 				setCompoundDrawables(this.thumbnail,null,null,null);
 				// A thumbnail is fetched only for a URL of at least 5 characters, and the
 				// drawable's intrinsic width and height are passed along.
@@ -80,8 +80,8 @@ public class PlaylistClip extends AppCompatButton
                 {
                     int w = this.thumbnail.getIntrinsicWidth();
                     int h = this.thumbnail.getIntrinsicHeight();
-                    new cau(context, w, h, true,
-                            new cbl(this, w, h)).execute(url);
+                    new AsyncImageLoadTask(context, w, h, true,
+                            new CompoundDrawableLoader(this, w, h)).execute(url);
                 }
 			}
 		}

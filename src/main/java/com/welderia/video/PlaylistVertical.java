@@ -2,7 +2,6 @@ package com.welderia.video;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.cbv;
 import android.support.v4.kh;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -32,10 +31,10 @@ public class PlaylistVertical extends PlaylistView
 		super(context, attrs, defStyle);
 		// Unset attributes fall back to the default layout, the default background and a thumbnail
 		// id of 0.
-		TypedArray styles = context.obtainStyledAttributes(attrs, cbv.CustomResources, defStyle, 0);
-		layoutResource2    = styles.getResourceId(cbv.CustomResources_layoutResource, R.layout.playlist_vertical);
-		thumbnailResource  = styles.getResourceId(cbv.CustomResources_clipThumbnail, 0);
-		backgroundResource = styles.getResourceId(cbv.CustomResources_clipBackground, R.drawable.playvclip_selector);
+		TypedArray styles = context.obtainStyledAttributes(attrs, R.styleable.CustomResources, defStyle, 0);
+		layoutResource2    = styles.getResourceId(R.styleable.CustomResources_layoutResource, R.layout.playlist_vertical);
+		thumbnailResource  = styles.getResourceId(R.styleable.CustomResources_clipThumbnail, 0);
+		backgroundResource = styles.getResourceId(R.styleable.CustomResources_clipBackground, R.drawable.playvclip_selector);
 		styles.recycle();
 		inflateLayout(layoutResource2, backgroundResource, thumbnailResource);
 	}
@@ -54,6 +53,6 @@ public class PlaylistVertical extends PlaylistView
 	{
 		// Ids start at 1000, and PlaylistClip subtracts 1000 to recover the index it compares with
 		// currentIndex.
-		createClipView(playlistData.b.get(pIndex), itemLayoutParams).setId(pIndex + 1000);
+		createClipView(playlistData.clips.get(pIndex), itemLayoutParams).setId(pIndex + 1000);
 	}
 }

@@ -4,33 +4,31 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.support.v4.bso;
 import android.support.v4.bss;
-import android.support.v4.bvk;
-import android.support.v4.bvl;
-import android.support.v4.bvv;
-import android.support.v4.bxh;
-import android.support.v4.bxl;
-import android.support.v4.byg;
-import android.support.v4.byh;
+import android.support.v4.MediaItem;
+import android.support.v4.Collection;
+import android.support.v4.TitledJsonItem;
+import android.support.v4.ChoiceDialogClickListener;
+import android.support.v4.RunnableResultAdapter;
+import android.support.v4.AudioFocusPlayer;
+import android.support.v4.MediaLibrary;
 import android.support.v4.can;
-import android.support.v4.cbc;
-import android.support.v4.cbd;
-import android.support.v4.cbm;
-import android.support.v4.cbn;
-import android.support.v4.cbo;
-import android.support.v4.cbp;
-import android.support.v4.cbq;
-import android.support.v4.cbr;
-import android.support.v4.cbs;
-import android.support.v4.cbt;
-import android.support.v4.cbu;
-import android.support.v4.cbv;
-import android.support.v4.cbw;
-import android.support.v4.cdj;
-import android.support.v4.ceb;
-import android.support.v4.fz;
-import android.support.v4.jy;
+import android.support.v4.TagActionCallback;
+import android.support.v4.ScreenUtils;
+import android.support.v4.ViewWidgetSetter;
+import android.support.v4.ClipSelector;
+import android.support.v4.MediaButtonCallback;
+import android.support.v4.PlaylistControlHandler;
+import android.support.v4.CueEditCancelListener;
+import android.support.v4.PlaylistRefresher;
+import android.support.v4.PlaylistScroller;
+import android.support.v4.ClipClickListener;
+import android.support.v4.ClipLongClickListener;
+import android.support.v4.VideoPlaybackManager;
+import android.support.v4.VideoPlayer;
+import android.support.v4.PlaylistView2;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v7.app.AlertDialog;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -58,7 +56,7 @@ import tv.syrenor.hubblaster.R;
 /**
  * View which manages the playlist clips and title
  */
-public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
+public class PlaylistView extends FrameLayout implements Collection.JsonItem, TagActionCallback, PlaylistView2.ItemSelectionListener {
     /**
      * Shared by every PlaylistView. refreshView rewrites its weight and width on each rebuild, and
      * setChildLayoutParams replaces it for all instances.
@@ -101,11 +99,11 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
 
     private View cueHelper;
 
-    private ceb headerWidget;
+    private PlaylistView2 headerWidget;
 
     Handler handler = new Handler();
 
-    private ceb.b slaveWidgetFactory;
+    private PlaylistView2.PlaylistViewListener slaveWidgetFactory;
 
     /**
      * Index of the current playing clip
@@ -119,7 +117,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
 
     private ImageViewUrl logoView;
 
-    private jy.a mediaListener;
+    private MediaSessionCompat.Callback mediaListener;
 
     private View nextButton;
 
@@ -129,7 +127,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
 
     private boolean previewMode;
 
-    private bvk previewClip;
+    private MediaItem previewClip;
 
     private int savedPosition;
 
@@ -163,13 +161,13 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
 
     private String metaAction = null;
 
-    public cbw videoManager;
+    public VideoPlaybackManager videoManager;
 
     PositionUpdater positionUpdater;
 
     private String title = null;
 
-    private Runnable updateRunnable = new cbr(this);
+    private Runnable updateRunnable = new PlaylistRefresher(this);
 
     public PlaylistView(Context context) {
         this(context, null, 0);
@@ -177,19 +175,19 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
 
     public PlaylistView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        mediaListener = new cbo(this);
+        mediaListener = new MediaButtonCallback(this);
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, bso.CustomResources);
-            layoutResource = a.getResourceId(cbv.CustomResources_layoutResource, layoutResource);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomResources);
+            layoutResource = a.getResourceId(R.styleable.CustomResources_layoutResource, layoutResource);
             clipBackgroundResId =
-                    a.getResourceId(cbv.CustomResources_clipBackground, clipBackgroundResId);
-            int slaveWidgetHeader = a.getResourceId(cbv.CustomResources_slaveWidget, 0);
+                    a.getResourceId(R.styleable.CustomResources_clipBackground, clipBackgroundResId);
+            int slaveWidgetHeader = a.getResourceId(R.styleable.CustomResources_slaveWidget, 0);
 
             if (slaveWidgetHeader > 0) {
                 // Posted to the handler so that it runs after the constructor, including initView,
                 // has finished.
-                handler.post(new cbm(this, context, slaveWidgetHeader));
+                handler.post(new ViewWidgetSetter(this, context, slaveWidgetHeader));
             }
 
             // The TypedArray must not be read after recycle, so every attribute is read before
@@ -214,7 +212,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
      * showMessage true the preview ends and the tapped clip is handled as in normal mode.
      */
     private void activateClip(int i, boolean delete, boolean showMessage) throws can.c,
-            cdj.b, cdj.d {
+            VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
         if (previewMode) {
             if (showMessage) {
                 // resumeAfterPreview is cleared before stopPreview so that leaving preview does
@@ -226,34 +224,34 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
             }
         }
 
-        bvk item = getClipAt(i);
+        MediaItem item = getClipAt(i);
 
         // is it the clip being played
-        if (videoManager.a(item)) {
+        if (videoManager.isCurrent(item)) {
             // Long-tapping the clip that is already playing opens cue editing, but only when
             // bss.g() is true.
             if (delete) {
                 if (bss.g()) {
                     setCueEditMode(true);
                 }
-            } else if (videoManager.k()) {
-                videoManager.b(false);
-                byg.a(currentIndex, playlistData.clips.size(), videoManager.k());
+            } else if (videoManager.onDetach()) {
+                videoManager.setMuted(false);
+                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), videoManager.onDetach());
             } else {
-                videoManager.b(true);
-                byg.a(currentIndex, playlistData.clips.size(), videoManager.k());
+                videoManager.setMuted(true);
+                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), videoManager.onDetach());
             }
         } else if (delete) {
             if (bss.g()) {
                 Context ctx = getContext();
-                cbn lock = new cbn(this, i);
+                ClipSelector lock = new ClipSelector(this, i);
                 // ask if the user wants to delete this clip
                 String message = ctx.getString(R.string.str_playlist_delete);
-                bxh listener2 = new bxh(new bxl(lock));
+                ChoiceDialogClickListener listener2 = new ChoiceDialogClickListener(new RunnableResultAdapter(lock));
                 String optpos = ctx.getString(R.string.str_dialog_yes);
                 String optneg = ctx.getString(R.string.str_dialog_no);
 
-                int paddingPx = cbd.a(20);
+                int paddingPx = ScreenUtils.dpToPx(20);
                 AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 
                 TextView title = new TextView(builder.getContext());
@@ -270,7 +268,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
                         .setSingleChoiceItems(options, 0, listener2);
 
                 AlertDialog dialog = builder.create();
-                android.support.v4.b.a(dialog);
+                android.support.v4.AppHelper.colorizeButtons(dialog);
                 dialog.show();
             }
         } else {
@@ -282,25 +280,25 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
         plv.shuffleClips();
     }
 
-    public static void activateClipFor(PlaylistView plv, int i, boolean longTap) throws can.c, cdj.b, cdj.d {
+    public static void activateClipFor(PlaylistView plv, int i, boolean longTap) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
        plv.activateClip(i, longTap, false);
     }
 
     /**
      * In preview mode idx and startPos are ignored and only previewClip is acted on. Returns false
-     * for an empty playlist, an out-of-range idx, or when videoManager.a(info, startPos) returns
+     * for an empty playlist, an out-of-range idx, or when videoManager.play(info, startPos) returns
      * false.
      */
-    private boolean playIndex(int idx, int startPos) throws can.c, cdj.b, cdj.d {
+    private boolean playIndex(int idx, int startPos) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
         boolean result = true;
 
         if (previewMode) {
-            if (videoManager.a(previewClip)) {
-                videoManager.b(!videoManager.k());
-                byg.a(currentIndex, playlistData.clips.size(), false);
+            if (videoManager.isCurrent(previewClip)) {
+                videoManager.setMuted(!videoManager.onDetach());
+                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), false);
             } else {
-                videoManager.a(previewClip, 0);
-                byg.a(currentIndex, playlistData.clips.size(), false);
+                videoManager.play(previewClip, 0);
+                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), false);
             }
         } else {
             int count = playlistData.clips.size();
@@ -309,17 +307,17 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
                 listener.onMessage("Playlist is empty!");
                 result = false;
             } else if (idx < count && idx >= 0) {
-                bvk info = getClipAt(idx);
+                MediaItem info = getClipAt(idx);
                 // pendingIndex is set before the play attempt and stays at idx even when it fails,
                 // while currentIndex only moves on success. revertSelection realigns the two.
                 pendingIndex = idx;
-                if (videoManager.a(info, startPos)) {
+                if (videoManager.play(info, startPos)) {
                     currentIndex = idx;
 
                     selectIndex(currentIndex);
 
                     // update image
-                    String url = info.a(true);
+                    String url = info.pickImage(true);
 
                     if (url != null && logoView != null) {
                         logoView.setUrl(url);
@@ -327,7 +325,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
 
                     setMetaAction(getContext().getString(R.string.str_playlist_coming));
 
-                    byg.a(currentIndex, playlistData.clips.size(), false);
+                    AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), false);
                     listener.onClipSelected(currentIndex);
                 } else {
                     result = false;
@@ -347,13 +345,13 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
     /**
      * A comparison that throws is counted as no match. Returns the first match, or -1.
      */
-    private int indexOfClip(bvk item) {
+    private int indexOfClip(MediaItem item) {
         int result = -1;
         int tot = playlistData.clips.size();
 
         for (int i = 0; i < tot; i++) {
             try {
-                if (playlistData.clips.get(i).a(item)) {
+                if (playlistData.clips.get(i).isSameMedia(item)) {
                     return i;
                 }
             } catch (Exception e) {
@@ -372,7 +370,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
      * list, which is left unchanged. Each append saves the clips and calls prepareSource, so
      * adding n clips saves n times.
      */
-    private int addClip(bvk item) {
+    private int addClip(MediaItem item) {
         int idx = indexOfClip(item);
 
         if (idx < 0) {
@@ -386,20 +384,20 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
         return idx;
     }
 
-    private bvk getClipAt(int index) {
+    private MediaItem getClipAt(int index) {
         return playlistData.clips.get(index);
     }
 
     private void showToast(int message) {
-        android.support.v4.b.a(getContext(), message, new Object[0]);
+        android.support.v4.AppHelper.showMessage(getContext(), message, new Object[0]);
     }
 
     private void stopPreview() {
-        videoManager.l();
+        videoManager.onRelease();
         if (previewMode) {
             try {
                 setPreviewMode(null);
-            } catch (cdj.b | can.c | cdj.d e) {
+            } catch (VideoPlayer.NoVideoScreenException | can.c | VideoPlayer.DisabledException e) {
             }
         }
     }
@@ -435,7 +433,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
 
         if (tot >= 2) {
             int[] positions = new int[tot];
-            bvk[] clips = new bvk[tot];
+            MediaItem[] clips = new MediaItem[tot];
             try {
                 for (int i = 0; i < tot; i++) {
                     positions[i] = i;
@@ -496,14 +494,14 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
      * playing
      * @return The number of clips added
      */
-    public final int addClips(ArrayList<byh.c> clips) {
+    public final int addClips(ArrayList<MediaLibrary.Track> clips) {
         int result = 0;
 
         int oldCnt = playlistData.clips.size();
 
-        for (byh.c clip : clips) {
+        for (MediaLibrary.Track clip : clips) {
             try {
-                bvk item = bvk.a(clip);
+                MediaItem item = MediaItem.fromPlaylistEntry(clip);
                 if (addClip(item) == -1) {
                     result++;
                 }
@@ -514,10 +512,10 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
         if (result > 0) {
             refreshView();
 
-            if (!videoManager.j()) {
+            if (!videoManager.isActive()) {
                 try {
                     playIndex(oldCnt, 0);
-                } catch (can.c | cdj.b | cdj.d e) {
+                } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
                 }
             }
         }
@@ -525,10 +523,10 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
         return result;
     }
 
-    protected final PlaylistClip createClipView(bvk item, LinearLayout.LayoutParams layoutParams) {
+    protected final PlaylistClip createClipView(MediaItem item, LinearLayout.LayoutParams layoutParams) {
         PlaylistClip clipView = new PlaylistClip(getContext(), item, clipWidth, clipBackground);
-        clipView.setOnClickListener(new cbt(this));
-        clipView.setOnLongClickListener(new cbu(this));
+        clipView.setOnClickListener(new ClipClickListener(this));
+        clipView.setOnLongClickListener(new ClipLongClickListener(this));
         this.clipContainer.addView(clipView, layoutParams);
         return clipView;
     }
@@ -541,14 +539,14 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
     }
 
     protected void addClipButton(int idx) {
-        bvk mediaInfo = playlistData.clips.get(idx);
+        MediaItem mediaInfo = playlistData.clips.get(idx);
         PlaylistClip clip = createClipView(mediaInfo, PlaylistView.childLayoutParams);
 
         // Clip views get ids from 1000 upward by position; the preview clip in refreshView also
         // uses 1000.
         clip.setId(1000 + idx);
 
-        if (videoManager.a(mediaInfo)) {
+        if (videoManager.isCurrent(mediaInfo)) {
             currentIndex = idx;
             clip.setSelected(true);
         }
@@ -592,21 +590,21 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
      * currentIndex.
      */
     @Override
-    public final void a(int idx, String group, Object value) {
+    public final void onItemSelected(int idx, String group, Object value) {
         try {
             activateClip(idx, false, true);
-        } catch (can.c | cdj.b | cdj.d e) {
+        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
             revertSelection();
-            android.support.v4.b.a(getContext(), e);
+            android.support.v4.AppHelper.showError(getContext(), e);
         }
     }
 
     @Override
-    public final void a(String tag) {
+    public final void onTextSelected(String tag) {
     }
 
     @Override
-    public final void a(String tag, boolean longTap) {
+    public final void onTagClicked(String tag, boolean longTap) {
         try {
             switch (tag) {
                 case "stop":
@@ -615,15 +613,15 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
                         // itself needs a long tap.
                         if (previewMode) {
                             stopPreview();
-                        } else if (videoManager.c != null) {
+                        } else if (videoManager.currentPlayer != null) {
                             try {
-                                videoManager.l();
-                                videoManager.c.o();
+                                videoManager.onRelease();
+                                videoManager.currentPlayer.onStop();
                             } catch (Exception e) {
                             }
                         }
                     } else {
-                        showToast(videoManager.i() ? R.string.str_play_stop
+                        showToast(videoManager.isTransitioning() ? R.string.str_play_stop
                                 : R.string.str_error_novideo);
                     }
                     break;
@@ -637,11 +635,11 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
                     playPrevious();
                     break;
                 case "fs":
-                    videoManager.g();
+                    videoManager.release();
                     break;
                 case "pause":
-                    if (videoManager.i()) {
-                        videoManager.b(!videoManager.k());
+                    if (videoManager.isTransitioning()) {
+                        videoManager.setMuted(!videoManager.onDetach());
                         updateButtons();
                     }
                     break;
@@ -658,7 +656,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
                                 refreshView();
                                 playIndex(playlistData.clips.size() - 1, 0);
                             }
-                        } catch (can.c | cdj.b | cdj.d e) {
+                        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
                         }
                     }
                     break;
@@ -670,11 +668,11 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
                     }
                     break;
                 case "menu":
-                    android.support.v4.b.a((fz) getContext(), R.string.str_playlist_menu, null, R.string.str_playlist_menu_clear, R.string.str_playlist_menu_shuffle, 0, new cbp(this));
+                    android.support.v4.AppHelper.showOptionsDialog((FragmentActivity) getContext(), R.string.str_playlist_menu, null, R.string.str_playlist_menu_clear, R.string.str_playlist_menu_shuffle, 0, new PlaylistControlHandler(this));
                     break;
             }
-        } catch (can.c | cdj.b | cdj.d e) {
-            android.support.v4.b.a(getContext(), e);
+        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
+            android.support.v4.AppHelper.showError(getContext(), e);
         }
     }
 
@@ -690,7 +688,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
         }
     }
 
-    public final boolean containsClip(bvk clip) {
+    public final boolean containsClip(MediaItem clip) {
         return playlistData.clips.contains(clip);
     }
 
@@ -698,15 +696,15 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
      * Adds a clip and starts playing depending on the force parameter
      * @return true if the clip was newly added
      */
-    public final boolean playClip(bvk item, boolean force) throws can.c, cdj.b, cdj.d {
+    public final boolean playClip(MediaItem item, boolean force) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
         boolean result = false;
         String name;
 
-        // A clip with its i flag set is refused with cdj.d unless videoManager.l is set. The same
+        // A clip with its i flag set is refused with VideoPlayer.DisabledException unless videoManager.enabled is set. The same
         // pair of flags limits which clips playNext and playPrevious will pick.
-        if (item.i && !videoManager.l) {
+        if (item.isVideo && !videoManager.enabled) {
 
-            throw new cdj.d();
+            throw new VideoPlayer.DisabledException();
         }
 
         int index = addClip(item);
@@ -718,7 +716,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
         if (index == -1) {
             result = true;
 
-            if (!videoManager.j() || force) {
+            if (!videoManager.isActive() || force) {
                 index = indexOfClip(item);
 
                 if (index != -1) {
@@ -726,9 +724,9 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
                 }
             }
         } else {
-            if (videoManager.j() && !force) {
-                name = item.a;
-                android.support.v4.b.a(getContext(), R.string.str_playlist_already, new Object[]{name});
+            if (videoManager.isActive() && !force) {
+                name = item.title3;
+                android.support.v4.AppHelper.showMessage(getContext(), R.string.str_playlist_already, new Object[]{name});
             } else {
                 playIndex(index, 0);
             }
@@ -737,12 +735,12 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
         return result;
     }
 
-    public final boolean containsClipItem(byh.c clip) {
+    public final boolean containsClipItem(MediaLibrary.Track clip) {
         return playlistData.clips.contains(clip);
     }
 
     public final boolean containsClipJson(JSONObject clip) {
-        return playlistData.clips.contains(new bvk.a(clip));
+        return playlistData.clips.contains(new MediaItem.JsonWrapper(clip));
     }
 
     /**
@@ -765,22 +763,22 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
      * This is the long-tap counterpart of the tap handler: the clip is activated with delete set.
      */
     @Override
-    public final void b(int index, String oldGroup, Object value) {
+    public final void onItemRemoved(int index, String oldGroup, Object value) {
         try {
             activateClip(index, true, true);
-        } catch (can.c | cdj.b | cdj.d e) {
+        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
             revertSelection();
-            android.support.v4.b.d(getContext(), e.getMessage());
+            android.support.v4.AppHelper.showText(getContext(), e.getMessage());
         }
 
     }
 
     public final void setPlaylistTitle(String newTitle) {
-        cbw.b(newTitle);
+        VideoPlaybackManager.setDeveloperKey(newTitle);
         if (newTitle != null) {
-            byg.a(mediaListener);
+            AudioFocusPlayer.setMediaCallback(mediaListener);
         } else {
-            byg.a((jy.a) null);
+            AudioFocusPlayer.setMediaCallback((MediaSessionCompat.Callback) null);
         }
         refreshHeader();
     }
@@ -804,8 +802,8 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
     public final boolean hasLockedClip() {
         // Returns true if any clip has its i flag set, and false when there is no playlist data.
         if (playlistData != null) {
-            for (bvk clip : playlistData.clips) {
-                if (clip.i) {
+            for (MediaItem clip : playlistData.clips) {
+                if (clip.isVideo) {
                     return true;
                 }
             }
@@ -814,7 +812,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
         return false;
     }
 
-    public final boolean playClipNow(bvk clip) throws can.c, cdj.b, cdj.d {
+    public final boolean playClipNow(MediaItem clip) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
         return playClip(clip, false);
     }
 
@@ -836,13 +834,13 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
             boolean hasHeader = isListView;
             int itemidx = value + (hasHeader ? 1 : 0);
             currentClip =
-                    (PlaylistClip) android.support.v4.b.a(clipContainer, itemidx,
+                    (PlaylistClip) android.support.v4.AppHelper.selectChild(clipContainer, itemidx,
                             minimized);
 
-            handler.postDelayed(new cbs(this, value), 25);
+            handler.postDelayed(new PlaylistScroller(this, value), 25);
         }
         if (headerWidget != null && !previewMode) {
-            headerWidget.a(value);
+            headerWidget.scrollToPosition(value);
         }
 
         updateButtons();
@@ -857,7 +855,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
             appName = title;
         }
 
-        String selected = cbw.x();
+        String selected = VideoPlaybackManager.getDeveloperKey();
 
         if (selected == null) {
             selected = "unnamed";
@@ -868,12 +866,12 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
                         playlistData != null ? playlistData.clips.size() : 0, appName);
 
         if (headerWidget != null) {
-            android.support.v4.b.a(headerWidget.getHeaderView(), R.id.txtTitle, txtTitle);
+            android.support.v4.AppHelper.setText(headerWidget.getHeaderView(), R.id.txtTitle, txtTitle);
         }
     }
 
     @Override
-    public final void d() {
+    public final void refresh() {
         this.refreshView();
         this.persistPlaylist();
     }
@@ -885,11 +883,11 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
         reset();
 
         if (!previewMode) {
-            if (videoManager.i()) {
+            if (videoManager.isTransitioning()) {
                 try {
-                    playClip(videoManager.b, false);
+                    playClip(videoManager.currentItem, false);
                     currentIndex = 0;
-                } catch (can.c | cdj.b | cdj.d e) {
+                } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
                 }
             }
         }
@@ -905,7 +903,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
         // raised here ends the update without changing anything.
         int size = getSize();
         boolean shouldEnable = !previewMode && size > 0;
-        boolean isActive = videoManager.j();
+        boolean isActive = videoManager.isActive();
         int contentVisibility = !previewMode && size <= 0 ? View.GONE : View.VISIBLE;
 
         try {
@@ -925,7 +923,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
             }
             if (stopButton != null) {
                 stopButton.setEnabled(size > 0 || previewMode);
-                stopButton.setVisibility(videoManager.j() ? contentVisibility : View.GONE);
+                stopButton.setVisibility(videoManager.isActive() ? contentVisibility : View.GONE);
             }
             if (shuffleButton != null) {
                 shuffleButton.setEnabled(shouldEnable);
@@ -979,7 +977,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
         }
 
         if (headerWidget != null) {
-            headerWidget.a(playlistData != null ? playlistData.clips : null,
+            headerWidget.setItems(playlistData != null ? playlistData.clips : null,
                     currentIndex, slaveWidgetFactory);
         }
 
@@ -994,7 +992,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
         return currentIndex;
     }
 
-    public List<? extends bvv> getItems() {
+    public List<? extends TitledJsonItem> getItems() {
         return playlistData.clips;
     }
 
@@ -1014,7 +1012,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
      * pendingIndex is copied into currentIndex before advancing, so playNext searches after the
      * clip that was last requested rather than the one last confirmed.
      */
-    public final boolean onClipFinished() throws can.c, cdj.b, cdj.d {
+    public final boolean onClipFinished() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
         boolean result = false;
 
         setMetaAction(getContext().getString(R.string.str_playlist_finish));
@@ -1031,30 +1029,30 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
         if (playNext()) {
             result = true;
         } else {
-            byg.a(currentIndex, playlistData.clips.size());
+            AudioFocusPlayer.updatePosition(currentIndex, playlistData.clips.size());
         }
 
         return result;
     }
 
     @Override
-    public final void i() {
+    public final void onReset() {
     }
 
     /**
      * Searches forward from currentIndex + 1 for the first clip whose j flag is set, or whose i
-     * flag is set while videoManager.l is set. In preview mode the loop body never runs and the
-     * preview is ended instead. A cdj.b from playing returns false once currentIndex is past the
+     * flag is set while videoManager.enabled is set. In preview mode the loop body never runs and the
+     * preview is ended instead. A VideoPlayer.NoVideoScreenException from playing returns false once currentIndex is past the
      * end of the list; otherwise the search runs again.
      */
-    public final boolean playNext() throws can.c, cdj.b, cdj.d {
+    public final boolean playNext() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
         while (!previewMode) {
             try {
                 // find the next clip which can be played
                 int idx = -1;
                 for (int i = currentIndex + 1; i < playlistData.clips.size(); i++) {
-                    bvk clip = playlistData.clips.get(i);
-                    if (clip.j || clip.i && videoManager.l) {
+                    MediaItem clip = playlistData.clips.get(i);
+                    if (clip.isAudio || clip.isVideo && videoManager.enabled) {
                         idx = i;
                         break;
                     }
@@ -1064,7 +1062,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
                 if (idx >= 0) {
                     playResult = playIndex(idx, 0);
                 } else {
-                    android.support.v4.b.a(getContext(), R.string.str_playlist_nomore, new Object[0]);
+                    android.support.v4.AppHelper.showMessage(getContext(), R.string.str_playlist_nomore, new Object[0]);
                     playResult = false;
                 }
 
@@ -1073,7 +1071,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
                 }
 
                 return playResult;
-            } catch (cdj.b e) {
+            } catch (VideoPlayer.NoVideoScreenException e) {
                 if (currentIndex >= playlistData.clips.size()) {
                     return false;
                 }
@@ -1084,13 +1082,13 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
         return false;
     }
 
-    public final void playPrevious() throws can.c, cdj.b, cdj.d {
+    public final void playPrevious() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
         if (!previewMode) {
             // find the previous clip which can be played
             int idx = -1;
             for (int i = currentIndex - 1; i >= 0; i--) {
-                bvk clip = playlistData.clips.get(i);
-                if (clip.j || clip.i && videoManager.l) {
+                MediaItem clip = playlistData.clips.get(i);
+                if (clip.isAudio || clip.isVideo && videoManager.enabled) {
                     idx = i;
                     break;
                 }
@@ -1099,7 +1097,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
             if (idx != -1) {
                 playIndex(idx, 0);
             } else {
-                android.support.v4.b.a(getContext(), R.string.str_playlist_nomore, new Object[0]);
+                android.support.v4.AppHelper.showMessage(getContext(), R.string.str_playlist_nomore, new Object[0]);
             }
         } else {
             setPreviewMode(null);
@@ -1133,7 +1131,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
     public void setCueAdjusterHelper(View help) {
         cueHelper = help;
         this.cueAdjuster.setHelper(cueHelper);
-        android.support.v4.b.a(cueHelper, R.id.btnClose, new cbq(this));
+        android.support.v4.AppHelper.bindClickListener(cueHelper, R.id.btnClose, new CueEditCancelListener(this));
     }
 
     public void setCueEditMode(boolean value) {
@@ -1144,11 +1142,11 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
                 cueHelper.setVisibility(value ? VISIBLE : GONE);
             }
             if (videoManager != null) {
-                cbw.e = value;
+                VideoPlaybackManager.enabled = value;
 
-                videoManager.d.c(value);
+                videoManager.controller.setMuting(value);
                 if (value) {
-                    if (videoManager.i()) {
+                    if (videoManager.isTransitioning()) {
                         cueAdjuster.setEditing(true);
                     }
                 } else {
@@ -1164,7 +1162,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
      * so a JSONException thrown by its constructor leaves the old playlist in place.
      */
     @Override
-    public void setItem(bvl.b item) throws JSONException {
+    public void setItem(Collection.CollectionEntry item) throws JSONException {
         try {
             PlaylistData newPlaylist = new PlaylistData(item);
 
@@ -1185,7 +1183,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
                     try {
                         // The PlaylistData constructor has already loaded these clips, so addClip
                         // only appends entries that indexOfClip does not find in the list.
-                        addClip(new bvk(clips.getJSONObject(i)));
+                        addClip(new MediaItem(clips.getJSONObject(i)));
                     } catch (JSONException e) {
                     }
                 }
@@ -1197,7 +1195,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
             // Starts at the first clip. On an empty playlist playIndex reports "Playlist is
             // empty!" and returns false.
             playIndex(0, 0);
-        } catch (can.c | cdj.b | cdj.d e) {
+        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
         }
     }
 
@@ -1219,12 +1217,12 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
      * position is saved only when preview starts while not already previewing, so chained previews
      * keep the first saved position.
      */
-    public void setPreviewMode(bvk clip) throws can.c, cdj.b, cdj.d {
+    public void setPreviewMode(MediaItem clip) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
         if (clip != null) {
             previewClip = clip;
-            if (videoManager.i()) {
+            if (videoManager.isTransitioning()) {
                 if (!previewMode) {
-                    this.savedPosition = videoManager.e()[0];
+                    this.savedPosition = videoManager.getVideoSize()[0];
                     resumeAfterPreview = true;
                 }
             } else {
@@ -1232,7 +1230,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
             }
 
             previewMode = true;
-            videoManager.a(clip, 0);
+            videoManager.play(clip, 0);
         } else {
             previewMode = false;
             previewClip = null;
@@ -1247,11 +1245,11 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
         scheduleUpdate();
     }
 
-    public void setSlaveWidgetViewFactory(ceb.b factory) {
+    public void setSlaveWidgetViewFactory(PlaylistView2.PlaylistViewListener factory) {
         this.slaveWidgetFactory = factory;
     }
 
-    public void setVideoManager(cbw manager) {
+    public void setVideoManager(VideoPlaybackManager manager) {
         videoManager = manager;
         try {
             nextButton = this.findViewById(R.id.btnPlayNext);
@@ -1263,7 +1261,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
 
             View root = this.findViewById(R.id.playlistStrip);
 
-            android.support.v4.b.a((ViewGroup) root, (cbc) this);
+            android.support.v4.AppHelper.bindTagClicks((ViewGroup) root, (TagActionCallback) this);
             updateButtons();
         } catch (Exception ex) {
         }
@@ -1273,7 +1271,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
         playlistData.applyTitle();
     }
 
-    public void setViewWidget(ceb spinner) {
+    public void setViewWidget(PlaylistView2 spinner) {
         headerWidget = spinner;
         if (headerWidget != null) {
             this.headerWidget.setOnItemClickListener(this);
@@ -1302,16 +1300,16 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
 
         /**
          * Reschedules itself every second whether or not a clip is playing. The clip progress
-         * comes from the third value returned by videoManager.e().
+         * comes from the third value returned by videoManager.getVideoSize().
          */
         @Override
         public final void run() {
-            if (playlistView.videoManager.i() && playlistView.currentClip != null) {
-                int[] vs = playlistView.videoManager.e();
+            if (playlistView.videoManager.isTransitioning() && playlistView.currentClip != null) {
+                int[] vs = playlistView.videoManager.getVideoSize();
                 SeekBar seekBar = playlistView.seekBar;
 
                 playlistView.currentClip.setProgress(vs[2],
-                        playlistView.videoManager.k());
+                        playlistView.videoManager.onDetach());
             }
 
             try {
@@ -1326,16 +1324,16 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
     /**
      * Information about the playlist
      */
-    private final class PlaylistData implements bvl.a {
+    private final class PlaylistData implements Collection.JsonItem {
         private JSONObject json = new JSONObject();
 
         private String id = null;
 
         private String name = null;
 
-        ArrayList<bvk> clips = new ArrayList<bvk>();
+        ArrayList<MediaItem> clips = new ArrayList<MediaItem>();
 
-        bvl.b source;
+        Collection.CollectionEntry source;
 
         private String storedTitle;
 
@@ -1344,8 +1342,8 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
         PlaylistData() {
         }
 
-        PlaylistData(bvl.b item) throws JSONException {
-            this(item.a(getContext()));
+        PlaylistData(Collection.CollectionEntry item) throws JSONException {
+            this(item.fetch(getContext()));
             this.source = item;
         }
 
@@ -1370,10 +1368,10 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
             JSONArray jClips = getClips();
             int tot2 = jClips.length();
 
-            clips = new ArrayList<bvk>(tot2);
+            clips = new ArrayList<MediaItem>(tot2);
 
             for (int j = 0; j < tot2; j++) {
-                bvk clip = new bvk(jClips.getJSONObject(j));
+                MediaItem clip = new MediaItem(jClips.getJSONObject(j));
                 clips.add(clip);
             }
         }
@@ -1385,7 +1383,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
 
         final void prepareSource(Context context) {
             if (source != null) {
-                source.b(context);
+                source.push(context);
             }
         }
 
@@ -1417,8 +1415,8 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
             JSONArray list = new JSONArray();
             boolean result = false;
 
-            for (bvk clip : this.clips) {
-                list.put(clip.a());
+            for (MediaItem clip : this.clips) {
+                list.put(clip.toJson2());
             }
 
             try {
@@ -1445,7 +1443,7 @@ public class PlaylistView extends FrameLayout implements bvl.a, cbc, ceb.a {
         }
 
         @Override
-        public final void setItem(bvl.b item) {
+        public final void setItem(Collection.CollectionEntry item) {
             // Always throws. A playlist is changed by building a new PlaylistData in the outer
             // setItem.
             throw new IllegalArgumentException("playlistinfo is inmutable");

@@ -2,12 +2,12 @@ package com.welderia.video;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.support.v4.b;
-import android.support.v4.cbd;
-import android.support.v4.cbw;
-import android.support.v4.cci;
-import android.support.v4.ccj;
-import android.support.v4.ccq;
+import android.support.v4.AppHelper;
+import android.support.v4.ScreenUtils;
+import android.support.v4.VideoPlaybackManager;
+import android.support.v4.HideStructureTask;
+import android.support.v4.StructureSetupTask;
+import android.support.v4.AppConfig;
 import android.support.v4.cdh;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -36,7 +36,7 @@ public class VideoStructure extends FrameLayoutSlideShow {
 
 	public ObjectAnimator animator = null;
 	private View idleWidget;
-	public cbw videoManager;
+	public VideoPlaybackManager videoManager;
 	
 	private ProgressBar progressBar;
 
@@ -47,8 +47,8 @@ public class VideoStructure extends FrameLayoutSlideShow {
 	public static final int fragmentId = R.id.youtubeSupportFragment;
 
 	public static final class ManagerHolder {
-		public cbw manager;
-		public ManagerHolder(cbw manager) {
+		public VideoPlaybackManager manager;
+		public ManagerHolder(VideoPlaybackManager manager) {
 			this.manager = manager;
 		}
 	}
@@ -62,9 +62,9 @@ public class VideoStructure extends FrameLayoutSlideShow {
 	public VideoStructure(Context context, AttributeSet set) {
 		super(context, set);
 		if(!isInEditMode()) {
-			// The layout variant depends on ccq.c; both variants must contain videoProgress,
+			// The layout variant depends on AppConfig.logEnabled; both variants must contain videoProgress,
 			// videoSurface and audioSurface.
-			LayoutInflater.from(context).inflate(ccq.c ? R.layout.video_structure_nofragment : R.layout.video_structure, this);
+			LayoutInflater.from(context).inflate(AppConfig.logEnabled ? R.layout.video_structure_nofragment : R.layout.video_structure, this);
 			progressBar = (ProgressBar)findViewById(R.id.videoProgress);
 			// A top-left pivot makes scaling and rotation grow from the corner, not the centre.
 			setPivotX(0);
@@ -94,7 +94,7 @@ public class VideoStructure extends FrameLayoutSlideShow {
 		if(contentView != null) {
 			contentView.setVisibility(View.INVISIBLE);
 		}
-		videoManager.f();
+		videoManager.onDestroyView();
 		setVisibility(View.VISIBLE);
 		
 		setLabel(null);
@@ -104,7 +104,7 @@ public class VideoStructure extends FrameLayoutSlideShow {
 
 	/**
 	 * State is stored before the switch, so it changes even when a case returns early. -1 becomes
-	 * 0 and falls through. 5 resolves to 1 or 4 from videoManager.i(). Unknown values are stored
+	 * 0 and falls through. 5 resolves to 1 or 4 from videoManager.isTransitioning(). Unknown values are stored
 	 * with no visibility change.
 	 */
 	public final void setState(int state) {
@@ -117,7 +117,7 @@ public class VideoStructure extends FrameLayoutSlideShow {
 				state = 0;
 			case 0:
 				// Returns before labelHidden and invalidate() are updated.
-				if(videoManager.w()) {
+				if(videoManager.isReady()) {
 					return;
 				}
 				setIdleVisible(false);
@@ -157,7 +157,7 @@ public class VideoStructure extends FrameLayoutSlideShow {
 				reset();
 				break;
 			case 5:
-				state = videoManager.i() ? 1 : 4;
+				state = videoManager.isTransitioning() ? 1 : 4;
 				this.state = state;
 				if(state == 4) {
 					reset();
@@ -183,12 +183,12 @@ public class VideoStructure extends FrameLayoutSlideShow {
 	
 	public final void updateSize(int w, int h) {
 		float hScale = 1;
-		if(!videoManager.w()) {
-			hScale = cbd.g;
+		if(!videoManager.isReady()) {
+			hScale = ScreenUtils.xScale;
 		}
-		b.a(this, 0, 0, w, h, !videoManager.w());
+		AppHelper.setBounds(this, 0, 0, w, h, !videoManager.isReady());
 		if(hasLabel) {
-			labelView.a(true);
+			labelRenderer.a(true);
 		}
 	}
 
@@ -260,7 +260,7 @@ public class VideoStructure extends FrameLayoutSlideShow {
 	}
 	
 	@Override
-	protected final void stop() {
+	public final void stop() {
 		super.stop();
 		// Cleared first so hideRunnable2 is never queued twice.
 		removeCallbacks(hideRunnable2);
@@ -271,7 +271,7 @@ public class VideoStructure extends FrameLayoutSlideShow {
 			if(idleWidget != null && ((ViewGroup)idleWidget).getChildCount() > 0) {
 				postDelayed(hideRunnable2, 5000);
 			}
-			videoManager.o();
+			videoManager.clearFocus();
 		}
 	}
 
@@ -288,6 +288,10 @@ public class VideoStructure extends FrameLayoutSlideShow {
 		}
 	}
 	
+	public final void stopLoading() {
+		progressBar.setVisibility(GONE);
+	}
+
 	public View getAudioSurface() {
 		return audioSurface;
 	}
@@ -300,13 +304,13 @@ public class VideoStructure extends FrameLayoutSlideShow {
 	 * Only the first ACTION_DOWN is forwarded until resetTouchHandled clears this.
 	 */
 	private boolean touchHandled = false;
-	private Runnable hideRunnable2 = new cci(this);
+	private Runnable hideRunnable2 = new HideStructureTask(this);
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if(ev.getAction() == MotionEvent.ACTION_DOWN && !touchHandled) {
 			touchHandled = true;
-			videoManager.d.a(new ccj(this));
+			videoManager.controller.setCompletionTask(new StructureSetupTask(this));
 		} 
 		// Never intercepts, so child views still get every event.
 		return false;
@@ -319,14 +323,14 @@ public class VideoStructure extends FrameLayoutSlideShow {
 	/**
 	 * Must be called before setState, stop or updateSize, which all use videoManager.
 	 */
-	public void setVideoManager(cbw videoManager) {
+	public void setVideoManager(VideoPlaybackManager videoManager) {
 		this.videoManager = videoManager;
 		mp4Surface = (VideoSurface)findViewById(R.id.videoSurface);
 		mp4Surface.setVideoManager(this.videoManager);
 		audioSurface = findViewById(R.id.audioSurface);
-		if(this.videoManager.w()) {
-			targetWidth = cbd.d.b();
-			targetHeight = cbd.d.a();
+		if(this.videoManager.isReady()) {
+			targetWidth = ScreenUtils.defaultMetrics.getWidth();
+			targetHeight = ScreenUtils.defaultMetrics.getHeight();
 			urlSuffix = "?v";
 		}
 	}

@@ -7,10 +7,10 @@ import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.bvk;
-import android.support.v4.cbd;
-import android.support.v4.cck;
-import android.support.v4.cdj;
+import android.support.v4.MediaItem;
+import android.support.v4.ScreenUtils;
+import android.support.v4.SurfaceRedrawTask;
+import android.support.v4.VideoPlayer;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -37,8 +37,8 @@ public class VideoSurface extends SurfaceView {
 	private boolean seeking = false;
 	private boolean fullScreenAvailable = false;
 	private int seekX = 0;
-	private Runnable hideRunnable = new cck(this);
-	private cdj player;
+	private Runnable hideRunnable = new SurfaceRedrawTask(this);
+	private VideoPlayer player;
 	private long lastTouchTime;
 
 	private Bitmap playBitmap;
@@ -62,7 +62,7 @@ public class VideoSurface extends SurfaceView {
 		overlayPaint.setStyle(Style.FILL);
 		textPaint.setColor(0xFFFFFFFF);
 		textPaint.setStyle(Style.FILL);
-		textPaint.setTextSize(cbd.a());
+		textPaint.setTextSize(ScreenUtils.getDefaultTextSize());
 		trackPaint.setColor(0x30FFFFFF);
 		trackPaint.setStyle(Style.FILL);
 		seekPaint.setColor(0xFFFF0000);
@@ -84,9 +84,9 @@ public class VideoSurface extends SurfaceView {
 	/**
 	 * Must be set before the first draw or touch, since both call player.
 	 */
-	public void setVideoManager(cdj videoManager) {
+	public void setVideoManager(VideoPlayer videoManager) {
 		this.player = videoManager;
-		timeInfo = player.e();
+		timeInfo = player.getVideoSize();
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class VideoSurface extends SurfaceView {
 			}
 			canvas.drawRect(barRect, overlayPaint);
 			canvas.drawBitmap(fullScreenBitmap, fullScreenLeft, fullScreenTop, bitmapPaint);
-			timeInfo = player.e();
+			timeInfo = player.getVideoSize();
 			// Guards against a zero total. Example: 30 of 120 with fullScreenLeft 410 gives 30 *
 			// 400 / 120 = 100.
 			progressRect.right = timeInfo[1] > 0 ? (timeInfo[0]) * (fullScreenLeft - 10) / timeInfo[1] : 0;
@@ -119,9 +119,9 @@ public class VideoSurface extends SurfaceView {
 				progressRect.right = seekX;
 				canvas.drawRect(progressRect, seekPaint);
 			}
-			bvk item = player.d();
+			MediaItem item = player.getVideo();
 			if(item != null) {
-				String text = item.a;
+				String text = item.title3;
 				if(text != null) {
 					// The clip keeps long titles off the full-screen button.
 					canvas.save(Canvas.CLIP_SAVE_FLAG);
@@ -150,8 +150,8 @@ public class VideoSurface extends SurfaceView {
 			// the seek track.
 			boolean full = y > fullScreenTop && x > fullScreenLeft;
 			boolean seek = y > fullScreenTop && x < fullScreenLeft;
-			boolean detached = player.k();
-			// The first touch while hidden only shows the controls. When player.k() is true the
+			boolean detached = player.onDetach();
+			// The first touch while hidden only shows the controls. When player.onDetach() is true the
 			// play icon stays with no auto-hide.
 			if(state == 0) {
 				setMode(detached ? 1 : 2, !detached);
@@ -169,12 +169,12 @@ public class VideoSurface extends SurfaceView {
 							break;
 						case MotionEvent.ACTION_UP:
 							seeking = false;
-							timeInfo = player.e();
+							timeInfo = player.getVideoSize();
 							// Integer math runs before the float conversion. Example: total 120,
 							// seekX 200, track width 400 gives 60.
 							float propX = timeInfo[1] * seekX / trackRect.width();
 							int sec = (int)propX;
-							player.b(sec);
+							player.setViewport(sec);
 							break;
 						default:
 							result = super.onTouchEvent(ev);
@@ -190,20 +190,20 @@ public class VideoSurface extends SurfaceView {
 					case 1:
 						if(full) {
 							if(fullScreenAvailable) {
-								player.g();
+								player.release();
 								setMode(detached ? 1 : 2, !detached);
 							}
 						} else {
-							player.b(false);
+							player.setMuted(false);
 							setMode(2, true);
 						}
 						break;
 					case 2:
 						if(full) {
-							player.g();
+							player.release();
 							setMode(detached ? 1 : 2, !detached);
 						} else {
-							player.b(true);
+							player.setMuted(true);
 							setMode(1, false);
 						}
 						break;

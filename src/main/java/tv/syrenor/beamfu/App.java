@@ -1,8 +1,8 @@
 package tv.syrenor.beamfu;
 
-import android.support.v4.bvj;
-import android.support.v4.byd;
-import android.support.v4.ccq;
+import android.support.v4.AppSettings2;
+import android.support.v4.FontCache;
+import android.support.v4.AppConfig;
 import android.support.v4.cdh;
 
 import com.welderia.market.app.MarketApplication;
@@ -17,18 +17,18 @@ public class App extends MarketApplication
      */
     public App()
     {
-        bvj.i = false;
-        bvj.j = true;
-        bvj.h = null;
-        bvj.g = null;
-        bvj.c = R.layout.toast_50;
-        bvj.b = 87;
+        AppSettings2.animated = false;
+        AppSettings2.offline = true;
+        AppSettings2.fontLight = null;
+        AppSettings2.fontThin = null;
+        AppSettings2.viewMode = R.layout.toast_50;
+        AppSettings2.sortMode = 87;
 
-        ccq.b = "beamfu";
-        ccq.d = true;
+        AppConfig.appName = "beamfu";
+        AppConfig.debugMode = true;
 
-        // ccq.b is assigned just above, so this call receives "beamfu".
-        cdh.a(ccq.b);
-        byd.a();
+        // AppConfig.appName is assigned just above, so this call receives "beamfu".
+        cdh.a(AppConfig.appName);
+        FontCache.useMaterialFont();
     }
 }

@@ -33,7 +33,7 @@ public class Launcher extends btm
     protected void onStart()
     {
         super.onStart();
-        // Runs on every start, after the superclass, with the layout App assigns to bvj.c.
-        android.support.v4.b.e(R.layout.toast_50);
+        // Runs on every start, after the superclass, with the layout App assigns to AppSettings2.viewMode.
+        android.support.v4.AppHelper.setToastLayout(R.layout.toast_50);
     }
 }

@@ -17,7 +17,7 @@ public class Main extends buh
     {
         super.onCreate(s);
         // onCreate runs again whenever the activity is recreated, so this message repeats then.
-        android.support.v4.b.d(this, "welcome !");
+        android.support.v4.AppHelper.showText(this, "welcome !");
     }
 
     @Override
@@ -25,6 +25,6 @@ public class Main extends buh
     {
         super.onStart();
         // Repeats on each return to the foreground, after super.onStart().
-        android.support.v4.b.e(R.layout.toast_50);
+        android.support.v4.AppHelper.setToastLayout(R.layout.toast_50);
     }
 }

@@ -4,12 +4,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
-import android.support.v4.btw;
-import android.support.v4.bve;
-import android.support.v4.bvf;
-import android.support.v4.bvg;
-import android.support.v4.bvh;
-import android.support.v4.bvi;
+import android.support.v4.BluetoothHelper;
+import android.support.v4.DiscoverClickListener;
+import android.support.v4.DeviceItemClickListener;
+import android.support.v4.DeviceListAdapter;
+import android.support.v4.ColoredDeviceListAdapter;
+import android.support.v4.DeviceDiscoveryListener;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -25,7 +25,7 @@ import java.util.Set;
 import tv.syrenor.hubblaster.R;
 
 /**
- * Lists bonded phones and qualifying computers, and starts discovery through btw.
+ * Lists bonded phones and qualifying computers, and starts discovery through BluetoothHelper.
  */
 public class DiscoverView extends LinearLayout {
 	/**
@@ -58,8 +58,8 @@ public class DiscoverView extends LinearLayout {
 	private void initViews(View view) {
 		progressBar = view.findViewById(R.id.progress);
 
-		ArrayAdapter<DeviceItem> adapter = new bvg(getContext());
-		headerAdapter = new bvh(getContext());
+		ArrayAdapter<DeviceItem> adapter = new DeviceListAdapter(getContext());
+		headerAdapter = new ColoredDeviceListAdapter(getContext());
 
 		deviceList = (ListViewFake) view.findViewById(R.id.listDevices);
 		deviceList.headerContainer = deviceList.createContentLayout();
@@ -114,12 +114,12 @@ public class DiscoverView extends LinearLayout {
 	}
 
 	public static void startDiscovery(DiscoverView discoverView)
-			throws btw.a, btw.g, btw.i {
+			throws BluetoothHelper.DiscoveryInProgressException, BluetoothHelper.NoAdapterException, BluetoothHelper.NotEnabledException {
 		final ArrayList<BluetoothDevice> foundDevices = new ArrayList<>();
 		// Emptied before every scan, so results from an earlier run are not mixed with new ones.
 		discoverView.headerAdapter.clear();
 		foundDevices.clear();
-		btw.a(discoverView.getContext(), new bvi(discoverView, foundDevices));
+		BluetoothHelper.startDiscovery(discoverView.getContext(), new DeviceDiscoveryListener(discoverView, foundDevices));
 	}
 
 	public final void stopDiscovery() {
@@ -141,7 +141,7 @@ public class DiscoverView extends LinearLayout {
 	}
 
 	public void setOnItemClickListener(DeviceClickListener listener) {
-		deviceList.setOnItemClickListener(new bvf(this, listener));
+		deviceList.setOnItemClickListener(new DeviceItemClickListener(this, listener));
 	}
 
 	public void setProgressBar(ProgressBar progressBar) {
@@ -152,7 +152,7 @@ public class DiscoverView extends LinearLayout {
 		this.scanButton = scanButton;
 		// Passing null stores null and attaches no click listener.
 		if (this.scanButton != null)
-			this.scanButton.setOnClickListener(new bve(this));
+			this.scanButton.setOnClickListener(new DiscoverClickListener(this));
 	}
 
 }

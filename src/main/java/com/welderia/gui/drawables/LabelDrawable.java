@@ -7,11 +7,11 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.support.v4.bso;
-import android.support.v4.bvj;
-import android.support.v4.byd;
-import android.support.v4.cbd;
-import android.support.v4.cbf;
+import tv.syrenor.hubblaster.R;
+import android.support.v4.AppSettings2;
+import android.support.v4.FontCache;
+import android.support.v4.ScreenUtils;
+import android.support.v4.StringUtils;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -60,15 +60,15 @@ public class LabelDrawable extends Drawable {
         // With null attrs, size, colour and paddings stay 0 and no text is set, so the drawable
         // stays empty until setText is called.
         if (attrs != null) {
-            final TypedArray attribs = context.obtainStyledAttributes(attrs, bso.LabeledInterpolatedTextView);
-            labelColor = attribs.getColor(bso.LabeledInterpolatedTextView_labelColor, Color.WHITE);
-            labelAtBottom = attribs.getBoolean(bso.LabeledInterpolatedTextView_labelAtBottom, false);
-            labelCenter = attribs.getBoolean(bso.LabeledInterpolatedTextView_labelCenter, false);
-            String label = attribs.getString(bso.LabeledInterpolatedTextView_label);
-            labelSize = (int) attribs.getDimension(bso.LabeledInterpolatedTextView_labelSize, cbd.a(12));
-            padding = (int) attribs.getDimension(bso.LabeledInterpolatedTextView_labelPadding, 0);
-            paddingHorizontal = (int) attribs.getDimension(bso.LabeledInterpolatedTextView_labelPaddingHorizontal, 0);
-            typefaceName = attribs.getString(bso.LabeledInterpolatedTextView_labelTypeface);
+            final TypedArray attribs = context.obtainStyledAttributes(attrs, R.styleable.LabeledInterpolatedTextView);
+            labelColor = attribs.getColor(R.styleable.LabeledInterpolatedTextView_labelColor, Color.WHITE);
+            labelAtBottom = attribs.getBoolean(R.styleable.LabeledInterpolatedTextView_labelAtBottom, false);
+            labelCenter = attribs.getBoolean(R.styleable.LabeledInterpolatedTextView_labelCenter, false);
+            String label = attribs.getString(R.styleable.LabeledInterpolatedTextView_label);
+            labelSize = (int) attribs.getDimension(R.styleable.LabeledInterpolatedTextView_labelSize, ScreenUtils.dpToPx(12));
+            padding = (int) attribs.getDimension(R.styleable.LabeledInterpolatedTextView_labelPadding, 0);
+            paddingHorizontal = (int) attribs.getDimension(R.styleable.LabeledInterpolatedTextView_labelPaddingHorizontal, 0);
+            typefaceName = attribs.getString(R.styleable.LabeledInterpolatedTextView_labelTypeface);
             attribs.recycle();
 
             setText(label);
@@ -91,19 +91,19 @@ public class LabelDrawable extends Drawable {
             paint.setTextAlign(Paint.Align.CENTER);
 
         if (typefaceName == null)
-            typefaceName = bvj.h;
+            typefaceName = AppSettings2.fontLight;
 
-        // After the fallback above, the TextView's typeface is used only if bvj.h was also null.
+        // After the fallback above, the TextView's typeface is used only if AppSettings2.fontLight was also null.
         if (typefaceName == null && textView != null)
             paint.setTypeface(textView.getTypeface());
         else
-            paint.setTypeface(byd.a(context, typefaceName));
+            paint.setTypeface(FontCache.loadFont(context, typefaceName));
     }
 
     public final void setText(String text) {
         this.text = text;
         // empty is recomputed on every call, so setting blank text later hides the label again.
-        empty = cbf.c(text);
+        empty = StringUtils.isBlank(text);
 
         invalidateSelf();
     }

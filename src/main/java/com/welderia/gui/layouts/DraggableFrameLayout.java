@@ -2,8 +2,8 @@ package com.welderia.gui.layouts;
 
 import android.content.ClipData;
 import android.content.Context;
-import android.support.v4.bwg;
-import android.support.v4.bwh;
+import android.support.v4.DragLongClickListener;
+import android.support.v4.DragListener;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,12 +18,12 @@ public class DraggableFrameLayout extends FrameLayout {
     public DraggableFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.dragView = null;
-        this.setOnDragListener(new bwh());
+        this.setOnDragListener(new DragListener());
 
         dragEnabled = true;
         dragLabel = "IMAGETHUMBNAIL";
 
-        setOnLongClickListener(new bwg(this));
+        setOnLongClickListener(new DragLongClickListener(this));
     }
 
     public static void reset(){

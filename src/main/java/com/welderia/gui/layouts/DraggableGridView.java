@@ -4,10 +4,10 @@ import android.content.ClipData;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
-import android.support.v4.bwi;
-import android.support.v4.bwj;
-import android.support.v4.bwk;
-import android.support.v4.byb;
+import android.support.v4.GridItemLongClickListener;
+import android.support.v4.GridDragListener;
+import android.support.v4.GridDataObserver;
+import android.support.v4.EmptyStateHelper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
@@ -22,7 +22,7 @@ public class DraggableGridView extends GridView {
     private String dragLabel;
     private View dragView;
     private DataSetObserver adapterObserver;
-    private byb emptyHelper;
+    private EmptyStateHelper emptyHelper;
     /**
      * Both statics are shared by every grid, so only one drag's source position and item are
      * tracked at a time.
@@ -33,18 +33,18 @@ public class DraggableGridView extends GridView {
 
     public DraggableGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.adapterObserver = new bwk(this);
+        this.adapterObserver = new GridDataObserver(this);
         this.dragView = null;
-        this.setOnDragListener(new bwj(this));
+        this.setOnDragListener(new GridDragListener(this));
 
         this.dragEnabled = true;
         this.dragLabel = "IMAGETHUMBNAIL";
         // Creating any grid clears the shared bundle, even one set by another view.
         setDragBundle(null);
 
-        setOnItemLongClickListener(new bwi(this));
+        setOnItemLongClickListener(new GridItemLongClickListener(this));
         // emptyHelper must exist before updateEmptyState runs, because that method calls it.
-        emptyHelper = new byb(this, attrs, false);
+        emptyHelper = new EmptyStateHelper(this, attrs, false);
         updateEmptyState();
     }
 
@@ -105,7 +105,7 @@ public class DraggableGridView extends GridView {
         } else {
             isEmpty = adapter.getCount() == 0;
         }
-        emptyHelper.a(isEmpty);
+        emptyHelper.setShown(isEmpty);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class DraggableGridView extends GridView {
         super.dispatchDraw(canvas);
 
         // This runs after the children are drawn, so the helper draws on top of them.
-        emptyHelper.a(canvas);
+        emptyHelper.drawOverlay(canvas);
     }
 
     @Override

@@ -2,10 +2,9 @@ package com.welderia.gui.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.bso;
-import android.support.v4.bwl;
-import android.support.v4.bwm;
-import android.support.v4.bwn;
+import android.support.v4.SelectClickListener;
+import android.support.v4.SelectLongClickListener;
+import android.support.v4.SelectRefreshTask;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,20 +61,20 @@ public class ButtonFlipperSelect extends LinearLayout
 		refocusAllowed = false;
 		flipperId = R.id.flipper;
 		targetFlipper = null;
-		tabClickListener = new bwl(this);
-		tabLongClickListener = new bwm(this);
+		tabClickListener = new SelectClickListener(this);
+		tabLongClickListener = new SelectLongClickListener(this);
 		
 		if (attrs != null)
 		{
 			// Load attributes
-			TypedArray a = getContext().obtainStyledAttributes(attrs, bso.ButtonFlipper, 0, 0);						
+			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ButtonFlipper, 0, 0);						
 
 			// Retrieve custom fields
-			flipperId = a.getResourceId(bso.ButtonFlipper_flipperId, R.id.flipper);
-			int ila = a.getResourceId(bso.ButtonFlipper_animLeftIn, 0);
-			int ola = a.getResourceId(bso.ButtonFlipper_animLeftOut, 0);
-			int ira = a.getResourceId(bso.ButtonFlipper_animRightIn, 0);
-			int ora = a.getResourceId(bso.ButtonFlipper_animRightOut, 0);
+			flipperId = a.getResourceId(R.styleable.ButtonFlipper_flipperId, R.id.flipper);
+			int ila = a.getResourceId(R.styleable.ButtonFlipper_animLeftIn, 0);
+			int ola = a.getResourceId(R.styleable.ButtonFlipper_animLeftOut, 0);
+			int ira = a.getResourceId(R.styleable.ButtonFlipper_animRightIn, 0);
+			int ora = a.getResourceId(R.styleable.ButtonFlipper_animRightOut, 0);
 			
 			Context ctx = getContext();
 			// Only the left-in id is checked. The four animations are either all loaded or all
@@ -140,7 +139,7 @@ public class ButtonFlipperSelect extends LinearLayout
 			{
 				if (view.selectChild(index, animate))
 				{
-					view.postDelayed(new bwn(view, taguri), 25);
+					view.postDelayed(new SelectRefreshTask(view, taguri), 25);
 				}
 			}
 		}

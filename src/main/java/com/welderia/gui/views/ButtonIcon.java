@@ -3,8 +3,8 @@ package com.welderia.gui.views;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.bwd;
-import android.support.v4.byd;
+import android.support.v4.TextDrawable;
+import android.support.v4.FontCache;
 import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -21,7 +21,7 @@ public class ButtonIcon extends AppCompatButton
 		public int fixedSize;
 		public int offsetX;
 		View view;
-		bwd glyph;
+		TextDrawable glyph;
 		
 		public IconDrawer(View ctx)
 		{
@@ -87,7 +87,7 @@ public class ButtonIcon extends AppCompatButton
 		activatedColor = 0xff800000;
 		compoundMode = false;
 		useActivations = true;
-		setTypeface(byd.b());
+		setTypeface(FontCache.getActiveFont());
 		setTextAlignment(TEXT_ALIGNMENT_CENTER);
 		setGravity(Gravity.CENTER);
 		// These colors are captured once from the theme, so the setTextColor calls in updateColors
@@ -121,7 +121,7 @@ public class ButtonIcon extends AppCompatButton
 		
 		if (drawer.glyph != null)
 		{
-			drawer.glyph.b.setColor(gc);
+			drawer.glyph.paint.setColor(gc);
 		}
 		
 		setAlpha(isEnabled() ? 1.0f : 0.5f);
@@ -130,8 +130,8 @@ public class ButtonIcon extends AppCompatButton
 	public final void setGlyph(String res, int drawResource, int fontSize)
 	{
 		IconDrawer drawer = this.drawer;
-		bwd glyph = new bwd(res, drawResource, fontSize, 0);
-		glyph.a(Paint.Align.CENTER);
+		TextDrawable glyph = new TextDrawable(res, drawResource, fontSize, 0);
+		glyph.setAlignment(Paint.Align.CENTER);
 
 		drawer.glyph = glyph;
 		drawer.view.invalidate();

@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.AudioManager;
-import android.support.v4.bwo;
-import android.support.v4.cbd;
+import android.support.v4.ChequeredRedrawTask;
+import android.support.v4.ScreenUtils;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -42,7 +42,7 @@ public class ChequeredView extends View
 		textPaint = new TextPaint();
 		touchX = 0;
 		touchY = 0;
-		clickRunnable = new bwo(this);
+		clickRunnable = new ChequeredRedrawTask(this);
 		init(context);
 	}
 
@@ -59,7 +59,7 @@ public class ChequeredView extends View
 		textPaint = new TextPaint();
 		touchX = 0;
 		touchY = 0;
-		clickRunnable = new bwo(this);
+		clickRunnable = new ChequeredRedrawTask(this);
 		init(context);
 	}
 
@@ -81,7 +81,7 @@ public class ChequeredView extends View
 		{
 			audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			textPaint.setColor(0xFFFFFFFF);
-			textPaint.setTextSize(14.0f * cbd.a.scaledDensity);
+			textPaint.setTextSize(14.0f * ScreenUtils.metrics.scaledDensity);
 		}
 	}
 
@@ -90,7 +90,7 @@ public class ChequeredView extends View
 	 */
 	private static boolean isNear(float a, int b)
 	{
-		float f = 5.0f * cbd.a.density;
+		float f = 5.0f * ScreenUtils.metrics.density;
 		return Math.abs(a - b) < f;
 	}
 	

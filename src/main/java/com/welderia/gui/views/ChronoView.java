@@ -2,9 +2,9 @@ package com.welderia.gui.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.design.widget.BottomNavigationView;
-import android.support.v4.bso;
-import android.support.v4.bwp;
+import android.support.v4.kh;
+import tv.syrenor.hubblaster.R;
+import android.support.v4.ChronoTickTask;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -37,19 +37,19 @@ public class ChronoView extends TypefaceTextView implements View.OnClickListener
 	{
 		super(context, attrs, defStyle);
 		
-		updateRunnable = new bwp(this);
+		updateRunnable = new ChronoTickTask(this);
 		
 		// Load attributes
-		TypedArray a = getContext().obtainStyledAttributes(attrs, bso.ChronoView, 0, 0);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ChronoView, 0, 0);
 
 		// Reset is allowed unless the layout disables it.
-		autoReset = a.getBoolean(bso.ChronoView_allowReset, true);
+		autoReset = a.getBoolean(R.styleable.ChronoView_allowReset, true);
 		
 		// Must be the last function always followed by recycle().
 		a.recycle();		
 		
 		// The default title is used only when the layout supplied no label.
-		if (!labelInfo.hasLabel)
+		if (labelDrawable.empty)
 		{
 			primaryTitle = "TRIP TIME";
 			setLabel(primaryTitle);
@@ -71,7 +71,7 @@ public class ChronoView extends TypefaceTextView implements View.OnClickListener
 		return view.displayedTime;
 	}
 
-	public static BottomNavigationView.a defaultListener()
+	public static kh defaultListener()
 	{
 		return null;
 	}

@@ -1,7 +1,7 @@
 package com.welderia.gui.views;
 
 import android.content.Context;
-import android.support.v4.bwq;
+import android.support.v4.ClockTickTask;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
@@ -25,7 +25,7 @@ public class ClockView extends AppCompatTextView
 		
 		// A single instance is created so the same Runnable can later be posted and removed
 		// through getTickRunnable.
-		tickRunnable = new bwq(this);
+		tickRunnable = new ClockTickTask(this);
 	}
 
 	public static Runnable getTickRunnable(ClockView view)

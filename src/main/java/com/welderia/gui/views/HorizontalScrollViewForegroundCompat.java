@@ -3,14 +3,14 @@ package com.welderia.gui.views;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.support.v4.byb;
+import android.support.v4.EmptyStateHelper;
 import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 
 /**
  * Draws an optional foreground over the scrolled content.
  */
-public class HorizontalScrollViewForegroundCompat extends HorizontalScrollView implements byb.a
+public class HorizontalScrollViewForegroundCompat extends HorizontalScrollView implements EmptyStateHelper.ForegroundCompat
 {
 	private Drawable foreground;
 	

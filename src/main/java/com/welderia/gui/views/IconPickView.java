@@ -3,8 +3,8 @@ package com.welderia.gui.views;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.byl;
-import android.support.v4.cbd;
+import android.support.v4.ThemeColors;
+import android.support.v4.ScreenUtils;
 import android.support.v4.kh;
 import android.util.AttributeSet;
 import android.view.View;
@@ -31,17 +31,17 @@ public class IconPickView extends View
 	{
 		super(context, attrs, defStyle);
 		
-		cellSize = cbd.a(56);
-		gap = cbd.a(4);
-		textSize = cbd.a(35);
+		cellSize = ScreenUtils.dpToPx(56);
+		gap = ScreenUtils.dpToPx(4);
+		textSize = ScreenUtils.dpToPx(35);
 		textPaint = new Paint();
 		
 		textPaint.setTextSize(textSize);
-		textPaint.setColor(byl.e());
+		textPaint.setColor(ThemeColors.getTextPrimaryColor());
 		
 		fillPaint = new Paint();
 		fillPaint.setStyle(Paint.Style.FILL);
-		fillPaint.setColor(byl.g());
+		fillPaint.setColor(ThemeColors.getBackgroundColor());
 	}
 	
 	@Override

@@ -2,9 +2,9 @@ package com.welderia.gui.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.bso;
-import android.support.v4.bws;
-import android.support.v4.cau;
+import tv.syrenor.hubblaster.R;
+import android.support.v4.ImageLoadCallback;
+import android.support.v4.AsyncImageLoadTask;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
@@ -12,7 +12,7 @@ public class ImageViewUrl extends AppCompatImageView
 {
 	private int maxWidth;
     private int maxHeight;
-	private cau loader;
+	private AsyncImageLoadTask loader;
 	
 	public ImageViewUrl(Context context)
 	{
@@ -30,18 +30,18 @@ public class ImageViewUrl extends AppCompatImageView
 	{
 		super(context, attrs, defStyle);
 		
-		TypedArray a = context.obtainStyledAttributes(attrs, bso.MaterialHeader, defStyle, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialHeader, defStyle, 0);
 
 		if (a != null)
 		{	        
         	// A limit of 0 means the view's own size is used instead.
-        	maxWidth = (int) a.getDimension(bso.MaterialHeader_maxWidth, 0);
-        	maxHeight = (int) a.getDimension(bso.MaterialHeader_maxHeight, 0);
+        	maxWidth = (int) a.getDimension(R.styleable.MaterialHeader_maxWidth, 0);
+        	maxHeight = (int) a.getDimension(R.styleable.MaterialHeader_maxHeight, 0);
             a.recycle();
 		}
 	}
 
-	public static cau detachLoader(ImageViewUrl view)
+	public static AsyncImageLoadTask detachLoader(ImageViewUrl view)
 	{
 		return view.loader = null;
 	}
@@ -79,7 +79,7 @@ public class ImageViewUrl extends AppCompatImageView
 		// bounds.
 		int mw = maxWidth > 0 ? maxWidth : getWidth();
         int mh = maxHeight > 0 ? maxHeight : getHeight();
-		loader = new cau(getContext(), mw, mh, true, new bws(this));
+		loader = new AsyncImageLoadTask(getContext(), mw, mh, true, new ImageLoadCallback(this));
 		loader.execute(url);		
 	}
 }

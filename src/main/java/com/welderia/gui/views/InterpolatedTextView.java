@@ -2,8 +2,8 @@ package com.welderia.gui.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.bso;
-import android.support.v4.bwt;
+import tv.syrenor.hubblaster.R;
+import android.support.v4.InterpolatedAnimTask;
 import android.util.AttributeSet;
 
 import java.text.DecimalFormat;
@@ -48,7 +48,7 @@ public class InterpolatedTextView extends TypefaceTextView
 		autoUpdate = false;
 		trail = null;
 		decimalFormat = new DecimalFormat("0.0");
-		updateRunnable = new bwt(this);
+		updateRunnable = new InterpolatedAnimTask(this);
 		
 		TypedArray a = null;
 
@@ -58,9 +58,9 @@ public class InterpolatedTextView extends TypefaceTextView
 			{
 				// Any failure while reading attributes keeps the defaults. recycle runs in finally
 				// either way.
-				a = context.obtainStyledAttributes(attrs, bso.InterpolatedTextView);
-				updateInterval = a.getInt(bso.InterpolatedTextView_rate, updateInterval);
-				String format = a.getString(bso.InterpolatedTextView_decimalFormat);
+				a = context.obtainStyledAttributes(attrs, R.styleable.InterpolatedTextView);
+				updateInterval = a.getInt(R.styleable.InterpolatedTextView_rate, updateInterval);
+				String format = a.getString(R.styleable.InterpolatedTextView_decimalFormat);
 				
 				if (format != null)
 				{

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.bso;
-import android.support.v4.cbd;
+import tv.syrenor.hubblaster.R;
+import android.support.v4.ScreenUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -28,12 +28,12 @@ public class LichtProgress extends View {
     /*
      * Radius of background rectangle's corners
      */
-    private int cornerRadius = cbd.a(4);
+    private int cornerRadius = ScreenUtils.dpToPx(4);
 
     /*
      * Outside / inner padding of drawn points
      */
-    private int padding = cbd.a(2);
+    private int padding = ScreenUtils.dpToPx(2);
 
     /*
      * Default background color
@@ -69,14 +69,14 @@ public class LichtProgress extends View {
         super(context, attrs, defStyle);
 
         final TypedArray a = context.obtainStyledAttributes(
-                attrs, bso.LichtProgress, defStyle, 0);
+                attrs, R.styleable.LichtProgress, defStyle, 0);
 
-        backgroundColor = a.getColor(bso.LichtProgress_lichtBevelColor, backgroundColor);
-        activeColor = a.getColor(bso.LichtProgress_lichtBevelColor, activeColor);
-        inactiveColor = a.getColor(bso.LichtProgress_lichtBevelColor, inactiveColor);
-        maxValue = a.getInt(bso.LichtProgress_lichtMaxValue, maxValue);
-        dynamicRange = a.getBoolean(bso.LichtProgress_lichtDynamicRange, dynamicRange);
-        numPoints = a.getInt(bso.LichtProgress_lichtNumPoints, numPoints);
+        backgroundColor = a.getColor(R.styleable.LichtProgress_lichtBevelColor, backgroundColor);
+        activeColor = a.getColor(R.styleable.LichtProgress_lichtBevelColor, activeColor);
+        inactiveColor = a.getColor(R.styleable.LichtProgress_lichtBevelColor, inactiveColor);
+        maxValue = a.getInt(R.styleable.LichtProgress_lichtMaxValue, maxValue);
+        dynamicRange = a.getBoolean(R.styleable.LichtProgress_lichtDynamicRange, dynamicRange);
+        numPoints = a.getInt(R.styleable.LichtProgress_lichtNumPoints, numPoints);
 
         // The TypedArray is recycled after the last read and must not be used afterwards.
         a.recycle();

@@ -2,8 +2,8 @@ package com.welderia.gui.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.support.v4.bwu;
-import android.support.v4.byb;
+import android.support.v4.EmptyViewUpdater;
+import android.support.v4.EmptyStateHelper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
  */
 public class LinearLayoutEmpty extends LinearLayout {
 
-    private byb emptyHelper;
-    private Runnable checkEmptyRunnable = new bwu(this);
+    private EmptyStateHelper emptyHelper;
+    private Runnable checkEmptyRunnable = new EmptyViewUpdater(this);
 
     public void setAutoCheck(boolean value) {
     }
@@ -30,7 +30,7 @@ public class LinearLayoutEmpty extends LinearLayout {
 
     public LinearLayoutEmpty(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        emptyHelper = new byb(this, attrs, false);
+        emptyHelper = new EmptyStateHelper(this, attrs, false);
         scheduleEmptyCheck();
     }
 
@@ -59,7 +59,7 @@ public class LinearLayoutEmpty extends LinearLayout {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         // The helper draws after super.draw, so its output lies above the children.
-        emptyHelper.a(canvas);
+        emptyHelper.drawOverlay(canvas);
     }
 
     @Override
@@ -73,15 +73,15 @@ public class LinearLayoutEmpty extends LinearLayout {
      * when d is positive.
      */
     public void setEmpty(int iconType) {
-        emptyHelper.c = true;
-        if (emptyHelper.d > 0) {
-            emptyHelper.e = iconType;
-            emptyHelper.a();
-            emptyHelper.a(emptyHelper.c);
+        emptyHelper.shown = true;
+        if (emptyHelper.iconColor > 0) {
+            emptyHelper.iconMode = iconType;
+            emptyHelper.rebuildDrawable();
+            emptyHelper.setShown(emptyHelper.shown);
         }
     }
 
     public void setEmpty(boolean state) {
-        emptyHelper.a(state);
+        emptyHelper.setShown(state);
     }
 }

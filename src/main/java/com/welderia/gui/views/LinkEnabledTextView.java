@@ -1,7 +1,7 @@
 package com.welderia.gui.views;
 
 import android.content.Context;
-import android.support.design.widget.BottomNavigationView;
+import android.support.v4.kh;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
@@ -25,6 +25,6 @@ public class LinkEnabledTextView extends AppCompatTextView {
         setLongClickable(false);
     }
 
-    public void setOnTextLinkClickListener(BottomNavigationView.a listener) {
+    public void setOnTextLinkClickListener(kh listener) {
     }
 }

@@ -2,9 +2,9 @@ package com.welderia.gui.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.bso;
-import android.support.v4.bwr;
-import android.support.v4.cbd;
+import tv.syrenor.hubblaster.R;
+import android.support.v4.CharIconDrawable;
+import android.support.v4.ScreenUtils;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,10 +15,10 @@ import android.widget.TextView;
  */
 public class ListItemTextView extends AppCompatTextView {
 
-    private bwr rightIconDrawable;
+    private CharIconDrawable rightIconDrawable;
     private int rightIconType;
 
-    private bwr leftIconDrawable;
+    private CharIconDrawable leftIconDrawable;
     private int leftIconType;
 
     private int iconSizePx;
@@ -38,9 +38,9 @@ public class ListItemTextView extends AppCompatTextView {
      */
     private void setLeftIcon(int iconCode) {
         if (iconCode > 0 && leftIconDrawable != null) {
-            leftIconDrawable.a(iconCode);
+            leftIconDrawable.setCodePoint(iconCode);
         } else {
-            leftIconDrawable = (iconCode > 0 ? new bwr(iconSizePx, iconColor, iconCode, (byte) 0) : null);
+            leftIconDrawable = (iconCode > 0 ? new CharIconDrawable(iconSizePx, iconColor, iconCode, (byte) 0) : null);
         }
         leftIconType = iconCode;
     }
@@ -48,19 +48,19 @@ public class ListItemTextView extends AppCompatTextView {
     public ListItemTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // The size and color default to the text's own values unless the attributes override them.
-        iconSizePx = cbd.b((int) getTextSize());
+        iconSizePx = ScreenUtils.pxToDp((int) getTextSize());
         iconColor = getTextColors().getDefaultColor();
 
         TypedArray a =
-                getContext().getTheme().obtainStyledAttributes(attrs, bso.ListItemTextView, defStyle, 0);
+                getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ListItemTextView, defStyle, 0);
 
-        int leftIcon = a.getInt(bso.ListItemTextView_itemIconLeft, 0);
-        int rightIcon = a.getInt(bso.ListItemTextView_itemIconRight, 0);
+        int leftIcon = a.getInt(R.styleable.ListItemTextView_itemIconLeft, 0);
+        int rightIcon = a.getInt(R.styleable.ListItemTextView_itemIconRight, 0);
         setLeftIcon(leftIcon);
         setRightIcon(rightIcon);
-        iconSizePx = a.getInt(bso.ListItemTextView_itemIconDp, iconSizePx);
-        iconColor = a.getColor(bso.ListItemTextView_itemIconDp, iconColor);
-        linkedViewId = a.getResourceId(bso.ListItemTextView_itemLinkedView, 0);
+        iconSizePx = a.getInt(R.styleable.ListItemTextView_itemIconDp, iconSizePx);
+        iconColor = a.getColor(R.styleable.ListItemTextView_itemIconDp, iconColor);
+        linkedViewId = a.getResourceId(R.styleable.ListItemTextView_itemLinkedView, 0);
         a.recycle();
         // When the icon color differs from the text color, setTextColor leaves the icons and the
         // linked view alone.
@@ -82,9 +82,9 @@ public class ListItemTextView extends AppCompatTextView {
 
     public void setRightIcon(int iconCode) {
         if (iconCode > 0 && rightIconDrawable != null) {
-            rightIconDrawable.a(iconCode);
+            rightIconDrawable.setCodePoint(iconCode);
         } else {
-            rightIconDrawable = (iconCode > 0 ? new bwr(iconSizePx, iconColor, iconCode, (byte) 0) : null);
+            rightIconDrawable = (iconCode > 0 ? new CharIconDrawable(iconSizePx, iconColor, iconCode, (byte) 0) : null);
         }
         rightIconType = iconCode;
     }

@@ -1,10 +1,10 @@
 package com.welderia.gui.views;
 
 import android.content.Context;
-import android.support.v4.bwv;
-import android.support.v4.bww;
-import android.support.v4.bwx;
-import android.support.v4.bwy;
+import android.support.v4.ListItemClickListener;
+import android.support.v4.ListChangeObserver;
+import android.support.v4.FakeListClickListener;
+import android.support.v4.FakeListChangeObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,8 +95,8 @@ public class ListViewFake extends ScrollView {
      */
     public void setAdapter(ArrayAdapter<?> adapter) {
         refreshContent();
-        bwv listener = new bwv(this);
-        adapter.registerDataSetObserver(new bww(this, adapter, listener));
+        ListItemClickListener listener = new ListItemClickListener(this);
+        adapter.registerDataSetObserver(new ListChangeObserver(this, adapter, listener));
         addItemViews(contentLayout, adapter, listener);
     }
 
@@ -105,8 +105,8 @@ public class ListViewFake extends ScrollView {
      * It enters the content layout only through refreshContent.
      */
     public void setHeaderAdapter(ArrayAdapter<?> adapter) {
-        bwx listener = new bwx(this);
-        adapter.registerDataSetObserver(new bwy(this, adapter, listener));
+        FakeListClickListener listener = new FakeListClickListener(this);
+        adapter.registerDataSetObserver(new FakeListChangeObserver(this, adapter, listener));
         headerContainer.removeAllViews();
         addItemViews(headerContainer, adapter, listener);
     }

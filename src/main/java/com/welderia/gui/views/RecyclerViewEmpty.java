@@ -3,10 +3,10 @@ package com.welderia.gui.views;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.support.v4.bta;
-import android.support.v4.bwz;
-import android.support.v4.byb;
-import android.support.v4.bye;
+import android.support.v4.BaseCaleidoFragment;
+import android.support.v4.RecyclerEmptyObserver;
+import android.support.v4.EmptyStateHelper;
+import android.support.v4.ListActions;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -22,10 +22,10 @@ import java.util.List;
 public class RecyclerViewEmpty extends RecyclerView implements View.OnClickListener {
 
     private int columns = 4;
-    public byb emptyHelper;
-    private bye.b itemClickListener;
+    public EmptyStateHelper emptyHelper;
+    private ListActions.ListCallback itemClickListener;
 
-    private AdapterDataObserver adapterObserver = new bwz(this);
+    private AdapterDataObserver adapterObserver = new RecyclerEmptyObserver(this);
 
     /**
      * A null adapter counts as empty.
@@ -33,7 +33,7 @@ public class RecyclerViewEmpty extends RecyclerView implements View.OnClickListe
     public final void updateEmptyState() {
         Adapter<?> adapter = getAdapter();
         boolean empty = adapter == null || adapter.getItemCount() == 0;
-        emptyHelper.a(empty);
+        emptyHelper.setShown(empty);
     }
 
     /**
@@ -49,7 +49,7 @@ public class RecyclerViewEmpty extends RecyclerView implements View.OnClickListe
     protected void dispatchDraw(Canvas canvas) {
         // The helper draws after the children, so it covers them.
         super.dispatchDraw(canvas);
-        emptyHelper.a(canvas);
+        emptyHelper.drawOverlay(canvas);
     }
 
     /**
@@ -70,14 +70,14 @@ public class RecyclerViewEmpty extends RecyclerView implements View.OnClickListe
 
     public RecyclerViewEmpty(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        emptyHelper = new byb(this, attrs, false);
-        emptyHelper.f = this;
+        emptyHelper = new EmptyStateHelper(this, attrs, false);
+        emptyHelper.clickListener = this;
     }
 
     @Override
     public void onClick(View v) {
         if (itemClickListener != null) {
-            itemClickListener.i();
+            itemClickListener.onReset();
         }
     }
 
@@ -101,17 +101,17 @@ public class RecyclerViewEmpty extends RecyclerView implements View.OnClickListe
      * The list is kept as given, not copied. Changes to it need the usual notify calls, and a null
      * list throws NullPointerException in getItemCount.
      */
-    public abstract static class ItemListAdapter<T> extends Adapter implements bye.d<T> {
+    public abstract static class ItemListAdapter<T> extends Adapter implements ListActions.ViewFactory<T> {
 
         private List<T> items;
-        private bye.b itemClickListener;
+        private ListActions.ListCallback itemClickListener;
 
         @Override
         public int getItemCount() {
             return items.size();
         }
 
-        public ItemListAdapter(List<T> items, bye.b itemClickListener) {
+        public ItemListAdapter(List<T> items, ListActions.ListCallback itemClickListener) {
             this.items = items;
             this.itemClickListener = itemClickListener;
         }
@@ -121,7 +121,7 @@ public class RecyclerViewEmpty extends RecyclerView implements View.OnClickListe
             // This cast relies on onCreateViewHolder always returning an ItemViewHolder.
             ItemViewHolder<T> holder = (ItemViewHolder<T>) genericHolder;
             holder.item = this.items.get(position);
-            holder.adapter.a(bta.b(holder.item), holder.item, holder.itemView);
+            holder.adapter.createItemView(BaseCaleidoFragment.getTitle(holder.item), holder.item, holder.itemView);
         }
 
         @Override
@@ -154,7 +154,7 @@ public class RecyclerViewEmpty extends RecyclerView implements View.OnClickListe
 
     static final class ItemViewHolder<T> extends ViewHolder implements OnClickListener, OnLongClickListener {
 
-        private bye.b clickListener;
+        private ListActions.ListCallback clickListener;
         ItemListAdapter<T> adapter;
         T item;
 
@@ -162,20 +162,20 @@ public class RecyclerViewEmpty extends RecyclerView implements View.OnClickListe
         public final void onClick(View view) {
             // The position is passed as -1 and the label comes from item.toString(), so item must
             // be non-null.
-            this.clickListener.a(-1, item.toString(), item);
+            this.clickListener.onItemSelected(-1, item.toString(), item);
         }
 
         @Override
         public final boolean onLongClick(View v) {
-            this.clickListener.b(-1, item.toString(), item);
+            this.clickListener.onItemRemoved(-1, item.toString(), item);
             // Returning true consumes the long click, so no normal click follows it.
             return true;
         }
 
-        public ItemViewHolder(ItemListAdapter<T> creator, bye.b clickListener) {
-            // The adapter's a(null, null, null) builds the item view once per holder, before the
+        public ItemViewHolder(ItemListAdapter<T> creator, ListActions.ListCallback clickListener) {
+            // The adapter's createItemView(null, null, null) builds the item view once per holder, before the
             // listeners are attached.
-            super(creator.a(null, null, null));
+            super(creator.createItemView(null, null, null));
             this.itemView.setOnClickListener(this);
             this.itemView.setOnLongClickListener(this);
             this.clickListener = clickListener;
@@ -190,7 +190,7 @@ public class RecyclerViewEmpty extends RecyclerView implements View.OnClickListe
         setGridLayout(rows, HORIZONTAL);
     }
 
-    public void setOnItemClickedListener(bye.b listener) {
+    public void setOnItemClickedListener(ListActions.ListCallback listener) {
         itemClickListener = listener;
     }
 

@@ -3,14 +3,14 @@ package com.welderia.gui.views;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.support.v4.byb;
+import android.support.v4.EmptyStateHelper;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
  * A ScrollView that draws an optional foreground drawable over its children.
  */
-public class ScrollViewForegroundCompat extends ScrollView implements byb.a {
+public class ScrollViewForegroundCompat extends ScrollView implements EmptyStateHelper.ForegroundCompat {
 
 
     private Drawable foreground;

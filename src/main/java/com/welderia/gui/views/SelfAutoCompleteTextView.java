@@ -1,15 +1,15 @@
 package com.welderia.gui.views;
 
 import android.content.Context;
-import android.support.v4.bvy;
-import android.support.v4.cbf;
+import android.support.v4.ListSyncRequest;
+import android.support.v4.StringUtils;
 import android.support.v7.widget.AppCompatAutoCompleteTextView;
 import android.util.AttributeSet;
 import android.widget.ArrayAdapter;
 
 public class SelfAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
-    private bvy dataSource;
+    private ListSyncRequest dataSource;
     private ArrayAdapter<String> adapter;
 
     public SelfAutoCompleteTextView(Context context, AttributeSet attrs) {
@@ -27,23 +27,23 @@ public class SelfAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
 
     /**
-     * A new adapter is built over dataSource.a on every call, so dataSource must be non-null.
+     * A new adapter is built over dataSource.items on every call, so dataSource must be non-null.
      */
     private void refreshAdapter() {
 
-        this.adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, dataSource.a);
+        this.adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, dataSource.items);
         setAdapter(this.adapter);
     }
 
     /**
-     * Strings rejected by cbf.c, duplicates, and calls made before a data source is set are
+     * Strings rejected by StringUtils.c, duplicates, and calls made before a data source is set are
      * ignored. The adapter is rebuilt only when a string was added.
      */
     public final void addSuggestion(String string) {
         boolean added = false;
-        if (!cbf.c(string) && dataSource != null) {
-            if (!dataSource.a.contains(string)) {
-                dataSource.a.add(string);
+        if (!StringUtils.isBlank(string) && dataSource != null) {
+            if (!dataSource.items.contains(string)) {
+                dataSource.items.add(string);
                 added = true;
             }
         }
@@ -55,7 +55,7 @@ public class SelfAutoCompleteTextView extends AppCompatAutoCompleteTextView {
     /**
      * A null data source throws NullPointerException in refreshAdapter.
      */
-    public void setDataSource(bvy dataSource) {
+    public void setDataSource(ListSyncRequest dataSource) {
         this.dataSource = dataSource;
         refreshAdapter();
     }

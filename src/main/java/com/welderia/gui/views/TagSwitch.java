@@ -2,11 +2,11 @@ package com.welderia.gui.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.b;
-import android.support.v4.bso;
-import android.support.v4.bxa;
-import android.support.v4.bxb;
-import android.support.v4.fz;
+import android.support.v4.AppHelper;
+import tv.syrenor.hubblaster.R;
+import android.support.v4.SwitchSyncTask;
+import android.support.v4.SwitchToggleTask;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.util.AttributeSet;
 import android.view.View;
@@ -20,7 +20,7 @@ public class TagSwitch extends SwitchCompat implements View.OnClickListener {
 
     public TagSwitch linkedSwitch;
 
-    private Runnable deferredStateRunnable = new bxa(this);
+    private Runnable deferredStateRunnable = new SwitchSyncTask(this);
 
     private boolean confirmBeforeToggle;
 
@@ -78,11 +78,11 @@ public class TagSwitch extends SwitchCompat implements View.OnClickListener {
     @Override
     public boolean performClick() {
         // With confirmation on, a click does not toggle. It asks with the text for the opposite
-        // state and hands over the current state. The context must be an fz, or the cast throws
+        // state and hands over the current state. The context must be a FragmentActivity, or the cast throws
         // ClassCastException.
         if (confirmBeforeToggle) {
             boolean isChecked = isChecked();
-            b.a((fz) getContext(), (isChecked ? confirmTextOffId : confirmTextOnId), new bxb(this, isChecked));
+            AppHelper.confirm((FragmentActivity) getContext(), (isChecked ? confirmTextOffId : confirmTextOnId), new SwitchToggleTask(this, isChecked));
             return true;
         } else {
             return super.performClick();
@@ -91,14 +91,14 @@ public class TagSwitch extends SwitchCompat implements View.OnClickListener {
 
     private void loadAttributes(AttributeSet attrs, int defStyle) {
         TypedArray a = getContext().getTheme().obtainStyledAttributes(
-                attrs, bso.TagSwitch, defStyle, 0);
+                attrs, R.styleable.TagSwitch, defStyle, 0);
 
-        confirmBeforeToggle = a.getBoolean(bso.TagSwitch_switchConfirm, false);
-        confirmTextOnId = a.getResourceId(bso.TagSwitch_switchConfirmTextIdOn, 0);
-        confirmTextOffId = a.getResourceId(bso.TagSwitch_switchConfirmTextIdOff, 0);
+        confirmBeforeToggle = a.getBoolean(R.styleable.TagSwitch_switchConfirm, false);
+        confirmTextOnId = a.getResourceId(R.styleable.TagSwitch_switchConfirmTextIdOn, 0);
+        confirmTextOffId = a.getResourceId(R.styleable.TagSwitch_switchConfirmTextIdOff, 0);
 
-        textOn = a.getString(bso.TagSwitch_switchTextOn);
-        textOff = a.getString(bso.TagSwitch_switchTextOff);
+        textOn = a.getString(R.styleable.TagSwitch_switchTextOn);
+        textOff = a.getString(R.styleable.TagSwitch_switchTextOff);
 
         a.recycle();
     }

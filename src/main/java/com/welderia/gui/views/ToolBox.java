@@ -1,10 +1,10 @@
 package com.welderia.gui.views;
 
 import android.content.Context;
-import android.support.design.widget.BottomNavigationView;
-import android.support.v4.bxc;
-import android.support.v4.bxd;
-import android.support.v4.cbf;
+import android.support.v4.kh;
+import android.support.v4.ToolClickListener;
+import android.support.v4.ToolLongClickListener;
+import android.support.v4.StringUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,18 +18,18 @@ import tv.syrenor.hubblaster.R;
  */
 public class ToolBox extends LinearLayout {
 
-    private View.OnClickListener clickListener = new bxc(this);
-    private View.OnLongClickListener longClickListener = new bxd(this);
+    private View.OnClickListener clickListener = new ToolClickListener(this);
+    private View.OnLongClickListener longClickListener = new ToolLongClickListener(this);
 
-    private BottomNavigationView.a toolboxClickListener;
+    private kh toolboxClickListener;
 
     private TextView titleView;
 
-    public static BottomNavigationView.a getToolboxClickListener(ToolBox box) {
+    public static kh getToolboxClickListener(ToolBox box) {
         return box.toolboxClickListener;
     }
 
-    public void setOnToolboxClickListener(BottomNavigationView.a listener) {
+    public void setOnToolboxClickListener(kh listener) {
         toolboxClickListener = listener;
     }
 
@@ -83,7 +83,7 @@ public class ToolBox extends LinearLayout {
     }
 
     /**
-     * The commands are shown first. The toolbox then stays visible only when cbf.c does not reject
+     * The commands are shown first. The toolbox then stays visible only when StringUtils.c does not reject
      * the title.
      */
     public void setTitle(String title) {
@@ -91,6 +91,6 @@ public class ToolBox extends LinearLayout {
             titleView.setText(title);
         }
         setTitleMode(false);
-        setVisibility((cbf.c(title) ? GONE : VISIBLE));
+        setVisibility((StringUtils.isBlank(title) ? GONE : VISIBLE));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.design.widget.BottomNavigationView;
+import android.support.v4.kh;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -20,7 +20,7 @@ public class TouchableLayoutWrapper extends FrameLayout {
      */
     private static boolean touching = false;
 
-    private BottomNavigationView.a flingListener;
+    private kh flingListener;
     private boolean drawCrosshair;
 
     private int marginLeft;
@@ -127,7 +127,7 @@ public class TouchableLayoutWrapper extends FrameLayout {
      *
      * @param flingListener the listener to keep.
      */
-    public void setOnMapFlingListener(BottomNavigationView.a flingListener) {
+    public void setOnMapFlingListener(kh flingListener) {
         this.flingListener = flingListener;
     }
 

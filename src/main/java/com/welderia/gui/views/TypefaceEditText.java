@@ -2,9 +2,9 @@ package com.welderia.gui.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.bso;
-import android.support.v4.bvj;
-import android.support.v4.byd;
+import tv.syrenor.hubblaster.R;
+import android.support.v4.AppSettings2;
+import android.support.v4.FontCache;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
@@ -24,15 +24,15 @@ public class TypefaceEditText extends AppCompatEditText {
         super(context, attrs, defStyle);
         // Reads the typeface name from the TypefaceTextView styleable shared by all typeface
         // views.
-        TypedArray a = context.obtainStyledAttributes(attrs, bso.TypefaceTextView, defStyle, 0);
-        typefaceName = a.getString(bso.TypefaceTextView_typeface);
-        // Falls back to bvj.g when no typeface attribute is set.
-        if (typefaceName == null) typefaceName = bvj.g;
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefaceTextView, defStyle, 0);
+        typefaceName = a.getString(R.styleable.TypefaceTextView_typeface);
+        // Falls back to AppSettings2.fontThin when no typeface attribute is set.
+        if (typefaceName == null) typefaceName = AppSettings2.fontThin;
         // The typed array is recycled before the name is used.
         a.recycle();
 
         if (typefaceName != null) {
-            setTypeface(byd.a(context, typefaceName));
+            setTypeface(FontCache.loadFont(context, typefaceName));
         }
     }
 }

@@ -3,9 +3,9 @@ package com.welderia.gui.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.support.v4.bso;
-import android.support.v4.bvj;
-import android.support.v4.byd;
+import tv.syrenor.hubblaster.R;
+import android.support.v4.AppSettings2;
+import android.support.v4.FontCache;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
@@ -33,15 +33,15 @@ public class TypefaceTextView extends AppCompatTextView {
         // Uses the same styleable as the button and edit text, so all three read one typeface
         // attribute.
         TypedArray a = context.obtainStyledAttributes(attrs,
-                bso.TypefaceTextView, defStyleAttr, 0);
-        typefaceName = a.getString(bso.TypefaceTextView_typeface);
-        // Falls back to bvj.g when no typeface attribute is set.
-        if (typefaceName == null) typefaceName = bvj.g;
+                R.styleable.TypefaceTextView, defStyleAttr, 0);
+        typefaceName = a.getString(R.styleable.TypefaceTextView_typeface);
+        // Falls back to AppSettings2.fontThin when no typeface attribute is set.
+        if (typefaceName == null) typefaceName = AppSettings2.fontThin;
         a.recycle();
 
         if (typefaceName != null) {
             // Specify the font by its name.
-            setTypeface(byd.a(getContext(), typefaceName));
+            setTypeface(FontCache.loadFont(getContext(), typefaceName));
         }
 
         // Initialize the custom label.

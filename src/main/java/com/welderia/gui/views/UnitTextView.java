@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.support.v4.bso;
-import android.support.v4.bwd;
-import android.support.v4.bym;
-import android.support.v4.cbd;
+import tv.syrenor.hubblaster.R;
+import android.support.v4.TextDrawable;
+import android.support.v4.UnitConverter;
+import android.support.v4.ScreenUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -40,7 +40,7 @@ public class UnitTextView extends InterpolatedTextView {
     private String bigUnit;
 
     /** The unit images we show. */
-    private bwd[] unitDrawables;
+    private TextDrawable[] unitDrawables;
 
     /** The text units we show. */
     private String[] textUnits = new String[] { "", "" };
@@ -51,7 +51,7 @@ public class UnitTextView extends InterpolatedTextView {
     private String smallSpeech;
     private String bigSpeech;
 
-    private bym.a unitState;
+    private UnitConverter.ConversionResult unitState;
     private float value = 0;
 
     /** The actual text view we use to show the units in. */
@@ -70,28 +70,28 @@ public class UnitTextView extends InterpolatedTextView {
         super(context, attrs, defStyle);
 
         int unitTextColor = Color.WHITE;
-        int unitTextSize = cbd.a(14);
+        int unitTextSize = ScreenUtils.dpToPx(14);
         float unitDividerVal = 1000;
-        cbd.a(2);
+        ScreenUtils.dpToPx(2);
         String unitSmall = "m";
         String unitBig = "km";
 
-        // Without attrs the defaults stay: white unit text, size cbd.a(14), divider 1000, "m" and
+        // Without attrs the defaults stay: white unit text, size ScreenUtils.dpToPx(14), divider 1000, "m" and
         // "km". With attrs, a missing unitSmall or unitBig reads as null instead.
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, bso.UnitText);
-            unitTextColor = a.getColor(bso.UnitText_color, Color.WHITE);
-            unitTextSize = (int) a.getDimension(bso.UnitText_unitTextSize,
-                    cbd.a(14));
-            unitSmall = a.getString(bso.UnitText_unitSmall);
-            sourceUnit = a.getInt(bso.UnitText_sourceUnit, -1);
-            sourceDivider = a.getBoolean(bso.UnitText_sourceDivider, false);
-            sourceSpeed = a.getBoolean(bso.UnitText_sourceSpeed, false);
-            unitAtBottom = a.getBoolean(bso.UnitText_unitAtBottom, false);
-            unitBig = a.getString(bso.UnitText_unitBig);
-            unitDividerVal = a.getFloat(bso.UnitText_unitDivider, 1000);
-            a.getDimension(bso.UnitText_paddingBottom, 0);
-            unitTextViewId = a.getResourceId(bso.UnitText_unitTextView, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UnitText);
+            unitTextColor = a.getColor(R.styleable.UnitText_color, Color.WHITE);
+            unitTextSize = (int) a.getDimension(R.styleable.UnitText_unitTextSize,
+                    ScreenUtils.dpToPx(14));
+            unitSmall = a.getString(R.styleable.UnitText_unitSmall);
+            sourceUnit = a.getInt(R.styleable.UnitText_sourceUnit, -1);
+            sourceDivider = a.getBoolean(R.styleable.UnitText_sourceDivider, false);
+            sourceSpeed = a.getBoolean(R.styleable.UnitText_sourceSpeed, false);
+            unitAtBottom = a.getBoolean(R.styleable.UnitText_unitAtBottom, false);
+            unitBig = a.getString(R.styleable.UnitText_unitBig);
+            unitDividerVal = a.getFloat(R.styleable.UnitText_unitDivider, 1000);
+            a.getDimension(R.styleable.UnitText_paddingBottom, 0);
+            unitTextViewId = a.getResourceId(R.styleable.UnitText_unitTextView, 0);
             a.recycle();
         }
 
@@ -104,7 +104,7 @@ public class UnitTextView extends InterpolatedTextView {
         unitDivider = unitDividerVal;
         bigUnit = unitBig;
 
-        setCompoundDrawablePadding(cbd.a(5));
+        setCompoundDrawablePadding(ScreenUtils.dpToPx(5));
 
         // In edit mode no units are set up, so unitDrawables stays null and setUnits changes
         // nothing.
@@ -120,15 +120,15 @@ public class UnitTextView extends InterpolatedTextView {
                     // A single drawable is enough: with bigUnit null, setScaledValue only ever
                     // picks index 0.
                     if (bigUnit == null) {
-                        this.unitDrawables = new bwd[] {
-                                new bwd(unitSmall, unitTextSize, unitTextColor,
+                        this.unitDrawables = new TextDrawable[] {
+                                new TextDrawable(unitSmall, unitTextSize, unitTextColor,
                                         (int) getTextSize())
                         };
                     } else {
-                        this.unitDrawables = new bwd[] {
-                                new bwd(unitSmall, unitTextSize, unitTextColor,
+                        this.unitDrawables = new TextDrawable[] {
+                                new TextDrawable(unitSmall, unitTextSize, unitTextColor,
                                         (int) getTextSize(), (byte) 0),
-                                new bwd(bigUnit, unitTextSize, unitTextColor,
+                                new TextDrawable(bigUnit, unitTextSize, unitTextColor,
                                         (int) getTextSize(), (byte) 0)
                         };
                     }
@@ -144,29 +144,29 @@ public class UnitTextView extends InterpolatedTextView {
                 // Units taken from the unit converter.
                 Resources res = getContext().getResources();
                 // The same lookup with the last flag true gives the speech strings below.
-                int smallName = bym.a(
+                int smallName = UnitConverter.getUnitName(
                         !sourceDivider, sourceSpeed, false);
-                int bigName = bym.a(true, sourceSpeed, false);
+                int bigName = UnitConverter.getUnitName(true, sourceSpeed, false);
 
-                smallSpeech = res.getString(bym.a(
+                smallSpeech = res.getString(UnitConverter.getUnitName(
                         !sourceDivider, sourceSpeed, true));
-                bigSpeech = res.getString(bym.a(true, sourceSpeed, true));
+                bigSpeech = res.getString(UnitConverter.getUnitName(true, sourceSpeed, true));
 
                 if (unitTextViewId == 0) {
                     if (sourceDivider) {
-                        this.unitDrawables = new bwd[]{
-                                new bwd(getContext(), smallName, unitTextSize,
+                        this.unitDrawables = new TextDrawable[]{
+                                new TextDrawable(getContext(), smallName, unitTextSize,
                                         unitTextColor, (int) getTextSize(), getTypeface()),
-                                new bwd(getContext(), bigName, unitTextSize,
+                                new TextDrawable(getContext(), bigName, unitTextSize,
                                         unitTextColor, (int) getTextSize(), getTypeface())
                         };
                     } else {
                         // Without the source divider both slots hold the big-unit name, so any
                         // index the converter returns shows the same unit.
-                        this.unitDrawables = new bwd[] {
-                                new bwd(getContext(), bigName, unitTextSize,
+                        this.unitDrawables = new TextDrawable[] {
+                                new TextDrawable(getContext(), bigName, unitTextSize,
                                         unitTextColor, (int) getTextSize(), getTypeface()),
-                                new bwd(getContext(), bigName, unitTextSize,
+                                new TextDrawable(getContext(), bigName, unitTextSize,
                                         unitTextColor, (int) getTextSize(), getTypeface())
                         };
                     }
@@ -225,15 +225,15 @@ public class UnitTextView extends InterpolatedTextView {
 
         // Created on first use; one instance is reused for every later call.
         if (unitState == null) {
-            unitState = new bym.a();
+            unitState = new UnitConverter.ConversionResult();
         }
 
         if (sourceUnit != -1) {
             // Let the converter pick the value and the unit.
-            bym.a(val_, sourceUnit, sourceDivider, unitState);
-            this.value = unitState.a;
-            this.showBigUnit = unitState.b;
-            setUnits(unitState.c);
+            UnitConverter.convertUnits(val_, sourceUnit, sourceDivider, unitState);
+            this.value = unitState.value;
+            this.showBigUnit = unitState.scaled;
+            setUnits(unitState.unitIndex);
         } else {
             // Fixed units: switch to the big unit above the divider.
             boolean useBig = bigUnit != null && val_ > unitDivider;

@@ -1,14 +1,14 @@
 package com.welderia.mediasearch.frags;
 
 import android.content.Context;
-import android.support.v4.bti;
-import android.support.v4.cdl;
+import android.support.v4.ViewInflaterFragment;
+import android.support.v4.ImageListAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.welderia.mediasearch.views.YoutubeSearchView;
 
-public class YoutubeSearch extends bti {
+public class YoutubeSearch extends ViewInflaterFragment {
 
 	public YoutubeSearchView view;
 
@@ -17,7 +17,7 @@ public class YoutubeSearch extends bti {
 	}
 
 	@Override
-	public final View a(Context context, AttributeSet attr) {
+	public final View createView(Context context, AttributeSet attr) {
 		view = new YoutubeSearchView(context, attr);
 		return view;
 	}
@@ -31,7 +31,7 @@ public class YoutubeSearch extends bti {
 	 * view is set only in a(Context, AttributeSet), so these setters must not be called before the
 	 * view has been created.
 	 */
-	public final void setViewUpdateListener(cdl.d targetUrlCallback) {
+	public final void setViewUpdateListener(ImageListAdapter.ItemCallbacks targetUrlCallback) {
 		view.setOnViewUpdateListener(targetUrlCallback);
 	}
 
@@ -55,6 +55,6 @@ public class YoutubeSearch extends bti {
 	public void onStop() {
 		super.onStop();
 
-		view.suggestionSource.b(getContext());
+		view.suggestionSource.push(getContext());
 	}
 }

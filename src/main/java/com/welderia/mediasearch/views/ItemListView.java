@@ -4,20 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v4.bsq;
-import android.support.v4.bwa;
-import android.support.v4.bxy;
-import android.support.v4.byd;
-import android.support.v4.bye;
-import android.support.v4.bzl;
-import android.support.v4.bzm;
-import android.support.v4.bzr;
-import android.support.v4.bzs;
-import android.support.v4.bzt;
-import android.support.v4.bzv;
-import android.support.v4.cau;
-import android.support.v4.cbd;
-import android.support.v4.cbf;
-import android.support.v4.cdl;
+import android.support.v4.StringCallback;
+import android.support.v4.FontCache;
+import android.support.v4.ListActions;
+import android.support.v4.ErrorListener;
+import android.support.v4.YoutubeSearcher;
+import android.support.v4.AlbumItemClickListener;
+import android.support.v4.BackgroundImageCallback;
+import android.support.v4.SnippetTransformer;
+import android.support.v4.ForwardingResultCallback;
+import android.support.v4.AsyncImageLoadTask;
+import android.support.v4.ScreenUtils;
+import android.support.v4.StringUtils;
+import android.support.v4.ImageListAdapter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +40,7 @@ import tv.syrenor.hubblaster.R;
  * Result grid. A first page fills a new adapter, and further pages are appended when scrolling
  * stops near the end of the list.
  */
-public class ItemListView extends FrameLayout implements bxy, bye.c, bzl, AbsListView.OnScrollListener {
+public class ItemListView extends FrameLayout implements StringCallback, ListActions.ItemActionListener, ErrorListener, AbsListView.OnScrollListener {
 
 	public ListViewEmpty gridView;
 
@@ -66,12 +65,12 @@ public class ItemListView extends FrameLayout implements bxy, bye.c, bzl, AbsLis
 	private int displayFlags = 8;
 
 	private SearchLoader loader;
-	private cdl.c transformer;
+	private ImageListAdapter.ItemConverter transformer;
 	private SearchQuery query;
 
 	private String sizeKey = "big";
 	private String typeKey = "image";
-	private cdl.d viewUpdateListener;
+	private ImageListAdapter.ItemCallbacks viewUpdateListener;
 	private ArrayList<SearchQuery> history = new ArrayList<>();
 
 	public static final class SearchQuery extends JSONObject {
@@ -122,34 +121,34 @@ public class ItemListView extends FrameLayout implements bxy, bye.c, bzl, AbsLis
 		}
 
 		public final void dispatch(int action, JSONObject data, String type, boolean doubleTap, View view) {
-			searchView.getListener().a(action, data, type, doubleTap, view);
+			searchView.getListener().onItemAction(action, data, type, doubleTap, view);
 		}
 
-		public final boolean startSearch(SearchQuery query, bzl listener) {
-			bzv callback = new bzv(listener);
+		public final boolean startSearch(SearchQuery query, ErrorListener listener) {
+			ForwardingResultCallback callback = new ForwardingResultCallback(listener);
 			boolean outcome = false;
 			try {
 				// Only page 0 sets a new query on the searcher. Later pages just ask the same
 				// searcher to continue.
 				if (query.page == 0) {
 					// First page: set up a new query on the searcher.
-					bzm youtubeSearcher = bzm.a();
+					YoutubeSearcher youtubeSearcher = YoutubeSearcher.getInstance();
 					// The view's context must be an Activity, or this cast throws.
 					Activity activity = (Activity) searchView.getContext();
 					String value = query.value;
 					// If the searcher's field a is already set, the throw is caught below and
 					// false is returned.
-					if (youtubeSearcher.a != null) {
-						throw new bzm.a();
+					if (youtubeSearcher.worker != null) {
+						throw new YoutubeSearcher.SearchException();
 					}
-					youtubeSearcher.b_3 = null;
-					youtubeSearcher.c = value;
-					youtubeSearcher.d = 50;
-					outcome = youtubeSearcher.a(activity, callback);
+					youtubeSearcher.nextPageToken = null;
+					youtubeSearcher.query = value;
+					youtubeSearcher.maxResults = 50;
+					outcome = youtubeSearcher.search(activity, callback);
 				} else {
-					outcome = bzm.a().a((Activity) searchView.getContext(), callback);
+					outcome = YoutubeSearcher.getInstance().search((Activity) searchView.getContext(), callback);
 				}
-			} catch (bzm.a u) {
+			} catch (YoutubeSearcher.SearchException u) {
 				//ignore.
 			}
 
@@ -166,16 +165,16 @@ public class ItemListView extends FrameLayout implements bxy, bye.c, bzl, AbsLis
 
 		new DraggableGridView.DragSource(this);
 
-		transformer = new bzt();
+		transformer = new SnippetTransformer();
 
-		TypedArray a = context.obtainStyledAttributes( attrs, bwa.ImagePicker, defStyle, 0);
+		TypedArray a = context.obtainStyledAttributes( attrs, R.styleable.ImagePicker, defStyle, 0);
 		// Resource-ids.
-		pickerLayout = a.getResourceId(bwa.ImagePicker_imagePickerLayout, R.layout.pane_imagesearch);
-		videoLayout = a.getResourceId(bwa.ImagePicker_itemVideoLayout, R.layout.image_thumb_lic_exp);
-		youtubeLayout = a.getResourceId(bwa.ImagePicker_itemVideoLayout, R.layout.image_thumb_lic_youtube);
-		bigLayout = a.getResourceId(bwa.ImagePicker_itemBigLayout, R.layout.image_thumb_lic_wide);
-		defaultLayout = a.getResourceId(bwa.ImagePicker_itemVideoLayout, R.layout.image_thumb_lic);
-		listLayout = a.getResourceId(bwa.ImagePicker_itemListLayout, R.layout.image_thumb_itemlist);
+		pickerLayout = a.getResourceId(R.styleable.ImagePicker_imagePickerLayout, R.layout.pane_imagesearch);
+		videoLayout = a.getResourceId(R.styleable.ImagePicker_itemVideoLayout, R.layout.image_thumb_lic_exp);
+		youtubeLayout = a.getResourceId(R.styleable.ImagePicker_itemVideoLayout, R.layout.image_thumb_lic_youtube);
+		bigLayout = a.getResourceId(R.styleable.ImagePicker_itemBigLayout, R.layout.image_thumb_lic_wide);
+		defaultLayout = a.getResourceId(R.styleable.ImagePicker_itemVideoLayout, R.layout.image_thumb_lic);
+		listLayout = a.getResourceId(R.styleable.ImagePicker_itemListLayout, R.layout.image_thumb_itemlist);
 		a.recycle();
 
 		// Construct the view.
@@ -187,7 +186,7 @@ public class ItemListView extends FrameLayout implements bxy, bye.c, bzl, AbsLis
 		gridView.setOnScrollListener(this);
 
 		gridView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
-		gridView.setOnItemClickListener(new bzr(this));
+		gridView.setOnItemClickListener(new AlbumItemClickListener(this));
 
 		header = (ViewGroup) findViewById(R.id.frmHeader);
 		primaryHeaderText = (TextView) findViewById(R.id.txtHeaderPrimary);
@@ -222,7 +221,7 @@ public class ItemListView extends FrameLayout implements bxy, bye.c, bzl, AbsLis
 			primaryHeaderText.setText(prim);
 		}
 		if (secondaryHeaderText != null) {
-			if (cbf.c(sec)) {
+			if (StringUtils.isBlank(sec)) {
 				secondaryHeaderText.setVisibility(View.GONE);
 			} else {
 				secondaryHeaderText.setVisibility(View.VISIBLE);
@@ -239,8 +238,8 @@ public class ItemListView extends FrameLayout implements bxy, bye.c, bzl, AbsLis
 		if (icon != null) {
 			// Converts 45 to pixels using the screen density. At a density of 2.0 this gives 90
 			// pixels.
-			int sizePx = (int) (cbd.a.density * 45f);
-			cau task = new cau(getContext(), sizePx, sizePx, false, new bzs(icon));
+			int sizePx = (int) (ScreenUtils.metrics.density * 45f);
+			AsyncImageLoadTask task = new AsyncImageLoadTask(getContext(), sizePx, sizePx, false, new BackgroundImageCallback(icon));
 			task.execute(url);
 		}
 	}
@@ -257,7 +256,7 @@ public class ItemListView extends FrameLayout implements bxy, bye.c, bzl, AbsLis
 	 * Forwards actions on JSON items to the loader.
 	 */
 	@Override
-	public final <T> void a(int action, T data, String type, boolean fromExpandedView, View view) {
+	public final <T> void onItemAction(int action, T data, String type, boolean fromExpandedView, View view) {
 		// Data that is not a JSONObject is dropped.
 		if (data instanceof JSONObject) {
 			loader.dispatch(action, (JSONObject) data, type, fromExpandedView, view);
@@ -265,7 +264,7 @@ public class ItemListView extends FrameLayout implements bxy, bye.c, bzl, AbsLis
 	}
 
 	@Override
-	public void a(String value) {
+	public void onStringSelected(String value) {
 		query = new SearchQuery("search", value, "youtube");
 		setHeader(query);
 
@@ -284,7 +283,7 @@ public class ItemListView extends FrameLayout implements bxy, bye.c, bzl, AbsLis
 	 * @param error The error (if any).
 	 */
 	@Override
-	public final void a(List<?> results, Throwable error) {
+	public final void onError(List<?> results, Throwable error) {
 
 		// Reset before anything else, so the next scroll can request a page even after an error.
 		this.loadingMore = false;
@@ -294,7 +293,7 @@ public class ItemListView extends FrameLayout implements bxy, bye.c, bzl, AbsLis
 		// loads from scrolling.
 		if (query.page > 0) {
 			if (results != null && results.size() > 0) {
-				((cdl) gridView.getRealAdapter()).a(results, true, transformer);
+				((ImageListAdapter) gridView.getRealAdapter()).setItems(results, true, transformer);
 				exhausted = false;
 			} else {
 				// Search is exhausted.
@@ -316,27 +315,27 @@ public class ItemListView extends FrameLayout implements bxy, bye.c, bzl, AbsLis
 			}
 
 			// A fresh adapter for each first page replaces any earlier results.
-			cdl adapter = new cdl(getContext(), -175, thumbLayout);
-			adapter.a(videoLayout);
-			adapter.a = byd.b(gridView.getContext());
+			ImageListAdapter adapter = new ImageListAdapter(getContext(), -175, thumbLayout);
+			adapter.setExpandedLayout(videoLayout);
+			adapter.typeface = FontCache.getDefaultFont(gridView.getContext());
 			// With bit 2 set, the size and type keys are passed in swapped order.
 			if ((displayFlags & 2) > 0) {
-				adapter.a(sizeKey, typeKey);
+				adapter.setKeys(sizeKey, typeKey);
 			} else {
-				adapter.a(typeKey, sizeKey);
+				adapter.setKeys(typeKey, sizeKey);
 			}
 
-			adapter.b_3 = this;
-			adapter.c = viewUpdateListener;
+			adapter.itemActionListener = this;
+			adapter.callbacks = viewUpdateListener;
 
 			gridView.setAdapter(adapter);
-			adapter.a(results, false, transformer);
+			adapter.setItems(results, false, transformer);
 		}
 
 		// An error is reported even when results were also applied.
 		if (error != null) {
 			String message = "error: " + error.getMessage();
-			android.support.v4.b.d(getContext(), message);
+			android.support.v4.AppHelper.showText(getContext(), message);
 		}
 	}
 
@@ -357,7 +356,7 @@ public class ItemListView extends FrameLayout implements bxy, bye.c, bzl, AbsLis
 
 		bsq adapter = (bsq) gridView.getRealAdapter();
 		if (adapter != null) {
-			adapter.a(scrollState != SCROLL_STATE_IDLE);
+			adapter.setEnabled(scrollState != SCROLL_STATE_IDLE);
 			if (scrollState == SCROLL_STATE_IDLE) {
 				// Check if we are at the end of the list - load some more list-pages.
 				int visibleItemCount = gridView.getCount();
@@ -386,15 +385,19 @@ public class ItemListView extends FrameLayout implements bxy, bye.c, bzl, AbsLis
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
+	public static SearchLoader getLoader(ItemListView view) {
+		return view.loader;
+	}
+
 	protected void setListener(SearchLoader loader) {
 		this.loader = loader;
 	}
 
-	public void setOnViewUpdateListener(cdl.d callbacks) {
+	public void setOnViewUpdateListener(ImageListAdapter.ItemCallbacks callbacks) {
 		this.viewUpdateListener = callbacks;
 	}
 
-	public void setTransformer(cdl.c transformer) {
+	public void setTransformer(ImageListAdapter.ItemConverter transformer) {
 		this.transformer = transformer;
 	}
 }

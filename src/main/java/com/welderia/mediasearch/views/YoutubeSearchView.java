@@ -1,12 +1,12 @@
 package com.welderia.mediasearch.views;
 
 import android.content.Context;
-import android.support.v4.bvy;
-import android.support.v4.bxy;
-import android.support.v4.bye;
-import android.support.v4.bzu;
-import android.support.v4.bzw;
-import android.support.v4.cea;
+import android.support.v4.ListSyncRequest;
+import android.support.v4.StringCallback;
+import android.support.v4.ListActions;
+import android.support.v4.VideoTransformer;
+import android.support.v4.SearchToggleListener;
+import android.support.v4.ReadableMarker;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +27,8 @@ public class YoutubeSearchView extends ItemListView {
 	private SelfAutoCompleteTextView headerQueryField;
 	private TagSwitch onSwitch;
 	private TagSwitch offSwitch;
-	public bvy suggestionSource;
+	public View searchButton;
+	public ListSyncRequest suggestionSource;
 	private SearchListener listener;
 	private boolean loading;
 
@@ -47,34 +48,36 @@ public class YoutubeSearchView extends ItemListView {
 
 		// A JSON failure while loading suggestions is ignored, and the source keeps its
 		// constructed state.
-		suggestionSource = new bvy("youtube", "search.json");
+		suggestionSource = new ListSyncRequest("youtube", "search.json");
 		try {
-			suggestionSource.a(getContext());
+			suggestionSource.fetch(getContext());
 		}catch (JSONException J) {
 			// ignore.
 		}
 
 		// Item-transforming.
-		setTransformer(new bzu());
+		setTransformer(new VideoTransformer());
 
 		// Set the query-provider.
 		setListener(new SearchLoader(this));
 
 		// text fields.
 		EditText editField = (EditText) findViewById(R.id.editQuery);
-		queryField = (SelfAutoCompleteTextView) android.support.v4.b.a(editField, (bxy) this);
+		queryField = (SelfAutoCompleteTextView) android.support.v4.AppHelper.setSubmitListener(editField, (android.support.v4.StringCallback) this);
 		queryField.setDataSource(suggestionSource);
 
 		// A second query field may sit in the grid's header.
-		if (gridView instanceof cea) {
+		if (gridView instanceof ReadableMarker) {
 			View header = gridView.getHeaderView();
 			if (header != null) {
 				// Re-bind.
 				editField = (EditText) header.findViewById(R.id.editQuery);
-				headerQueryField = (SelfAutoCompleteTextView) android.support.v4.b.a(editField, (bxy) this);
+				headerQueryField = (SelfAutoCompleteTextView) android.support.v4.AppHelper.setSubmitListener(editField, (android.support.v4.StringCallback) this);
 				headerQueryField.setDataSource(suggestionSource);
 			}
 		}
+
+		searchButton = findViewById(R.id.btnSearch);
 
 		// Connect the switches.
 		onSwitch = (TagSwitch) findViewById(R.id.switchOn);
@@ -84,10 +87,10 @@ public class YoutubeSearchView extends ItemListView {
 			// Link each switch to the other one.
 			onSwitch.linkedSwitch = offSwitch;
 			offSwitch.linkedSwitch = onSwitch;
-			onSwitch.setOnCheckedChangeListener(new bzw(this));
+			onSwitch.setOnCheckedChangeListener(new SearchToggleListener(this));
 		}
 
-		boolean enabled = android.support.v4.b.g(getContext());
+		boolean enabled = android.support.v4.AppHelper.isOnline(getContext());
 		// onSwitch is used outside the check above, so the layout must provide switchOn.
 		onSwitch.setCheckedInternal(enabled, false);
 		gridView.setEnabled(enabled);
@@ -109,10 +112,10 @@ public class YoutubeSearchView extends ItemListView {
 	 * @param s The query.
 	 */
 	@Override
-	public final void a(String s) {
+	public final void onStringSelected(String s) {
 
 		// The search starts first. Then the query text and suggestion go into each field.
-		super.a(s);
+		super.onStringSelected(s);
 
 		if (queryField != null) {
 			queryField.setText(s);
@@ -136,7 +139,19 @@ public class YoutubeSearchView extends ItemListView {
 		return listener;
 	}
 
-	public interface SearchListener extends bye.c {
+	public static void setLoading(YoutubeSearchView view, boolean loading) {
+		view.loading = loading;
+	}
+
+	public static boolean isLoading(YoutubeSearchView view) {
+		return view.loading;
+	}
+
+	public static SelfAutoCompleteTextView getQueryField(YoutubeSearchView view) {
+		return view.queryField;
+	}
+
+	public interface SearchListener extends ListActions.ItemActionListener {
 		void onSwitched(boolean on);
 	}
 }

@@ -1,11 +1,11 @@
 package com.welderia.music.frags;
 
-import android.support.v4.bzx;
+import android.support.v4.MusicBrowserFragment;
 
 /**
- * Adds no members; all behaviour comes from bzx.
+ * Adds no members; all behaviour comes from MusicBrowserFragment.
  */
-public class MusicBrowser extends bzx
+public class MusicBrowser extends MusicBrowserFragment
 {
 
 }

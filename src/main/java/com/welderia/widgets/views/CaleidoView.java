@@ -4,19 +4,19 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.bso;
-import android.support.v4.bvv;
-import android.support.v4.byb;
-import android.support.v4.bye;
-import android.support.v4.cbf;
-import android.support.v4.cdo;
-import android.support.v4.ceb;
-import android.support.v4.cec;
-import android.support.v4.ced;
-import android.support.v4.cee;
-import android.support.v4.cef;
-import android.support.v4.ceg;
-import android.support.v4.ceh;
+import tv.syrenor.hubblaster.R;
+import android.support.v4.TitledJsonItem;
+import android.support.v4.EmptyStateHelper;
+import android.support.v4.ListActions;
+import android.support.v4.StringUtils;
+import android.support.v4.AdapterListHelper;
+import android.support.v4.PlaylistView2;
+import android.support.v4.CaleidoItemClickListener;
+import android.support.v4.CaleidoItemLongClickListener;
+import android.support.v4.CaleidoTagClickListener;
+import android.support.v4.CaleidoJsonClickListener;
+import android.support.v4.CaleidoJsonLongClickListener;
+import android.support.v4.CategoryAskLongClickListener;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.util.AttributeSet;
 import android.view.View;
@@ -37,15 +37,15 @@ import org.json.JSONObject;
  * LinearLayout added to this view, or this view itself when there is one column. Items come from a
  * JSON object (keys are titles), a JSON array (titles read from a key) or a list.
  */
-public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListener {
+public class CaleidoView extends LinearLayout  implements PlaylistView2, View.OnClickListener {
 	
 	static {
 		int[] colors = {0xFFC06030, 0xFF60C030, 0xFF6030C0, 0xFFC03060, 0xFF30C060, 0xFF3060C0};
 	}
 	private ViewGroup categoriesContainer;
-	private bye.b itemClickListener;
-	private byb helper;
-	private bye.d viewFactory;
+	private ListActions.ListCallback itemClickListener;
+	private EmptyStateHelper helper;
+	private ListActions.ViewFactory viewFactory;
 	/**
 	 * Every removeAllViews recycles these bitmaps and clears the map, so no entry may be used
 	 * after the grid is rebuilt.
@@ -89,7 +89,7 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 		this(context, attrs, 0);
 	}
 
-	public static bye.b getItemClickListener(CaleidoView view) {
+	public static ListActions.ListCallback getItemClickListener(CaleidoView view) {
 		return view.itemClickListener;
 	}
 
@@ -103,21 +103,21 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 	 */
 	public CaleidoView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		this.helper = new byb(this, attrs, true);
-		this.helper.f = this;
+		this.helper = new EmptyStateHelper(this, attrs, true);
+		this.helper.clickListener = this;
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, bso.CaleidoView);
-			int maxCols = a.getInteger(bso.CaleidoView_caleidoMaxCols, this.maxCols);
-			int maxRows = a.getInteger(bso.CaleidoView_caleidoMaxRows, this.maxRows);
-			int fixedRows = a.getInteger(bso.CaleidoView_caleidoFixedRows, this.fixedRows);
-			int firstIndex = a.getInteger(bso.CaleidoView_caleidoFirstIndex, this.firstIndex);
-			int textSizeDp = a.getInteger(bso.CaleidoView_caleidoTextSizeDp, this.textSizeDp);
-			int background = a.getResourceId(bso.CaleidoView_caleidoBackground, 0);
-			int borderWidth = a.getInteger(bso.CaleidoView_caleidoBorderWidth, this.borderWidth);
-			int borderColor = a.getColor(bso.CaleidoView_caleidoBorderColor, this.borderColor);
-			boolean colorize = a.getBoolean(bso.CaleidoView_caleidoColorize, this.colorize);
-			boolean reverse = a.getBoolean(bso.CaleidoView_caleidoReverse, this.reverse);
-			boolean textCaps = a.getBoolean(bso.CaleidoView_caleidoTextCaps, false);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CaleidoView);
+			int maxCols = a.getInteger(R.styleable.CaleidoView_caleidoMaxCols, this.maxCols);
+			int maxRows = a.getInteger(R.styleable.CaleidoView_caleidoMaxRows, this.maxRows);
+			int fixedRows = a.getInteger(R.styleable.CaleidoView_caleidoFixedRows, this.fixedRows);
+			int firstIndex = a.getInteger(R.styleable.CaleidoView_caleidoFirstIndex, this.firstIndex);
+			int textSizeDp = a.getInteger(R.styleable.CaleidoView_caleidoTextSizeDp, this.textSizeDp);
+			int background = a.getResourceId(R.styleable.CaleidoView_caleidoBackground, 0);
+			int borderWidth = a.getInteger(R.styleable.CaleidoView_caleidoBorderWidth, this.borderWidth);
+			int borderColor = a.getColor(R.styleable.CaleidoView_caleidoBorderColor, this.borderColor);
+			boolean colorize = a.getBoolean(R.styleable.CaleidoView_caleidoColorize, this.colorize);
+			boolean reverse = a.getBoolean(R.styleable.CaleidoView_caleidoReverse, this.reverse);
+			boolean textCaps = a.getBoolean(R.styleable.CaleidoView_caleidoTextCaps, false);
 			setFixedRows(fixedRows);
 			setRowLimit(maxRows);
 			setReverse(reverse);
@@ -152,7 +152,7 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 	 * The length argument becomes the key that titles are read from for array entries, and json
 	 * becomes the reverse flag.
 	 */
-	public static void renderData( CaleidoView view, final JSONObject jsonObject, final JSONArray jsonArray, final String length, final boolean json, final ceb.b itemFactory) {
+	public static void renderData( CaleidoView view, final JSONObject jsonObject, final JSONArray jsonArray, final String length, final boolean json, final PlaylistView2.PlaylistViewListener itemFactory) {
 		view.renderItems(jsonObject, jsonArray, length, json, itemFactory);
 	}
 	
@@ -187,11 +187,11 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 					try {
 						String category = keys.getString(i);
 						View categoryView;
-						String catTitle = cbf.c(category) ? titleKey : category;  
+						String catTitle = StringUtils.isBlank(category) ? titleKey : category;  
 						if (viewFactory != null) {
 							categoryView = null;
 						} else {
-							categoryView = bye.a(getContext(), catTitle, length);															
+							categoryView = ListActions.createTextView(getContext(), catTitle, length);															
 						}
 						// Width 0 with weight 1 splits the container width equally among the
 						// buttons.
@@ -201,7 +201,7 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 						categoryView.setLayoutParams(lp);
 						categoryView.setTag(category);
 						categoryView.setOnClickListener(onClickListener);
-						categoryView.setOnLongClickListener(new ceh(this, categories, onClickListener));
+						categoryView.setOnLongClickListener(new CategoryAskLongClickListener(this, categories, onClickListener));
 						categoriesContainer.addView(categoryView);
 					} catch (JSONException e) {
 						// ignore category
@@ -220,7 +220,7 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 		JSONObject obj = new JSONObject();
 		JSONObject allCategories = new JSONObject();
 		JSONArray filteredArray = new JSONArray();
-		boolean empty = cbf.c(category);
+		boolean empty = StringUtils.isBlank(category);
 		String first = null;
 		try {
 			obj.put("items", filteredArray);
@@ -241,10 +241,10 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 					addAll = false; // otherwise all the null values would be added
 					cat = value;
 				}    			   			        		
-				if ((addAll && cbf.c(value)) || cat.equals(value)) {
+				if ((addAll && StringUtils.isBlank(value)) || cat.equals(value)) {
 					filteredArray.put(jsonObject);
 				}
-				if (cbf.c(value)) {value = "";}
+				if (StringUtils.isBlank(value)) {value = "";}
 				allCategories.put(value, true);
 			} catch (JSONException e) {
 				// ignore category if the index was not found
@@ -267,7 +267,7 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 		JSONObject obj = new JSONObject();
 		JSONObject allCategories = new JSONObject();
 		JSONObject filteredObject = new JSONObject();
-		boolean empty = cbf.c(category);
+		boolean empty = StringUtils.isBlank(category);
 		try {
 			obj.put("items", filteredObject);
 		} catch (JSONException e1) {
@@ -287,10 +287,10 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 						addAll = false; // otherwise all the null values would be added
 						cat = value;
 					}    			   			        		
-					if ((addAll && cbf.c(value)) || (!addAll && cat.equals(value))) {
+					if ((addAll && StringUtils.isBlank(value)) || (!addAll && cat.equals(value))) {
 						filteredObject.put(name, jsonChild);
 					}
-					if (cbf.c(value)) {value = "";}
+					if (StringUtils.isBlank(value)) {value = "";}
 					allCategories.put(value, true);
 				} catch (JSONException e) {
 					// ignore category if the key was not found
@@ -315,8 +315,8 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 	
 
 	private View createItemView(String title, JSONObject itemData) {
-		bye.a itemStyle = new bye.a(textSizeDp, colorize, textCaps, 0, 0, backgroundResId);
-		return bye.a(getContext(), title, itemData, itemStyle, null);
+		ListActions.ItemStyle itemStyle = new ListActions.ItemStyle(textSizeDp, colorize, textCaps, 0, 0, backgroundResId);
+		return ListActions.bindItemView(getContext(), title, itemData, itemStyle, null);
 	}
 
 	/**
@@ -324,13 +324,13 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 	 * filterKey set, only the selected category is rendered, and the category buttons keep the
 	 * unfiltered source so another category can be chosen.
 	 */
-	private void renderItems(JSONObject jsonObject, JSONArray jsonArray, String key, boolean reverse, ceb.b itemFactory) {
+	private void renderItems(JSONObject jsonObject, JSONArray jsonArray, String key, boolean reverse, PlaylistView2.PlaylistViewListener itemFactory) {
 		// Remove the views that exist already
 		removeAllViews();
 		if (jsonObject == null && jsonArray == null) {
 			return;
 		}
-		bye.a = 0;
+		ListActions.cycleIndex = 0;
 		LinearLayout row;
 		// In case that filterKey is defined, render the categories and keep only the items of the selected category
 		if (filterKey != null) {
@@ -349,7 +349,7 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 				if (data == null) {
 					return;
 				} else {
-					addCategoryViews(data.getJSONObject("categories"), new cee(this, sourceObject, sourceArray, key, reverse, itemFactory));
+					addCategoryViews(data.getJSONObject("categories"), new CaleidoTagClickListener(this, sourceObject, sourceArray, key, reverse, itemFactory));
 				}
 			} catch (JSONException e) {
 				// just continue without the categorization
@@ -358,10 +358,10 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 		// For arrays, the array itself serves as the index list; for objects, the key names do.
 		JSONArray names = jsonArray != null ? jsonArray : jsonObject.names();
 		if (names == null || names.length() == 0 || names.length() <= firstIndex) {
-			helper.a(true);
+			helper.setShown(true);
 			return;
 		} else {
-			helper.a(false);
+			helper.setShown(false);
 		}
 		// Columns follow the count after firstIndex: 7 entries with firstIndex 2 give 5 items and
 		// 3 columns.
@@ -402,16 +402,16 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 				}
 				View itemView;
 				if (viewFactory != null) {
-					itemView = viewFactory.a(iTitle, itemData, null);
+					itemView = viewFactory.createItemView(iTitle, itemData, null);
 				} else {
 					itemView = createItemView(iTitle, itemData);
 				}
 				// colIdx is the position among rendered slots counted from firstIndex, not the
 				// source index.
-				itemView.setOnClickListener(new cef(this, colIdx, iTitle, itemData));
-				itemView.setOnLongClickListener(new ceg(this, colIdx, iTitle, itemData));
+				itemView.setOnClickListener(new CaleidoJsonClickListener(this, colIdx, iTitle, itemData));
+				itemView.setOnLongClickListener(new CaleidoJsonLongClickListener(this, colIdx, iTitle, itemData));
 				if (itemFactory != null) {
-					itemFactory.a(itemView);
+					itemFactory.onHeaderClick(itemView);
 				}
 				// With several columns, items share the row width; with one column, they share
 				// this view's height.
@@ -477,23 +477,23 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void scrollToPosition(int position) {
 		// noop
 	}
 
 	/**
 	 * Unlike renderItems, this ignores maxRows and reverse, and sizes columns from the full list
-	 * size. A firstIndex at or past the size renders nothing but still calls helper.a(false).
+	 * size. A firstIndex at or past the size renders nothing but still calls helper.setShown(false).
 	 */
 	@Override
-	public final <T extends bvv> void a(List<T> items, int selected, ceb.b itemFactory) {
+	public final <T extends TitledJsonItem> void setItems(List<T> items, int selected, PlaylistView2.PlaylistViewListener itemFactory) {
 		removeAllViews();
-		bye.a = 0;
+		ListActions.cycleIndex = 0;
 		if (items != null &&  items.size() != 0) {
 			int columns = maxCols == 0 ? columnsFor(items.size()) : maxCols;
 			LinearLayout row;
 			row = null;
-			helper.a(false);
+			helper.setShown(false);
 			int startIndex = firstIndex;
 			int endIndex = items.size();
 			int colIdx = -1;
@@ -504,20 +504,20 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 					row = createRow(columns);
 					colCount++;
 				}
-				bvv itemView = items.get(i);
+				TitledJsonItem itemView = items.get(i);
 				String iTitle = itemView.toString();
 				View view;
 				if (viewFactory != null) {
-					view = viewFactory.a(iTitle, itemView, null);
+					view = viewFactory.createItemView(iTitle, itemView, null);
 				} else {
-					view = createItemView(iTitle, itemView.b());
+					view = createItemView(iTitle, itemView.toJson());
 				}
 				view.setTag(itemView);
-				view.setOnClickListener(new cec(this, colIdx, iTitle, itemView));
-				view.setOnLongClickListener(new ced(this, colIdx, iTitle, itemView));
+				view.setOnClickListener(new CaleidoItemClickListener(this, colIdx, iTitle, itemView));
+				view.setOnLongClickListener(new CaleidoItemLongClickListener(this, colIdx, iTitle, itemView));
 				if (itemFactory != null) {
-					itemView.b();
-					itemFactory.a(view);
+					itemView.toJson();
+					itemFactory.onHeaderClick(view);
 				}
 				row.addView(view, new LayoutParams(columns > 1 ? 0 : LayoutParams.MATCH_PARENT, columns > 1 ? LayoutParams.MATCH_PARENT : 0, 1));
 			}
@@ -529,7 +529,7 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 				}			
 			}
 		} else {
-			helper.a(true);
+			helper.setShown(true);
 		}
 	}
 
@@ -539,29 +539,29 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 	}
 
 	@Override
-	public cdo getHelper() {
+	public AdapterListHelper getHelper() {
 		return null;
 	}
 
 	@Override
-	public final void h_() {
+	public final void clearItems() {
 		// Null input only clears the views and returns.
 		renderObject(null);
 	}
 
 	@Override
-	public final void a(JSONArray jsonItems, String title, ceb.b itemCreator) {
+	public final void setJsonItems(JSONArray jsonItems, String title, PlaylistView2.PlaylistViewListener itemCreator) {
 		renderItems(null, jsonItems, title, reverse, itemCreator);
 	}
 
 	@Override
-	public final void a(JSONObject item) {
+	public final void addTrack(JSONObject item) {
 	}
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		helper.a(canvas);
+		helper.drawOverlay(canvas);
 	}
 
 	public int getCurrentPosition() {
@@ -571,8 +571,8 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		if (itemClickListener != null) {
-			if (helper.g) {
-				itemClickListener.i();
+			if (helper.lastShown) {
+				itemClickListener.onReset();
 			}
 		}
 	}
@@ -613,7 +613,7 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 	}
 	
 	@Override
-	public void setOnItemClickListener(bye.b itemSelectListener) {
+	public void setOnItemClickListener(ListActions.ListCallback itemSelectListener) {
 		itemClickListener = itemSelectListener;
 	}
 
@@ -629,7 +629,7 @@ public class CaleidoView extends LinearLayout  implements ceb, View.OnClickListe
 		this.maxRows = maxRows;
 	}
 
-	public void setViewFactory(bye.d viewFactory) {
+	public void setViewFactory(ListActions.ViewFactory viewFactory) {
 		this.viewFactory = viewFactory;
 	}
 

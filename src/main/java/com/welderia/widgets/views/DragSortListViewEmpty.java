@@ -2,11 +2,12 @@ package com.welderia.widgets.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.support.v4.bvv;
-import android.support.v4.bye;
-import android.support.v4.cdl;
-import android.support.v4.cdo;
-import android.support.v4.ceb;
+import android.support.v4.TitledJsonItem;
+import android.support.v4.ListActions;
+import android.support.v4.ImageListAdapter;
+import android.support.v4.AdapterListHelper;
+import android.support.v4.PlaylistView2;
+import android.support.v4.ListReorderListener;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -19,59 +20,59 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Drag-sortable list that hands its content calls and item click listener to a cdo helper.
+ * Drag-sortable list that hands its content calls and item click listener to an AdapterListHelper.
  */
-public class DragSortListViewEmpty extends DragSortListView implements ceb {
+public class DragSortListViewEmpty extends DragSortListView implements PlaylistView2 {
 
-	private cdo helper;
-	public bye.b itemClickListener;
+	private AdapterListHelper helper;
+	public ListActions.ListCallback itemClickListener;
 
 	public DragSortListViewEmpty(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		helper = new cdo(this, attrs);
+		helper = new AdapterListHelper(this, attrs);
 	}
 
 	@Override
-	public final void a(final int position) {
-		helper.a(position);
+	public final void scrollToPosition(final int position) {
+		helper.setSelected(position);
 	}
 
 	@Override
-	public final <T extends bvv> void a(List<T> items, int selected, final ceb.b itemFactory) {
-		final cdl listAdapter = helper.a(items, selected, itemFactory, itemClickListener);
+	public final <T extends TitledJsonItem> void setItems(List<T> items, int selected, final PlaylistView2.PlaylistViewListener itemFactory) {
+		final ImageListAdapter listAdapter = helper.setListItems(items, selected, itemFactory, itemClickListener);
 		// Each call builds a new drag-sort listener from this call's items and adapter.
-		setDragSortListener(new DragSortListView.e(this, items, listAdapter));		
+		setDragSortListener(new ListReorderListener<T>(this, items, listAdapter));		
 	}
 
 	@Override
-	public final void a(JSONArray jsonItems, String titleKey, ceb.b itemCreator) {
-		helper.a(jsonItems, itemCreator, itemClickListener);
+	public final void setJsonItems(JSONArray jsonItems, String titleKey, PlaylistView2.PlaylistViewListener itemCreator) {
+		helper.setJsonItems(jsonItems, itemCreator, itemClickListener);
 	}
 
 	@Override
-	public final void a(JSONObject item) {
-		helper.a(item);
+	public final void addTrack(JSONObject item) {
+		helper.addItem(item);
 	}
 
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		helper.a(canvas);
+		helper.onDraw(canvas);
 	}
 
 	@Override
 	public View getHeaderView() {
-		return helper.a;
+		return helper.header;
 	}
 
 	@Override
-	public cdo getHelper() {
+	public AdapterListHelper getHelper() {
 		return helper;
 	}
 
 	@Override
-	public final void h_() {
+	public final void clearItems() {
 		// Goes through the setAdapter override, so the helper also sees the cleared adapter.
 		setAdapter(null);
 	}
@@ -79,13 +80,13 @@ public class DragSortListViewEmpty extends DragSortListView implements ceb {
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		// The helper is called before and after the superclass swaps the adapter; keep this order.
-		helper.a(adapter);
+		helper.setAdapter(adapter);
 		super.setAdapter(adapter);
-		helper.a();
+		helper.updateEmptyState();
 	}
 	
 	@Override
-	public void setOnItemClickListener(bye.b itemSelectListener) {
+	public void setOnItemClickListener(ListActions.ListCallback itemSelectListener) {
 		itemClickListener = itemSelectListener;
 	}
 

@@ -2,19 +2,19 @@ package com.welderia.widgets.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.support.v4.cdo;
-import android.support.v4.cea;
+import android.support.v4.AdapterListHelper;
+import android.support.v4.ReadableMarker;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * List whose adapter changes and drawing also go through a cdo helper.
+ * List whose adapter changes and drawing also go through an AdapterListHelper.
  */
-public class ListViewEmpty extends ListView implements cea {
+public class ListViewEmpty extends ListView implements ReadableMarker {
 	
-	private final cdo helper;
+	private final AdapterListHelper helper;
 
 	public ListViewEmpty(Context context) {
 		this(context, null);
@@ -26,7 +26,7 @@ public class ListViewEmpty extends ListView implements cea {
 
 	public ListViewEmpty(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		helper = new cdo(this, attrs);
+		helper = new AdapterListHelper(this, attrs);
 	}
 
 	@Override
@@ -35,33 +35,33 @@ public class ListViewEmpty extends ListView implements cea {
 		if (isEnabled()) {
 			super.dispatchDraw(canvas);
 		}
-		helper.a(canvas);
+		helper.onDraw(canvas);
 	}
 
 	public View getHeaderView() {
-		return helper.a;
+		return helper.header;
 	}
 
-	public cdo getHelper() {
+	public AdapterListHelper getHelper() {
 		return helper;
 	}
 
 	public ListAdapter getRealAdapter() {
-		return helper.b();
+		return helper.getBaseAdapter();
 	}
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		helper.a(adapter);
+		helper.setAdapter(adapter);
 		super.setAdapter(adapter);
-		helper.a();
+		helper.updateEmptyState();
 	}
 	
 	@Override
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
 		// Runs after every enabled change, just as setAdapter calls it after an adapter change.
-		helper.a();
+		helper.updateEmptyState();
 	}
 
 }

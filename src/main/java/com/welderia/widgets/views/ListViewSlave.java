@@ -1,10 +1,10 @@
 package com.welderia.widgets.views;
 
 import android.content.Context;
-import android.support.v4.bvv;
-import android.support.v4.bye;
-import android.support.v4.cdo;
-import android.support.v4.ceb;
+import android.support.v4.TitledJsonItem;
+import android.support.v4.ListActions;
+import android.support.v4.AdapterListHelper;
+import android.support.v4.PlaylistView2;
 import android.util.AttributeSet;
 
 import java.util.List;
@@ -13,13 +13,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Uses a second cdo, helper2, for its list calls and getHelper. The inherited helper still handles
+ * Uses a second AdapterListHelper, helper2, for its list calls and getHelper. The inherited helper still handles
  * drawing, the header view, getRealAdapter and setAdapter.
  */
-public class ListViewSlave extends ListViewEmpty implements ceb {
+public class ListViewSlave extends ListViewEmpty implements PlaylistView2 {
 
-	private cdo helper2;
-	private bye.b itemClickListener;
+	private AdapterListHelper helper2;
+	private ListActions.ListCallback itemClickListener;
 
 	public ListViewSlave(Context context) {
 		this(context, null);
@@ -31,45 +31,45 @@ public class ListViewSlave extends ListViewEmpty implements ceb {
 
 	public ListViewSlave(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		helper2 = new cdo(this, attrs);
+		helper2 = new AdapterListHelper(this, attrs);
 	}
 
 	@Override
-	public final void a(final int position) {
-		helper2.a(position);
+	public final void scrollToPosition(final int position) {
+		helper2.setSelected(position);
 	}
 
 	@Override
-	public final <T extends bvv> void a(List<T> items, int selected, final ceb.b itemFactory) {
-		helper2.a(items, selected, itemFactory, itemClickListener);
+	public final <T extends TitledJsonItem> void setItems(List<T> items, int selected, final PlaylistView2.PlaylistViewListener itemFactory) {
+		helper2.setListItems(items, selected, itemFactory, itemClickListener);
 		
 	}
 
 	@Override
-	public final void a(JSONArray jsonItems, String titleKey, ceb.b itemCreator) {
-		helper2.a(jsonItems, itemCreator, itemClickListener);
+	public final void setJsonItems(JSONArray jsonItems, String titleKey, PlaylistView2.PlaylistViewListener itemCreator) {
+		helper2.setJsonItems(jsonItems, itemCreator, itemClickListener);
 	}
 
 	@Override
-	public final void a(JSONObject item) {
-		helper2.a(item);
+	public final void addTrack(JSONObject item) {
+		helper2.addItem(item);
 	}
 
 
 	@Override
-	public cdo getHelper() {
+	public AdapterListHelper getHelper() {
 		return helper2;
 	}
 
 	@Override
-	public final void h_() {
+	public final void clearItems() {
 		// This is ListViewEmpty's setAdapter, so the inherited helper sees the null adapter, not
 		// helper2.
 		super.setAdapter(null);
 	}
 	
 	@Override
-	public void setOnItemClickListener(bye.b itemSelectListener) {
+	public void setOnItemClickListener(ListActions.ListCallback itemSelectListener) {
 		itemClickListener = itemSelectListener;
 	}
 

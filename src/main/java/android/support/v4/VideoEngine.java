@@ -1,0 +1,243 @@
+package android.support.v4;
+
+import android.media.MediaPlayer;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import tv.syrenor.hubblaster.R;
+
+/**
+ * Plays mp4 items with a MediaPlayer on the video surface. Times are in milliseconds, like the
+ * other engines.
+ */
+public class VideoEngine extends VideoPlayerBase implements MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnCompletionListener, SurfaceHolder.Callback {
+    boolean hasError = false;
+    private MediaPlayer mediaPlayer;
+    private SurfaceHolder surfaceHolder;
+    private MediaItem currentVideo;
+    private boolean looping;
+    private int startPosition = 0;
+
+    public VideoEngine(VideoPlayer.PlayerHost host) {
+        super(host);
+        this.capabilities = 32;
+    }
+
+    /**
+     * Drops the MediaPlayer and the prepared flag; the request flags stay, so the host still
+     * takes an error reported afterwards.
+     */
+    static void releasePlayer(VideoEngine engine) {
+        if (engine.mediaPlayer != null) {
+            try {
+                engine.mediaPlayer.release();
+            } catch (Exception e) {
+            }
+            engine.mediaPlayer = null;
+        }
+        engine.prepared = false;
+    }
+
+    public void attachSurface(View surface) {
+        if (surface instanceof SurfaceView) {
+            SurfaceHolder holder = ((SurfaceView) surface).getHolder();
+            holder.addCallback(this);
+            if (holder.getSurface() != null && holder.getSurface().isValid()) {
+                this.surfaceHolder = holder;
+            }
+        }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        this.surfaceHolder = holder;
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.setDisplay(holder);
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        this.surfaceHolder = null;
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.setDisplay(null);
+        }
+    }
+
+    /**
+     * True for the id of the video this engine has prepared.
+     */
+    @Override
+    public boolean canHandle(Object source) {
+        return source instanceof String && isVideo((String) source);
+    }
+
+    @Override
+    public boolean canPause() {
+        return true;
+    }
+
+    @Override
+    public boolean isSeekable() {
+        return true;
+    }
+
+    @Override
+    public int getCurrentTime() {
+        return this.prepared && this.mediaPlayer != null ? this.mediaPlayer.getCurrentPosition() : 0;
+    }
+
+    @Override
+    public int getDuration() {
+        return this.prepared && this.mediaPlayer != null ? this.mediaPlayer.getDuration() : 0;
+    }
+
+    /**
+     * Percent of the cue window played, as in YouTubeVideoPlayer.
+     */
+    @Override
+    public int getProgressPercent() {
+        int duration = getDuration();
+        if (this.currentVideo == null || duration <= 0) {
+            return 0;
+        }
+        int time = getCurrentTime();
+        int cueIn = this.currentVideo.cueIn;
+        int cueOut = this.currentVideo.cueOut;
+        if (cueIn > 0) {
+            duration -= cueIn;
+            time -= cueIn;
+        }
+        int window = cueOut > 0 ? cueOut - cueIn : duration;
+        return window > 0 ? (time * 100) / window : 0;
+    }
+
+    /**
+     * Starts preparing the item's url; playback starts at start once it is prepared.
+     */
+    @Override
+    public void load(MediaItem item, int start) throws PlayerException, VideoPlayer.NoVideoScreenException {
+        if (item.url == null || item.url.length() == 0) {
+            throw new PlayerException(R.string.err_param);
+        }
+        releasePlayer(this);
+        this.hasError = false;
+        this.loadRequested = true;
+        this.starting = true;
+        this.ended = false;
+        this.paused = false;
+        this.videoId = item.getMediaId();
+        this.currentVideo = item;
+        this.startPosition = start;
+        MediaPlayer player = new MediaPlayer();
+        this.mediaPlayer = player;
+        player.setOnPreparedListener(this);
+        player.setOnCompletionListener(this);
+        player.setOnErrorListener(new PlaybackErrorListener(this));
+        player.setOnBufferingUpdateListener(new BufferingListener());
+        player.setLooping(this.looping);
+        try {
+            if (this.surfaceHolder != null) {
+                player.setDisplay(this.surfaceHolder);
+            }
+            player.setDataSource(item.url);
+            player.prepareAsync();
+        } catch (Exception e) {
+            releasePlayer(this);
+            throw new PlayerException(String.valueOf(e.getMessage()));
+        }
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        if (mp != this.mediaPlayer) {
+            return;
+        }
+        this.prepared = true;
+        if (this.startPosition > 0) {
+            mp.seekTo(this.startPosition);
+        }
+        this.playerHost.onReady();
+        mp.start();
+        startPlayback();
+    }
+
+    /**
+     * The end of the media is reported like a paused end, so the host moves on to the next item.
+     */
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        if (mp != this.mediaPlayer || this.hasError) {
+            return;
+        }
+        this.ended = true;
+        this.prepared = false;
+        this.loadRequested = false;
+        this.videoId = null;
+        this.playerHost.onPause();
+    }
+
+    @Override
+    public void pause() {
+        if (this.prepared && !this.paused) {
+            this.paused = true;
+            try {
+                this.mediaPlayer.pause();
+            } catch (IllegalStateException e) {
+            }
+        }
+    }
+
+    @Override
+    public void play() {
+        if (this.prepared && this.mediaPlayer != null) {
+            try {
+                this.mediaPlayer.start();
+                startPlayback();
+            } catch (IllegalStateException e) {
+            }
+        }
+    }
+
+    @Override
+    public void seekTo(int millis) {
+        if (this.prepared && this.mediaPlayer != null) {
+            this.mediaPlayer.seekTo(millis);
+        }
+    }
+
+    @Override
+    public void setFullscreen(boolean fullscreen) {
+    }
+
+    @Override
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.setLooping(looping);
+        }
+    }
+
+    /**
+     * The host gets the id and time first, as with YouTubeVideoPlayer, then the player is released.
+     */
+    @Override
+    public void reset() {
+        if (this.prepared && this.videoId != null) {
+            this.playerHost.onVideoLoaded(this.videoId, getCurrentTime());
+        }
+        releasePlayer(this);
+        super.reset();
+    }
+
+    @Override
+    public void onStop() {
+        releasePlayer(this);
+    }
+}

@@ -1,0 +1,27 @@
+package android.support.v4;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Private preferences file of the given name.
+ */
+public final class cam {
+    private final SharedPreferences a;
+
+    public cam(Context context, String name) {
+        this.a = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public final SharedPreferences.Editor a() {
+        return this.a.edit();
+    }
+
+    public final long getLong(String key, long defValue) {
+        return this.a.getLong(key, defValue);
+    }
+
+    public final String getString(String key, String defValue) {
+        return this.a.getString(key, defValue);
+    }
+}

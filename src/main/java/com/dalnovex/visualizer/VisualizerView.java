@@ -1,0 +1,125 @@
+package com.dalnovex.visualizer;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.media.audiofx.Visualizer;
+import android.support.v4.bsf;
+import android.support.v4.bsg;
+import android.support.v4.bsi;
+import android.support.v4.bsn;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Draws the sound being played through its renderers. The waveform and FFT come from a Visualizer
+ * on the output mix; each capture redraws the view on the UI thread.
+ */
+public abstract class VisualizerView extends View {
+    /**
+     * The renderers, drawn in the order they were added.
+     */
+    protected final Set<bsn> b = new LinkedHashSet<>();
+    private final Rect rect = new Rect();
+    private Visualizer visualizer;
+    private byte[] waveform;
+    private byte[] fft;
+
+    public VisualizerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public final void a(bsn renderer) {
+        if (renderer != null) {
+            b.add(renderer);
+        }
+    }
+
+    /**
+     * Drops the data captured so far and links to the output mix again.
+     */
+    public final void a() {
+        waveform = null;
+        fft = null;
+        link();
+        invalidate();
+    }
+
+    /**
+     * Called when the view is attached; true also links the capture again.
+     */
+    public void a(boolean resetRenderers) {
+        if (resetRenderers) {
+            a();
+        }
+    }
+
+    /**
+     * Redraws the view with the latest capture; posted by the capture listener through bsi.
+     */
+    public static void a(VisualizerView view) {
+        view.invalidate();
+    }
+
+    private void link() {
+        release();
+        try {
+            visualizer = new Visualizer(0);
+            visualizer.setEnabled(false);
+            visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
+            visualizer.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
+                @Override
+                public void onWaveFormDataCapture(Visualizer v, byte[] bytes, int samplingRate) {
+                    waveform = bytes;
+                    post(new bsi(VisualizerView.this));
+                }
+
+                @Override
+                public void onFftDataCapture(Visualizer v, byte[] bytes, int samplingRate) {
+                    fft = bytes;
+                    post(new bsi(VisualizerView.this));
+                }
+            }, Visualizer.getMaxCaptureRate() / 2, true, true);
+            visualizer.setEnabled(true);
+        } catch (RuntimeException e) {
+            // No audio capture on this device or without the permission: nothing is drawn.
+            release();
+        }
+    }
+
+    private void release() {
+        if (visualizer != null) {
+            visualizer.release();
+            visualizer = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        a(true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        release();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        rect.set(0, 0, getWidth(), getHeight());
+        for (bsn renderer : b) {
+            if (waveform != null) {
+                renderer.b(canvas, new bsf(waveform), rect);
+            }
+            if (fft != null) {
+                renderer.b(canvas, new bsg(fft), rect);
+            }
+        }
+    }
+}

@@ -13,6 +13,7 @@ import com.google.android.youtube.player.YouTubePlayer;
 
 public final class bmo implements YouTubePlayer {
     public static int durationMillis = 180000;
+    static final int LOAD_MILLIS = 200;
 
     public enum f {
         DEFAULT, MINIMAL, CHROMELESS
@@ -93,11 +94,16 @@ public final class bmo implements YouTubePlayer {
             bmo.this.videoId = videoId;
             playing = false;
             positionMillis = Math.max(0, millis);
-            post(new Runnable() {
+            if (state != null) {
+                state.onLoading();
+            }
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!videoId.equals(bmo.this.videoId) || released) {
+                        return;
+                    }
                     if (state != null) {
-                        state.onLoading();
                         state.onLoaded(videoId);
                     }
                     bmo.this.a();
@@ -105,7 +111,7 @@ public final class bmo implements YouTubePlayer {
                         state.onVideoStarted();
                     }
                 }
-            });
+            }, LOAD_MILLIS);
         }
 
         @Override

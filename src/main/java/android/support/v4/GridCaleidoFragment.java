@@ -98,8 +98,8 @@ public abstract class GridCaleidoFragment<T> extends BaseCaleidoFragment<T, T, R
      * Configuration.ORIENTATION_LANDSCAPE selects landscape counts.
      */
     @Override
-    public final void hideStep(int step) {
-        super.hideStep(step);
+    public final void b(int step) {
+        super.b(step);
         updateGridColumns(step);
     }
 
@@ -166,7 +166,7 @@ public abstract class GridCaleidoFragment<T> extends BaseCaleidoFragment<T, T, R
     public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
         super.onInflate(context, attrs, savedInstanceState);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Fragment);
-        layoutId = a.getResourceId(R.styleable.Fragment_layout, layoutId);
+        b_3 = a.getResourceId(R.styleable.Fragment_layout, b_3);
         a.recycle();
 
         a = context.obtainStyledAttributes(attrs, R.styleable.FragmentRecyclerView);

@@ -92,7 +92,7 @@ public final class InventoryCache extends SyncRequest {
 	}
 
 	@Override
-	protected final JSONObject fetch(final Context context) throws JSONException {
+	public final JSONObject fetch(final Context context) throws JSONException {
 		final JSONObject ret = super.fetch(context);
 		this.inventory = ret;
 		this.hasInventory = ret != null;

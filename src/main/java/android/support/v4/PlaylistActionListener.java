@@ -17,6 +17,6 @@ final class PlaylistActionListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// The holder's item is read at click time, so a reused holder gives its current item.
-		listener.activity.showItemOptions(holder.item.optString("title"), holder.item);
+		listener.activity.showItemOptions(holder.data.optString("title"), holder.data);
 	}
 }

@@ -23,7 +23,7 @@ final class PlaylistAddedHandler extends HandlerRegistry.RequestHandler {
 		// The entry is queued first, then the playlist view, player, browser and search results
 		// are refreshed from it.
 		RemoteActivity.queueItem(((ClientSession) client).host, entry);
-		RemoteActivity.getPlaylistView(((ClientSession) client).host).addEntry(entry);
+		RemoteActivity.getPlaylistView(((ClientSession) client).host).addTrack(entry);
 		RemoteActivity.getPlayer(((ClientSession) client).host).updateCover();
 		final RemoteBrowser browser = RemoteActivity.getRemoteBrowser(((ClientSession) client).host);
 

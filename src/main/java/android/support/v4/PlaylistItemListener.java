@@ -21,18 +21,18 @@ final class PlaylistItemListener implements ImageListAdapter.ItemCallbacks {
 	}
 
 	@Override
-	public final boolean canPlay(JSONObject obj) {
-		return activity.videoController.canPlay(obj);
+	public final boolean isSelected(JSONObject obj) {
+		return activity.videoController.isCurrentObject(obj);
 	}
 
 	@Override
-	public final void bindView(JSONObject obj, ImageListAdapter.ViewHolder row) {
+	public final void bindViewHolder(JSONObject obj, ImageListAdapter.ViewHolder row) {
 		boolean queued = RemoteActivity.isQueued(activity, obj);
 		
 		// An item already queued cannot be added again.
-		row.actionView.setEnabled(!queued);
+		row.action.setEnabled(!queued);
 		// The icon is changed only on ButtonIcon views, which show the queued state.
-		if (row.actionView instanceof ButtonIcon)
-			((ButtonIcon)row.actionView).setIcon(queued ? 58826 : 57403);
+		if (row.action instanceof ButtonIcon)
+			((ButtonIcon)row.action).setIcon(queued ? 58826 : 57403);
 	}
 }

@@ -18,19 +18,19 @@ final class PlaylistRowListener implements PlaylistView2.PlaylistViewListener {
 	@Override
 	public final void onRowBound(ImageListAdapter.ViewHolder holder, boolean selected) {
 		// A missing "index" reads as 0, matching a currentIndex of 0.
-		int index = holder.item.optInt("index");
-		AppHelper.setViewVisible(holder.rootView, R.id.txtNow, index == activity.currentIndex);
+		int index = holder.data.optInt("index");
+		AppHelper.setViewVisible(holder.root, R.id.txtNow, index == activity.currentIndex);
 		// Shown under the same condition as txtNow.
-		AppHelper.setViewVisible(holder.rootView, R.id.txtComing, index == activity.currentIndex);
+		AppHelper.setViewVisible(holder.root, R.id.txtComing, index == activity.currentIndex);
 		
-		AppHelper.setActionButton(holder.actionView, "OPTIONS", new PlaylistActionListener(this, holder), null);
+		AppHelper.setActionButton(holder.action, "OPTIONS", new PlaylistActionListener(this, holder), null);
 
-		String title = holder.item.optString("sender");
-		TextView textView = AppHelper.setTextById(holder.rootView, R.id.txtSender, title);
+		String title = holder.data.optString("sender");
+		TextView textView = AppHelper.setTextById(holder.root, R.id.txtSender, title);
 		if (textView != null)
 			textView.setVisibility(StringUtils.isBlank(title) ? View.GONE : View.VISIBLE);
 		
-		holder.titleView.setTextColor(selected ? ThemeColors.getAccentColor() : ThemeColors.getDeepStyle().colors[2]);
+		holder.title.setTextColor(selected ? ThemeColors.getAccentColor() : ThemeColors.getInstance().colors[2]);
 	}
 
 	@Override

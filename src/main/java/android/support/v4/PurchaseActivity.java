@@ -10,7 +10,7 @@ public abstract class PurchaseActivity extends CheckActivity {
 	}
 
 	@Override
-	protected void onCreate(final Bundle savedInstanceState) {
+	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		InventoryCache.clearCache(this);
 	}

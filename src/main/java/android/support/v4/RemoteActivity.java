@@ -48,7 +48,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
     {
         bss.markInitialized();
         // Set after markInitialized; the value is read elsewhere.
-        activityMode = 2;
+        screenMode = 2;
     }
 	
     /**
@@ -102,7 +102,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
     {
         ThemeColors.useLightTheme();
         super.onCreate(bundle);
-        super.initViews(layoutId);
+        super.setContentLayout(layoutId);
 
         // getFragment indexes follow this array: 0 search, 1 player, 2 remote browser.
         setFragments(new int[] { R.id.scrYoutube, R.id.scrMusicPlayer, R.id.scrRemoteBrowser });
@@ -146,7 +146,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
     }
 
 	@Override
-    protected void onDestroy()
+    public void onDestroy()
     {
         super.onDestroy();
         ClientSession client = session;
@@ -167,7 +167,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
     }
 
     @Override
-    protected void onStart()
+    public void onStart()
     {
         super.onStart();
         AppHelper.showLayoutToast(R.layout.toast_28);
@@ -225,8 +225,8 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
     @Override
     public void onBackPressed() {
         // Back first leaves fullscreen, then closes an active session, and only then exits.
-        if (videoController.isFullscreen()) {
-            videoController.exitFullscreen();
+        if (videoController.isPlaying()) {
+            exitFullscreen();
         } else if (session.active) {
             session.close();
         } else {
@@ -242,7 +242,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
 	@Override
 	public final void onSwitched(boolean checked) {
 		// Checked means sound on, so muting is the inverse.
-		videoController.setMuting(!checked);
+		setMuting(!checked);
 	}
 
 	@Override
@@ -343,7 +343,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
 	}
 
 	public static ButtonFlipperSelect getFlipper2(RemoteActivity owner) {
-		return owner.selector;
+		return owner.a_3;
 	}
 
 	public static RemoteBrowser getRemoteBrowser(RemoteActivity owner) {

@@ -63,7 +63,7 @@ public final class SpeechManager implements TextToSpeech.OnInitListener {
 			// The listener and earcons are registered right after construction. Engine setup
 			// finishes later through onInit.
 			instance.tts.setOnUtteranceProgressListener(new SpeechProgressListener(instance));
-			instance.tts.addEarcon("END", packageName, EarconResources.endSound);
+			instance.tts.addEarcon("END", packageName, R.raw.chime);
 			instance.tts.addEarcon("ESIGN", packageName, R.raw.chime);
 			instance.loadVoiceStatus();
 		}

@@ -17,7 +17,6 @@ public class VideoEngine extends VideoPlayerBase implements MediaPlayer.OnPrepar
     private MediaPlayer mediaPlayer;
     private SurfaceHolder surfaceHolder;
     private MediaItem currentVideo;
-    private boolean looping;
     private int startPosition = 0;
 
     public VideoEngine(VideoPlayer.PlayerHost host) {
@@ -141,7 +140,6 @@ public class VideoEngine extends VideoPlayerBase implements MediaPlayer.OnPrepar
         player.setOnCompletionListener(this);
         player.setOnErrorListener(new PlaybackErrorListener(this));
         player.setOnBufferingUpdateListener(new BufferingListener());
-        player.setLooping(this.looping);
         try {
             if (this.surfaceHolder != null) {
                 player.setDisplay(this.surfaceHolder);
@@ -216,12 +214,11 @@ public class VideoEngine extends VideoPlayerBase implements MediaPlayer.OnPrepar
     public void setFullscreen(boolean fullscreen) {
     }
 
+    /**
+     * The manager passes its showControls flag here; the MediaPlayer shows no controls of its own.
+     */
     @Override
-    public void setLooping(boolean looping) {
-        this.looping = looping;
-        if (this.mediaPlayer != null) {
-            this.mediaPlayer.setLooping(looping);
-        }
+    public void setLooping(boolean showControls) {
     }
 
     /**

@@ -546,8 +546,8 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     }
 
     @Override
-    public final void onAttach(Context context) {
-        super.onAttach(context);
+    public final void release(Context context) {
+        super.release(context);
     }
 
     @Override

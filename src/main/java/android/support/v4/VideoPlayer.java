@@ -187,7 +187,7 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
     /**
      * Clears only started; ready stays as it was.
      */
-    public void onAttach(Context context) {
+    public void release(Context context) {
         this.started = false;
     }
 

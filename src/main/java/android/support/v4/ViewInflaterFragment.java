@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 
-public abstract class ViewInflaterFragment extends BaseFragment {
+public abstract class ViewInflaterFragment extends bsx {
 
     /**
      * There is no layout id. The view comes from createView during onInflate, which runs only for
@@ -21,6 +21,6 @@ public abstract class ViewInflaterFragment extends BaseFragment {
     public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
         super.onInflate(context, attrs, savedInstanceState);
 
-        setCustomView(createView(context, attrs));
+        a(createView(context, attrs));
     }
 }

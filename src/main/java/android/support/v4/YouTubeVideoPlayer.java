@@ -599,8 +599,9 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
     }
 
     /**
-     * Hands the player to initPlayer, then runs the task that waited for it. A failure reaches the
-     * host as a notice.
+     * The fragment's view becomes the host's player view, then the player goes to initPlayer and
+     * the task that waited for it runs. Without a place for the view, or when initialization
+     * fails, the host gets an error instead.
      */
     static final class InitListener implements YouTubePlayer.OnInitializedListener {
         private final YouTubeVideoPlayer player;
@@ -615,6 +616,12 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
 
         @Override
         public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer result, boolean wasRestored) {
+            try {
+                callbacksOf(this.player).attachView(this.fragment.getView());
+            } catch (VideoPlayer.NotReadyException e) {
+                dispatchError(this.player, -1, "PLAYER_VIEW_NOT_VISIBLE");
+                return;
+            }
             if (initPlayer(this.player, (bmo) result) && this.task != null) {
                 this.task.run();
             }

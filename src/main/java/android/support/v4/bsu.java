@@ -11,13 +11,13 @@ public class bsu extends AppCompatActivity {
         String userAgent = AppSettings2.userAgent;
     }
 
-    public final Fragment a(int id) {
+    public final Fragment findFragmentById(int id) {
         return getSupportFragmentManager().findFragmentById( id );
     }
 
 
     // Receives the current orientation; subclasses override it.
-    public void b(int orientation) {
+    public void onOrientation(int orientation) {
 
     }
 
@@ -56,7 +56,7 @@ public class bsu extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        this.b( ScreenUtils.metrics.orientation);
+        this.onOrientation( ScreenUtils.metrics.orientation);
     }
 
 }

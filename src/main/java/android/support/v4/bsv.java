@@ -24,7 +24,7 @@ final class bsv implements ViewTreeObserver.OnGlobalLayoutListener {
         if ( a.getHeight() != b ) {
             // If the height never changes, the listener stays attached.
             a.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-            d.b(c.orientation);
+            d.onOrientation(c.orientation);
         }
     }
 }

@@ -72,14 +72,14 @@ public abstract class bsy extends bsu implements ButtonFlipperSelect.OnTabSelect
      * Array order defines page positions. Each fragment found must implement btc or the cast
      * throws.
      */
-    public final void a(int... fragmentIds) {
+    public final void setFragments(int... fragmentIds) {
         this.b_3 = new btc[fragmentIds.length];
         for ( int i = 0; i < fragmentIds.length; i++ ) {
             this.b_3[i] = (btc) this.getSupportFragmentManager().findFragmentById(fragmentIds[i]);
         }
     }
 
-    public final boolean a() {
+    public final boolean handleBackPressed() {
         btc current = this.l();
         // Back is consumed if the current page handles it, or if a switch to page c_2 happens
         // instead.
@@ -87,8 +87,8 @@ public abstract class bsy extends bsu implements ButtonFlipperSelect.OnTabSelect
     }
 
     @Override
-    public void b(int orientation) {
-        super.b(orientation);
+    public void onOrientation(int orientation) {
+        super.onOrientation(orientation);
         if (this.b_3 != null) {
             btc[] navigators = this.b_3;
             for ( btc navigator: navigators) {
@@ -105,7 +105,7 @@ public abstract class bsy extends bsu implements ButtonFlipperSelect.OnTabSelect
 
     public abstract boolean b();
 
-    public final btc c(int position) {
+    public final btc getFragment(int position) {
         // Past the end gives null. A negative position is not guarded.
         return (position < this.b_3.length) ? this.b_3[position] : null;
     }

@@ -1,7 +1,7 @@
 package android.support.v4;
 
 /**
- * Steps are addressed by int. b() tells whether navigation has finished.
+ * Steps are addressed by int. isDone tells whether navigation has finished.
  */
 public interface btc {
     void a(int step);

@@ -31,7 +31,7 @@ import android.support.v4.app.NotificationCompat;
 /**
  * This activity serves the playlist to the connected clients
  */
-public abstract class cev extends cco implements YoutubeSearchView.SearchListener {
+public abstract class cev extends BaseVideoActivity implements YoutubeSearchView.SearchListener {
 
     private RootLayout arena;
 
@@ -40,13 +40,13 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
     ViewGroup transfersGroup;
 
     private PlaylistServerBase playlistServer;
-    private bys adPane;
+    private AdPaneController adPane;
 
     private boolean firstStart;
     private YoutubeSearch youtubeSearch;
     private MusicBrowserFragment musicBrowser;
     FloatingActionButton beamFuButton;
-    bxt dialog;
+    ButtonDialogFragment dialog;
     private int layoutRes = R.layout.activity_server;
     private Class targetClass;
 
@@ -104,7 +104,7 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
 
         transfersGroup = (ViewGroup) findViewById(R.id.groupTransfers);
 
-        adPane = new bys(this, cfe.adMessages, targetClass);
+        adPane = new AdPaneController(this, cfe.adMessages, targetClass);
 
         cez listener = new cez(this);
         beamFuButton = (FloatingActionButton) AppHelper.setupButton(findViewById(R.id.btnBeamFu), "BEAMFU", listener, null);
@@ -123,7 +123,7 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
      * posted in onStop is removed.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         BluetoothManager manager = BluetoothManager.getInstance();
         if (manager.adapter != null)
@@ -137,7 +137,7 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
@@ -152,10 +152,10 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
             arena.flyOver = new FlyOverView(arena, worldView, playlistButton, new FlyOverView.FinishListener(arena));
         }
         if (!videoController.isActive())
-            videoStructure.setVisible(true);
+            videoStructure.setVisibility(View.VISIBLE);
         // Red marks a fresh add. onContentChanged sets the badge back to white.
         playlistButton.setGlyph(String.valueOf(playlistView.getSize()), ScreenUtils.dpToPx(18), Color.RED);
-        youtubeSearch.searchView.refresh();
+        youtubeSearch.view.refresh();
         musicBrowser.updateCover();
     }
 
@@ -170,7 +170,7 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
      * publishes the party name and starts the server. Later starts only clear the notification.
      */
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         AppHelper.setToastLayout(R.layout.toast_50);
         if (firstStart) {
@@ -206,14 +206,14 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
         }
 
         /* Ads */
-        if (!bza.isIdle()) {
+        if (!InventoryCache.isIdle()) {
             if (adPane.adLoading) {
                 adPane.setVisible(true);
             } else {
                 adPane.loadAd();
             }
         }
-        selector.select(0);
+        a_3.selectTab(0);
     }
 
     /**
@@ -223,9 +223,9 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
     @Override
     protected void onStop() {
         super.onStop();
-        playlistView.stop();
+        playlistView.setPositionUpdates(false);
 
-        if (!bza.isIdle() && adPane.adLoading) {
+        if (!InventoryCache.isIdle() && adPane.adLoading) {
             adPane.setVisible(false);
         }
 
@@ -256,9 +256,9 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        bys.handleActivityResult(this, requestCode, resultCode);
+        AdPaneController.onActivityResult(this, requestCode, resultCode);
     }
 
     @Override
@@ -277,7 +277,7 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
     public final void exitFullscreen() {
         super.exitFullscreen();
         musicBrowser.updateCover();
-        youtubeSearch.searchView.refresh();
+        youtubeSearch.view.refresh();
     }
 
     @Override
@@ -320,7 +320,7 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
 
             } else if (item instanceof ArrayList) {
                 ArrayList entries = (ArrayList) item;
-                int added = playlistView.addAll(entries);
+                int added = playlistView.addClips(entries);
                 // An add of zero entries shows no feedback and no toast.
                 if (added > 0) {
                     showAddedFeedback(worldView);
@@ -334,7 +334,7 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
 
             // A duplicate is rejected unless it is a vote. A vote goes on to add with worldVote
             // true.
-            if (playlistView.contains(mediaItem) && !worldVote) {
+            if (playlistView.containsClip(mediaItem) && !worldVote) {
                 AppHelper.showToast(this, R.string.str_already_on_playlist);
                 return;
             }
@@ -342,7 +342,7 @@ public abstract class cev extends cco implements YoutubeSearchView.SearchListene
             // "PREVIEW" only previews the item: nothing is added and no feedback is shown.
             if ("PREVIEW".equals(action)) {
                 playlistView.setPreviewMode(mediaItem);
-            } else if (playlistView.add(mediaItem, worldVote)) {
+            } else if (playlistView.playClip(mediaItem, worldVote)) {
                 showAddedFeedback(worldView);
                 AppHelper.showToast(this, R.string.str_play_added, mediaItem.title3);
             }

@@ -17,7 +17,7 @@ final class cex implements ImageListAdapter.ItemCallbacks {
 
     @Override
     public final void bindViewHolder(JSONObject item, ImageListAdapter.ViewHolder holder) {
-        boolean disabled = host.playlistView.containsJson(item);
+        boolean disabled = host.playlistView.containsClipJson(item);
         holder.action.setEnabled(!disabled);
         // The icon is changed only when the button is a ButtonIcon.
         if (holder.action instanceof ButtonIcon)

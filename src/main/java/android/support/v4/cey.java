@@ -30,7 +30,7 @@ final class cey extends PlaylistServerBase {
     public final JSONObject handleRequest(JSONObject json) {
         try {
             MediaItem currentItem = MediaItem.fromJson(json);
-            host.playlistView.add(currentItem, true);
+            host.playlistView.playClip(currentItem, true);
         } catch (can.c | JSONException | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
         }
       return null;
@@ -41,7 +41,7 @@ final class cey extends PlaylistServerBase {
         // The count is kept for the notification built in onStop.
         host.connectionCount = connections;
         String title = host.getResources().getString(R.string.str_playlist_header_connections, connections);
-        host.playlistView.setHeaderText(title);
+        host.playlistView.setHeaderTitle(title);
         AppHelper.setActivityTitle(host, AppSettings.partyName + " - " + title);
     }
 

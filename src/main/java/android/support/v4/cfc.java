@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import tv.syrenor.hubblaster.R;
 
-final class cfc extends bxw {
+final class cfc extends DialogCallback {
 
     final cev host;
 
@@ -23,7 +23,7 @@ final class cfc extends bxw {
     }
 
     @Override
-    public final void onButtonClick(int buttonId, bxt dialog) {
+    public final void onButtonClick(int buttonId, ButtonDialogFragment dialog) {
         // Button 2000 shares an invite text.
         if (buttonId == 2000)
             AppHelper.shareText(host, "Install BEAMFU to add songs to this party! https://play.google.com/store/apps/details?id=com.example.partyhub");
@@ -41,9 +41,9 @@ final class cfc extends bxw {
     }
 
     @Override
-    public final void onViewCreated(bxt dialog, ViewGroup view) {
+    public final void onViewCreated(ButtonDialogFragment dialog, ViewGroup view) {
         // Outside touches cancel the dialog, and a tap on the root view dismisses it through cfd.
-        // The switch starts at the current discoverable state. NoAdapterException leaves it unchanged.
+        // The switch starts at the current discoverable state. btw.g leaves it unchanged.
         view.setOnClickListener(new cfd(this, dialog));
         dialog.getDialog().setCanceledOnTouchOutside(true);
         host.beamFuButton.hide();

@@ -4,9 +4,9 @@ import android.view.View;
 
 final class cfd implements View.OnClickListener {
     private cfc callback;
-    private bxt dialog;
+    private ButtonDialogFragment dialog;
 
-    cfd(cfc callback, bxt dialog) {
+    cfd(cfc callback, ButtonDialogFragment dialog) {
         this.callback = callback;
         this.dialog = dialog;
     }

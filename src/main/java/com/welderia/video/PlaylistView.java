@@ -812,7 +812,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         return false;
     }
 
-    public final boolean playClipNow(MediaItem clip) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
+    public final boolean append(MediaItem clip) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
         return playClip(clip, false);
     }
 
@@ -1324,7 +1324,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
     /**
      * Information about the playlist
      */
-    private final class PlaylistData implements Collection.JsonItem {
+    final class PlaylistData implements Collection.JsonItem {
         private JSONObject json = new JSONObject();
 
         private String id = null;

@@ -1,20 +1,20 @@
 package tv.syrenor.beamfu;
 
 import android.support.v4.bss;
-import android.support.v4.byv;
+import android.support.v4.PurchaseActivity;
 
 import tv.syrenor.hubblaster.R;
 
-public class Buyer extends byv
+public class Buyer extends PurchaseActivity
 {
     public Buyer()
     {
-        // This product id is the same string Launcher passes to byz; keep both identical.
+        // This product id is the same string Launcher passes to SimplePurchaseItem; keep both identical.
         super(R.drawable.logo_beamfu, R.drawable.wall_beamfu, "beamfu_remove_ads");
     }
 
     @Override
-    protected final void f()
+    public final void onFinished()
     {
         bss.d();
     }

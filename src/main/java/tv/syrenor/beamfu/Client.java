@@ -1,10 +1,10 @@
 package tv.syrenor.beamfu;
 
-import android.support.v4.ceo;
+import android.support.v4.RemoteActivity;
 
 /**
- * Adds nothing to ceo; it exists so Main can pass Client.class to its superclass.
+ * Adds nothing to RemoteActivity; it exists so Main can pass Client.class to its superclass.
  */
-public class Client extends ceo
+public class Client extends RemoteActivity
 {
 }

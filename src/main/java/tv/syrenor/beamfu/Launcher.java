@@ -1,17 +1,17 @@
 package tv.syrenor.beamfu;
 
-import android.support.v4.btm;
-import android.support.v4.btq;
-import android.support.v4.bts;
-import android.support.v4.byz;
-import android.support.v4.cen;
+import android.support.v4.CheckActivity;
+import android.support.v4.HandlerCheck;
+import android.support.v4.PermissionCheck;
+import android.support.v4.SimplePurchaseItem;
+import android.support.v4.ToggleCallback;
 
 import tv.syrenor.hubblaster.R;
 
-public class Launcher extends btm
+public class Launcher extends CheckActivity
 {
     /**
-     * Standard Android permission names handed to bts; a permission that is not also declared in
+     * Standard Android permission names handed to PermissionCheck; a permission that is not also declared in
      * the manifest cannot be granted.
      */
     private static String[] permissions =
@@ -26,11 +26,11 @@ public class Launcher extends btm
 
     public Launcher()
     {
-        super(R.drawable.check_logo, R.drawable.wall_beamfu, Main.class, new bts(permissions), new btq(), new byz("beamfu_remove_ads", new cen()));
+        super(R.drawable.check_logo, R.drawable.wall_beamfu, Main.class, new PermissionCheck(permissions), new HandlerCheck(), new SimplePurchaseItem("beamfu_remove_ads", new ToggleCallback()));
     }
 
     @Override
-    protected void onStart()
+    public void onStart()
     {
         super.onStart();
         // Runs on every start, after the superclass, with the layout App assigns to AppSettings2.viewMode.

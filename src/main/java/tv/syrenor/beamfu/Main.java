@@ -1,11 +1,11 @@
 package tv.syrenor.beamfu;
 
 import android.os.Bundle;
-import android.support.v4.buh;
+import android.support.v4.DiscoverActivity;
 
 import tv.syrenor.hubblaster.R;
 
-public class Main extends buh
+public class Main extends DiscoverActivity
 {
     public Main()
     {
@@ -13,7 +13,7 @@ public class Main extends buh
     }
 
     @Override
-    protected void onCreate(Bundle s)
+    public void onCreate(Bundle s)
     {
         super.onCreate(s);
         // onCreate runs again whenever the activity is recreated, so this message repeats then.
@@ -21,7 +21,7 @@ public class Main extends buh
     }
 
     @Override
-    protected void onStart()
+    public void onStart()
     {
         super.onStart();
         // Repeats on each return to the foreground, after super.onStart().

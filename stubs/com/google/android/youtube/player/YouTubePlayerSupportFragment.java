@@ -5,15 +5,28 @@
 // when no key was given.
 package com.google.android.youtube.player;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.bmo;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 public class YouTubePlayerSupportFragment extends Fragment implements YouTubePlayer.Provider {
     public String a;
     public YouTubePlayer.OnInitializedListener b_3;
     private bmo player;
+
+    /**
+     * The player's view: an empty frame, as the stand-in shows no video.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
 
     public void d() {
         final YouTubePlayer.OnInitializedListener listener = b_3;

@@ -25,7 +25,7 @@ import java.util.Set;
 import tv.syrenor.hubblaster.R;
 
 /**
- * Lists bonded phones and qualifying computers, and starts discovery through BluetoothHelper.
+ * Lists bonded phones and qualifying computers, and starts discovery through btw.
  */
 public class DiscoverView extends LinearLayout {
 	/**

@@ -55,13 +55,30 @@ public class ButtonIcon extends AppCompatButton
 
 				canvas.save();
 				canvas.translate(offsetX, y);
+				if (view instanceof ButtonIcon && ((ButtonIcon) view).glyph.shape == 1)
+				{
+					// A ring of circleSize around the glyph, in the glyph's color.
+					Paint ring = new Paint(glyph.paint);
+					ring.setStyle(Paint.Style.STROKE);
+					canvas.drawCircle(0, -fontSize / 3f, ((ButtonIcon) view).glyph.circleSize / 2f, ring);
+				}
 				glyph.draw(canvas);
 				canvas.restore();
 			}
 		}
 	}
 	
+	/**
+	 * Shape drawn behind the glyph: 0 none, 1 a circle circleSize pixels across.
+	 */
+	public static final class GlyphShape
+	{
+		public int shape;
+		public int circleSize;
+	}
+
 	public IconDrawer drawer;
+	public final GlyphShape glyph = new GlyphShape();
 	private int activeColor;
 	private int activatedColor;
 	private int normalColor;

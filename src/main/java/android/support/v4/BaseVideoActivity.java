@@ -50,7 +50,7 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
     public void playMedia(MediaItem item) {
         try {
             videoController.play(item, 0);
-        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
+        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
             AppHelper.showError(this, e);
         }
     }
@@ -156,7 +156,7 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
      * Asked when a clip stops: true when the playlist goes on with another clip.
      */
     @Override
-    public boolean isPlayable() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
+    public boolean isPlayable() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         return playlistView != null && playlistView.onClipFinished();
     }
 

@@ -27,7 +27,7 @@ final class BuyTask implements Runnable {
 				final Bundle bundle = this.store.service.a(3, this.store.packageName, this.item.getProductId(), "inapp", StringUtils.md5(this.item.getEncodedId() + this.store.purchaseCentral.userId));
 				if (bundle.getInt("RESPONSE_CODE") == 0) {
 					final PendingIntent pendingIntent = bundle.getParcelable("BUY_INTENT");
-					this.activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 9484, new Intent(), 0, 0, 0);
+					this.activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 9783, new Intent(), 0, 0, 0);
 				}
 			}
 			catch (Exception ex) {

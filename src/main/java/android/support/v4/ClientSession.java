@@ -37,7 +37,7 @@ public final class ClientSession extends BaseClient {
 			/**/
 		}
 
-		RemoteActivity.getFlipper2(this.host).showPage(0);
+		RemoteActivity.getFlipper2(this.host).selectTab(0);
 	}
 
 	@Override

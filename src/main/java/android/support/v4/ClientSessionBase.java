@@ -122,7 +122,7 @@ public abstract class ClientSessionBase extends BaseController implements Blueto
 		}
 	}
 
-	public abstract int addToPlaylist(final JSONObject json) throws VideoPlayer.DisabledException;
+	public abstract int addToPlaylist(final JSONObject json) throws VideoPlayer.MediaSourceException;
 
 	public final void requestShutdown() {
 		// With no context there is no dialog, so shutdown runs at once. Otherwise the context must

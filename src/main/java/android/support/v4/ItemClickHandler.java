@@ -23,7 +23,7 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener {
         try {
             // Titles are the keys of entries, so an item whose title already exists is rejected
             // with a message and nothing is overwritten.
-            if (serviceFragment.entries.has(title)) {
+            if (serviceFragment.config.has(title)) {
                 AppHelper.showMessage(serviceFragment.getContext(), R.string.str_caleido_already, new Object[]{title});
                 return;
             }
@@ -31,8 +31,8 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener {
             // nothing has been changed yet.
             JSONObject json = BaseCaleidoFragment.toJson(serviceFragment.prepareItem(item));
             serviceFragment.onDataChanged();
-            serviceFragment.entries.put(title, json);
-            serviceFragment.saveItems();
+            serviceFragment.config.put(title, json);
+            serviceFragment.saveConfig();
             serviceFragment.bindAdapter();
             AppHelper.showMessage(serviceFragment.getContext(), R.string.str_caleido_added, new Object[]{title});
         } catch (JSONException e) {

@@ -15,7 +15,7 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
 
     @Override
     public final void onPlay() {
-        this.view.videoManager.setMuted(false);
+        this.view.videoManager.b(false);
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
                         case 85:
                         case 126:
                         case 127:
-                            this.view.videoManager.setMuted(!this.view.videoManager.onDetach());
+                            this.view.videoManager.b(!this.view.videoManager.k());
                             break;
                         default:
                             break;
@@ -51,7 +51,7 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
 
     @Override
     public final void onPause() {
-        this.view.videoManager.setMuted(true);
+        this.view.videoManager.b(true);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
             this.view.playNext();
         } catch (can.c ignored) {
         } catch (VideoPlayer.NoVideoScreenException ignored) {
-        } catch (VideoPlayer.DisabledException ignored) {
+        } catch (VideoPlayer.MediaSourceException ignored) {
         }
     }
 
@@ -71,7 +71,7 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
             this.view.playPrevious();
         } catch (can.c ignored) {
         } catch (VideoPlayer.NoVideoScreenException ignored) {
-        } catch (VideoPlayer.DisabledException ignored) {
+        } catch (VideoPlayer.MediaSourceException ignored) {
         }
     }
 

@@ -14,12 +14,12 @@ final class PlayTaskRunner implements Runnable {
     @Override
     public final void run() {
         try {
-            // keeps UnspecifiedException a valid entry of the catch list
+            // keeps PlayerStateException a valid entry of the catch list
             if (false) {
-                throw (VideoPlayer.UnspecifiedException) null;
+                throw (VideoPlayer.PlayerStateException) null;
             }
             wrapper.task.owner.play(wrapper.task.item, wrapper.task.requestIndex);
-        } catch (VideoPlayer.UnspecifiedException | can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
+        } catch (VideoPlayer.PlayerStateException | can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
         }
     }
 }

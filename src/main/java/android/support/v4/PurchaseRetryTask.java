@@ -17,7 +17,7 @@ final class PurchaseRetryTask implements Runnable {
 
 	@Override
 	public final void run() {
-		this.item.showPage(R.string.str_check_auth);
+		this.item.showPage(0);
 		try {
 			this.item.purchaseCentral.purchase((Activity) this.activity);
 		}

@@ -227,8 +227,8 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
         // Back first leaves fullscreen, then closes an active session, and only then exits.
         if (videoController.isPlaying()) {
             exitFullscreen();
-        } else if (session.active) {
-            session.close();
+        } else if (session.connected) {
+            session.disconnect();
         } else {
             super.onBackPressed();
         }

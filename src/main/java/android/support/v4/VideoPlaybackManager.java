@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public final class VideoPlaybackManager extends VideoPlayer implements VideoPlayer.PlayerHost {
     public static final String DEFAULT_NAME = AppConfig.appName;
-    public static boolean enabled = false;
+    public static boolean cueLooping = false;
     final Handler handler = new Handler();
     public boolean showControls = true;
     Runnable controllerUpdateTask = new ControllerUpdateTask(this);
@@ -61,7 +61,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     private HashMap<String, Integer> savedIndices = new HashMap<>();
 
     public static boolean isEnabled() {
-        return enabled;
+        return cueLooping;
     }
 
     public final boolean isSeeking() {
@@ -125,9 +125,9 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
 
     /**
      * The old engine is reset before the new one resumes, and gets onStop only when the engine
-     * changes. Picking the same engine again goes through checkEnabled instead of onResume.
+     * changes. Picking the same engine again goes through checkAvailable instead of onResume.
      */
-    private void switchPlayer(VideoPlayerBase newPlayer) throws VideoPlayer.DisabledException {
+    private void switchPlayer(VideoPlayerBase newPlayer) throws VideoPlayer.MediaSourceException {
         boolean differentPlayer = newPlayer != currentPlayer;
         if (currentPlayer != null) {
             currentPlayer.reset();
@@ -140,7 +140,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
                 newPlayer.onResume();
             }
         } else {
-            checkEnabled(newPlayer);
+            checkAvailable(newPlayer);
         }
         currentPlayer = newPlayer;
         VideoStructure videoView = videoStructure;
@@ -433,7 +433,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     }
 
     @Override
-    public final boolean isTransitioning() {
+    public final boolean i() {
         return currentPlayer != null && currentPlayer.isPlayingState();
     }
 
@@ -452,11 +452,11 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     }
 
     @Override
-    public final boolean onDetach() {
+    public final boolean k() {
         return currentPlayer != null && currentPlayer.hasPendingVideo();
     }
 
-    public final boolean play(MediaItem mediaItem, int startSeconds) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
+    public final boolean play(MediaItem mediaItem, int startSeconds) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         // Throws PlaybackException when no view is set. A non-audio item must pass PlaybackGuard
         // first.
         if (videoStructure == null) {
@@ -469,7 +469,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
         // Engine not yet available: state 9 is shown, NullMediaEngine takes over, and the same
         // request is retried in 500 ms through DelayedPlayTask.
         if (player != null) {
-            checkEnabled(player);
+            checkAvailable(player);
             if (!player.isAvailable()) {
                 onStateChange(9);
                 handler.postDelayed(new DelayedPlayTask(this, player, mediaItem, startSeconds), 500);
@@ -523,7 +523,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
      * errors are swallowed.
      */
     @Override
-    public final void setMuted(boolean enabled) {
+    public final void b(boolean enabled) {
         if (currentPlayer != null && playerState != 0) {
             try {
                 if (!enabled) {
@@ -551,7 +551,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     }
 
     @Override
-    public final int[] getVideoSize() {
+    public final int[] e() {
         // An IllegalStateException from the engine drops currentPlayer and leaves the previous
         // values in the array.
         if (currentPlayer != null) {
@@ -582,7 +582,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
         audioPlayer.attachSurface(videoStructure.getAudioSurface());
         try {
             switchPlayer(null);
-        } catch (VideoPlayer.DisabledException e) {}
+        } catch (VideoPlayer.MediaSourceException e) {}
     }
 
     @Override
@@ -631,7 +631,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
 
     public final void stopIfPlaying() {
         if (videoStructure != null
-                && isTransitioning()) {
+                && i()) {
             onRelease();
         }
     }

@@ -46,7 +46,7 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
 
         public abstract void setMuting(boolean z);
 
-        public abstract boolean isPlayable() throws can.c, NoVideoScreenException, DisabledException;
+        public abstract boolean isPlayable() throws can.c, NoVideoScreenException, MediaSourceException;
 
         public abstract void enterFullscreen();
 
@@ -109,8 +109,8 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
         }
     }
 
-    public static final class UnspecifiedException extends PlayerError {
-        protected UnspecifiedException() {
+    public static final class PlayerStateException extends PlayerError {
+        protected PlayerStateException() {
             super(0);
         }
     }
@@ -125,8 +125,8 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
         }
     }
 
-    public static final class DisabledException extends PlayerError {
-        public DisabledException() {
+    public static final class MediaSourceException extends PlayerError {
+        public MediaSourceException() {
             super(R.string.err_disabled);
         }
     }
@@ -163,13 +163,13 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
         return this.ready;
     }
 
-    public abstract int[] getVideoSize();
+    public abstract int[] e();
 
-    public abstract boolean isTransitioning();
+    public abstract boolean i();
 
     public abstract boolean isActive();
 
-    public abstract boolean onDetach();
+    public abstract boolean k();
 
     public abstract void updatePlayerFlags();
 
@@ -195,9 +195,9 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
      * Throws only when a player is given, this view is disabled, and that player is not seekable.
      * The base isSeekable returns false, so such players fail whenever the view is disabled.
      */
-    protected final void checkEnabled(VideoPlayerBase player) throws DisabledException {
+    protected final void checkAvailable(VideoPlayerBase player) throws MediaSourceException {
         if (player != null && !this.enabled && !player.isSeekable()) {
-            throw new DisabledException();
+            throw new MediaSourceException();
         }
     }
 
@@ -205,7 +205,7 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
         this.enabled = enabled;
     }
 
-    public abstract void setMuted(boolean z);
+    public abstract void b(boolean z);
 
     public abstract void setViewport(int i);
 }

@@ -137,7 +137,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
 
     /**
      * A null result leaves the player untouched and returns false. Each remote call turns a
-     * RemoteException into an IllegalStateException. True is returned only after the last listener is registered.
+     * RemoteException into fv.b. True is returned only after the last listener is registered.
      */
     public static boolean initPlayer(YouTubeVideoPlayer player, bmo result) {
         boolean init = false;
@@ -148,7 +148,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
             try {
                 youTubeController.a.a(style.name());
             } catch (RemoteException e) {
-                throw new IllegalStateException(e);
+                throw new fv.b(e);
             }
             // State 0 goes to the host after the style is applied but before any listener is
             // registered.
@@ -158,20 +158,20 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
             try {
                 youTubeController.a.a(new bni(stateListener));
             } catch (RemoteException e) {
-                throw new IllegalStateException(e);
+                throw new fv.b(e);
             }
             youTubeController = player.youTubePlayer;
             PlayerStates errorListener = new PlayerStates(player);
             try {
                 youTubeController.a.a(new bnh(errorListener));
             } catch (RemoteException e) {
-                throw new IllegalStateException(e);
+                throw new fv.b(e);
             }
             youTubeController = player.youTubePlayer;
             try {
                 youTubeController.a.d(8);
             } catch (RemoteException e) {
-                throw new IllegalStateException(e);
+                throw new fv.b(e);
             }
             youTubeController = player.youTubePlayer;
             FullscreenEvents playbackListener = new FullscreenEvents(player);
@@ -179,7 +179,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
                 youTubeController.a.a(new bng(playbackListener));
                 init = true;
             } catch (RemoteException e) {
-                throw new IllegalStateException(e);
+                throw new fv.b(e);
             }
         }
         return init;
@@ -295,7 +295,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
                 try {
                     player.a.c(looping);
                 } catch (RemoteException e) {
-                    throw new IllegalStateException(e);
+                    throw new fv.b(e);
                 }
             } catch (IllegalStateException e) {
                 handleServiceFailure(false, e);
@@ -356,7 +356,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
                 try {
                     player.a.a(millis);
                 } catch (RemoteException e) {
-                    throw new IllegalStateException(e);
+                    throw new fv.b(e);
                 }
             } catch (IllegalStateException e) {
                 handleServiceFailure(false, e);
@@ -405,7 +405,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
                 player.a.a(id, progress);
                 return;
             } catch (RemoteException e) {
-                throw new IllegalStateException(e);
+                throw new fv.b(e);
             }
         } catch (IllegalStateException ex) {
             ex.getMessage();
@@ -463,7 +463,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
                 try {
                     player.a.b(fullscreen);
                 } catch (RemoteException e) {
-                    throw new IllegalStateException(e);
+                    throw new fv.b(e);
                 }
             } catch (IllegalStateException e) {
             }

@@ -348,7 +348,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
             }
 
         } catch (JSONException | can.c | ClassCastException |
-                VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
+                VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
             AppHelper.showError(this, e);
         }
     }
@@ -374,6 +374,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
 
     @Override
     public final void onContentChanged() {
+        if (playlistButton != null)
         playlistButton.setGlyph(String.valueOf(playlistView.getSize()), ScreenUtils.dpToPx(18), Color.WHITE);
     }
 

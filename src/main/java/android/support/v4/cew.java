@@ -27,7 +27,7 @@ final class cew implements MusicBrowserFragment.ItemSelectionListener {
 
     @Override
     public final boolean isPlaying(MediaLibrary.Track item) {
-        cbw videoPlayer = host.videoController;
+        VideoPlaybackManager videoPlayer = host.videoController;
         // True only while the video controller is active and its current item matches.
         return videoPlayer.isActive() && videoPlayer.currentItem.matchesEntry(item);
     }

@@ -31,7 +31,7 @@ final class cey extends PlaylistServerBase {
         try {
             MediaItem currentItem = MediaItem.fromJson(json);
             host.playlistView.playClip(currentItem, true);
-        } catch (can.c | JSONException | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
+        } catch (can.c | JSONException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
         }
       return null;
     }
@@ -47,11 +47,11 @@ final class cey extends PlaylistServerBase {
 
     /**
      * Returns the index of the last item. If parsing fails nothing is appended, so it returns the
-     * previous last index, or -1 for an empty playlist. VideoPlayer.DisabledException is not caught and reaches the
+     * previous last index, or -1 for an empty playlist. cdj.d is not caught and reaches the
      * caller.
      */
     @Override
-    public final int addToPlaylist(JSONObject json) throws VideoPlayer.DisabledException {
+    public final int addToPlaylist(JSONObject json) throws VideoPlayer.MediaSourceException {
         try {
             MediaItem item = MediaItem.fromJson(json);
             host.playlistView.append(item);
@@ -84,7 +84,7 @@ final class cey extends PlaylistServerBase {
             MediaLibrary.Track track = MediaLibrary.Track.fromJson(json);
             MediaItem item = MediaItem.fromPlaylistEntry(track);
             host.playlistView.append(item);
-        } catch (JSONException | can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
+        } catch (JSONException | can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
         }
         return true;
     }

@@ -343,9 +343,9 @@ public class CueAdjuster extends View implements TagActionCallback
 
 		c.drawRect(durationRect , backgroundPaint);
 		c.drawRect(selectionRect, selectionPaint);
-		c.drawRect(cursorRect, videoManager.onDetach() ? activeFill : normalFill );
+		c.drawRect(cursorRect, videoManager.k() ? activeFill : normalFill );
 		c.drawLine(cursorRect.right, 0, cursorRect.right, vh, 
-				videoManager.onDetach() ? activeFill : normalFill );
+				videoManager.k() ? activeFill : normalFill );
         
         if(borderPaint != null) c.drawLine(0, vh - borderWidth, vw, vh - borderWidth, borderPaint);
         
@@ -619,7 +619,7 @@ public class CueAdjuster extends View implements TagActionCallback
 
 		case "OUTDEL":
 			// Acts only when cue-out lies after cue-in. Otherwise it passes a point 3000 ms before
-			// the cue-out to videoManager.setViewport.
+			// the cue-out to videoManager.b.
 			if(cueOut > cueIn)
 			{
 				if(pOther) setCueOut(0);

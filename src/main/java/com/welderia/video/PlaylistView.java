@@ -212,7 +212,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
      * showMessage true the preview ends and the tapped clip is handled as in normal mode.
      */
     private void activateClip(int i, boolean delete, boolean showMessage) throws can.c,
-            VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
+            VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         if (previewMode) {
             if (showMessage) {
                 // resumeAfterPreview is cleared before stopPreview so that leaving preview does
@@ -234,12 +234,12 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                 if (bss.g()) {
                     setCueEditMode(true);
                 }
-            } else if (videoManager.onDetach()) {
-                videoManager.setMuted(false);
-                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), videoManager.onDetach());
+            } else if (videoManager.k()) {
+                videoManager.b(false);
+                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), videoManager.k());
             } else {
-                videoManager.setMuted(true);
-                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), videoManager.onDetach());
+                videoManager.b(true);
+                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), videoManager.k());
             }
         } else if (delete) {
             if (bss.g()) {
@@ -280,21 +280,21 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         plv.shuffleClips();
     }
 
-    public static void activateClipFor(PlaylistView plv, int i, boolean longTap) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
+    public static void activateClipFor(PlaylistView plv, int i, boolean longTap) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
        plv.activateClip(i, longTap, false);
     }
 
     /**
      * In preview mode idx and startPos are ignored and only previewClip is acted on. Returns false
-     * for an empty playlist, an out-of-range idx, or when videoManager.play(info, startPos) returns
+     * for an empty playlist, an out-of-range idx, or when videoManager.a(info, startPos) returns
      * false.
      */
-    private boolean playIndex(int idx, int startPos) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
+    private boolean playIndex(int idx, int startPos) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         boolean result = true;
 
         if (previewMode) {
             if (videoManager.isCurrent(previewClip)) {
-                videoManager.setMuted(!videoManager.onDetach());
+                videoManager.b(!videoManager.k());
                 AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), false);
             } else {
                 videoManager.play(previewClip, 0);
@@ -397,7 +397,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         if (previewMode) {
             try {
                 setPreviewMode(null);
-            } catch (VideoPlayer.NoVideoScreenException | can.c | VideoPlayer.DisabledException e) {
+            } catch (VideoPlayer.NoVideoScreenException | can.c | VideoPlayer.MediaSourceException e) {
             }
         }
     }
@@ -515,7 +515,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
             if (!videoManager.isActive()) {
                 try {
                     playIndex(oldCnt, 0);
-                } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
+                } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
                 }
             }
         }
@@ -593,7 +593,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
     public final void onItemSelected(int idx, String group, Object value) {
         try {
             activateClip(idx, false, true);
-        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
+        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
             revertSelection();
             android.support.v4.AppHelper.showError(getContext(), e);
         }
@@ -621,7 +621,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                             }
                         }
                     } else {
-                        showToast(videoManager.isTransitioning() ? R.string.str_play_stop
+                        showToast(videoManager.i() ? R.string.str_play_stop
                                 : R.string.str_error_novideo);
                     }
                     break;
@@ -638,8 +638,8 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                     videoManager.release();
                     break;
                 case "pause":
-                    if (videoManager.isTransitioning()) {
-                        videoManager.setMuted(!videoManager.onDetach());
+                    if (videoManager.i()) {
+                        videoManager.b(!videoManager.k());
                         updateButtons();
                     }
                     break;
@@ -656,7 +656,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                                 refreshView();
                                 playIndex(playlistData.clips.size() - 1, 0);
                             }
-                        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
+                        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
                         }
                     }
                     break;
@@ -671,7 +671,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                     android.support.v4.AppHelper.showOptionsDialog((FragmentActivity) getContext(), R.string.str_playlist_menu, null, R.string.str_playlist_menu_clear, R.string.str_playlist_menu_shuffle, 0, new PlaylistControlHandler(this));
                     break;
             }
-        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
+        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
             android.support.v4.AppHelper.showError(getContext(), e);
         }
     }
@@ -696,15 +696,15 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
      * Adds a clip and starts playing depending on the force parameter
      * @return true if the clip was newly added
      */
-    public final boolean playClip(MediaItem item, boolean force) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
+    public final boolean playClip(MediaItem item, boolean force) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         boolean result = false;
         String name;
 
-        // A clip with its i flag set is refused with VideoPlayer.DisabledException unless videoManager.enabled is set. The same
+        // A clip with its i flag set is refused with cdj.d unless videoManager.l is set. The same
         // pair of flags limits which clips playNext and playPrevious will pick.
         if (item.isVideo && !videoManager.enabled) {
 
-            throw new VideoPlayer.DisabledException();
+            throw new VideoPlayer.MediaSourceException();
         }
 
         int index = addClip(item);
@@ -766,7 +766,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
     public final void onItemRemoved(int index, String oldGroup, Object value) {
         try {
             activateClip(index, true, true);
-        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
+        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
             revertSelection();
             android.support.v4.AppHelper.showText(getContext(), e.getMessage());
         }
@@ -812,7 +812,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         return false;
     }
 
-    public final boolean append(MediaItem clip) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
+    public final boolean append(MediaItem clip) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         return playClip(clip, false);
     }
 
@@ -883,11 +883,11 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         reset();
 
         if (!previewMode) {
-            if (videoManager.isTransitioning()) {
+            if (videoManager.i()) {
                 try {
                     playClip(videoManager.currentItem, false);
                     currentIndex = 0;
-                } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
+                } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
                 }
             }
         }
@@ -1012,7 +1012,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
      * pendingIndex is copied into currentIndex before advancing, so playNext searches after the
      * clip that was last requested rather than the one last confirmed.
      */
-    public final boolean onClipFinished() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
+    public final boolean onClipFinished() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         boolean result = false;
 
         setMetaAction(getContext().getString(R.string.str_playlist_finish));
@@ -1041,11 +1041,11 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
 
     /**
      * Searches forward from currentIndex + 1 for the first clip whose j flag is set, or whose i
-     * flag is set while videoManager.enabled is set. In preview mode the loop body never runs and the
-     * preview is ended instead. A VideoPlayer.NoVideoScreenException from playing returns false once currentIndex is past the
+     * flag is set while videoManager.l is set. In preview mode the loop body never runs and the
+     * preview is ended instead. A cdj.b from playing returns false once currentIndex is past the
      * end of the list; otherwise the search runs again.
      */
-    public final boolean playNext() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
+    public final boolean playNext() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         while (!previewMode) {
             try {
                 // find the next clip which can be played
@@ -1082,7 +1082,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         return false;
     }
 
-    public final void playPrevious() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
+    public final void playPrevious() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         if (!previewMode) {
             // find the previous clip which can be played
             int idx = -1;
@@ -1142,11 +1142,11 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                 cueHelper.setVisibility(value ? VISIBLE : GONE);
             }
             if (videoManager != null) {
-                VideoPlaybackManager.enabled = value;
+                VideoPlaybackManager.cueLooping = value;
 
                 videoManager.controller.setMuting(value);
                 if (value) {
-                    if (videoManager.isTransitioning()) {
+                    if (videoManager.i()) {
                         cueAdjuster.setEditing(true);
                     }
                 } else {
@@ -1195,7 +1195,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
             // Starts at the first clip. On an empty playlist playIndex reports "Playlist is
             // empty!" and returns false.
             playIndex(0, 0);
-        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.DisabledException e) {
+        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
         }
     }
 
@@ -1217,12 +1217,12 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
      * position is saved only when preview starts while not already previewing, so chained previews
      * keep the first saved position.
      */
-    public void setPreviewMode(MediaItem clip) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.DisabledException {
+    public void setPreviewMode(MediaItem clip) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         if (clip != null) {
             previewClip = clip;
-            if (videoManager.isTransitioning()) {
+            if (videoManager.i()) {
                 if (!previewMode) {
-                    this.savedPosition = videoManager.getVideoSize()[0];
+                    this.savedPosition = videoManager.e()[0];
                     resumeAfterPreview = true;
                 }
             } else {
@@ -1300,16 +1300,16 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
 
         /**
          * Reschedules itself every second whether or not a clip is playing. The clip progress
-         * comes from the third value returned by videoManager.getVideoSize().
+         * comes from the third value returned by videoManager.e().
          */
         @Override
         public final void run() {
-            if (playlistView.videoManager.isTransitioning() && playlistView.currentClip != null) {
-                int[] vs = playlistView.videoManager.getVideoSize();
+            if (playlistView.videoManager.i() && playlistView.currentClip != null) {
+                int[] vs = playlistView.videoManager.e();
                 SeekBar seekBar = playlistView.seekBar;
 
                 playlistView.currentClip.setProgress(vs[2],
-                        playlistView.videoManager.onDetach());
+                        playlistView.videoManager.k());
             }
 
             try {

@@ -86,7 +86,7 @@ public class VideoSurface extends SurfaceView {
 	 */
 	public void setVideoManager(VideoPlayer videoManager) {
 		this.player = videoManager;
-		timeInfo = player.getVideoSize();
+		timeInfo = player.e();
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class VideoSurface extends SurfaceView {
 			}
 			canvas.drawRect(barRect, overlayPaint);
 			canvas.drawBitmap(fullScreenBitmap, fullScreenLeft, fullScreenTop, bitmapPaint);
-			timeInfo = player.getVideoSize();
+			timeInfo = player.e();
 			// Guards against a zero total. Example: 30 of 120 with fullScreenLeft 410 gives 30 *
 			// 400 / 120 = 100.
 			progressRect.right = timeInfo[1] > 0 ? (timeInfo[0]) * (fullScreenLeft - 10) / timeInfo[1] : 0;
@@ -150,8 +150,8 @@ public class VideoSurface extends SurfaceView {
 			// the seek track.
 			boolean full = y > fullScreenTop && x > fullScreenLeft;
 			boolean seek = y > fullScreenTop && x < fullScreenLeft;
-			boolean detached = player.onDetach();
-			// The first touch while hidden only shows the controls. When player.onDetach() is true the
+			boolean detached = player.k();
+			// The first touch while hidden only shows the controls. When player.k() is true the
 			// play icon stays with no auto-hide.
 			if(state == 0) {
 				setMode(detached ? 1 : 2, !detached);
@@ -169,7 +169,7 @@ public class VideoSurface extends SurfaceView {
 							break;
 						case MotionEvent.ACTION_UP:
 							seeking = false;
-							timeInfo = player.getVideoSize();
+							timeInfo = player.e();
 							// Integer math runs before the float conversion. Example: total 120,
 							// seekX 200, track width 400 gives 60.
 							float propX = timeInfo[1] * seekX / trackRect.width();
@@ -194,7 +194,7 @@ public class VideoSurface extends SurfaceView {
 								setMode(detached ? 1 : 2, !detached);
 							}
 						} else {
-							player.setMuted(false);
+							player.b(false);
 							setMode(2, true);
 						}
 						break;
@@ -203,7 +203,7 @@ public class VideoSurface extends SurfaceView {
 							player.release();
 							setMode(detached ? 1 : 2, !detached);
 						} else {
-							player.setMuted(true);
+							player.b(true);
 							setMode(1, false);
 						}
 						break;

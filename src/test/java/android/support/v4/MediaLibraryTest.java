@@ -26,11 +26,13 @@ public class MediaLibraryTest {
 
     /** A media store with three tracks on two albums by two artists. */
     public static final class TestMediaStore extends ContentProvider {
-        // _data, _id, title, album, artist_id
+        /** The folder the tracks' files stand in. */
+        static String root = "/music";
+        // _data (under root), _id, title, album, artist_id
         static final String[][] TRACKS = {
-                {"/music/alpha/01.mp3", "11", "Alpha One", "Alpha", "1"},
-                {"/music/alpha/02.mp3", "12", "Alpha Two", "Alpha", "1"},
-                {"/music/single/01.mp3", "21", "Only One", "Single", "2"},
+                {"alpha/01.mp3", "11", "Alpha One", "Alpha", "1"},
+                {"alpha/02.mp3", "12", "Alpha Two", "Alpha", "1"},
+                {"single/01.mp3", "21", "Only One", "Single", "2"},
         };
 
         @Override
@@ -63,7 +65,7 @@ public class MediaLibraryTest {
                         Object[] values = new Object[projection.length];
                         for (int i = 0; i < projection.length; i++) {
                             switch (projection[i]) {
-                                case MediaStore.Audio.Media.DATA: values[i] = track[0]; break;
+                                case MediaStore.Audio.Media.DATA: values[i] = root + "/" + track[0]; break;
                                 case MediaStore.Audio.Media._ID: values[i] = track[1]; break;
                                 case MediaStore.Audio.Media.TITLE: values[i] = track[2]; break;
                                 default: values[i] = null;
@@ -147,6 +149,7 @@ public class MediaLibraryTest {
     }
 
     private static Activity withStore() {
+        TestMediaStore.root = "/music";
         Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
         return Robolectric.buildActivity(Activity.class).create().get();
     }

@@ -1,0 +1,445 @@
+package android.support.v4;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowToast;
+
+import tv.syrenor.hubblaster.R;
+
+/**
+ * A host (PlaylistServerBase over BluetoothManager and BluetoothServer) and guests (BaseClient over
+ * BluetoothController and BluetoothConnection) talking through Robolectric's RFCOMM sockets.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class,
+        shadows = {BluetoothPartyTest.ListeningAdapterShadow.class, BluetoothPartyTest.InsecureRfcommDeviceShadow.class})
+public class BluetoothPartyTest {
+
+    /** Records every RFCOMM server socket the host listens on, so a peer can be connected to it. */
+    @Implements(BluetoothAdapter.class)
+    public static class ListeningAdapterShadow extends ShadowBluetoothAdapter {
+        static final BlockingQueue<BluetoothServerSocket> listening = new LinkedBlockingQueue<>();
+
+        @Implementation
+        protected BluetoothServerSocket listenUsingInsecureRfcommWithServiceRecord(String name, UUID uuid) {
+            BluetoothServerSocket socket = super.listenUsingInsecureRfcommWithServiceRecord(name, uuid);
+            listening.add(socket);
+            return socket;
+        }
+    }
+
+    /**
+     * Robolectric has no shadow for createInsecureRfcommSocketToServiceRecord. This one connects the
+     * guest's socket to the host's listening socket, with one pump each way. When a side closes, its
+     * pump ends and the other side's read fails, as a Bluetooth socket's read does.
+     */
+    @Implements(BluetoothDevice.class)
+    public static class InsecureRfcommDeviceShadow extends ShadowBluetoothDevice {
+        static BluetoothDevice nextGuest;
+        static UUID requestedUuid;
+
+        @Implementation
+        protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            requestedUuid = uuid;
+            BluetoothSocket hostSide = shadowOf(nextListeningSocket()).deviceConnected(nextGuest);
+            BluetoothSocket guestSide = Shadow.newInstanceOf(BluetoothSocket.class);
+            ShadowBluetoothSocket guestShadow = shadowOf(guestSide);
+            ShadowBluetoothSocket hostShadow = shadowOf(hostSide);
+            pump(guestShadow.getOutputStreamSink(), hostShadow.getInputStreamFeeder());
+            pump(hostShadow.getOutputStreamSink(), guestShadow.getInputStreamFeeder());
+            return guestSide;
+        }
+    }
+
+    static BluetoothServerSocket nextListeningSocket() throws IOException {
+        try {
+            BluetoothServerSocket socket = ListeningAdapterShadow.listening.poll(10, TimeUnit.SECONDS);
+            if (socket == null) {
+                throw new IOException("the host is not listening");
+            }
+            return socket;
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    static void pump(final InputStream from, final OutputStream to) {
+        Thread thread = new Thread(() -> {
+            byte[] buffer = new byte[8192];
+            try {
+                int n;
+                while ((n = from.read(buffer)) > 0) {
+                    to.write(buffer, 0, n);
+                    to.flush();
+                }
+            } catch (IOException ignored) {
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** The host's session: the hooks the server calls, recorded. */
+    static final class TestHost extends PlaylistServerBase {
+        final List<String> playlist = new ArrayList<>();
+        final List<BluetoothHelper.TransferInfo> started = new ArrayList<>();
+        final List<BluetoothHelper.TransferInfo> received = new ArrayList<>();
+        final List<BluetoothHelper.TransferInfo> failed = new ArrayList<>();
+        int connections;
+
+        TestHost(Context context) {
+            super(context);
+        }
+
+        @Override
+        public JSONObject handleRequest(JSONObject request) {
+            return null;
+        }
+
+        @Override
+        public void onStateChanged(int connectionCount) {
+            connections = connectionCount;
+        }
+
+        @Override
+        public int addToPlaylist(JSONObject json) throws VideoPlayer.MediaSourceException {
+            String title = json.optString("title");
+            if (playlist.contains(title)) {
+                throw new VideoPlayer.MediaSourceException();
+            }
+            playlist.add(title);
+            return playlist.size() - 1;
+        }
+
+        @Override
+        public void onStop() {
+        }
+
+        @Override
+        public void onTransferQueued(BluetoothHelper.TransferInfo info) {
+            failed.add(info);
+        }
+
+        @Override
+        public boolean canSend(BluetoothHelper.TransferInfo info) {
+            received.add(info);
+            return true;
+        }
+
+        @Override
+        public void onComplete(BluetoothHelper.TransferInfo info) {
+            started.add(info);
+        }
+    }
+
+    static final class Recorder extends HandlerRegistry.RequestHandler {
+        private final List<JSONObject> into;
+
+        Recorder(int id, List<JSONObject> into) {
+            super(id);
+            this.into = into;
+        }
+
+        @Override
+        public JSONObject handle(JSONObject json) {
+            into.add(json);
+            return null;
+        }
+    }
+
+    /** A guest: what BaseClient hands to its subclass, recorded. */
+    static final class TestGuest extends BaseClient {
+        final BluetoothController controller;
+        final List<JSONObject> added = new ArrayList<>();
+        final List<JSONObject> refused = new ArrayList<>();
+        JSONObject welcome;
+        String hostName;
+
+        TestGuest(Context context) {
+            super(context);
+            controller = BluetoothController.instance;
+            registerHandler(new Recorder(10008, added));
+            registerHandler(new Recorder(10009, refused));
+        }
+
+        @Override
+        public void onConnectionResult(boolean status, String name) {
+            hostName = name;
+        }
+
+        @Override
+        public void handleCommand(JSONObject json) {
+            welcome = json;
+        }
+
+        @Override
+        public void onReset() {
+        }
+    }
+
+    private Context context;
+    private BluetoothDevice hostDevice;
+    private TestHost host;
+    private final List<BluetoothController> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        ListeningAdapterShadow.listening.clear();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        AppHelper.setToastLayout(0);
+        hostDevice = ShadowBluetoothDevice.newInstance("00:11:22:33:44:00");
+        shadowOf(hostDevice).setName("Host");
+
+        BluetoothHelper.setAdapterName("Party", "user");
+        bss.putGlobal("title", "Party");
+        host = new TestHost(context);
+        BluetoothManager manager = BluetoothManager.getInstance();
+        manager.connect(manager);
+    }
+
+    @After
+    public void tearDown() {
+        for (BluetoothController controller : controllers) {
+            controller.connection.stop();
+        }
+        BluetoothManager.shutdown();
+        idle();
+    }
+
+    private TestGuest join(String name, String address) throws Exception {
+        BluetoothDevice me = ShadowBluetoothDevice.newInstance(address);
+        shadowOf(me).setName(name);
+        InsecureRfcommDeviceShadow.nextGuest = me;
+        TestGuest guest = new TestGuest(context);
+        // As RemoteActivity.onStart: the controller listens to its own connection's status.
+        guest.controller.listener = guest.controller;
+        controllers.add(guest.controller);
+        guest.controller.connection.connect(hostDevice);
+        await(() -> guest.welcome != null);
+        return guest;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    private static File fileOf(Context context, String name, int size) throws IOException {
+        byte[] data = new byte[size];
+        for (int i = 0; i < size; i++) {
+            data[i] = (byte) (i * 31 + 7);
+        }
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
+    }
+
+    private static String readFrame(InputStream in) throws IOException, InterruptedException {
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            while (in.available() > 0) {
+                int b = in.read();
+                frame.write(b);
+                if (b == 3) {
+                    return frame.toString("UTF-8");
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no frame, got " + frame.toString("UTF-8"));
+    }
+
+    @Test
+    public void welcomeOnConnect() throws Exception {
+        TestGuest guest = join("Guest 1", "00:11:22:33:44:01");
+
+        assertEquals(BluetoothHelper.serviceUuid, InsecureRfcommDeviceShadow.requestedUuid);
+        assertEquals(10000, guest.welcome.getInt("id"));
+        assertEquals("Party", guest.welcome.getString("title"));
+        assertTrue(guest.connected);
+        assertEquals("Host", guest.hostName);
+        assertEquals(1, host.connections);
+        assertTrue(host.connected);
+    }
+
+    @Test
+    public void framingAndPartialReads() throws Exception {
+        // A raw peer on the host: its frames are written by hand, in two pieces.
+        BluetoothDevice peer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:09");
+        shadowOf(peer).setName("Raw");
+        ShadowBluetoothSocket socket = shadowOf(shadowOf(nextListeningSocket()).deviceConnected(peer));
+        InputStream fromHost = socket.getOutputStreamSink();
+        OutputStream toHost = socket.getInputStreamFeeder();
+
+        String welcome = readFrame(fromHost);
+        assertTrue(welcome, welcome.endsWith("\r\u0003"));
+        assertEquals(10000, new JSONObject(welcome.substring(0, welcome.length() - 2)).getInt("id"));
+
+        byte[] request = "{\"id\":10001,\"title\":\"Halfway\"}\r\u0003".getBytes(StandardCharsets.UTF_8);
+        toHost.write(request, 0, 12);
+        toHost.flush();
+        Thread.sleep(300);
+        idle();
+        assertTrue(host.playlist.isEmpty());
+        toHost.write(request, 12, request.length - 12);
+        toHost.flush();
+
+        String added = readFrame(fromHost);
+        JSONObject entry = new JSONObject(added.substring(0, added.indexOf('\r')));
+        assertEquals(10008, entry.getInt("id"));
+        assertEquals("Halfway", entry.getString("title"));
+        assertEquals(0, entry.getInt("index"));
+
+        // The guest's reader joins a frame that arrives in two pieces too.
+        TestGuest guest = join("Guest 1", "00:11:22:33:44:01");
+        BluetoothSocket direct = Shadow.newInstanceOf(BluetoothSocket.class);
+        OutputStream toGuest = shadowOf(direct).getInputStreamFeeder();
+        guest.controller.connection.connected(direct, hostDevice);
+        toGuest.write("{\"id\":10008,\"ti".getBytes(StandardCharsets.UTF_8));
+        toGuest.flush();
+        Thread.sleep(300);
+        idle();
+        assertTrue(guest.added.isEmpty());
+        toGuest.write("tle\":\"Piece\",\"index\":4}\r\u0003".getBytes(StandardCharsets.UTF_8));
+        toGuest.flush();
+        await(() -> guest.added.size() == 1);
+        assertEquals("Piece", guest.added.get(0).getString("title"));
+        assertEquals(4, guest.added.get(0).getInt("index"));
+    }
+
+    @Test
+    public void addRequestIsBroadcastToEveryGuest() throws Exception {
+        TestGuest first = join("Guest 1", "00:11:22:33:44:01");
+        TestGuest second = join("Guest 2", "00:11:22:33:44:02");
+        await(() -> host.connections == 2);
+
+        first.controller.connection.sendMessage(10001, new JSONObject().put("title", "Song A"));
+
+        await(() -> first.added.size() == 1 && second.added.size() == 1);
+        assertEquals(1, host.playlist.size());
+        for (TestGuest guest : new TestGuest[] {first, second}) {
+            JSONObject entry = guest.added.get(0);
+            assertEquals(10008, entry.getInt("id"));
+            assertEquals(0, entry.getInt("index"));
+            assertEquals("Song A", entry.getString("title"));
+        }
+        assertEquals(context.getString(R.string.str_playlist_added, 0, "Song A"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusedAddIsAnsweredToTheSenderOnly() throws Exception {
+        TestGuest first = join("Guest 1", "00:11:22:33:44:01");
+        TestGuest second = join("Guest 2", "00:11:22:33:44:02");
+        first.controller.connection.sendMessage(10001, new JSONObject().put("title", "Song A"));
+        await(() -> first.added.size() == 1 && second.added.size() == 1);
+
+        // SendPlaylistTask sends through the current controller, which is the second guest's.
+        AppSettings.partyName = "Guest 2";
+        new SendPlaylistTask(context, new JSONObject().put("title", "Song A")).run();
+
+        await(() -> second.refused.size() == 1);
+        JSONObject refusal = second.refused.get(0);
+        assertEquals(10009, refusal.getInt("id"));
+        assertEquals("Song A", refusal.getString("title"));
+        assertEquals("Guest 2", refusal.getString("sender"));
+        Thread.sleep(300);
+        idle();
+        assertEquals(0, first.refused.size());
+        assertEquals(1, first.added.size());
+        assertEquals(1, host.playlist.size());
+    }
+
+    @Test
+    public void fileOfferAccepted() throws Exception {
+        TestGuest guest = join("Guest 1", "00:11:22:33:44:01");
+        File file = fileOf(context, "track.mp3", 5000);
+
+        guest.controller.connection.sendFile("A long title", file);
+
+        await(() -> host.received.size() == 1);
+        BluetoothHelper.TransferInfo info = host.received.get(0);
+        assertEquals(1, host.started.size());
+        assertEquals("A long title", info.title2);
+        assertEquals("track.mp3", info.file.getName());
+        assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(info.file.toPath()));
+        assertTrue(host.failed.isEmpty());
+    }
+
+    @Test
+    public void fileOfferRefusedForSize() throws Exception {
+        TestGuest guest = join("Guest 1", "00:11:22:33:44:01");
+        BluetoothManager.getInstance().server.maxFileSize = 1000;
+        File file = fileOf(context, "big.mp3", 5000);
+
+        guest.controller.connection.sendFile("Too big", file);
+
+        String rejected = context.getString(R.string.str_conn_rejected);
+        await(() -> rejected.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(host.started.isEmpty());
+        assertTrue(host.received.isEmpty());
+
+        // After the refusal the guest can send again.
+        guest.controller.connection.sendMessage(10001, new JSONObject().put("title", "Song B"));
+        await(() -> guest.added.size() == 1);
+        assertEquals("Song B", guest.added.get(0).getString("title"));
+    }
+}

@@ -1,0 +1,166 @@
+package com.welderia.mediasearch.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.ImageListAdapter;
+import android.support.v4.YoutubeSearcher;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+
+import com.google.api.services.youtube.standin.YouTubeStandInServer;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The YouTube search pane against the stand-in server on 127.0.0.1: a query typed into the view
+ * goes through ItemListView's SearchLoader, YoutubeSearcher and the real client, and the results
+ * come back into the view's adapter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YoutubeSearchViewTest {
+
+    private static YouTubeStandInServer server;
+    private static String proxyHost;
+    private static String proxyPort;
+
+    private Activity activity;
+    private YoutubeSearchView view;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = YouTubeStandInServer.start(0);
+        // The rows load thumbnails from the image host the app names; in tests every plain HTTP
+        // request to another host goes to the stand-in as a proxy, so nothing leaves the machine.
+        proxyHost = System.setProperty("http.proxyHost", "127.0.0.1");
+        proxyPort = System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        restore("http.proxyHost", proxyHost);
+        restore("http.proxyPort", proxyPort);
+        server.stop();
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString("prefYoutubeRootUrl", server.getRootUrl())
+                .putString("prefYoutubeApiKey", "test-key")
+                .commit();
+        view = new YoutubeSearchView(activity, null);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the search thread, then runs the result it posted to the UI thread. */
+    private static void awaitSearch() throws InterruptedException {
+        YoutubeSearcher searcher = YoutubeSearcher.getInstance();
+        for (int i = 0; i < 1000 && searcher.worker != null; i++) {
+            Thread.sleep(10);
+        }
+        assertNull("search still running", searcher.worker);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ImageListAdapter adapter() {
+        return (ImageListAdapter) view.gridView.getRealAdapter();
+    }
+
+    @Test
+    public void queryShowsTheMatchingVideos() throws Exception {
+        view.onStringSelected("guitar");
+        awaitSearch();
+
+        ImageListAdapter adapter = adapter();
+        assertNotNull(adapter);
+        assertEquals(12, adapter.getCount());
+        for (int i = 0; i < adapter.getCount(); i++) {
+            JSONObject item = (JSONObject) adapter.getItem(i);
+            assertTrue(item.getString("title"), item.getString("title").contains("Guitar"));
+            assertTrue(item.getString("l").startsWith("youtube://"));
+        }
+        List<String> queries = server.getQueries();
+        assertEquals("guitar", queries.get(queries.size() - 1));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        view.onStringSelected("music");
+        awaitSearch();
+        assertEquals(50, adapter().getCount());
+        String firstId = ((JSONObject) adapter().getItem(0)).getString("l");
+
+        // Scrolled to the last rows and stopped: the view asks for the next page.
+        view.gridView.setSelection(adapter().getCount() - 1);
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        view.onScrollStateChanged(view.gridView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        awaitSearch();
+
+        assertEquals(78, adapter().getCount());
+        assertEquals(firstId, ((JSONObject) adapter().getItem(0)).getString("l"));
+        for (int i = 0; i < adapter().getCount(); i++) {
+            assertTrue(((JSONObject) adapter().getItem(i)).getString("title").contains("Music"));
+        }
+    }
+
+    @Test
+    public void queryWithoutMatchesShowsAnEmptyList() throws Exception {
+        view.onStringSelected("no such video anywhere");
+        awaitSearch();
+
+        ListAdapter adapter = adapter();
+        assertNotNull(adapter);
+        assertEquals(0, adapter.getCount());
+        assertFalse(view.isAdapterEmpty());
+    }
+
+    @Test
+    public void unreachableServerReportsTheError() throws Exception {
+        YouTubeStandInServer down = YouTubeStandInServer.start(0);
+        String rootUrl = down.getRootUrl();
+        down.stop();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString("prefYoutubeRootUrl", rootUrl)
+                .commit();
+
+        view.onStringSelected("guitar");
+        awaitSearch();
+
+        assertEquals(0, adapter().getCount());
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertNotNull(toast);
+        assertTrue(toast, toast.startsWith("error: "));
+    }
+}

@@ -82,11 +82,12 @@ public class YoutubeSearchViewTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the search thread, then runs the result it posted to the UI thread. */
+    /** Waits for the search thread to end, then runs the result it posted to the UI thread. */
     private static void awaitSearch() throws InterruptedException {
         YoutubeSearcher searcher = YoutubeSearcher.getInstance();
-        for (int i = 0; i < 1000 && searcher.worker != null; i++) {
-            Thread.sleep(10);
+        Thread worker = searcher.worker;
+        if (worker != null) {
+            worker.join(10000);
         }
         assertNull("search still running", searcher.worker);
         shadowOf(Looper.getMainLooper()).idle();

@@ -145,7 +145,7 @@ public final class AdPaneController extends AdListener implements View.OnClickLi
 				
 				try {
 					if(adView!=null){
-					adView.loadAd(adRequest);
+					new AdLoadTask(AdPaneController.this).run();
 					}
 				} catch(Throwable e) {
 				}

@@ -62,7 +62,7 @@ public final class AppHelper {
     }
 
     /**
-     * A null context or text only cancels the toast shown last.
+     * A null context only cancels the toast shown last; a null text shows nothing and leaves it.
      */
     public static void showText(Context context, String text) {
         show(context, text, toastLayout, Toast.LENGTH_SHORT);
@@ -123,6 +123,9 @@ public final class AppHelper {
     }
 
     private static void show(Context context, String text, int layoutRes, int duration) {
+        if (context != null && text == null) {
+            return;
+        }
         if (toast != null) {
             toast.cancel();
             toast = null;
@@ -225,10 +228,11 @@ public final class AppHelper {
     }
 
     /**
-     * Returns the TextView, or null when root has no such child.
+     * Returns the TextView, or null when there is no root (the cue editor without its helper) or
+     * root has no such child.
      */
     public static TextView setText(View root, int id, CharSequence text) {
-        TextView view = (TextView) root.findViewById(id);
+        TextView view = root == null ? null : (TextView) root.findViewById(id);
         if (view != null) {
             view.setText(text);
         }

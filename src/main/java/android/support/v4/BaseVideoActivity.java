@@ -66,6 +66,7 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
     @Override
     public void onStart() {
         super.onStart();
+        videoController.markStarted();
         if (playlistView != null) {
             playlistView.setPositionUpdates(true);
         }
@@ -74,6 +75,7 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
     @Override
     protected void onStop() {
         super.onStop();
+        videoController.release(this);
         if (playlistView != null) {
             playlistView.setPositionUpdates(false);
         }

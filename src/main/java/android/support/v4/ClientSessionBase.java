@@ -93,7 +93,7 @@ public abstract class ClientSessionBase extends BaseController implements Blueto
 				try {
 					final BluetoothServer server = BluetoothManager.getInstance().server;
 					final JSONObject json = new JSONObject();
-					json.put("id", 10009);
+					json.put("id", 10008);
 					json.put("title", extra.title2);
 					json.put("url", extra.file.getAbsolutePath());
 					json.put("sender", extra.sender);

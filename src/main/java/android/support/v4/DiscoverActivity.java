@@ -17,7 +17,7 @@ import tv.syrenor.hubblaster.R;
 /**
  * Discover bluetooth devices
  */
-public abstract class DiscoverActivity extends bsu implements View.OnClickListener, DiscoverView.DeviceClickListener {
+public abstract class DiscoverActivity extends bsy implements View.OnClickListener, DiscoverView.DeviceClickListener {
     /**
      * Posted on every start. It reposts itself each second while Bluetooth stays off.
      */
@@ -127,6 +127,11 @@ public abstract class DiscoverActivity extends bsu implements View.OnClickListen
         super.onStart();
         // Posting defers the check until the root layout's queue runs it on the UI thread.
         findViewById(R.id.rootLayout).post(bluetoothCheck);
+    }
+
+    @Override
+    public boolean b() {
+        return false;
     }
 
 }

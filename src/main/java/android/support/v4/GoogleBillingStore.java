@@ -203,6 +203,7 @@ public final class GoogleBillingStore implements PurchaseCentral.StoreProvider {
 		}
 
 		this.client.apiClient = null;
+		this.bound = false;
 	}
 
 }

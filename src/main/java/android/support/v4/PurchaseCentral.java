@@ -77,7 +77,7 @@ public final class PurchaseCentral {
 				itemTable = new JSONObject();
 			}
 			for (final String id : this.listeners.keySet()) {
-				this.notifyListener(id, true);
+				this.notifyListener(id, itemTable.optBoolean(id));
 			}
 		}
 		else {
@@ -109,7 +109,6 @@ public final class PurchaseCentral {
 		if (store != null) {
 			store.disconnect(activity);
 		}
-		store = null;
 		Log.w("PurchaseCentral", "SHUTDOWN :)");
 	}
 

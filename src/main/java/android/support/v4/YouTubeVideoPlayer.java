@@ -130,7 +130,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
             init = true;
         } else {
             Fragment fragment = activity2.findFragmentById(VideoStructure.fragmentId);
-            init = fragment instanceof YouTubePlayerSupportFragment ? initFragment((YouTubePlayerSupportFragment) fragment, null) : false;
+            init = fragment instanceof YouTubePlayerSupportFragment ? initFragment((YouTubePlayerSupportFragment) fragment, task) : false;
         }
         return init;
     }

@@ -4,17 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static android.support.v4.BluetoothPipes.nextListeningSocket;
+import static android.support.v4.BluetoothPipes.readFrame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,13 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -39,10 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowToast;
@@ -55,72 +47,8 @@ import tv.syrenor.hubblaster.R;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class,
-        shadows = {BluetoothPartyTest.ListeningAdapterShadow.class, BluetoothPartyTest.InsecureRfcommDeviceShadow.class})
+        shadows = {BluetoothPipes.ListeningAdapterShadow.class, BluetoothPipes.InsecureRfcommDeviceShadow.class})
 public class BluetoothPartyTest {
-
-    /** Records every RFCOMM server socket the host listens on, so a peer can be connected to it. */
-    @Implements(BluetoothAdapter.class)
-    public static class ListeningAdapterShadow extends ShadowBluetoothAdapter {
-        static final BlockingQueue<BluetoothServerSocket> listening = new LinkedBlockingQueue<>();
-
-        @Implementation
-        protected BluetoothServerSocket listenUsingInsecureRfcommWithServiceRecord(String name, UUID uuid) {
-            BluetoothServerSocket socket = super.listenUsingInsecureRfcommWithServiceRecord(name, uuid);
-            listening.add(socket);
-            return socket;
-        }
-    }
-
-    /**
-     * Robolectric has no shadow for createInsecureRfcommSocketToServiceRecord. This one connects the
-     * guest's socket to the host's listening socket, with one pump each way. When a side closes, its
-     * pump ends and the other side's read fails, as a Bluetooth socket's read does.
-     */
-    @Implements(BluetoothDevice.class)
-    public static class InsecureRfcommDeviceShadow extends ShadowBluetoothDevice {
-        static BluetoothDevice nextGuest;
-        static UUID requestedUuid;
-
-        @Implementation
-        protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
-            requestedUuid = uuid;
-            BluetoothSocket hostSide = shadowOf(nextListeningSocket()).deviceConnected(nextGuest);
-            BluetoothSocket guestSide = Shadow.newInstanceOf(BluetoothSocket.class);
-            ShadowBluetoothSocket guestShadow = shadowOf(guestSide);
-            ShadowBluetoothSocket hostShadow = shadowOf(hostSide);
-            pump(guestShadow.getOutputStreamSink(), hostShadow.getInputStreamFeeder());
-            pump(hostShadow.getOutputStreamSink(), guestShadow.getInputStreamFeeder());
-            return guestSide;
-        }
-    }
-
-    static BluetoothServerSocket nextListeningSocket() throws IOException {
-        try {
-            BluetoothServerSocket socket = ListeningAdapterShadow.listening.poll(10, TimeUnit.SECONDS);
-            if (socket == null) {
-                throw new IOException("the host is not listening");
-            }
-            return socket;
-        } catch (InterruptedException e) {
-            throw new IOException(e);
-        }
-    }
-
-    static void pump(final InputStream from, final OutputStream to) {
-        Thread thread = new Thread(() -> {
-            byte[] buffer = new byte[8192];
-            try {
-                int n;
-                while ((n = from.read(buffer)) > 0) {
-                    to.write(buffer, 0, n);
-                    to.flush();
-                }
-            } catch (IOException ignored) {
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
-    }
 
     /** The host's session: the hooks the server calls, recorded. */
     static final class TestHost extends PlaylistServerBase {
@@ -228,7 +156,7 @@ public class BluetoothPartyTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        ListeningAdapterShadow.listening.clear();
+        BluetoothPipes.ListeningAdapterShadow.listening.clear();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         AppHelper.setToastLayout(0);
         hostDevice = ShadowBluetoothDevice.newInstance("00:11:22:33:44:00");
@@ -253,7 +181,7 @@ public class BluetoothPartyTest {
     private TestGuest join(String name, String address) throws Exception {
         BluetoothDevice me = ShadowBluetoothDevice.newInstance(address);
         shadowOf(me).setName(name);
-        InsecureRfcommDeviceShadow.nextGuest = me;
+        BluetoothPipes.InsecureRfcommDeviceShadow.nextGuest = me;
         TestGuest guest = new TestGuest(context);
         // As RemoteActivity.onStart: the controller listens to its own connection's status.
         guest.controller.listener = guest.controller;
@@ -291,28 +219,11 @@ public class BluetoothPartyTest {
         return file;
     }
 
-    private static String readFrame(InputStream in) throws IOException, InterruptedException {
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            while (in.available() > 0) {
-                int b = in.read();
-                frame.write(b);
-                if (b == 3) {
-                    return frame.toString("UTF-8");
-                }
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no frame, got " + frame.toString("UTF-8"));
-    }
-
     @Test
     public void welcomeOnConnect() throws Exception {
         TestGuest guest = join("Guest 1", "00:11:22:33:44:01");
 
-        assertEquals(BluetoothHelper.serviceUuid, InsecureRfcommDeviceShadow.requestedUuid);
+        assertEquals(BluetoothHelper.serviceUuid, BluetoothPipes.InsecureRfcommDeviceShadow.requestedUuid);
         assertEquals(10000, guest.welcome.getInt("id"));
         assertEquals("Party", guest.welcome.getString("title"));
         assertTrue(guest.connected);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.AppConfig;
+import android.support.v4.AppHelper;
 import android.support.v4.AudioFocusPlayer;
 import android.support.v4.MediaItem;
 import android.support.v4.VideoPlaybackManager;
@@ -70,6 +71,7 @@ public class PlaylistRulesTest {
     @Before
     public void setUp() {
         AppConfig.logEnabled = true;
+        AppHelper.setToastLayout(0); // plain toasts, whatever screen ran before in this JVM
         ShadowMediaPlayer.resetStaticState();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().get();
         activity.setTheme(R.style.AppTheme);

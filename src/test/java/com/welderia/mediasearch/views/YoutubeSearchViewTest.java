@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.AppHelper;
 import android.support.v4.ImageListAdapter;
 import android.support.v4.YoutubeSearcher;
 import android.view.View;
@@ -72,6 +73,7 @@ public class YoutubeSearchViewTest {
 
     @Before
     public void setUp() {
+        AppHelper.setToastLayout(0); // plain toasts, whatever screen ran before in this JVM
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putString("prefYoutubeRootUrl", server.getRootUrl())

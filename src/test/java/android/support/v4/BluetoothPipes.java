@@ -1,0 +1,122 @@
+package android.support.v4;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+/** Test-side pieces that join a host and its guests through Robolectric's RFCOMM sockets. */
+public final class BluetoothPipes {
+
+    private BluetoothPipes() {
+    }
+
+    /** Records every RFCOMM server socket the host listens on, so a peer can be connected to it. */
+    @Implements(BluetoothAdapter.class)
+    public static class ListeningAdapterShadow extends ShadowBluetoothAdapter {
+        static final BlockingQueue<BluetoothServerSocket> listening = new LinkedBlockingQueue<>();
+
+        @Implementation
+        protected BluetoothServerSocket listenUsingInsecureRfcommWithServiceRecord(String name, UUID uuid) {
+            BluetoothServerSocket socket = super.listenUsingInsecureRfcommWithServiceRecord(name, uuid);
+            listening.add(socket);
+            return socket;
+        }
+    }
+
+    /**
+     * Robolectric has no shadow for createInsecureRfcommSocketToServiceRecord. This one connects the
+     * guest's socket to the host's listening socket, with one pump each way. When a side closes, its
+     * pump ends and the other side's read fails, as a Bluetooth socket's read does.
+     */
+    @Implements(BluetoothDevice.class)
+    public static class InsecureRfcommDeviceShadow extends ShadowBluetoothDevice {
+        static BluetoothDevice nextGuest;
+        static UUID requestedUuid;
+        /** When set, the next guest's connect fails, as with a host out of reach: its socket comes closed. */
+        static boolean hostOutOfReach;
+
+        @Implementation
+        protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            requestedUuid = uuid;
+            if (hostOutOfReach) {
+                hostOutOfReach = false;
+                BluetoothSocket closed = Shadow.newInstanceOf(BluetoothSocket.class);
+                closed.close();
+                return closed;
+            }
+            BluetoothSocket hostSide = shadowOf(nextListeningSocket()).deviceConnected(nextGuest);
+            BluetoothSocket guestSide = Shadow.newInstanceOf(BluetoothSocket.class);
+            ShadowBluetoothSocket guestShadow = shadowOf(guestSide);
+            ShadowBluetoothSocket hostShadow = shadowOf(hostSide);
+            pump(guestShadow.getOutputStreamSink(), hostShadow.getInputStreamFeeder());
+            pump(hostShadow.getOutputStreamSink(), guestShadow.getInputStreamFeeder());
+            return guestSide;
+        }
+    }
+
+    static BluetoothServerSocket nextListeningSocket() throws IOException {
+        try {
+            BluetoothServerSocket socket = ListeningAdapterShadow.listening.poll(10, TimeUnit.SECONDS);
+            if (socket == null) {
+                throw new IOException("the host is not listening");
+            }
+            return socket;
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    static void pump(final InputStream from, final OutputStream to) {
+        Thread thread = new Thread(() -> {
+            byte[] buffer = new byte[8192];
+            try {
+                int n;
+                while ((n = from.read(buffer)) > 0) {
+                    to.write(buffer, 0, n);
+                    to.flush();
+                }
+            } catch (IOException ignored) {
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Reads one frame (text up to and with the closing char 3), running the main looper meanwhile. */
+    static String readFrame(InputStream in) throws IOException, InterruptedException {
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            while (in.available() > 0) {
+                int b = in.read();
+                frame.write(b);
+                if (b == 3) {
+                    return frame.toString("UTF-8");
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no frame, got " + frame.toString("UTF-8"));
+    }
+}

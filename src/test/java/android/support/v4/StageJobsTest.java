@@ -1,0 +1,459 @@
+package android.support.v4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.speech.tts.TextToSpeech;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ViewFlipper;
+
+import com.google.api.services.youtube.standin.YouTubeStandInServer;
+import com.welderia.gui.views.ButtonFlipperSelect;
+import com.welderia.mediasearch.frags.YoutubeSearch;
+import com.welderia.mediasearch.views.YoutubeSearchView;
+import com.welderia.video.CueAdjuster;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import tv.syrenor.beamfu.Client;
+import tv.syrenor.beamfu.Server;
+import tv.syrenor.hubblaster.R;
+
+/**
+ * The jobs of the screens host and guest share, each run inside the screens as the program builds
+ * them (Server, and Client for tabs and back): tabs and back, YouTube search, the music browser,
+ * the stage and its playlist, cue editing, the media buttons and speech.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StageJobsTest {
+    private static final int CLIP_MILLIS = 10000;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ActivityController<? extends BaseVideoActivity> controller;
+    private Server server;
+    private BaseVideoActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        // The deployed app's YouTube key; the player stand-in takes any.
+        AppConfig.apiKey = "stand-in-key";
+        bmo.durationMillis = CLIP_MILLIS;
+        ShadowMediaPlayer.resetStaticState();
+        for (String[] track : MediaLibraryTest.TestMediaStore.TRACKS) {
+            File file = new File(folder.getRoot(), track[0]);
+            file.getParentFile().mkdirs();
+            assertTrue(file.createNewFile());
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+                    new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 100));
+        }
+        MediaLibraryTest.TestMediaStore.root = folder.getRoot().getAbsolutePath();
+        Robolectric.setupContentProvider(MediaLibraryTest.TestMediaStore.class, MediaStore.AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+            idle(100);
+        }
+        AppHelper.setToastLayout(0);
+        AppConfig.apiKey = null;
+        bmo.durationMillis = 180000;
+    }
+
+    private void startHost() {
+        // The host serves over Bluetooth, which is switched on.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ActivityController<Server> started = Robolectric.buildActivity(Server.class).setup();
+        controller = started;
+        server = started.get();
+        host = server;
+        idle(100);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private void showTab(int index) {
+        ButtonFlipperSelect tabs = (ButtonFlipperSelect) server.findViewById(R.id.selector);
+        tabs.getChildAt(index).performClick();
+        idle(100);
+    }
+
+    private MusicBrowserFragment browser() {
+        return (MusicBrowserFragment) server.getFragment(0);
+    }
+
+    /** The panel the music browser shows: 0 the grid, 1 an album's songs. */
+    private int musicPanel() {
+        return ((ViewFlipper) server.findViewById(R.id.albumView).getParent()).getDisplayedChild();
+    }
+
+    private void tapGridCell(int position) {
+        RecyclerView grid = (RecyclerView) server.findViewById(R.id.favorites);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(100);
+    }
+
+    private MediaItem song(String name) throws Exception {
+        String path = MediaLibraryTest.TestMediaStore.root + "/" + name + ".mp3";
+        return new MediaItem(new JSONObject().put("title", name).put("type", "audio")
+                .put("image", "").put("l", "mp3://" + name).put("url", path));
+    }
+
+    private static MediaItem video(String id) throws Exception {
+        return new MediaItem(new JSONObject().put("title", id).put("type", "video").put("image", "")
+                .put("ocn", "beamfu").put("l", "youtube://" + id));
+    }
+
+    private View clip(int index) {
+        return host.playlistView.findViewById(1000 + index);
+    }
+
+    private void tag(String tag) {
+        host.playlistView.onTagClicked(tag, false);
+    }
+
+    @Test
+    public void tabsFlipPagesAndBackStepsBackThenLeaves() throws Exception {
+        // The guest's screen; the host asks to stop serving instead of leaving.
+        ActivityController<Client> started = Robolectric.buildActivity(Client.class).setup();
+        controller = started;
+        Client guest = started.get();
+        idle(100);
+        ViewFlipper pages = (ViewFlipper) guest.findViewById(R.id.flipper);
+        ButtonFlipperSelect tabs = (ButtonFlipperSelect) guest.findViewById(R.id.selector);
+        tabs.getChildAt(1).performClick();
+        idle(100);
+        assertEquals(1, pages.getDisplayedChild());
+        tabs.getChildAt(2).performClick();
+        idle(100);
+        assertEquals(2, pages.getDisplayedChild());
+        tabs.getChildAt(1).performClick();
+        idle(100);
+        assertEquals(1, pages.getDisplayedChild());
+
+        // Back first steps back inside the page: from an album's songs to the grid.
+        RecyclerView grid = (RecyclerView) guest.findViewById(R.id.favorites);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(100);
+        ViewFlipper panels = (ViewFlipper) guest.findViewById(R.id.albumView).getParent();
+        assertEquals(1, panels.getDisplayedChild());
+        guest.onBackPressed();
+        assertEquals(0, panels.getDisplayedChild());
+        assertFalse(guest.isFinishing());
+
+        // The code names no default tab, so the next back gives the exit hint on the same page,
+        // and a second back at once leaves. Back compares the wall clock with the last back; the
+        // test clock starts near 0.
+        idle(1000);
+        guest.onBackPressed();
+        assertEquals(guest.getString(R.string.str_app_exits), toastText());
+        assertEquals(1, pages.getDisplayedChild());
+        assertFalse(guest.isFinishing());
+        guest.onBackPressed();
+        assertTrue(guest.isFinishing());
+    }
+
+    @Test
+    public void aYouTubeSearchListsResultsAndAResultGoesOnThePlaylist() throws Exception {
+        YouTubeStandInServer youtube = YouTubeStandInServer.start(0);
+        // Thumbnails go to the stand-in as a proxy, as in YoutubeSearchViewTest.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(youtube.getPort()));
+        try {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("prefYoutubeRootUrl", youtube.getRootUrl())
+                    .putString("prefYoutubeApiKey", "test-key")
+                    .commit();
+            startHost();
+            showTab(1);
+            YoutubeSearchView view = ((YoutubeSearch) server.getFragment(1)).view;
+            EditText query = (EditText) view.findViewById(R.id.editQuery);
+            query.setText("guitar");
+            query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            awaitSearch();
+
+            ImageListAdapter results = (ImageListAdapter) view.gridView.getRealAdapter();
+            assertEquals(12, results.getCount());
+            assertEquals("guitar", youtube.getQueries().get(youtube.getQueries().size() - 1));
+
+            // A result's action button reaches the host, which puts the video on its playlist.
+            View row = results.getView(0, null, view.gridView);
+            row.findViewById(R.id.btnAction).performClick();
+            idle(1000);
+            assertEquals(1, host.playlistView.getSize());
+            String title = ((JSONObject) results.getItem(0)).getString("title");
+            assertEquals(server.getString(R.string.str_play_added, title), toastText());
+
+            // Back clears the results; leaving the screen keeps the query for suggestions.
+            server.onBackPressed();
+            assertTrue(view.isAdapterEmpty());
+            controller.pause().stop();
+            ListSyncRequest history = new ListSyncRequest("youtube", "search.json");
+            history.fetch(server);
+            assertTrue(history.items.toString(), history.items.contains("guitar"));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            youtube.stop();
+        }
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    private static void awaitSearch() throws InterruptedException {
+        YoutubeSearcher searcher = YoutubeSearcher.getInstance();
+        for (int i = 0; i < 1000 && searcher.worker != null; i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theMusicBrowserOpensAnAlbumAddsItsSongsAndPlaysThemLocally() throws Exception {
+        startHost();
+        MusicBrowserFragment browser = browser();
+        tapGridCell(0);
+        assertEquals(1, musicPanel());
+        assertEquals("ALPHA", ((TextView) server.findViewById(R.id.cover)).getText().toString());
+        ListView songs = (ListView) server.findViewById(R.id.list);
+        assertEquals(2, songs.getAdapter().getCount() - songs.getFooterViewsCount());
+
+        // A song tapped goes on the host's playlist and plays there.
+        View row = songs.getAdapter().getView(0, null, songs);
+        songs.performItemClick(row, 0, 0);
+        idle(500);
+        assertEquals(1, host.playlistView.getSize());
+        assertTrue(host.videoController.i());
+
+        // Add-all hands the whole list over; the one already there stays once.
+        server.findViewById(R.id.btnAddAll).performClick();
+        idle(500);
+        assertEquals(2, host.playlistView.getSize());
+        assertEquals(server.getString(R.string.str_play_added_all, 1), toastText());
+
+        // Next plays the album locally, the seek bar seeks, stop stops.
+        server.findViewById(R.id.nextButton).performClick();
+        assertTrue(browser.player.isPlaying());
+        browser.onProgressChanged(browser.seekBar, 50, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CLIP_MILLIS / 2, browser.player.getCurrentPosition());
+        server.findViewById(R.id.stopButton).performClick();
+        assertFalse(browser.player.isPlaying());
+
+        // A long press on a grid cell asks before removing it.
+        server.onBackPressed();
+        RecyclerView grid = (RecyclerView) server.findViewById(R.id.favorites);
+        grid.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        idle(100);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(server.getString(R.string.str_caleido_delete, "Alpha"),
+                ((TextView) confirm.findViewById(R.id.txtTitle)).getText().toString());
+    }
+
+    @Test
+    public void theStagePlaysPausesStepsAndStopsAfterTheLastClip() throws Exception {
+        startHost();
+        showTab(2);
+        server.onItemAction(0, song("alpha/01"), "ADD", false, null);
+        server.onItemAction(0, song("alpha/02"), "ADD", false, null);
+        server.onItemAction(0, video("abc123"), "ADD", false, null);
+        idle(500);
+        VideoPlaybackManager stage = host.videoController;
+        assertEquals(3, host.playlistView.getSize());
+        assertEquals("the first clip plays at once", 0, host.playlistView.getCurrentIndex());
+
+        // A tap on a clip plays it (here the YouTube one); a tap on the playing clip pauses it and
+        // the strip's pause button resumes it.
+        clip(2).performClick();
+        idle(1000);
+        assertEquals(2, host.playlistView.getCurrentIndex());
+        assertTrue("the YouTube clip plays", stage.i());
+        clip(2).performClick();
+        idle(100);
+        assertTrue(stage.k());
+        tag("pause");
+        assertFalse(stage.k());
+
+        // Previous and next step through the list.
+        tag("prev");
+        idle(500);
+        assertEquals(1, host.playlistView.getCurrentIndex());
+        tag("next");
+        idle(1000);
+        assertEquals(2, host.playlistView.getCurrentIndex());
+
+        // The strip's fullscreen button switches fullscreen over and back.
+        boolean fullscreen = VideoPlayer.initialized;
+        tag("fs");
+        assertEquals(!fullscreen, VideoPlayer.initialized);
+        tag("fs");
+        assertEquals(fullscreen, VideoPlayer.initialized);
+
+        // The last clip's end stops the stage and says there is no more.
+        idle(CLIP_MILLIS + 1000);
+        assertFalse(stage.isActive());
+        assertEquals(server.getString(R.string.str_playlist_nomore), toastText());
+
+        // The strip's menu clears the list.
+        clip(0).performClick();
+        idle(500);
+        tag("menu");
+        idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtButton1).performClick();
+        idle(100);
+        assertEquals("only the playing clip stays", 1, host.playlistView.getSize());
+    }
+
+    @Test
+    public void aLongTapOnThePlayingClipOpensTheCueEditor() throws Exception {
+        startHost();
+        showTab(2);
+        MediaItem first = song("alpha/01");
+        server.onItemAction(0, first, "ADD", false, null);
+        idle(500);
+        clip(0).performLongClick();
+        idle(1000);
+        View window = server.findViewById(R.id.cueAdjusterWindow);
+        assertEquals(View.VISIBLE, window.getVisibility());
+        CueAdjuster adjuster = host.playlistView.cueAdjuster;
+        assertEquals(CLIP_MILLIS, CueAdjuster.getDuration(adjuster));
+
+        // A drag from a cue line and the cue button move that cue: cue in to the middle, cue out
+        // to three quarters.
+        int width = adjuster.getWidth();
+        frame(adjuster);
+        drag(adjuster, 0, width / 2);
+        server.findViewById(R.id.btnVideoCue).performClick();
+        assertEquals(CLIP_MILLIS / 2, first.cueIn);
+        frame(adjuster);
+        drag(adjuster, width, width * 3 / 4);
+        server.findViewById(R.id.btnVideoCue).performClick();
+        assertEquals(CLIP_MILLIS * 3 / 4, first.cueOut);
+
+        // A cue out dragged before the cue in is dropped: the clip plays to its end.
+        frame(adjuster);
+        drag(adjuster, width * 3 / 4, width / 4);
+        server.findViewById(R.id.btnVideoCue).performClick();
+        assertEquals(CLIP_MILLIS / 2, first.cueIn);
+        assertEquals(0, first.cueOut);
+    }
+
+    /** Draws the view once, as the screen would, which lays its cue lines out. */
+    private static void frame(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void drag(View view, float from, float to) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, to, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, 1, 0));
+    }
+
+    @Test
+    public void theMediaButtonsReachThePlaylist() throws Exception {
+        startHost();
+        server.onItemAction(0, song("alpha/01"), "ADD", false, null);
+        server.onItemAction(0, song("alpha/02"), "ADD", false, null);
+        idle(500);
+        assertEquals(0, host.playlistView.getCurrentIndex());
+
+        mediaButton("dispatchNext");
+        idle(500);
+        assertEquals(1, host.playlistView.getCurrentIndex());
+        mediaButton("dispatchPause");
+        idle(100);
+        assertTrue(host.videoController.k());
+        mediaButton("dispatchPlay");
+        idle(100);
+        assertFalse(host.videoController.k());
+        mediaButton("dispatchPrevious");
+        idle(500);
+        assertEquals(0, host.playlistView.getCurrentIndex());
+    }
+
+    /** The system's media service hands a press from another app to the host's media session. */
+    private static void mediaButton(String dispatch) throws Exception {
+        Field field = AudioFocusPlayer.class.getDeclaredField("session");
+        field.setAccessible(true);
+        MediaSession session = (MediaSession) ((MediaSessionCompat) field.get(AudioFocusPlayer.getInstance())).getMediaSession();
+        assertTrue(session.isActive());
+        Method method = MediaSession.class.getDeclaredMethod(dispatch, MediaSessionManager.RemoteUserInfo.class);
+        method.setAccessible(true);
+        method.invoke(session, new MediaSessionManager.RemoteUserInfo("com.android.systemui", 0, 0));
+    }
+
+    @Test
+    public void speechIsSetUpAtTheScreensStartAndTheVoiceCheckIsKept() throws Exception {
+        // A new process starts without the speech engine.
+        Field instance = SpeechManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Locale german = new Locale("de");
+        ShadowTextToSpeech.addLanguageAvailability(german);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("prefVoice.language", "de").commit();
+        startHost();
+        SpeechManager speech = SpeechManager.getInstance();
+        assertSame(speech, shadowOf(speech.tts).getOnInitListener());
+        // The engine reports that it is ready; the language from the settings is then chosen.
+        speech.onInit(TextToSpeech.SUCCESS);
+        assertEquals(german, shadowOf(speech.tts).getCurrentLanguage());
+        Intent data = new Intent().putStringArrayListExtra("availableVoices", new ArrayList<String>());
+        server.onActivityResult(65001, 1, data);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(server).getBoolean("prefVoice.installed", false));
+    }
+}

@@ -3,6 +3,7 @@ package tv.syrenor.beamfu;
 import android.support.v4.AppSettings2;
 import android.support.v4.FontCache;
 import android.support.v4.AppConfig;
+import android.support.v4.AppHelper;
 import android.support.v4.cdh;
 
 import com.welderia.market.app.MarketApplication;
@@ -30,5 +31,13 @@ public class App extends MarketApplication
         // AppConfig.appName is assigned just above, so this call receives "beamfu".
         cdh.a(AppConfig.appName);
         FontCache.useMaterialFont();
+    }
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        // The YouTube player's developer key is the same key the YouTube search sends.
+        AppConfig.apiKey = AppHelper.getPreference(this, "prefYoutubeApiKey", "YOUR_YOUTUBE_API_KEY");
     }
 }

@@ -24,6 +24,7 @@ public class MediaButtonCallbackTest {
     private static PlaylistView emptyPlaylist() {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         activity.setTheme(R.style.AppTheme);
+        AppHelper.setToastLayout(0); // plain toasts, whatever screen ran before in this JVM
         // The host screen sets up the media session before its playlist, as Server does.
         AudioFocusPlayer.initialize(activity);
         PlaylistView playlist = new PlaylistView(activity);

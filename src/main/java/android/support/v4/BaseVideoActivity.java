@@ -41,6 +41,7 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
         if (playlistView != null) {
             playlistView.setVideoManager(videoController);
             playlistView.setOnItemClickListener(this);
+            playlistView.setCueAdjusterHelper(playlistView.findViewById(R.id.cueHelper));
         }
     }
 

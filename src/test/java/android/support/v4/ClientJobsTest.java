@@ -80,7 +80,7 @@ public class ClientJobsTest {
         // The app sets no YouTube player key; the player stand-in, like the player, wants one.
         AppConfig.apiKey = "stand-in-key";
         app = RuntimeEnvironment.getApplication();
-        ShadowContentResolver.registerProviderInternal("media", new ScreensTest.EmptyMediaStore());
+        ShadowContentResolver.registerProviderInternal("media", new EmptyMediaStore());
         BluetoothPipes.ListeningAdapterShadow.listening.clear();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         hostDevice = ShadowBluetoothDevice.newInstance("00:11:22:33:44:00");

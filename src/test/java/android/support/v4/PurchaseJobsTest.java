@@ -64,7 +64,7 @@ public class PurchaseJobsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        ShadowContentResolver.registerProviderInternal("media", new ScreensTest.EmptyMediaStore());
+        ShadowContentResolver.registerProviderInternal("media", new EmptyMediaStore());
         BluetoothManager.wasRunning = false;
     }
 

@@ -254,9 +254,9 @@ public class StageJobsTest {
     }
 
     private static void awaitSearch() throws InterruptedException {
-        YoutubeSearcher searcher = YoutubeSearcher.getInstance();
-        for (int i = 0; i < 1000 && searcher.worker != null; i++) {
-            Thread.sleep(10);
+        Thread worker = YoutubeSearcher.getInstance().worker;
+        if (worker != null) {
+            worker.join(10000);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -367,28 +367,50 @@ public class StageJobsTest {
         clip(0).performLongClick();
         idle(1000);
         View window = server.findViewById(R.id.cueAdjusterWindow);
+        ViewFlipper helper = (ViewFlipper) server.findViewById(R.id.cueHelper);
         assertEquals(View.VISIBLE, window.getVisibility());
+        assertEquals(View.VISIBLE, helper.getVisibility());
         CueAdjuster adjuster = host.playlistView.cueAdjuster;
         assertEquals(CLIP_MILLIS, CueAdjuster.getDuration(adjuster));
 
-        // A drag from a cue line and the cue button move that cue: cue in to the middle, cue out
-        // to three quarters.
+        // A drag from a cue line shows the cursor's time on the helper; its cue buttons set that
+        // cue: cue in to the middle, cue out to three quarters.
         int width = adjuster.getWidth();
         frame(adjuster);
         drag(adjuster, 0, width / 2);
-        server.findViewById(R.id.btnVideoCue).performClick();
+        assertEquals(1, helper.getDisplayedChild());
+        assertEquals("5.00", text(helper, R.id.txtCueSet));
+        helper.findViewWithTag("CUEIN").performClick();
+        assertEquals(0, helper.getDisplayedChild());
         assertEquals(CLIP_MILLIS / 2, first.cueIn);
+        assertEquals("5.00", text(helper, R.id.txtCueIn));
         frame(adjuster);
         drag(adjuster, width, width * 3 / 4);
-        server.findViewById(R.id.btnVideoCue).performClick();
+        helper.findViewWithTag("CUEOUT").performClick();
         assertEquals(CLIP_MILLIS * 3 / 4, first.cueOut);
 
         // A cue out dragged before the cue in is dropped: the clip plays to its end.
         frame(adjuster);
         drag(adjuster, width * 3 / 4, width / 4);
-        server.findViewById(R.id.btnVideoCue).performClick();
+        helper.findViewWithTag("CUEOUT").performClick();
         assertEquals(CLIP_MILLIS / 2, first.cueIn);
         assertEquals(0, first.cueOut);
+        assertEquals("NO CUE OUT", text(helper, R.id.txtCueOut));
+
+        // Close hides the editor; the clip keeps its cue, which the editor shows when reopened.
+        helper.findViewById(R.id.btnClose).performClick();
+        assertEquals(View.GONE, window.getVisibility());
+        assertEquals(View.GONE, helper.getVisibility());
+        assertEquals(CLIP_MILLIS / 2, first.cueIn);
+        ((TextView) helper.findViewById(R.id.txtCueIn)).setText("");
+        clip(0).performLongClick();
+        idle(1000);
+        assertEquals(View.VISIBLE, helper.getVisibility());
+        assertEquals("5.00", text(helper, R.id.txtCueIn));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Draws the view once, as the screen would, which lays its cue lines out. */

@@ -207,8 +207,8 @@ public class StageJobsTest {
     public void aYouTubeSearchListsResultsAndAResultGoesOnThePlaylist() throws Exception {
         YouTubeStandInServer youtube = YouTubeStandInServer.start(0);
         // Thumbnails go to the stand-in as a proxy, as in YoutubeSearchViewTest.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(youtube.getPort()));
+        String proxyPort = System.setProperty("http.proxyPort", String.valueOf(youtube.getPort()));
+        String proxyHost = System.setProperty("http.proxyHost", "127.0.0.1");
         try {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("prefYoutubeRootUrl", youtube.getRootUrl())
@@ -242,8 +242,8 @@ public class StageJobsTest {
             history.fetch(server);
             assertTrue(history.items.toString(), history.items.contains("guitar"));
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            restore("http.proxyHost", proxyHost);
+            restore("http.proxyPort", proxyPort);
             youtube.stop();
         }
     }
@@ -251,6 +251,14 @@ public class StageJobsTest {
     private static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
     }
 
     private static void awaitSearch() throws InterruptedException {

@@ -61,7 +61,7 @@ public final class AsyncImageLoadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] args) {
-        return this.loadInBackground((String[])args);
+        return this.loadInBackground((String) args[0]);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.net.Uri;
  * A media store with no tracks. Robolectric's own media provider has no album_art column, so a screen
  * that lists the music needs a store registered by the test.
  */
-public final class EmptyMediaStore extends ContentProvider {
+public class EmptyMediaStore extends ContentProvider {
     @Override public boolean onCreate() { return true; }
     @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         return new MatrixCursor(projection == null ? new String[] {"_id"} : projection);

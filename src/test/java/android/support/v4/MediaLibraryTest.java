@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -25,7 +23,7 @@ import org.robolectric.annotation.Config;
 public class MediaLibraryTest {
 
     /** A media store with three tracks on two albums by two artists. */
-    public static final class TestMediaStore extends ContentProvider {
+    public static final class TestMediaStore extends EmptyMediaStore {
         /** The folder the tracks' files stand in. */
         static String root = "/music";
         // _data (under root), _id, title, album, artist_id
@@ -34,11 +32,6 @@ public class MediaLibraryTest {
                 {"alpha/02.mp3", "12", "Alpha Two", "Alpha", "1"},
                 {"single/01.mp3", "21", "Only One", "Single", "2"},
         };
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -93,58 +86,13 @@ public class MediaLibraryTest {
             }
             return values;
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     /** A media store that gives no cursor at all. */
-    public static final class NoCursorStore extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static final class NoCursorStore extends EmptyMediaStore {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

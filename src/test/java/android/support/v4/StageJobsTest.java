@@ -345,9 +345,9 @@ public class StageJobsTest {
 
         // The strip's fullscreen button switches fullscreen over and back.
         boolean fullscreen = VideoPlayer.initialized;
-        tag("fs");
+        strip("fs");
         assertEquals(!fullscreen, VideoPlayer.initialized);
-        tag("fs");
+        strip("fs");
         assertEquals(fullscreen, VideoPlayer.initialized);
 
         // The last clip's end stops the stage and says there is no more.
@@ -363,6 +363,16 @@ public class StageJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txtButton1).performClick();
         idle(100);
         assertEquals("only the playing clip stays", 1, host.playlistView.getSize());
+
+        // The strip's close button goes back to the first page.
+        strip("close");
+        idle(100);
+        assertEquals(0, ((ViewFlipper) server.findViewById(R.id.flipper)).getDisplayedChild());
+    }
+
+    /** Presses the strip's button with this tag. */
+    private void strip(String tag) {
+        host.playlistView.findViewById(R.id.playlistStrip).findViewWithTag(tag).performClick();
     }
 
     @Test

@@ -147,8 +147,10 @@ public class VideoEngine extends VideoPlayerBase implements MediaPlayer.OnPrepar
             player.setDataSource(item.url);
             player.prepareAsync();
         } catch (Exception e) {
+            // A file that can't be opened takes a damaged file's path (PlaybackErrorListener):
+            // the host shows the message and goes on after its retry delay.
             releasePlayer(this);
-            throw new PlayerException(String.valueOf(e.getMessage()));
+            this.playerHost.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, String.valueOf(e.getMessage()), true);
         }
     }
 

@@ -37,6 +37,7 @@ import com.welderia.mediasearch.views.YoutubeSearchView;
 import com.welderia.video.CueAdjuster;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -368,6 +369,28 @@ public class StageJobsTest {
         strip("close");
         idle(100);
         assertEquals(0, ((ViewFlipper) server.findViewById(R.id.flipper)).getDisplayedChild());
+    }
+
+    @Test
+    public void aSongWhoseFileIsGoneGivesTheMessageAndTheStageGoesOn() throws Exception {
+        startHost();
+        showTab(2);
+        MediaItem gone = song("alpha/01");
+        // The file went after the song was listed; opening it fails as it does on a device.
+        assertTrue(new File(gone.url).delete());
+        String failure = gone.url + ": open failed: ENOENT (No such file or directory)";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone.url), new FileNotFoundException(failure));
+        server.onItemAction(0, gone, "ADD", false, null);
+        server.onItemAction(0, song("alpha/02"), "ADD", false, null);
+        idle(500);
+        assertEquals(0, host.playlistView.getCurrentIndex());
+        assertFalse(host.videoController.i());
+
+        // After the retry delay the stage goes on to the next song and tells why.
+        idle(4000);
+        assertEquals(1, host.playlistView.getCurrentIndex());
+        assertTrue(host.videoController.i());
+        assertEquals(failure, toastText());
     }
 
     /** Presses the strip's button with this tag. */

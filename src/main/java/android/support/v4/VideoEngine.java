@@ -1,6 +1,7 @@
 package android.support.v4;
 
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -18,6 +19,8 @@ public class VideoEngine extends VideoPlayerBase implements MediaPlayer.OnPrepar
     private SurfaceHolder surfaceHolder;
     private MediaItem currentVideo;
     private int startPosition = 0;
+    private final Handler handler = new Handler();
+    private final Runnable cueOutCheck = new CueOutCheck(this);
 
     public VideoEngine(VideoPlayer.PlayerHost host) {
         super(host);
@@ -36,6 +39,7 @@ public class VideoEngine extends VideoPlayerBase implements MediaPlayer.OnPrepar
             }
             engine.mediaPlayer = null;
         }
+        engine.handler.removeCallbacks(engine.cueOutCheck);
         engine.prepared = false;
     }
 
@@ -166,6 +170,15 @@ public class VideoEngine extends VideoPlayerBase implements MediaPlayer.OnPrepar
         this.playerHost.onReady();
         mp.start();
         startPlayback();
+        checkCueOut();
+    }
+
+    /**
+     * Checks the cue out again in 500 ms, as the YouTube engine's ProgressChecker does.
+     */
+    private void checkCueOut() {
+        this.handler.removeCallbacks(this.cueOutCheck);
+        this.handler.postDelayed(this.cueOutCheck, 500);
     }
 
     /**
@@ -200,6 +213,7 @@ public class VideoEngine extends VideoPlayerBase implements MediaPlayer.OnPrepar
             try {
                 this.mediaPlayer.start();
                 startPlayback();
+                checkCueOut();
             } catch (IllegalStateException e) {
             }
         }
@@ -238,5 +252,35 @@ public class VideoEngine extends VideoPlayerBase implements MediaPlayer.OnPrepar
     @Override
     public void onStop() {
         releasePlayer(this);
+    }
+
+    /**
+     * Keeps a local item within its cue window, as ProgressChecker does for YouTube: past the cue
+     * out it goes back to the cue in when cue looping is on, else it pauses and ends as at the end
+     * of the media. A cue out of 0 stops the checks.
+     */
+    static final class CueOutCheck implements Runnable {
+        private final VideoEngine engine;
+
+        CueOutCheck(VideoEngine engine) {
+            this.engine = engine;
+        }
+
+        @Override
+        public void run() {
+            MediaItem item = this.engine.currentVideo;
+            if (item == null || item.cueOut == 0 || this.engine.mediaPlayer == null) {
+                return;
+            }
+            if (this.engine.getCurrentTime() > item.cueOut) {
+                if (!VideoPlaybackManager.isEnabled()) {
+                    this.engine.pause();
+                    this.engine.onCompletion(this.engine.mediaPlayer);
+                    return;
+                }
+                this.engine.seekTo(item.cueIn);
+            }
+            this.engine.checkCueOut();
+        }
     }
 }

@@ -393,6 +393,21 @@ public class StageJobsTest {
         assertEquals(failure, toastText());
     }
 
+    @Test
+    public void aSongStopsAtItsCueOutAndTheNextPlays() throws Exception {
+        startHost();
+        // A song that comes with a cue out, as one saved after the cue editor.
+        MediaItem first = song("alpha/01");
+        first.cueOut = CLIP_MILLIS / 4;
+        server.onItemAction(0, first, "ADD", false, null);
+        server.onItemAction(0, song("alpha/02"), "ADD", false, null);
+        idle(2000);
+        assertEquals(0, host.playlistView.getCurrentIndex());
+        idle(2000);
+        assertEquals(1, host.playlistView.getCurrentIndex());
+        assertTrue(host.videoController.i());
+    }
+
     /** Presses the strip's button with this tag. */
     private void strip(String tag) {
         host.playlistView.findViewById(R.id.playlistStrip).findViewWithTag(tag).performClick();

@@ -20,9 +20,11 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.google.api.services.youtube.standin.YouTubeStandInServer;
+import com.welderia.data.CollectionView;
 import com.welderia.gui.views.ButtonFlipperSelect;
 import com.welderia.mediasearch.frags.YoutubeSearch;
 import com.welderia.mediasearch.views.YoutubeSearchView;
@@ -406,6 +409,72 @@ public class StageJobsTest {
         idle(2000);
         assertEquals(1, host.playlistView.getCurrentIndex());
         assertTrue(host.videoController.i());
+    }
+
+    @Test
+    public void aPlaylistIsSavedUnderANameListedLoadedBackAndDeleted() throws Exception {
+        startHost();
+        server.onItemAction(0, song("alpha/01"), "ADD", false, null);
+        server.onItemAction(0, song("alpha/02"), "ADD", false, null);
+        idle(500);
+        showTab(3);
+        CollectionView saved = (CollectionView) ((ViewFlipper) server.findViewById(R.id.flipper)).getChildAt(3);
+        ListView list = (ListView) saved.findViewById(R.id.list);
+        assertEquals(0, list.getCount());
+
+        // An empty name saves nothing; a name saves the playlist under it and lists it.
+        saved.findViewById(R.id.btnNew).performClick();
+        answerName("");
+        assertEquals(0, list.getCount());
+        saved.findViewById(R.id.btnNew).performClick();
+        answerName("party");
+        assertEquals(1, list.getCount());
+
+        // With one loaded, New asks first, then starts an empty playlist under the new name.
+        saved.findViewById(R.id.btnNew).performClick();
+        confirm(server.getString(R.string.str_collection_new, "party"));
+        answerName("quiet");
+        assertEquals(2, list.getCount());
+        assertEquals(0, host.playlistView.getSize());
+
+        // A tap on the first one loads it back after its confirm.
+        int party = row(list, "party");
+        list.performItemClick(list.getAdapter().getView(party, null, list), party, party);
+        confirm(server.getString(R.string.str_collection_replace, "party"));
+        assertEquals(2, host.playlistView.getSize());
+
+        // A long press offers to delete one.
+        int quiet = row(list, "quiet");
+        list.getOnItemLongClickListener().onItemLongClick(list, null, quiet, quiet);
+        confirm(server.getString(R.string.str_collection_delete, "quiet"));
+        assertEquals(1, list.getCount());
+        assertEquals(0, row(list, "party"));
+    }
+
+    /** Types the name into the name dialog and presses OK. */
+    private static void answerName(String name) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+    }
+
+    /** Answers yes to the confirm dialog, which shows this question. */
+    private static void confirm(String question) {
+        idle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(question, ((TextView) dialog.findViewById(R.id.txtTitle)).getText().toString());
+        dialog.findViewById(R.id.txtButton2).performClick();
+        idle(100);
+    }
+
+    private static int row(ListView list, String title) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (title.equals(((Collection.CollectionEntry) list.getItemAtPosition(i)).title)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Presses the strip's button with this tag. */

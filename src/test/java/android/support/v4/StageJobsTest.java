@@ -12,6 +12,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.media.audiofx.Visualizer;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.os.Looper;
@@ -33,6 +35,8 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.google.api.services.youtube.standin.YouTubeStandInServer;
+import com.dalnovex.visualizer.VisualizerPackView;
+import com.dalnovex.visualizer.VisualizerView;
 import com.welderia.data.CollectionView;
 import com.welderia.gui.views.ButtonFlipperSelect;
 import com.welderia.mediasearch.frags.YoutubeSearch;
@@ -45,6 +49,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -58,9 +63,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -475,6 +485,50 @@ public class StageJobsTest {
             }
         }
         return -1;
+    }
+
+    /** The device's capture sizes, which Robolectric's Visualizer leaves out. */
+    @Implements(Visualizer.class)
+    public static class ShadowVisualizerSizes extends ShadowVisualizer {
+        @Implementation
+        protected static int[] getCaptureSizeRange() {
+            return new int[] {128, 1024};
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowVisualizerSizes.class)
+    public void aPlayingSongShowsTheVisualizer() throws Exception {
+        startHost();
+        server.onItemAction(0, song("alpha/01"), "ADD", false, null);
+        idle(500);
+        assertTrue(host.videoController.i());
+        View surface = host.videoStructure.findViewById(R.id.audioSurface);
+        assertTrue(surface instanceof VisualizerPackView);
+        assertEquals(View.VISIBLE, surface.getVisibility());
+
+        // The output mix's capture redraws it as bars.
+        Field field = VisualizerView.class.getDeclaredField("visualizer");
+        field.setAccessible(true);
+        ShadowVisualizer mix = Shadow.extract(field.get(surface));
+        mix.setSource(new ShadowVisualizer.VisualizerSource() {
+            @Override
+            public int getFft(byte[] fft) {
+                assertEquals(1024, fft.length);
+                Arrays.fill(fft, (byte) 100);
+                return 0;
+            }
+        });
+        mix.triggerDataCapture();
+        idle(100);
+        final int[] bars = new int[1];
+        surface.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLines(float[] points, Paint paint) {
+                bars[0]++;
+            }
+        });
+        assertTrue(bars[0] > 0);
     }
 
     /** Presses the strip's button with this tag. */

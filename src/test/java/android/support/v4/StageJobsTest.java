@@ -120,6 +120,8 @@ public class StageJobsTest {
         AppHelper.setToastLayout(0);
         AppConfig.apiKey = null;
         bmo.durationMillis = 180000;
+        // The cue editor loops clips for the whole process while it is open.
+        VideoPlaybackManager.cueLooping = false;
     }
 
     private void startHost() {
@@ -407,16 +409,23 @@ public class StageJobsTest {
     }
 
     @Test
-    public void aSongStopsAtItsCueOutAndTheNextPlays() throws Exception {
+    public void aSongLoopsOrStopsAtItsCueOutAsAVideoDoes() throws Exception {
         startHost();
+        showTab(2);
         // A song that comes with a cue out, as one saved after the cue editor.
         MediaItem first = song("alpha/01");
         first.cueOut = CLIP_MILLIS / 4;
         server.onItemAction(0, first, "ADD", false, null);
         server.onItemAction(0, song("alpha/02"), "ADD", false, null);
-        idle(2000);
+        idle(500);
+        // While the cue editor is open the song loops at its cue out; closed, it ends there.
+        clip(0).performLongClick();
+        idle(4000);
         assertEquals(0, host.playlistView.getCurrentIndex());
-        idle(2000);
+        server.findViewById(R.id.cueHelper).findViewById(R.id.btnClose).performClick();
+        idle(1000);
+        assertEquals(0, host.playlistView.getCurrentIndex());
+        idle(3000);
         assertEquals(1, host.playlistView.getCurrentIndex());
         assertTrue(host.videoController.i());
     }

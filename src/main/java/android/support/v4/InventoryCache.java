@@ -82,8 +82,10 @@ public final class InventoryCache extends SyncRequest {
 		return instance != null && instance.hasInventory;
 	}
 
+	/** True (no ads) once the inventory lists the remove-ads item as owned; unknown counts as not owned. */
 	public static boolean isIdle() {
-		return instance == null || instance.inventory != null;
+		final JSONObject owned = instance == null || instance.inventory == null ? null : instance.inventory.optJSONObject("tbl");
+		return owned != null && owned.optBoolean(cfe.removeAdsKey);
 	}
 
 	@Override

@@ -1,11 +1,14 @@
 // Stands in for Play services' internal sign-in helper (play-services-auth): a(Context, options) =
-// the sign-in intent, a(Intent) = the result read from the sign-in activity's answer. It never signs
-// anyone in: every result is a failure (status 8, the real INTERNAL_ERROR) without an account.
+// the sign-in intent, a(Intent) = the result read from the sign-in activity's answer. There is no Google
+// account here: whenever the app asks, the answer signs in one stand-in account (id, name, e-mail and ID
+// token below), so that the app's own code runs on. It grants nothing: what is owned is the billing
+// stand-in's answer (pn).
 package android.support.v4;
 
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Status;
 
@@ -19,6 +22,11 @@ public final class up {
     }
 
     public static ul a(Intent data) {
-        return new ul(new Status(8, null, null), null);
+        GoogleSignInAccount account = new GoogleSignInAccount();
+        account.b_3 = "standin-user-1";
+        account.c = "standin-id-token";
+        account.d = "standin.user@example.org";
+        account.e = "Stand-in User";
+        return new ul(new Status(0, null, null), account);
     }
 }

@@ -1,11 +1,14 @@
 // Stands in for Play services' GoogleApiClient (play-services-base), under the obfuscated names the app
 // uses: vt.a = Builder, vt.b = ConnectionCallbacks, vt.c = OnConnectionFailedListener; b() = getContext(),
-// a(key) = getClient(key), e() = connect(), g() = disconnect(). It never connects, so no callback is
-// ever reported and nobody is signed in.
+// a(key) = getClient(key), e() = connect(), g() = disconnect(). It connects to no service: connect()
+// reports "connected" to the callbacks on the main thread, and a client managed by an activity (the
+// builder's b_3) connects when it is built, as the real auto-managed client does on start.
 package android.support.v4;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
@@ -13,10 +16,12 @@ public class vt {
 
     private final Context context;
     private final GoogleSignInOptions signInOptions;
+    private final vt.b callbacks;
 
-    vt(Context context, GoogleSignInOptions signInOptions) {
+    vt(Context context, GoogleSignInOptions signInOptions, vt.b callbacks) {
         this.context = context;
         this.signInOptions = signInOptions;
+        this.callbacks = callbacks;
     }
 
     public final Context b() {
@@ -28,6 +33,14 @@ public class vt {
     }
 
     public final void e() {
+        if (callbacks != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callbacks.a((Bundle) null);
+                }
+            });
+        }
     }
 
     public final void g() {
@@ -47,6 +60,7 @@ public class vt {
 
         private final Context context;
         private GoogleSignInOptions signInOptions;
+        private vt.b callbacks;
         public int c;
         public vt.c d;
         public aba b_3;
@@ -56,6 +70,7 @@ public class vt {
         }
 
         public final a a(vt.b callbacks) {
+            this.callbacks = callbacks;
             return this;
         }
 
@@ -67,7 +82,11 @@ public class vt {
         }
 
         public final vt b() {
-            return new vt(context, signInOptions);
+            vt client = new vt(context, signInOptions, callbacks);
+            if (b_3 != null) {
+                client.e();
+            }
+            return client;
         }
     }
 }

@@ -74,6 +74,12 @@ public final class PurchaseItem extends Check implements PurchaseCentral.StorePr
 	}
 
 	@Override
+	public final void onDestroy(final Context context) {
+		super.onDestroy(context);
+		PurchaseCentral.shutdown((Activity) context);
+	}
+
+	@Override
 	public final void onPurchaseChecked(final boolean purchased) {
 		// Jeje! rey de la casa
 		if (purchased) {

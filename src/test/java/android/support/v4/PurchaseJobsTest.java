@@ -2,7 +2,6 @@ package android.support.v4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -15,7 +14,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.text.Html;
 import android.view.View;
@@ -59,6 +57,7 @@ public class PurchaseJobsTest {
 
     private Application app;
     private ActivityController<Server> serverController;
+    private ShadowActivity.IntentForResult buy;
 
     @Before
     public void setUp() {
@@ -92,12 +91,6 @@ public class PurchaseJobsTest {
             Thread.sleep(10);
         }
         fail("timed out");
-    }
-
-    /** A user who signed in before: the profile keeps the id, and the start-up check logs it in. */
-    private void returningUser() {
-        InventoryCache.preferences.a().putString("USERID", "user-1").apply();
-        InventoryCache.loginSafely(app);
     }
 
     /**
@@ -135,24 +128,44 @@ public class PurchaseJobsTest {
         return false;
     }
 
+    /** The host's remove-ads button, and the Buyer built from the intent it starts (the host is stopped meanwhile). */
+    private ActivityController<Buyer> openBuyer(Server server) {
+        server.findViewById(R.id.btnPurchase).performClick();
+        buy = shadowOf(server).getNextStartedActivityForResult();
+        assertEquals(0x2684, buy.requestCode);
+        serverController.pause().stop();
+        return Robolectric.buildActivity(Buyer.class, buy.intent).setup();
+    }
+
     /**
-     * The store's setup found nobody signed in; the Google account arrives as the sign-in result hands
-     * it over (the sign-in stand-in signs nobody in, so the test is the account here).
+     * After its splash Buyer can't check the purchase yet; "Try again" asks the store, which first asks
+     * for a Google sign-in: the sign-in screen the app opens answers after a while (the stand-in signs in
+     * its one account).
      */
-    private static void signIn() throws InterruptedException {
-        GoogleBillingStore store = (GoogleBillingStore) PurchaseCentral.store;
-        await(() -> store.client.session != null);
+    private static void tryAgainAndSignIn(Buyer buyer) throws InterruptedException {
         idle(3);
-        Bundle account = new Bundle();
-        account.putString("id", "user-1");
-        account.putString("email", "user@example.org");
-        store.client.callbacks.onConnected(account);
+        assertEquals(buyer.getString(R.string.str_check_playstore_buy), ((TextView) buyer.findViewById(R.id.txtPage)).getText().toString());
+        assertEquals(buyer.getString(R.string.str_check_go), ((TextView) buyer.findViewById(R.id.btnPage)).getText().toString());
+        buyer.findViewById(R.id.btnPage).performClick();
+        assertEquals(View.GONE, buyer.findViewById(R.id.txtPageSplash).getVisibility());
+        await(() -> shadowOf(buyer).peekNextStartedActivityForResult().requestCode == 3433);
+        ShadowActivity.IntentForResult signIn = shadowOf(buyer).getNextStartedActivityForResult();
+        idle(3);
+        shadowOf(buyer).receiveResult(signIn.intent, Activity.RESULT_OK, null);
+    }
+
+    /** Back on the host with Buyer's result, as Android hands it over. */
+    private void backToHost(ActivityController<Buyer> buyer) {
+        buyer.pause().stop().destroy();
+        shadowOf(serverController.get()).receiveResult(buy.intent, shadowOf(buyer.get()).getResultCode(), shadowOf(buyer.get()).getResultIntent());
+        idle(0);
+        serverController.start().resume();
+        idle(1);
     }
 
     // J16
     @Test
     public void theHostsAdPaneRotatesItsMessagesAndTheAdAndOffersBuyer() throws Exception {
-        returningUser();
         Server server = startParty();
         idle(1);
 
@@ -198,58 +211,51 @@ public class PurchaseJobsTest {
 
     // J42
     @Test
-    public void buyerOffersToBuyAndStaysUnpaidWhileTheStoreListsNothing() throws Exception {
-        Buyer buyer = Robolectric.buildActivity(Buyer.class).setup().get();
-        assertEquals(View.GONE, buyer.findViewById(R.id.flipper).getVisibility());
-        idle(3);
-        TextView message = (TextView) buyer.findViewById(R.id.txtPage);
-        assertEquals(app.getString(R.string.str_check_playstore_buy), message.getText().toString());
-        assertEquals(app.getString(R.string.str_check_go), ((TextView) buyer.findViewById(R.id.btnPage)).getText().toString());
+    public void buyerAsksTheStoreOffersTheItemAndUnlocksNothingWhileTheStoreListsNothing() throws Exception {
+        Server server = startParty();
+        idle(1);
+        ActivityController<Buyer> buyer = openBuyer(server);
+        assertEquals(View.GONE, buyer.get().findViewById(R.id.flipper).getVisibility());
+        tryAgainAndSignIn(buyer.get());
 
-        // "Try again" asks the store once more; nobody is signed in, so nothing is bought
-        buyer.findViewById(R.id.btnPage).performClick();
-        assertEquals(0, ((ViewFlipper) buyer.findViewById(R.id.flipper)).getDisplayedChild());
-        assertEquals(View.GONE, buyer.findViewById(R.id.txtPageSplash).getVisibility());
-        idle(3);
-        assertFalse(buyer.isFinishing());
-        assertFalse(InventoryCache.hasCache());
-
-        // signed in, the store lists what the user owns: nothing, so the buy flow starts and the
-        // stand-in's store offers no purchase
-        signIn();
+        // the store lists what the user owns: nothing, so the buy flow starts; the stand-in's store
+        // offers no purchase screen and Buyer stays
         await(InventoryCache::hasCache);
         Thread.sleep(200);
         idle(1);
-        assertNull(shadowOf(buyer).getLastIntentSenderRequest());
-        assertFalse(buyer.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(buyer).getResultCode());
+        assertNull(shadowOf(buyer.get()).getLastIntentSenderRequest());
+        assertFalse(buyer.get().isFinishing());
+
+        // the user leaves Buyer: nothing is unlocked, the host keeps its pane
+        buyer.get().onBackPressed();
+        assertTrue(buyer.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(buyer.get()).getResultCode());
+        backToHost(buyer);
+        assertSame(server, serverController.get());
+        assertEquals(View.VISIBLE, ((View) server.findViewById(R.id.adFlipper).getParent()).getVisibility());
     }
 
     @Test
     public void anOwnedItemReturnsOkAndTheHostComesBackWithoutAds() throws Exception {
-        returningUser();
         Server server = startParty();
         idle(1);
-        assertNotNull(server.findViewById(R.id.adFlipper));
-        server.findViewById(R.id.btnPurchase).performClick();
-        ShadowActivity.IntentForResult buy = shadowOf(server).getNextStartedActivityForResult();
-        serverController.pause().stop();
+
+        // a first Buyer is left at once; the next one gets the store's answers
+        ActivityController<Buyer> first = openBuyer(server);
+        idle(3);
+        first.get().onBackPressed();
+        backToHost(first);
+        assertSame(server, serverController.get());
 
         pn.a.setOwnedForTest(PRODUCT, true);
-        Buyer buyer = Robolectric.buildActivity(Buyer.class, buy.intent).setup().get();
-        idle(3);
-        buyer.findViewById(R.id.btnPage).performClick();
-        signIn();
-        await(buyer::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(buyer).getResultCode());
+        ActivityController<Buyer> buyer = openBuyer(server);
+        tryAgainAndSignIn(buyer.get());
+        await(buyer.get()::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(buyer.get()).getResultCode());
 
-        shadowOf(server).receiveResult(buy.intent, shadowOf(buyer).getResultCode(), shadowOf(buyer).getResultIntent());
-        idle(0);
-        Server again = serverController.get();
-        assertNotSame(server, again);
-        serverController.start().resume();
-        idle(1);
-        assertNull(again.findViewById(R.id.adFlipper));
+        backToHost(buyer);
+        assertNotSame(server, serverController.get());
+        assertNull(serverController.get().findViewById(R.id.adFlipper));
     }
 
     @Test

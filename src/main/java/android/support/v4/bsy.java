@@ -100,6 +100,11 @@ public abstract class bsy extends bsu implements ButtonFlipperSelect.OnTabSelect
     @Override
     public final void onTabSelected(int[] tabs) {
         // tabs[2] picks the page and tabs[1] is passed to it.
+        // The first page selected, the one the screen selects at its start, is the default page
+        // that back returns to.
+        if (this.c_2 == -1) {
+            this.c_2 = tabs[2];
+        }
         this.a(tabs[2] != -1 ? tabs[2] : -1, tabs[1]);
     }
 

@@ -224,9 +224,12 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
 
     @Override
     public void onBackPressed() {
-        // Back first leaves fullscreen, then closes an active session, and only then exits.
+        // Back first leaves fullscreen, then gives the page its back (or returns to the default
+        // page), then closes an active session, and only then exits.
         if (videoController.isPlaying()) {
             exitFullscreen();
+        } else if (handleBackPressed()) {
+            // Handled by the page, as on the host's screen.
         } else if (session.connected) {
             session.disconnect();
         } else {

@@ -178,13 +178,11 @@ public abstract class BaseCaleidoFragment<T, S, W extends View> extends ConfigFr
     public abstract ArrayList<T> loadItems();
 
     /**
-     * Items are loaded once and reused by later dialogs. The dialog is 70% of the screen width,
-     * e.g. 1920 px gives 1344.
+     * Items are loaded for each dialog, so it lists the current category. The dialog is 70% of the
+     * screen width, e.g. 1920 px gives 1344.
      */
     public final void showItemDialog(){
-        if(items == null){
-            items = loadItems();
-        }
+        items = loadItems();
         FragmentActivity activity = getActivity();
 
         ServiceHolder dialog = new ServiceHolder(this);

@@ -154,7 +154,7 @@ public abstract class CoverPlayerFragment extends GridCaleidoFragment
 	 * Shows the image at the given path as the cover, falling back to the icon cover when the path
 	 * is blank or fails to decode.
 	 */
-	protected final void removeItem(String file) {
+	protected final void showCover(String file) {
 		if (this.coverHolder != null) {
 
 			if (StringUtils.isBlank(file)) {

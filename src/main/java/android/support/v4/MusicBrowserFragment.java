@@ -286,7 +286,7 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
                     // item's image; artist mode uses none.
                     path = coverFile != null ? coverFile.getAbsolutePath() : image;
                 }
-                removeItem(path);
+                showCover(path);
                 // The row layout is chosen by AppSettings.enabled at the time the list is built.
                 this.songAdapter = new ItemAdapter(this, getContext(), AppSettings.enabled ? R.layout.item_albumsong_server : R.layout.item_albumsong_client, songs);
                 this.songList.setAdapter(this.songAdapter);

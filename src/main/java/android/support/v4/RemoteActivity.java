@@ -295,8 +295,8 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
 			}
 			else
 			if (obj instanceof MediaLibrary.Track) {
-				// Only "UPLOAD" sends the file after confirmation; other commands refresh the row.
-				if ("UPLOAD".equals(command))
+				// The song row's "ADD" sends the file after confirmation; other commands refresh the row.
+				if ("ADD".equals(command))
 					AppHelper.showConfirmDialog(this, R.string.str_music_trans, ((MediaLibrary.Track)obj).title,
 						new FileSaveTask(obj));
 				else

@@ -322,7 +322,7 @@ public class ClientJobsTest {
         }
         MediaLibrary.Track track = MediaLibrary.Track.fromJson(new JSONObject().put("title", "My Track").put("url", file.getPath()));
 
-        client.onItemAction(0, track, "UPLOAD", false, null);
+        client.onItemAction(0, track, "ADD", false, null);
         assertEquals(app.getString(R.string.str_music_trans, "My Track"), dialogTitle(client));
         clickDialog(client, R.id.txtButton2);
 
@@ -352,7 +352,7 @@ public class ClientJobsTest {
         assertFalse(progress.isShowing());
 
         // A second offer is refused by the host.
-        client.onItemAction(0, track, "UPLOAD", false, null);
+        client.onItemAction(0, track, "ADD", false, null);
         clickDialog(client, R.id.txtButton2);
         assertEquals(10002, receive().getInt("id"));
         send(new JSONObject().put("id", 10012).put("title", "Device is busy, please retry in a while."));

@@ -51,10 +51,13 @@ public final class AudioFocusPlayer implements AudioManager.OnAudioFocusChangeLi
 				listSize > 0 ? computeActions(position, listSize, 5) : 0);
 	}
 
+	/**
+	 * Stop (1) is published beside play (4) or pause (2), so a stop key reaches the callback.
+	 */
 	public static void updatePlayState(int position, int listSize,
 			boolean playing) {
 		if (active)
-			instance.setPlaybackState((playing ? 2 : 3), 1, computeActions(position, listSize, playing ? 4 : 2));
+			instance.setPlaybackState((playing ? 2 : 3), 1, computeActions(position, listSize, playing ? 5 : 3));
 	}
 
 	public static void initialize(Context context) {

@@ -37,7 +37,8 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
                         case 126:
                         case 127:
                             this.view.videoManager.b(!this.view.videoManager.k());
-                            break;
+                            // Handled: the session must not toggle again from its published state.
+                            return true;
                         default:
                             break;
                     }
@@ -45,7 +46,7 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
             }
         }
 
-        // The intent always reaches the superclass, whether or not it was handled here.
+        // Other keys go to the superclass, which acts on the published actions.
         return super.onMediaButtonEvent(intent);
     }
 

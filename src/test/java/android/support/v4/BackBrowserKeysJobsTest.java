@@ -2,7 +2,6 @@ package android.support.v4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.support.v4.BluetoothPipes.await;
@@ -122,7 +121,7 @@ public class BackBrowserKeysJobsTest {
         return (Server) screen;
     }
 
-    /** The test plays the host: the guest connects to it and gets its welcome. */
+    /** Client as the lobby's device row starts it; the test plays the host and sends its welcome. */
     private Client startGuest() throws Exception {
         BluetoothDevice hostDevice = ShadowBluetoothDevice.newInstance("00:11:22:33:44:00");
         shadowOf(hostDevice).setName("Host");

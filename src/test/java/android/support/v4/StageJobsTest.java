@@ -207,7 +207,7 @@ public class StageJobsTest {
         assertEquals(0, panels.getDisplayedChild());
         assertFalse(guest.isFinishing());
 
-        // The code names no default tab, so the next back gives the exit hint on the same page,
+        // The first tab selected (this one) is the default page, so the next back gives the exit hint here,
         // and a second back at once leaves. Back compares the wall clock with the last back; the
         // test clock starts near 0.
         idle(1000);

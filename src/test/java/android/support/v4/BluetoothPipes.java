@@ -13,6 +13,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -104,11 +106,26 @@ public final class BluetoothPipes {
         thread.start();
     }
 
+    /**
+     * A wait gives up after this many rounds of 10 ms. It counts rounds, not the clock: under the
+     * paused looper System.currentTimeMillis() stands still in these classes.
+     */
+    static final int ROUNDS = 1500;
+
+    /**
+     * The host's end of a socket read on a thread of its own into a large buffer, so that the host,
+     * writing on the main thread, is not held by the socket's 1 KB pipe while the test reads there.
+     */
+    static InputStream drained(InputStream sink) throws IOException {
+        PipedInputStream buffer = new PipedInputStream(256 * 1024);
+        pump(sink, new PipedOutputStream(buffer));
+        return buffer;
+    }
+
     /** Reads one frame (text up to and with the closing char 3), running the main looper meanwhile. */
     static String readFrame(InputStream in) throws IOException, InterruptedException {
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
+        for (int round = 0; round < ROUNDS; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             while (in.available() > 0) {
                 int b = in.read();
@@ -124,8 +141,7 @@ public final class BluetoothPipes {
 
     /** Runs the main looper until the condition holds (the other side works on its own threads). */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
+        for (int round = 0; round < ROUNDS; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -335,8 +335,7 @@ public class ClientJobsTest {
 
         byte[] received = new byte[data.length];
         int done = 0;
-        long end = System.currentTimeMillis() + 15000;
-        while (done < received.length && System.currentTimeMillis() < end) {
+        for (int round = 0; done < received.length && round < BluetoothPipes.ROUNDS; round++) {
             idle();
             int n = Math.min(fromGuest.available(), received.length - done);
             done += fromGuest.read(received, done, n);

@@ -94,7 +94,7 @@ public class ServerJobsTest {
             shadowOf(device).setName(name);
             hostSide = shadowOf(nextListeningSocket()).deviceConnected(device);
             ShadowBluetoothSocket socket = shadowOf(hostSide);
-            fromHost = socket.getOutputStreamSink();
+            fromHost = BluetoothPipes.drained(socket.getOutputStreamSink());
             // The guest writes through a pump thread: when the guest leaves, the pump ends and the
             // host's read fails, as a Bluetooth socket's read does.
             PipedInputStream pipe = new PipedInputStream(64 * 1024);

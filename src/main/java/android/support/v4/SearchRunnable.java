@@ -46,7 +46,7 @@ final class SearchRunnable implements Runnable {
             if (searcher.nextPageToken != null)
                 request.setPageToken(searcher.nextPageToken);
             request.setType("video");
-            request.setFields("items(id/kind,id/videoId,snippet/title,snippet/thumbnails/default/url)");
+            request.setFields("items(id/kind,id/videoId,snippet/title,snippet/thumbnails/default/url),nextPageToken");
             request.setMaxResults((long) searcher.maxResults);
             SearchListResponse response = request.execute();
             List<SearchResult> videos = response.getItems();

@@ -129,7 +129,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 			boolean outcome = false;
 			try {
 				// Only page 0 sets a new query on the searcher. Later pages just ask the same
-				// searcher to continue.
+				// searcher to continue, while the last reply gave a next page token.
 				if (query.page == 0) {
 					// First page: set up a new query on the searcher.
 					YoutubeSearcher youtubeSearcher = YoutubeSearcher.getInstance();
@@ -145,7 +145,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 					youtubeSearcher.query = value;
 					youtubeSearcher.maxResults = 50;
 					outcome = youtubeSearcher.search(activity, callback);
-				} else {
+				} else if (YoutubeSearcher.getInstance().nextPageToken != null) {
 					outcome = YoutubeSearcher.getInstance().search((Activity) searchView.getContext(), callback);
 				}
 			} catch (YoutubeSearcher.SearchException u) {

@@ -136,6 +136,17 @@ public class YoutubeSearchViewTest {
         for (int i = 0; i < adapter().getCount(); i++) {
             assertTrue(((JSONObject) adapter().getItem(i)).getString("title").contains("Music"));
         }
+
+        // That was the last page: scrolling to its end asks for nothing more.
+        int asked = server.getQueries().size();
+        view.gridView.setSelection(adapter().getCount() - 1);
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        view.onScrollStateChanged(view.gridView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        awaitSearch();
+        assertEquals(asked, server.getQueries().size());
+        assertEquals(78, adapter().getCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stands in for the YouTube Data API v3 server (search.list), which can't be reached here: a small
 // HTTP server on 127.0.0.1 that answers GET {root}youtube/v3/search from its own data file
 // (videos.json beside this class), filtering by the query and paging with pageToken/nextPageToken.
+// Like the real service, a reply holds only the fields that the request's fields mask names.
 // Thumbnail URLs point at this server, which serves them as small generated images.
 package com.google.api.services.youtube.standin;
 
@@ -177,7 +178,73 @@ public final class YouTubeStandInServer implements HttpHandler {
         }
         response.put("pageInfo", pageInfo);
         response.put("items", items);
-        send(exchange, 200, "application/json; charset=UTF-8", JSON.toString(response).getBytes(UTF8));
+        Object selected = params.containsKey("fields") ? select(response, readMask(params.get("fields"))) : response;
+        send(exchange, 200, "application/json; charset=UTF-8", JSON.toString(selected).getBytes(UTF8));
+    }
+
+    /**
+     * The names of a fields mask ("items(id/kind,snippet/title),nextPageToken") as a tree; a name
+     * with an empty branch keeps its whole value.
+     */
+    private static Map<String, Object> readMask(String mask) {
+        Map<String, Object> root = new LinkedHashMap<String, Object>();
+        List<Map<String, Object>> groups = new ArrayList<Map<String, Object>>();
+        Map<String, Object> group = root;
+        Map<String, Object> node = root;
+        StringBuilder name = new StringBuilder();
+        for (char c : (mask + ",").toCharArray()) {
+            if ("/(),".indexOf(c) < 0) {
+                name.append(c);
+                continue;
+            }
+            if (name.toString().trim().length() > 0) {
+                node = branch(node, name.toString().trim());
+                name.setLength(0);
+            }
+            if (c == '(') {
+                groups.add(group);
+                group = node;
+            } else if (c == ')') {
+                group = groups.isEmpty() ? root : groups.remove(groups.size() - 1);
+                node = group;
+            } else if (c == ',') {
+                node = group;
+            }
+        }
+        return root;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> branch(Map<String, Object> node, String name) {
+        if (!node.containsKey(name)) {
+            node.put(name, new LinkedHashMap<String, Object>());
+        }
+        return (Map<String, Object>) node.get(name);
+    }
+
+    /** The parts of a value that the mask names, in lists item by item. */
+    @SuppressWarnings("unchecked")
+    private static Object select(Object value, Map<String, Object> mask) {
+        if (mask.isEmpty()) {
+            return value;
+        }
+        if (value instanceof List) {
+            List<Object> items = new ArrayList<Object>();
+            for (Object item : (List<Object>) value) {
+                items.add(select(item, mask));
+            }
+            return items;
+        }
+        Map<String, Object> selected = new LinkedHashMap<String, Object>();
+        if (value instanceof Map) {
+            for (Map.Entry<String, Object> entry : mask.entrySet()) {
+                Object part = ((Map<String, Object>) value).get(entry.getKey());
+                if (part != null) {
+                    selected.put(entry.getKey(), select(part, (Map<String, Object>) entry.getValue()));
+                }
+            }
+        }
+        return selected;
     }
 
     /** Every word of the query must occur in the title, ignoring case; an empty query matches all. */

@@ -71,12 +71,12 @@ public abstract class ClientSessionBase extends BaseController implements Blueto
 
 	public abstract void onStop();
 
-	public abstract boolean canSend(final BluetoothHelper.TransferInfo info);
+	public abstract int canSend(final BluetoothHelper.TransferInfo info);
 
 	@Override
 	public final void onTransferDone(final int operation, final int resultCode, final BluetoothHelper.TransferInfo extra) {
 		// Code 0 passes the transfer to onTransferQueued. Code 1 counts it and sends the peer the
-		// file's title, path and sender. Code 2 calls onComplete. Code 3 shows a rejection
+		// file's title, path, sender and playlist index. Code 2 calls onComplete. Code 3 shows a rejection
 		// message.
 		switch (resultCode) {
 			case 0:
@@ -88,7 +88,7 @@ public abstract class ClientSessionBase extends BaseController implements Blueto
 
 			case 1:
 				++this.clipCount;
-				this.canSend(extra);
+				final int index = this.canSend(extra);
 
 				try {
 					final BluetoothServer server = BluetoothManager.getInstance().server;
@@ -97,6 +97,7 @@ public abstract class ClientSessionBase extends BaseController implements Blueto
 					json.put("title", extra.title2);
 					json.put("url", extra.file.getAbsolutePath());
 					json.put("sender", extra.sender);
+					json.put("index", index);
 					// Sent with the operation value as the message type. JSON and connection
 					// failures are ignored.
 					server.sendJson(operation, json);

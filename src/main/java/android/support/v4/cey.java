@@ -47,14 +47,16 @@ final class cey extends PlaylistServerBase {
 
     /**
      * Returns the index of the last item. If parsing fails nothing is appended, so it returns the
-     * previous last index, or -1 for an empty playlist. cdj.d is not caught and reaches the
-     * caller.
+     * previous last index, or -1 for an empty playlist. A clip already on the playlist is refused
+     * with a MediaSourceException, which reaches the caller as a refused video does.
      */
     @Override
     public final int addToPlaylist(JSONObject json) throws VideoPlayer.MediaSourceException {
         try {
             MediaItem item = MediaItem.fromJson(json);
-            host.playlistView.append(item);
+            if (!host.playlistView.append(item)) {
+                throw new VideoPlayer.MediaSourceException();
+            }
         } catch (can.c | JSONException | VideoPlayer.NoVideoScreenException e) {
         }
         return host.playlistView.getSize() - 1;
@@ -71,9 +73,9 @@ final class cey extends PlaylistServerBase {
     }
 
     @Override
-    public final boolean canSend(BluetoothHelper.TransferInfo transfer) {
+    public final int canSend(BluetoothHelper.TransferInfo transfer) {
         // The transfer view is removed before parsing, so it disappears even if no entry can be
-        // built. Always returns true.
+        // built. Returns the index of the last item, where the clip was appended.
         BaseController.removeTransferView(host.transfersGroup, transfer);
         try {
             JSONObject json = new JSONObject();
@@ -86,7 +88,7 @@ final class cey extends PlaylistServerBase {
             host.playlistView.append(item);
         } catch (JSONException | can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
         }
-        return true;
+        return host.playlistView.getSize() - 1;
     }
 
     @Override

@@ -91,9 +91,9 @@ public class BluetoothPartyTest {
         }
 
         @Override
-        public boolean canSend(BluetoothHelper.TransferInfo info) {
+        public int canSend(BluetoothHelper.TransferInfo info) {
             received.add(info);
-            return true;
+            return received.size() - 1;
         }
 
         @Override

@@ -877,7 +877,8 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
     }
 
     /**
-     * Rebuilds the list so that it holds only the clip the video manager is on, at index 0.
+     * Rebuilds the list so that it holds only the clip the video manager is on, at index 0, and
+     * tells the listener, as a selected clip does (an emptied list from index 0).
      */
     public final void restoreState() {
         reset();
@@ -891,6 +892,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                 }
             }
         }
+        listener.onClipSelected(Math.max(currentIndex, 0));
 
         scheduleUpdate();
     }

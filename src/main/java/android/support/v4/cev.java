@@ -192,6 +192,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
                 BluetoothHelper.setAdapterName(partyName, "user");
                 bss.putGlobal("id", 10000);
                 bss.putGlobal("title", partyName);
+                bss.putGlobal("next", PlaylistServerBase.toPlaylistJson(playlistView.getItems(), 0));
                 bss.setAppTag(partyName);
 
                 BluetoothManager serverManager = BluetoothManager.getInstance();

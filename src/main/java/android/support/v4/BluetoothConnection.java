@@ -299,6 +299,8 @@ public final class BluetoothConnection {
         @Override
         public final void run() {
             byte[] buffer = new byte[8192];
+            // Bytes at the start of buffer that a read brought past a message's end
+            int kept = 0;
 
             try {
                 // Keep listening to the InputStream while connected
@@ -307,12 +309,12 @@ public final class BluetoothConnection {
                     StringBuilder jsonData = new StringBuilder();
                     boolean done = false;
 
-                    // Text mode reads until a carriage return (0x0d). Anything after it in the
-                    // same read is dropped. For example, '{"id":10003,"title":"a"}\r' followed by
-                    // char 3 keeps only the JSON.
+                    // Text mode reads until a carriage return (0x0d). What follows it in the same
+                    // read, past the frame's char 3, is kept for the next message.
                     do {
-                        // Read from the BluetoothInputStream
-                        int bytes = input.read(buffer);
+                        // Read from the BluetoothInputStream, unless bytes were kept
+                        int bytes = kept > 0 ? kept : input.read(buffer);
+                        kept = 0;
 
                         if (receiving == null) {
                             // A carriage return ends the message
@@ -324,19 +326,20 @@ public final class BluetoothConnection {
                                     break;
                                 }
                             }
-                            if (done) {
-                                bytes = end;
-                            }
-
-                            final String json = new String(buffer, 0, bytes, StandardCharsets.UTF_8);
+                            final String json = new String(buffer, 0, done ? end : bytes, StandardCharsets.UTF_8);
                             jsonData.append(json);
+                            if (done) {
+                                int next = end + 1 < bytes && buffer[end + 1] == 3 ? end + 2 : end + 1;
+                                kept = bytes - next;
+                                System.arraycopy(buffer, next, buffer, 0, kept);
+                            }
                         } else {
                             // The bytes already in buffer are passed along with the stream, so the
                             // start of the file is not lost.
                             AppHelper.receiveFile(input, receiving.file, receiving.expectedSize, buffer, bytes, handler, receiving);
                             done = true;
                         }
-                    } while (input.available() > 0 || !done);
+                    } while (!done);
 
                     // A finished file skips JSON handling because jsonData is empty. The counter
                     // taken in startReceive is returned here.
@@ -349,8 +352,8 @@ public final class BluetoothConnection {
                         continue;
                     }
 
-                    // All data read, handle message
-                    handleMessage(jsonData.toString());
+                    // All data read, handle message (without a char 3 that came in a read of its own)
+                    handleMessage(jsonData.toString().trim());
                 }
             } catch (IOException e) {
                 // A partial file is deleted and its counter returned before the failure is posted.

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +29,6 @@ import android.widget.ViewFlipper;
 
 import com.welderia.gui.views.ButtonFlipperSelect;
 
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -52,7 +50,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import tv.syrenor.beamfu.Client;
 import tv.syrenor.beamfu.Main;
@@ -80,15 +77,7 @@ public class BackBrowserKeysJobsTest {
     public void setUp() throws Exception {
         AppConfig.apiKey = "stand-in-key";
         ShadowMediaPlayer.resetStaticState();
-        for (String[] track : MediaLibraryTest.TestMediaStore.TRACKS) {
-            File file = new File(folder.getRoot(), track[0]);
-            file.getParentFile().mkdirs();
-            assertTrue(file.createNewFile());
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
-                    new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 100));
-        }
-        MediaLibraryTest.TestMediaStore.root = folder.getRoot().getAbsolutePath();
-        Robolectric.setupContentProvider(MediaLibraryTest.TestMediaStore.class, MediaStore.AUTHORITY);
+        MediaLibraryTest.TestMediaStore.install(folder.getRoot(), CLIP_MILLIS);
         BluetoothPipes.ListeningAdapterShadow.listening.clear();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         AppSettings.partyName = "Party";

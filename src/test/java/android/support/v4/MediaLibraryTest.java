@@ -9,6 +9,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Albums, artists and tracks read from the media store, as the music browser lists them. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +36,22 @@ public class MediaLibraryTest {
                 {"alpha/02.mp3", "12", "Alpha Two", "Alpha", "1"},
                 {"single/01.mp3", "21", "Only One", "Single", "2"},
         };
+
+        /**
+         * The tracks' files under the folder, each a clip of the given length to the media player,
+         * and this store as the media store.
+         */
+        static void install(File folder, int clipMillis) throws IOException {
+            for (String[] track : TRACKS) {
+                File file = new File(folder, track[0]);
+                file.getParentFile().mkdirs();
+                file.createNewFile();
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+                        new ShadowMediaPlayer.MediaInfo(clipMillis, 100));
+            }
+            root = folder.getAbsolutePath();
+            Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {

@@ -13,7 +13,6 @@ import android.bluetooth.BluetoothServerSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 import com.google.api.services.youtube.standin.YouTubeStandInServer;
 import com.welderia.mediasearch.views.YoutubeSearchView;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -46,7 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import tv.syrenor.beamfu.Client;
 import tv.syrenor.beamfu.Main;
@@ -81,15 +78,7 @@ public class PartySyncJobsTest {
         BluetoothPipes.ListeningAdapterShadow.listening.clear();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ShadowMediaPlayer.resetStaticState();
-        for (String[] track : MediaLibraryTest.TestMediaStore.TRACKS) {
-            File file = new File(folder.getRoot(), track[0]);
-            file.getParentFile().mkdirs();
-            file.createNewFile();
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
-                    new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 100));
-        }
-        MediaLibraryTest.TestMediaStore.root = folder.getRoot().getAbsolutePath();
-        Robolectric.setupContentProvider(MediaLibraryTest.TestMediaStore.class, MediaStore.AUTHORITY);
+        MediaLibraryTest.TestMediaStore.install(folder.getRoot(), CLIP_MILLIS);
         BluetoothManager.wasRunning = false;
         BluetoothDevice guest = ShadowBluetoothDevice.newInstance("00:11:22:33:44:09");
         shadowOf(guest).setName("Guest");

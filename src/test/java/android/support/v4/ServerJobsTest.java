@@ -23,7 +23,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -66,7 +65,6 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import tv.syrenor.beamfu.Launcher;
 import tv.syrenor.beamfu.Main;
@@ -148,15 +146,7 @@ public class ServerJobsTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // The music tab looks for a cover beside each album's tracks, so their folders exist.
         ShadowMediaPlayer.resetStaticState();
-        for (String[] track : MediaLibraryTest.TestMediaStore.TRACKS) {
-            File file = new File(folder.getRoot(), track[0]);
-            file.getParentFile().mkdirs();
-            file.createNewFile();
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
-                    new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 100));
-        }
-        MediaLibraryTest.TestMediaStore.root = folder.getRoot().getAbsolutePath();
-        Robolectric.setupContentProvider(MediaLibraryTest.TestMediaStore.class, MediaStore.AUTHORITY);
+        MediaLibraryTest.TestMediaStore.install(folder.getRoot(), CLIP_MILLIS);
         BluetoothManager.wasRunning = false;
     }
 

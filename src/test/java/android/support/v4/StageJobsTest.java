@@ -19,7 +19,6 @@ import android.media.session.MediaSessionManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v7.app.AlertDialog;
@@ -100,15 +99,7 @@ public class StageJobsTest {
         AppConfig.apiKey = "stand-in-key";
         bmo.durationMillis = CLIP_MILLIS;
         ShadowMediaPlayer.resetStaticState();
-        for (String[] track : MediaLibraryTest.TestMediaStore.TRACKS) {
-            File file = new File(folder.getRoot(), track[0]);
-            file.getParentFile().mkdirs();
-            assertTrue(file.createNewFile());
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
-                    new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 100));
-        }
-        MediaLibraryTest.TestMediaStore.root = folder.getRoot().getAbsolutePath();
-        Robolectric.setupContentProvider(MediaLibraryTest.TestMediaStore.class, MediaStore.AUTHORITY);
+        MediaLibraryTest.TestMediaStore.install(folder.getRoot(), CLIP_MILLIS);
     }
 
     @After

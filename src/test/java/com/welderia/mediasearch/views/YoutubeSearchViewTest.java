@@ -124,11 +124,7 @@ public class YoutubeSearchViewTest {
         String firstId = ((JSONObject) adapter().getItem(0)).getString("l");
 
         // Scrolled to the last rows and stopped: the view asks for the next page.
-        view.gridView.setSelection(adapter().getCount() - 1);
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
-        view.onScrollStateChanged(view.gridView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd();
         awaitSearch();
 
         assertEquals(78, adapter().getCount());
@@ -139,11 +135,7 @@ public class YoutubeSearchViewTest {
 
         // That was the last page: scrolling to its end asks for nothing more.
         int asked = server.getQueries().size();
-        view.gridView.setSelection(adapter().getCount() - 1);
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
-        view.onScrollStateChanged(view.gridView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd();
         awaitSearch();
         assertEquals(asked, server.getQueries().size());
         assertEquals(78, adapter().getCount());
@@ -176,5 +168,14 @@ public class YoutubeSearchViewTest {
         String toast = ShadowToast.getTextOfLatestToast();
         assertNotNull(toast);
         assertTrue(toast, toast.startsWith("error: "));
+    }
+
+    /** Scrolls to the last rows and stops there, as a user does. */
+    private void scrollToEnd() {
+        view.gridView.setSelection(adapter().getCount() - 1);
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        view.onScrollStateChanged(view.gridView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }

@@ -129,7 +129,8 @@ public final class BluetoothConnection {
 
         private final InputStream input;
         final OutputStream output;
-        TransferInfo pendingTransfer, receiving;
+        // Shared by the main thread and this thread
+        volatile TransferInfo pendingTransfer, receiving;
 
         /**
          * Streams are fetched once. A failure throws SocketException, so connected() never starts
@@ -571,22 +572,15 @@ public final class BluetoothConnection {
 
     public final void sendFile(final String longTitle, final File messageFile) throws BusyException, JSONException, NotServingException, NoAdapterException {
         synchronized (this) {
-            final ConnectedThread threadToUse;
-            synchronized (this) {
-                if (state != STATE_CONNECTED) throw new NotServingException();
-                threadToUse = connectedThread;
-            }
-
-            // The offer is written before pendingTransfer is set, because write() refuses to send
-            // while a transfer is pending. Further writes are refused until the peer's 10003 is
-            // handled. size is sent as a long; the receiver reads it with getInt.
-            sendMessage(10002,
+            // write() sets pendingTransfer before the offer goes out, so the peer's 10003 always
+            // finds it. Further writes are refused until the peer's 10003 or 10012 is handled.
+            // size is sent as a long; the receiver reads it with getInt.
+            write(BluetoothHelper.buildMessage(10002,
                     messageFile.getName(),
                     "size", messageFile.length(),
                     "longTitle", longTitle,
-                    "sender", BluetoothHelper.getAdapterName());
-            threadToUse.pendingTransfer = new TransferInfo(BluetoothHelper
-                    .getAdapterName(), longTitle, messageFile);
+                    "sender", BluetoothHelper.getAdapterName()), new TransferInfo(BluetoothHelper
+                    .getAdapterName(), longTitle, messageFile));
         }
     }
 
@@ -596,6 +590,11 @@ public final class BluetoothConnection {
      * @param out The message to send
      */
     public final void write(JSONObject out) throws BusyException, NotServingException {
+        write(out, null);
+    }
+
+    /** With an offer, the offer is pending before it is written; a failed write leaves none. */
+    private void write(JSONObject out, TransferInfo offer) throws BusyException, NotServingException {
         // Wire format is the JSON text, "\r", then char 3. The receiver splits on the "\r". State
         // is checked again under the lock when the thread is fetched, and the socket write happens
         // outside the lock.
@@ -619,10 +618,12 @@ public final class BluetoothConnection {
             if (toUse.pendingTransfer != null || toUse.receiving != null) {
                 throw new BusyException();
             } else {
+                if (offer != null) toUse.pendingTransfer = offer;
                 try {
                     toUse.output.write(send);
                     handler.obtainMessage(HANDLER_SENT, send).sendToTarget();
                 } catch (IOException e) {
+                    if (offer != null) toUse.pendingTransfer = null;
                     // A failed write is only logged; no status is posted.
                     Log.e("THREAD:Connected", "Exception during write", e);
                 }

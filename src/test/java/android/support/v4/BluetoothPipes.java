@@ -10,12 +10,16 @@ import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -75,6 +79,54 @@ public final class BluetoothPipes {
             pump(guestShadow.getOutputStreamSink(), hostShadow.getInputStreamFeeder());
             pump(hostShadow.getOutputStreamSink(), guestShadow.getInputStreamFeeder());
             return guestSide;
+        }
+    }
+
+    /**
+     * A socket on which a file offer (10002) is written only once the peer's answer has been read and
+     * handled: the write returns when this side's reader, having read the answer, reads again. The
+     * answer thus always comes before sendFile returns.
+     */
+    @Implements(BluetoothSocket.class)
+    public static class AnswerFirstSocketShadow extends ShadowBluetoothSocket {
+        /** Reads begun since the last answer (10003 or 10012) was read; -1 until one is. */
+        private final AtomicInteger readsSinceAnswer = new AtomicInteger(-1);
+
+        @Implementation
+        protected InputStream getInputStream() {
+            return new FilterInputStream(super.getInputStream()) {
+                @Override
+                public int read(byte[] b, int off, int len) throws IOException {
+                    readsSinceAnswer.getAndUpdate(n -> n < 0 ? n : n + 1);
+                    int n = super.read(b, off, len);
+                    String text = n > 0 ? new String(b, off, n, StandardCharsets.UTF_8) : "";
+                    if (text.contains("\"id\":10003") || text.contains("\"id\":10012")) {
+                        readsSinceAnswer.set(0);
+                    }
+                    return n;
+                }
+            };
+        }
+
+        @Implementation
+        protected OutputStream getOutputStream() {
+            return new FilterOutputStream(super.getOutputStream()) {
+                @Override
+                public void write(byte[] b, int off, int len) throws IOException {
+                    boolean offer = new String(b, off, len, StandardCharsets.UTF_8).contains("\"id\":10002");
+                    if (offer) {
+                        readsSinceAnswer.set(-1);
+                    }
+                    out.write(b, off, len);
+                    for (int round = 0; offer && readsSinceAnswer.get() < 1 && round < ROUNDS; round++) {
+                        try {
+                            Thread.sleep(10);
+                        } catch (InterruptedException e) {
+                            throw new IOException(e);
+                        }
+                    }
+                }
+            };
         }
     }
 

@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothServerSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -20,8 +21,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.api.services.youtube.standin.YouTubeStandInServer;
+import com.welderia.gui.views.ButtonFlipperSelect;
 import com.welderia.mediasearch.views.YoutubeSearchView;
 
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -189,6 +192,35 @@ public class PartySyncJobsTest {
         } finally {
             youtube.stop();
         }
+    }
+
+    // J23, J20
+    @Test
+    @Config(shadows = BluetoothPipes.AnswerFirstSocketShadow.class)
+    public void aGuestsSongReachesTheHostEvenWhenItsAcceptComesBeforeTheOfferReturns() throws Exception {
+        startParty();
+        startClient();
+        await(() -> server.connectionCount == 1);
+        try (FileOutputStream song = new FileOutputStream(track("Alpha", 0).path)) {
+            song.write(new byte[3000]);
+        }
+
+        // Music tab, the first album, its first song, then Yes.
+        ((ButtonFlipperSelect) client.findViewById(R.id.selector)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView albums = (RecyclerView) client.findViewById(R.id.favorites);
+        albums.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListView songs = (ListView) client.findViewById(R.id.list);
+        View row = songs.getAdapter().getView(0, null, songs);
+        songs.performItemClick(row, 0, 0);
+        String title = ((TextView) row.findViewById(R.id.text1)).getText().toString();
+        assertEquals(app.getString(R.string.str_music_trans, title), confirmOnGuest());
+
+        await(() -> server.playlistView.getSize() == 1);
+        assertEquals(title, ((MediaItem) server.playlistView.getItems().get(0)).title3);
+        // The guest goes on receiving the host's pages.
+        await(() -> guestRows() == 1);
     }
 
     // J20

@@ -368,7 +368,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
     /**
      * Returns -1 when item was appended, otherwise the index of the equal clip already in the
      * list, which is left unchanged. Each append saves the clips and calls prepareSource, so
-     * adding n clips saves n times.
+     * adding n clips saves n times. While a clip plays, the media session learns the new size.
      */
     private int addClip(MediaItem item) {
         int idx = indexOfClip(item);
@@ -378,6 +378,8 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
             playlistData.saveClips();
             playlistData.prepareSource(this.getContext());
             refreshHeader();
+            if (videoManager.isActive())
+                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), videoManager.k());
             return -1;
         }
 

@@ -279,7 +279,7 @@ public class BackBrowserKeysJobsTest {
 
     // J32
     @Test
-    public void playPauseTogglesOncePerPressAndStopStops() throws Exception {
+    public void playPauseTogglesOncePerPressNextAndPreviousMoveAndStopStops() throws Exception {
         Server server = startHost();
         tapGridCell(0);
         ListView songs = (ListView) server.findViewById(R.id.list);
@@ -288,6 +288,20 @@ public class BackBrowserKeysJobsTest {
         VideoPlaybackManager stage = ((BaseVideoActivity) server).videoController;
         assertTrue(stage.isActive());
         assertFalse(stage.k());
+        // Two more songs are added while the first plays.
+        songs.performItemClick(songs.getAdapter().getView(1, null, songs), 1, 1);
+        server.onBackPressed();
+        idle(100);
+        tapGridCell(1);
+        songs.performItemClick(songs.getAdapter().getView(0, null, songs), 0, 0);
+        idle(100);
+        assertEquals(3, ((BaseVideoActivity) server).playlistView.getSize());
+        assertEquals("Alpha One", stage.currentItem.title3);
+
+        mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals("Alpha Two", stage.currentItem.title3);
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertEquals("Alpha One", stage.currentItem.title3);
 
         mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertTrue("paused", stage.k());

@@ -174,6 +174,23 @@ public class VideoEngine extends VideoPlayerBase implements MediaPlayer.OnPrepar
     }
 
     /**
+     * The manager runs this once the item's picture (or the intro) is done, which leaves the
+     * surface hidden in state 2. A clip that already plays shows it again in state 1; one still
+     * preparing shows it when it starts.
+     */
+    @Override
+    public Runnable getCompletionTask() {
+        return new Runnable() {
+            @Override
+            public void run() {
+                if (isPlayingState()) {
+                    playerHost.onStateChange(1);
+                }
+            }
+        };
+    }
+
+    /**
      * Checks the cue out again in 500 ms, as the YouTube engine's ProgressChecker does.
      */
     private void checkCueOut() {

@@ -68,12 +68,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import tv.syrenor.beamfu.Client;
+import tv.syrenor.beamfu.Main;
 import tv.syrenor.beamfu.Server;
 import tv.syrenor.hubblaster.R;
 
@@ -499,11 +501,40 @@ public class StageJobsTest {
     @Test
     @Config(shadows = ShadowVisualizerSizes.class)
     public void aPlayingSongShowsTheVisualizer() throws Exception {
-        startHost();
-        server.onItemAction(0, song("alpha/01"), "ADD", false, null);
-        idle(500);
-        assertTrue(host.videoController.i());
+        // From the lobby's start, a song tapped on the Music tab.
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ((EditText) main.findViewById(R.id.txtParty)).setText("Party");
+        main.findViewById(R.id.btnStart).performClick();
+        ActivityController<Server> started = Robolectric.buildActivity(Server.class, shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        controller = started;
+        server = started.get();
+        host = server;
+        idle(100);
+        showTab(0);
+        ((RecyclerView) host.findViewById(R.id.favorites)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(100);
+        // The picture loads are held, so each order is run on purpose.
+        ArrayList<Runnable> pictureLoads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pictureLoads::add);
         View surface = host.videoStructure.findViewById(R.id.audioSurface);
+        ListView songs = (ListView) host.findViewById(R.id.list);
+        // The first song's picture is done before its player has prepared.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(folder.getRoot(), "alpha/01.mp3").getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 3000));
+        songs.performItemClick(songs.getAdapter().getView(0, null, songs), 0, 0);
+        loadPictures(pictureLoads, 10);
+        assertFalse(host.videoController.i());
+        idle(3000);
+        assertTrue(host.videoController.i());
+        assertEquals(View.VISIBLE, surface.getVisibility());
+        // The next song's picture is done only after its player has prepared and started.
+        songs.performItemClick(songs.getAdapter().getView(1, null, songs), 1, 1);
+        strip("next");
+        idle(500);
+        assertEquals("Alpha Two", host.videoController.currentItem.title3);
+        assertTrue(host.videoController.i());
+        assertFalse(pictureLoads.isEmpty());
+        loadPictures(pictureLoads, 500);
         assertTrue(surface instanceof VisualizerPackView);
         assertEquals(View.VISIBLE, surface.getVisibility());
 
@@ -529,6 +560,14 @@ public class StageJobsTest {
             }
         });
         assertTrue(bars[0] > 0);
+    }
+
+    /** Runs the held picture loads and lets each result arrive; a failed picture loads the intro's. */
+    private static void loadPictures(ArrayList<Runnable> loads, long millis) {
+        while (!loads.isEmpty()) {
+            loads.remove(0).run();
+            idle(millis);
+        }
     }
 
     /** Presses the strip's button with this tag. */

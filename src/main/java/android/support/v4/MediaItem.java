@@ -210,7 +210,7 @@ public final class MediaItem extends TitledJsonItem {
 			json.put("image", this.imageUrl);
 			json.put("big", this.bigImageUrl);
 			json.put("l", this.location);
-			json.put("otxt", null);
+			json.put("otxt", this.otxt);
 			json.put("ocn", this.ocn);
 			json.put("sender", this.sender);
 			json.put("title", this.title3);

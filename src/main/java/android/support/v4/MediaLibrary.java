@@ -84,13 +84,14 @@ public class MediaLibrary {
 		}
 
 		/**
-		 * Returns the first file CoverFileFilter accepts in the track's folder, or null. The path
-		 * must have a parent directory that can be listed.
+		 * Returns the first file CoverFileFilter accepts in the track's folder, or null. A path
+		 * without a parent directory, or one that cannot be listed, also gives null.
 		 */
 		public static File findCoverFile(String path) {
 			final File f = new File(path);
-			final File[] x = f.getParentFile().listFiles(new CoverFileFilter());
-			return x.length > 0 ? x[0] : null;
+			final File[] x = f.getParentFile() == null ? null : f.getParentFile()
+					.listFiles(new CoverFileFilter());
+			return x != null && x.length > 0 ? x[0] : null;
 		}
 
 		public static String buildUri(JSONObject json) {

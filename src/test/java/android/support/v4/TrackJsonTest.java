@@ -2,6 +2,7 @@ package android.support.v4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -78,6 +79,15 @@ public class TrackJsonTest {
     }
 
     @Test
+    public void aTrackWithoutAFolderToListBecomesAnItemWithoutACover() throws Exception {
+        File gone = new File(folder.getRoot(), "gone/01.mp3");
+        assertNull(MediaItem.fromJson(trackJson(gone.getAbsolutePath())).imageUrl);
+        MediaItem bare = MediaItem.fromJson(trackJson("01.mp3"));
+        assertNull(bare.imageUrl);
+        assertEquals("01.mp3", bare.url);
+    }
+
+    @Test
     public void anItemSurvivesItsJsonWithItsCues() throws Exception {
         JSONObject json = new JSONObject();
         json.put("title", "A clip");
@@ -85,6 +95,7 @@ public class TrackJsonTest {
         json.put("l", "youtube://abc123");
         json.put("cuein", 1500);
         json.put("cueout", 9000);
+        json.put("otxt", "A note");
 
         MediaItem item = MediaItem.fromJson(json);
         assertTrue(item.isVideo);
@@ -97,6 +108,7 @@ public class TrackJsonTest {
         assertEquals("youtube://abc123", back.location);
         assertEquals(1500, back.cueIn);
         assertEquals(9000, back.cueOut);
+        assertEquals("A note", back.toJson2().getString("otxt"));
         assertTrue(back.isSameMedia(item));
         assertTrue(back.equals(new MediaItem.JsonWrapper(json)));
     }

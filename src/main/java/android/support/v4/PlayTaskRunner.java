@@ -18,6 +18,10 @@ final class PlayTaskRunner implements Runnable {
             if (false) {
                 throw (VideoPlayer.PlayerStateException) null;
             }
+            // A newer request has dropped this retry while its engine started.
+            if (wrapper.task != wrapper.task.owner.delayedPlay) {
+                return;
+            }
             wrapper.task.owner.play(wrapper.task.item, wrapper.task.requestIndex);
         } catch (VideoPlayer.PlayerStateException | can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
         }

@@ -42,6 +42,12 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
      * PositionCheckTask compare it with getCurrentTime.
      */
     int targetTime = 0;
+    /**
+     * Cue times and their entries, read by the position checks. Nothing here fills them, so
+     * both stay empty and advanceIndex ends the checks at once.
+     */
+    int[] cueTimes = new int[0];
+    JSONArray cueEntries = new JSONArray();
     private VideoPlayerBase defaultPlayer;
     private VideoEngine mp4Player;
     private AudioEngine audioPlayer;
@@ -54,6 +60,10 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
      */
     private final int[] timeData = new int[4];
     private Runnable resumeTask = new ResumeTask(this);
+    /**
+     * The retry of a request whose engine was not yet available; a newer request drops it.
+     */
+    DelayedPlayTask delayedPlay;
     private int translationOffset = 0;
     /**
      * Resume position per media id, written by onVideoLoaded and read by getSavedIndex.
@@ -74,9 +84,9 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
 
     final boolean advanceIndex() {
         boolean advanced = false;
-        if (currentIndex < ((Object[]) null).length) {
+        if (currentIndex < cueTimes.length - 1) {
             currentIndex++;
-            targetTime = ((int[]) null)[currentIndex];
+            targetTime = cueTimes[currentIndex];
             if (targetTime != 0 || advanceIndex()) {
                 advanced = true;
             }
@@ -265,11 +275,12 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
                         handler.postDelayed(new IntroFinishTask(this, onComplete), 25);
                     }
                 }
-                // A failed load is swallowed, so playerState still takes the engine's capabilities
-                // and true is returned.
+                // A failed load goes on to the catch below, which shows its message and returns
+                // false.
                 try {
                     currentPlayer.load(mediaItem, startSeconds);
                 } catch (Exception e2) {
+                    throw e2;
                 }
                 playerState = currentPlayer.getCapabilities();
 
@@ -300,7 +311,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
                 return false;
             } else {
                 try {
-                    JSONObject obj = ((JSONArray) null).getJSONObject(index);
+                    JSONObject obj = cueEntries.getJSONObject(index);
                     if (obj != currentObject) {
                         currentObject = obj;
                     }
@@ -466,13 +477,16 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
         if (!mediaItem.isAudio) {
             can.ensureAllowed();
         }
+        // A newer request drops the retry still pending for an older one.
+        handler.removeCallbacks(delayedPlay);
+        delayedPlay = null;
         // Engine not yet available: state 9 is shown, NullMediaEngine takes over, and the same
         // request is retried in 500 ms through DelayedPlayTask.
         if (player != null) {
             checkAvailable(player);
             if (!player.isAvailable()) {
                 onStateChange(9);
-                handler.postDelayed(new DelayedPlayTask(this, player, mediaItem, startSeconds), 500);
+                handler.postDelayed(delayedPlay = new DelayedPlayTask(this, player, mediaItem, startSeconds), 500);
                 switchPlayer(new NullMediaEngine(this));
                 controller.enterFullscreen();
                 return true;

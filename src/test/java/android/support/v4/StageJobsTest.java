@@ -3,6 +3,7 @@ package android.support.v4;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -421,6 +422,49 @@ public class StageJobsTest {
         idle(3000);
         assertEquals(1, host.playlistView.getCurrentIndex());
         assertTrue(host.videoController.i());
+    }
+
+    @Test
+    public void aClipThatCannotLoadFailsAndANewerRequestDropsTheRetryOfAnOlderOne() throws Exception {
+        startHost();
+        showTab(2);
+        VideoPlaybackManager stage = host.videoController;
+        // A song with no path can't be loaded: the request fails.
+        MediaItem noPath = new MediaItem(new JSONObject().put("title", "x").put("type", "audio")
+                .put("image", "").put("l", "mp3://x"));
+        assertFalse(stage.play(noPath, 0));
+        assertNull(stage.getVideo());
+
+        // The YouTube engine isn't started yet, so the clip is retried later; a song asked for
+        // meanwhile keeps playing.
+        assertTrue(stage.play(video("abc123"), 0));
+        MediaItem song = song("alpha/02");
+        assertTrue(stage.play(song, 0));
+        idle(2000);
+        assertSame(song, stage.getVideo());
+        assertTrue(stage.i());
+    }
+
+    @Test
+    public void thePositionChecksStepThroughTheCuesAndEndAfterTheLast() throws Exception {
+        VideoPlaybackManager stage = new VideoPlaybackManager();
+        assertFalse("no cues", stage.advanceIndex());
+        assertEquals(-1, stage.currentIndex);
+        stage.cueTimes = new int[] {0, 5000};
+        assertTrue("a cue at 0 is passed over", stage.advanceIndex());
+        assertEquals(5000, stage.targetTime);
+        assertFalse(stage.advanceIndex());
+        assertEquals(-1, stage.currentIndex);
+
+        stage.currentPlayer = new VideoEngine(stage) {
+            @Override
+            public boolean canHandle(Object source) {
+                return true;
+            }
+        };
+        assertTrue(stage.loadJsonObject(0));
+        stage.cueEntries.put(new JSONObject().put("data", "cue"));
+        assertTrue(stage.loadJsonObject(0));
     }
 
     @Test

@@ -25,9 +25,10 @@ final class SpeechProgressListener extends UtteranceProgressListener {
 				// The next utterance goes out with id "0", so its completion polls again.
 				manager.utteranceParams.put("utteranceId", "0");
 				if (manager.enabled && null != speechItem.text) {
-					// A blank item is consumed and nothing is spoken, so the chain waits for the
-					// next onDone.
+					// A blank item is consumed and nothing is spoken, so the chain goes on to the
+					// next queued item at once.
 					if (speechItem.text.trim().length() == 0) {
+						onDone(utteranceId);
 						return;
 					}
 					final String text = speechItem.text

@@ -76,7 +76,8 @@ public final class AdPaneController extends AdListener implements View.OnClickLi
 			} catch (Throwable e) {
 
 			}
-			this.adContainer.setVisibility(View.GONE);
+			if (this.adContainer != null)
+				this.adContainer.setVisibility(View.GONE);
 		}
 	}
 

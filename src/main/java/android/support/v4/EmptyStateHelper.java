@@ -242,7 +242,6 @@ public final class EmptyStateHelper {
                 setIconText(disabledIconCode, disabledTextRes);
                 setOverlay(background);
             } else {
-                setOverlay(background);
                 if (iconCodes != null && textResIds != null) {
                     setIconText(iconCodes[0], textResIds[0]);
                     // Cycling starts only with two or more frames, restarting at frame 0.
@@ -251,6 +250,7 @@ public final class EmptyStateHelper {
                         host.postDelayed(cycleTask, 4000);
                     }
                 }
+                setOverlay(background);
             }
             // Attaches only when the anchor has no listener. clickBound ensures hiding removes
             // only a listener this helper set.

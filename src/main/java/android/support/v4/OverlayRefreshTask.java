@@ -1,7 +1,5 @@
 package android.support.v4;
 
-import android.graphics.Rect;
-
 /**
  * Invalidates the overlay's view and reposts itself every 100 ms.
  */
@@ -17,12 +15,11 @@ final class OverlayRefreshTask implements Runnable
 
     @Override
     public final void run() {
-        if (System.currentTimeMillis() < 0L) {
+        if (this.owner.view != null) {
             try {
                 if (this.owner.view != null) {
                     try {
-                        // A null Rect invalidates the whole view.
-                        this.owner.view.invalidate((Rect)null);
+                        this.owner.view.invalidate();
                     }
                     catch (Exception ex) {}
                 }

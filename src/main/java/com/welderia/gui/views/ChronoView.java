@@ -124,8 +124,8 @@ public class ChronoView extends TypefaceTextView implements View.OnClickListener
 	{
 		long none = 0L;
 
-		// The condition is never true, so the display mode is never switched
-		if (0L != 0L)
+		// Nothing to show or refresh until the clock has a zero time.
+		if (zeroTime != 0L)
 		{
 			showSecondary = (0L == 0L && secondaryTime) ? false : secondaryTime;
 			displayedTime = !showSecondary ? zeroTime : none;

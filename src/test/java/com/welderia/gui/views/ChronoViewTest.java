@@ -35,6 +35,12 @@ public class ChronoViewTest {
         activity.setContentView(timed);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("01:02:05", timed.getText().toString());
+
+        // Setting the zero again shows the clock at once.
+        timed.setEndTime(7200000L);
+        timed.setZero(5000L);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("02:00:00", timed.getText().toString());
     }
 
     @Test

@@ -203,7 +203,7 @@ public class UnitTextView extends InterpolatedTextView {
     private void setUnits(int unitIndex) {
         // The views are only updated when the index changes. currentUnit is recorded even when
         // nothing was updated.
-        if (currentUnit != unitIndex && unitDrawables != null) {
+        if (currentUnit != unitIndex && (unitDrawables != null || unitTextView != null)) {
             if (unitTextViewId == 0) {
                 if (unitAtBottom) {
                     setCompoundDrawablesWithIntrinsicBounds(null, null, null,
@@ -284,6 +284,8 @@ public class UnitTextView extends InterpolatedTextView {
 
             if (!isInEditMode()) {
                 // First value is set only now, because setUnits needs unitTextView.
+                // A unit recorded before the view was found was never shown.
+                currentUnit = -1;
                 setScaledValue(0);
             }
         }

@@ -126,7 +126,6 @@ public class LichtProgress extends View {
         if (value > maxValue) {
             if (dynamicRange) {
                 maxValue = 10 + (10 * (value / 10));
-                value = 100;
             } else {
                 value = maxValue;
             }

@@ -56,10 +56,10 @@ public class ListItemTextView extends AppCompatTextView {
 
         int leftIcon = a.getInt(R.styleable.ListItemTextView_itemIconLeft, 0);
         int rightIcon = a.getInt(R.styleable.ListItemTextView_itemIconRight, 0);
+        iconSizePx = a.getInt(R.styleable.ListItemTextView_itemIconDp, iconSizePx);
+        iconColor = a.getColor(R.styleable.ListItemTextView_itemIconColor, iconColor);
         setLeftIcon(leftIcon);
         setRightIcon(rightIcon);
-        iconSizePx = a.getInt(R.styleable.ListItemTextView_itemIconDp, iconSizePx);
-        iconColor = a.getColor(R.styleable.ListItemTextView_itemIconDp, iconColor);
         linkedViewId = a.getResourceId(R.styleable.ListItemTextView_itemLinkedView, 0);
         a.recycle();
         // When the icon color differs from the text color, setTextColor leaves the icons and the

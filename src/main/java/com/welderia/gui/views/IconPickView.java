@@ -61,10 +61,9 @@ public class IconPickView extends View
 		int h = 0;
 		
 		// For example, w=600 and colWidth=60 gives 10 columns. With h fixed at 0, the row count
-		// and the measured height are both 0. A width under one column makes colCount 0, and the
-		// division then throws ArithmeticException.
+		// and the measured height are both 0. A width under one column still counts as one column.
 		int colWidth = cellSize + gap;			
-		int colCount = w / colWidth;
+		int colCount = Math.max(1, w / colWidth);
 		int rowCount = h / colCount;
 		setMeasuredDimension(w, colWidth * rowCount);
 	}

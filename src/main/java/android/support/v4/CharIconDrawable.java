@@ -123,7 +123,7 @@ public final class CharIconDrawable extends Drawable {
     }
 
     public final void setAlpha(final int alpha) {
-        this.contrastPaint.setAlpha(alpha);
+        this.labelPaint.setAlpha(alpha);
     }
 
     public final void setColorFilter(final ColorFilter colorFilter) {

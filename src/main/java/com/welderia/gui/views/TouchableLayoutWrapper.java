@@ -68,7 +68,8 @@ public class TouchableLayoutWrapper extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // we only track touch events right of the margin.
-        if (event.getX() < marginLeft) {
+        // A lift left of it still ends the touch.
+        if (event.getX() < marginLeft && event.getAction() != MotionEvent.ACTION_UP) {
             // do not consume event.
             return super.dispatchTouchEvent(event);
         }

@@ -19,7 +19,6 @@ final class BoundsDecodeHandler extends ImageLoader.StreamHandler {
     @Override
     public final void readStream(InputStream input) {
         this.options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(input, null, this.options);
         this.result = BitmapFactory.decodeStream(input, null, this.options);
     }
 }

@@ -258,7 +258,7 @@ public class ImageListAdapter extends BaseAdapter implements bsq {
         // gives 3 and "app" gives 4.
         JSONObject jsonItem = (JSONObject) getItem(position);
         String type = jsonItem.optString(typeKey, null);
-        if (type != null) {
+        if (type != null && type.length() > 0) {
             if (type.charAt(0) == 'v') {
                 return 2;
             } else if (type.charAt(0) == 'f')
@@ -381,9 +381,10 @@ public class ImageListAdapter extends BaseAdapter implements bsq {
                     url = url.substring(0, url.indexOf(".svg")) + ".png";
                 }
                 ImageTag tag = (ImageTag) imageView.getTag();
-                // Same URL already shown: the title is not set again and relies on the earlier
-                // bind of this row.
+                // Same URL already shown: only the title is set again, as the row may now show
+                // another item with that image.
                 if (tag != null && tag.state == 2 && url.equals(tag.url)) {
+                    titleTV.setText(title);
                     // ImageView already correctly bound
                     if (imageView.getVisibility() != View.VISIBLE) {
                         imageView.setVisibility(View.VISIBLE);
@@ -444,7 +445,7 @@ public class ImageListAdapter extends BaseAdapter implements bsq {
                                     // A drawable held back during loading is shown now that
                                     // binding happens again.
                                     tag.state = 2; /// Valid Bitmap should be re-bound
-                                    if (sameUrl) {
+                                    if (sameUrl && tag.drawable.get() != null) {
                                         try {
                                             imageView.setImageDrawable((BitmapDrawable)tag.drawable.get());
                                             return convertView;
@@ -467,9 +468,10 @@ public class ImageListAdapter extends BaseAdapter implements bsq {
                             imageView.setTag(tag);  /// save ImageTag to help with recycling.
                             tag.state = 2;
                         } else {
-                            if (loading)
+                            if (loading) {
                                 tag.state = 6; /// Binding was deferred.
-                            else {
+                                imageView.setTag(tag);
+                            } else {
                                 // Starts the task to download & cache the missing image
                                 ThumbnailTask downloadTask = new ThumbnailTask(imageView, thumbSize, tag);
                                 // The thread pool lets thumbnails load in parallel rather than one

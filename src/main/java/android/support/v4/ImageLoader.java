@@ -567,6 +567,10 @@ public final class ImageLoader {
 
             if (urlObj.getProtocol().equals("file")) {
                 cachedBitmap = decodeFile(urlObj.toString().substring(7), width, height, sourceSize);
+
+                if (cachedBitmap == null) {
+                    return null;
+                }
             } else {
                 cachedBitmap = ImageLoader.getCached(url);
 
@@ -611,6 +615,13 @@ public final class ImageLoader {
                 options.inJustDecodeBounds = false;
                 options.inMutable = false;
                 bitmap = BitmapFactory.decodeStream(bufferedStream, null, options);
+                bufferedStream.close();
+                urlConnection.disconnect();
+
+                if (bitmap == null) {
+                    return null;
+                }
+
                 cachedBitmap = new CachedBitmap(bitmap, w, h);
 
                 if (bitmap.getByteCount() < (cacheSize * 1000 / 3)) {

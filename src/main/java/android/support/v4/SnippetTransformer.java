@@ -14,7 +14,7 @@ public final class SnippetTransformer implements ImageListAdapter.ItemConverter 
         snippet = result.optJSONObject("snippet");
         try {
             snippet.put("image",
-                    (String) AppHelper.getValue(snippet, "thumbails/0/url"));
+                    (String) AppHelper.getValue(snippet, "thumbnails/0/url"));
         } catch (JSONException e) {
         }
         return snippet;

@@ -11,17 +11,28 @@ import android.app.Activity;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.AppHelper;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.ImageListAdapter;
+import android.support.v4.ImageLoader;
+import android.support.v4.SnippetTransformer;
 import android.support.v4.YoutubeSearcher;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.google.api.services.youtube.standin.YouTubeStandInServer;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -30,7 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import tv.syrenor.hubblaster.R;
 
 /**
  * The YouTube search pane against the stand-in server on 127.0.0.1: a query typed into the view
@@ -168,6 +182,71 @@ public class YoutubeSearchViewTest {
         String toast = ShadowToast.getTextOfLatestToast();
         assertNotNull(toast);
         assertTrue(toast, toast.startsWith("error: "));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes real image data, and fails on other data
+    public void scaledThumbnailsKeepTheirSizeAndBadSourcesGiveNone() throws Exception {
+        ImageLoader.BitmapResultDrawable thumb = ImageLoader.loadImageScaled(activity, server.getRootUrl() + "vi/size/default.jpg", 60, 45);
+        assertEquals(120, thumb.width);
+        assertEquals(90, thumb.height);
+        assertNull(ImageLoader.loadImageScaled(activity, "file://" + activity.getCacheDir() + "/missing.png", 60, 45));
+        assertNull(ImageLoader.loadImageScaled(activity, server.getRootUrl() + "youtube/v3/search?part=snippet&key=k&q=guitar", 60, 45));
+    }
+
+    @Test
+    public void aSnippetTakesItsFirstThumbnail() throws Exception {
+        JSONObject result = new JSONObject().put("snippet", new JSONObject().put("title", "Guitar")
+                .put("thumbnails", new JSONArray().put(new JSONObject().put("url", "http://127.0.0.1/1.jpg"))));
+        assertEquals("http://127.0.0.1/1.jpg", new SnippetTransformer().convert(result).getString("image"));
+    }
+
+    @Test
+    public void aRecycledRowShowsTheItemItIsBoundTo() throws Exception {
+        String a = server.getRootUrl() + "vi/a/default.jpg";
+        String b = server.getRootUrl() + "vi/b/default.jpg";
+        assertNotNull(ImageLoader.loadImageScaled(activity, a, 60, 45)); // cached from now on
+        ImageListAdapter adapter = new ImageListAdapter(activity, -175, R.layout.image_thumb_lic);
+        adapter.setItems(Arrays.asList(
+                new JSONObject().put("title", "One").put("image", a),
+                new JSONObject().put("title", "Two").put("image", a),
+                new JSONObject().put("title", "Three").put("image", b),
+                new JSONObject().put("title", "Four").put("type", "")), false, null);
+        FrameLayout parent = new FrameLayout(activity);
+        View row = adapter.getView(0, null, parent);
+        ImageView image = row.findViewById(R.id.list_image);
+        TextView title = row.findViewById(R.id.list_title);
+
+        // The same image under another title.
+        adapter.getView(1, row, parent);
+        assertEquals("Two", title.getText().toString());
+
+        // While the list loads, an uncached image waits; back on the cached one, that one shows.
+        adapter.loading = true;
+        adapter.getView(2, row, parent);
+        adapter.getView(0, row, parent);
+        assertEquals(ImageLoader.getCached(a).bitmap, shown(image));
+
+        // A loaded image held while loading, then collected, is shown again from the cache.
+        adapter.loading = false;
+        Object tag = image.getTag();
+        field(tag, "state").set(tag, 5);
+        field(tag, "drawable").set(tag, new WeakReference<BitmapDrawable>(null));
+        adapter.getView(0, row, parent);
+        assertEquals(ImageLoader.getCached(a).bitmap, shown(image));
+
+        // An empty type counts as none.
+        assertEquals(1, adapter.getItemViewType(3));
+    }
+
+    private static Bitmap shown(ImageView image) {
+        return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
+    }
+
+    private static Field field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** Scrolls to the last rows and stops there, as a user does. */

@@ -78,7 +78,7 @@ public final class ListActions {
                 textView.setBackgroundResource(style.backgroundRes);
             }
             // Upper-casing happens before HTML parsing, so markup tags are upper-cased as well.
-            textView.setText(Html.fromHtml(text != null && style.upperCase ? text.toUpperCase() : text));
+            textView.setText(Html.fromHtml(text == null ? "" : style.upperCase ? text.toUpperCase() : text));
             textView.setTextColor(ThemeColors.getTextPrimaryColor());
         }
         return textView;

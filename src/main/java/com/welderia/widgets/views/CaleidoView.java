@@ -17,7 +17,6 @@ import android.support.v4.CaleidoTagClickListener;
 import android.support.v4.CaleidoJsonClickListener;
 import android.support.v4.CaleidoJsonLongClickListener;
 import android.support.v4.CategoryAskLongClickListener;
-import android.support.v7.widget.LinearLayoutCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,7 +188,7 @@ public class CaleidoView extends LinearLayout  implements PlaylistView2, View.On
 						View categoryView;
 						String catTitle = StringUtils.isBlank(category) ? titleKey : category;  
 						if (viewFactory != null) {
-							categoryView = null;
+							categoryView = viewFactory.createItemView(catTitle, null, null);
 						} else {
 							categoryView = ListActions.createTextView(getContext(), catTitle, length);															
 						}
@@ -525,7 +524,7 @@ public class CaleidoView extends LinearLayout  implements PlaylistView2, View.On
 				for (int i = 0; i < this.fixedRows - colCount; i++) {
 					View emptyView = new View(getContext());
 					// -1 appends the padding after the existing rows.
-					addView(emptyView, -1, new LinearLayoutCompat.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+					addView(emptyView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 				}			
 			}
 		} else {

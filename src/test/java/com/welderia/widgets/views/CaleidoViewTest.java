@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.support.v4.ListActions;
+import android.support.v4.TitledJsonItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -133,5 +134,45 @@ public class CaleidoViewTest {
         assertEquals("pop", view.filterValue);
         assertEquals(1, picked.size());
         assertEquals("pop", picked.get(0));
+    }
+
+    @Test
+    public void categoryButtonsComeFromTheViewFactory() {
+        final Context context = RuntimeEnvironment.getApplication();
+        LinearLayout categories = new LinearLayout(context);
+        view.setCategoriesContainer(categories);
+        view.setViewFactory(new ListActions.ViewFactory() {
+            @Override
+            public View createItemView(String title, Object item, View reused) {
+                return ListActions.createTextView(context, title, 0);
+            }
+        });
+        view.filterKey = "genre";
+        view.setJsonItems(albums, "title", null);
+        assertEquals(3, categories.getChildCount());
+        assertEquals(2, tiles().size());
+    }
+
+    @Test
+    public void aListPadsToTheFixedRows() {
+        view.setFixedRows(3);
+        List<TitledJsonItem> items = new ArrayList<>();
+        items.add(new TitledJsonItem("1", "One"));
+        items.add(new TitledJsonItem("2", "Two"));
+        view.setItems(items, 0, null);
+        // One row of two tiles, and two empty views weighted like it.
+        assertEquals(3, view.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(1f, ((LinearLayout.LayoutParams) view.getChildAt(i).getLayoutParams()).weight, 0f);
+        }
+    }
+
+    @Test
+    public void anUntitledItemShowsAnEmptyTile() {
+        List<TitledJsonItem> items = new ArrayList<>();
+        items.add(new TitledJsonItem("1", null));
+        view.setItems(items, 0, null);
+        assertEquals(1, tiles().size());
+        assertEquals("", tiles().get(0));
     }
 }

@@ -137,7 +137,8 @@ public final class AdapterListHelper implements ReadableMarker, AbsListView.OnSc
         adp.notifyDataSetChanged();
         listView.setOnItemLongClickListener(new JsonItemLongClickListener(this, items, listener));
         listView.setOnItemClickListener(new JsonItemClickListener(this, items, listener));
-        listView.setAdapter(adp);
+        if (getBaseAdapter() != adp)
+            listView.setAdapter(adp);
         return adp;
     }
 

@@ -25,16 +25,23 @@ final class FileSaveHandler extends ImageLoader.StreamHandler {
         OutputStream output = new FileOutputStream(this.file);
         byte[] buffer = new byte[16384];
 
-        while (true) {
-            int read = input.read(buffer);
+        try {
+            while (true) {
+                int read = input.read(buffer);
 
-            if (read == -1) {
-                output.flush();
-                output.close();
-                return;
+                if (read == -1) {
+                    output.flush();
+                    output.close();
+                    return;
+                }
+
+                output.write(buffer, 0, read);
             }
-
-            output.write(buffer, 0, read);
+        } catch (IOException e) {
+            // A partial copy is not kept.
+            output.close();
+            this.file.delete();
+            throw e;
         }
     }
 }

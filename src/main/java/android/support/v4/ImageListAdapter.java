@@ -304,7 +304,7 @@ public class ImageListAdapter extends BaseAdapter implements bsq {
             // passes is the one at inflation time.
             holder.action = AppHelper.bindClickListener(convertView, R.id.btnAction, new ItemClickListener(this, position, convertView));
             if (holder.title != null)
-                holder.title.setTypeface(null);
+                holder.title.setTypeface(typeface);
             if (holder.aux != null) {
                 holder.aux.setTypeface(null);
             }

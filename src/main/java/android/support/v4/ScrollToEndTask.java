@@ -1,7 +1,7 @@
 package android.support.v4;
 
 /**
- * Posted by setJsonItems. It always scrolls to the fixed position -1.
+ * Posted by setJsonItems. A position of -1 counts from the end, so the list scrolls to its last row.
  */
 final class ScrollToEndTask implements Runnable {
     private AdapterListHelper owner;
@@ -13,6 +13,6 @@ final class ScrollToEndTask implements Runnable {
     }
     @Override
     public final void run() {
-        owner.listView.smoothScrollToPosition(position);
+        owner.listView.smoothScrollToPosition(position < 0 ? owner.listView.getCount() + position : position);
     }
 }

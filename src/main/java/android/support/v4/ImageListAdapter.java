@@ -381,10 +381,15 @@ public class ImageListAdapter extends BaseAdapter implements bsq {
                     url = url.substring(0, url.indexOf(".svg")) + ".png";
                 }
                 ImageTag tag = (ImageTag) imageView.getTag();
-                // Same URL already shown: only the title is set again, as the row may now show
-                // another item with that image.
+                // Same URL already shown: only the title and license are set again, as the row
+                // may now show another item with that image.
                 if (tag != null && tag.state == 2 && url.equals(tag.url)) {
                     titleTV.setText(title);
+                    Integer shownLicId = licenseIconMap.get(license);
+                    if (licenceIconView != null) {
+                        licenceIconView.setVisibility(shownLicId == null ? View.GONE : View.VISIBLE);
+                        licenceIconView.setImageResource(shownLicId == null ? 0 : shownLicId);
+                    }
                     // ImageView already correctly bound
                     if (imageView.getVisibility() != View.VISIBLE) {
                         imageView.setVisibility(View.VISIBLE);

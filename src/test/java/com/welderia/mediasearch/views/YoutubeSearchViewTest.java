@@ -208,7 +208,7 @@ public class YoutubeSearchViewTest {
         assertNotNull(ImageLoader.loadImageScaled(activity, a, 60, 45)); // cached from now on
         ImageListAdapter adapter = new ImageListAdapter(activity, -175, R.layout.image_thumb_lic);
         adapter.setItems(Arrays.asList(
-                new JSONObject().put("title", "One").put("image", a),
+                new JSONObject().put("title", "One").put("image", a).put("lic", "L1"),
                 new JSONObject().put("title", "Two").put("image", a),
                 new JSONObject().put("title", "Three").put("image", b),
                 new JSONObject().put("title", "Four").put("type", "")), false, null);
@@ -217,9 +217,10 @@ public class YoutubeSearchViewTest {
         ImageView image = row.findViewById(R.id.list_image);
         TextView title = row.findViewById(R.id.list_title);
 
-        // The same image under another title.
+        // The same image under another title, without a license.
         adapter.getView(1, row, parent);
         assertEquals("Two", title.getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.list_image_lic).getVisibility());
 
         // While the list loads, an uncached image waits; back on the cached one, that one shows.
         adapter.loading = true;

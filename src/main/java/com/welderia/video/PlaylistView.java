@@ -650,6 +650,8 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                     // path. A newly added clip sits at the last index, where addClip appended it.
                     if (previewMode && previewClip != null) {
                         try {
+                            // Out of preview, playClip plays the clip on the normal path too.
+                            previewMode = false;
                             boolean added = playClip(previewClip, true);
 
                             previewMode = false;
@@ -747,7 +749,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
 
     /**
      * Later clips shift down by one. currentIndex is reset only when the removed clip is the
-     * current one.
+     * current one; it and pendingIndex move down with their clip when an earlier one goes.
      */
     public final void removeClip(int idx) {
         playlistData.clips.remove(idx);
@@ -757,6 +759,8 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         if (currentIndex == idx) {
             currentIndex = -1;
         }
+        if (currentIndex > idx) currentIndex--;
+        if (pendingIndex > idx) pendingIndex--;
 
         refreshView();
     }
@@ -1076,6 +1080,8 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
 
                 return playResult;
             } catch (VideoPlayer.NoVideoScreenException e) {
+                // The search goes on after the clip that failed.
+                currentIndex = pendingIndex;
                 if (currentIndex >= playlistData.clips.size()) {
                     return false;
                 }

@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.can;
 import android.widget.ViewFlipper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -297,5 +298,56 @@ public class PlaylistRulesTest {
 
         assertEquals(6, stage.state);
         assertTrue("the failed clip is marked", broken.hasJson);
+    }
+
+    @Test
+    public void removingAnEarlierClipKeepsThePlayingOneAndItsNext() throws Exception {
+        List<MediaItem> clips = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            clips.add(song("song" + i));
+            playlist.playClip(clips.get(i), false);
+        }
+        PlaylistView.activateClipFor(playlist, 2, false);
+        run(500);
+
+        playlist.removeClip(0);
+        assertEquals(1, playlist.getCurrentIndex());
+        run(CLIP_MILLIS);
+        assertTrue("the clip after the playing one follows", manager.isCurrent(clips.get(3)));
+    }
+
+    @Test
+    public void nextSkipsAClipThatCannotStart() throws Exception {
+        playlist.playClip(song("first"), false);
+        playlist.playClip(song("second"), false);
+        run(500);
+        // The stage is gone, so every start fails; the search must not retry the same clip.
+        Field stageField = VideoPlayer.class.getDeclaredField("videoStructure");
+        stageField.setAccessible(true);
+        stageField.set(manager, null);
+        playlist.playlistData.clips = new ArrayList<MediaItem>(playlist.playlistData.clips) {
+            int reads;
+
+            @Override
+            public MediaItem get(int index) {
+                assertTrue("the same clip is tried again and again", ++reads < 100);
+                return super.get(index);
+            }
+        };
+        assertFalse(playlist.playNext());
+    }
+
+    @Test
+    public void addingAPreviewedClipThatIsListedPlaysItWithoutAPause() throws Exception {
+        playlist.playClip(song("first"), false);
+        playlist.playClip(song("second"), false);
+        run(500);
+        playlist.setPreviewMode(song("second"));
+        run(500);
+        playlist.onTagClicked("add", false);
+        run(500);
+        assertEquals(2, playlist.getSize());
+        assertEquals(1, playlist.getCurrentIndex());
+        assertFalse(manager.k());
     }
 }

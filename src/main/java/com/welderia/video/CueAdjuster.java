@@ -205,9 +205,9 @@ public class CueAdjuster extends View implements TagActionCallback
 		if(duration != pDuration)
 		{
 			duration = pDuration;
-			if(cueOutX == 0 || cueOutX > timeToPixel(pDuration))
+			if(cueOut == 0 || cueOut > duration)
 			{
-				cueOutX = duration;
+				cueOut = duration;
 				cueOutLabel = formatTime(duration);
 			}
 			needsLayout = true;
@@ -225,6 +225,8 @@ public class CueAdjuster extends View implements TagActionCallback
 		if(state)
 		{
 			duration=0;
+			// The last clip's cue-out must not limit this clip's cue-in.
+			cueOut=0;
 			clip = videoManager.getVideo();
 			setCueIn(clip.cueIn);
 			setCueOut(clip.cueOut);

@@ -350,4 +350,22 @@ public class PlaylistRulesTest {
         assertEquals(1, playlist.getCurrentIndex());
         assertFalse(manager.k());
     }
+
+    @Test
+    public void aClipsStoredCueInStaysWhenEditingFollowsAnotherClip() throws Exception {
+        MediaItem first = song("first");
+        first.cueOut = 3000;
+        MediaItem second = song("second");
+        second.cueIn = 5000;
+        playlist.playClip(first, false);
+        playlist.playClip(second, false);
+        run(500);
+        playlist.setCueEditMode(true);
+        playlist.setCueEditMode(false);
+        PlaylistView.activateClipFor(playlist, 1, false);
+        run(500);
+        playlist.setCueEditMode(true);
+        assertEquals(5000, second.cueIn);
+        playlist.setCueEditMode(false);
+    }
 }

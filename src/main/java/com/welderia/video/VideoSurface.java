@@ -172,7 +172,7 @@ public class VideoSurface extends SurfaceView {
 							timeInfo = player.e();
 							// Integer math runs before the float conversion. Example: total 120,
 							// seekX 200, track width 400 gives 60.
-							float propX = timeInfo[1] * seekX / trackRect.width();
+							float propX = (long) timeInfo[1] * seekX / trackRect.width();
 							int sec = (int)propX;
 							player.setViewport(sec);
 							break;
@@ -183,9 +183,12 @@ public class VideoSurface extends SurfaceView {
 					}
 					// DOWN only starts seeking; MOVE and UP do the rest.
 					if(seek && action == MotionEvent.ACTION_DOWN) {
+						seekX = x;
 						seeking = true;
 						break;
 					}
+					// Only a press acts: a release or move after 400 ms must not act again.
+					if(action != MotionEvent.ACTION_DOWN) break;
 					switch(state) {
 					case 1:
 						if(full) {
@@ -200,8 +203,10 @@ public class VideoSurface extends SurfaceView {
 						break;
 					case 2:
 						if(full) {
-							player.release();
-							setMode(detached ? 1 : 2, !detached);
+							if(fullScreenAvailable) {
+								player.release();
+								setMode(detached ? 1 : 2, !detached);
+							}
 						} else {
 							player.b(true);
 							setMode(1, false);

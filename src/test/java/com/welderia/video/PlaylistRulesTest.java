@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.AppConfig;
 import android.support.v4.AppHelper;
 import android.support.v4.AudioFocusPlayer;
@@ -15,6 +18,7 @@ import android.support.v4.VideoPlaybackManager;
 import android.support.v4.VideoPlayer;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.can;
+import android.view.MotionEvent;
 import android.widget.ViewFlipper;
 
 import java.lang.reflect.Field;
@@ -367,5 +371,46 @@ public class PlaylistRulesTest {
         playlist.setCueEditMode(true);
         assertEquals(5000, second.cueIn);
         playlist.setCueEditMode(false);
+    }
+
+    @Test
+    public void theVideoSurfaceTapsPauseSeekAndKeepFullScreenOff() throws Exception {
+        int hour = 3600000;
+        String url = "http://media.example/long.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(hour, 100));
+        playlist.playClip(new MediaItem(new JSONObject().put("title", "long").put("type", "video")
+                .put("image", "").put("l", "mp4://" + url)), false);
+        // Robolectric draws no progress bar shorter than its left margin.
+        run(10000);
+        VideoSurface surface = stage.mp4Surface;
+        touch(surface, MotionEvent.ACTION_DOWN, 100, 100);
+        surface.draw(new Canvas(Bitmap.createBitmap(2000, 300, Bitmap.Config.ARGB_8888)));
+
+        // A press held past 400 ms pauses once; its release does not resume.
+        touch(surface, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(surface, MotionEvent.ACTION_UP, 100, 100);
+        assertTrue(manager.k());
+
+        // A tap on the middle of the seek track seeks to the middle.
+        touch(surface, MotionEvent.ACTION_DOWN, 1000, 299);
+        touch(surface, MotionEvent.ACTION_UP, 1000, 299);
+        run(100);
+        assertEquals(hour / 2, manager.e()[0], hour / 10);
+
+        // With the pause icon up, the full-screen button does nothing while it is unavailable.
+        touch(surface, MotionEvent.ACTION_DOWN, 100, 100);
+        assertFalse(manager.k());
+        Field fullscreen = VideoPlayer.class.getDeclaredField("initialized");
+        fullscreen.setAccessible(true);
+        Object before = fullscreen.get(null);
+        touch(surface, MotionEvent.ACTION_DOWN, 1999, 299);
+        assertEquals(before, fullscreen.get(null));
+    }
+
+    /** The surface takes a touch 400 ms of wall clock after the last one it took. */
+    private static void touch(android.view.View view, int action, float x, float y) throws InterruptedException {
+        Thread.sleep(450);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 }

@@ -21,7 +21,7 @@ public final class bsm extends bsn {
     @Override
     public final void a(Canvas canvas, bsf waveformData, Rect rect) {
         if (this.e) {
-            int red = (int) Math.floor(128.0 * (3.0 + Math.sin(this.g)));
+            int red = (int) Math.floor(128.0 * (1.0 + Math.sin(this.g)));
             int green = (int) Math.floor(128.0 * (1.0 + Math.sin(1.0f + this.g)));
             int blue = (int) Math.floor(128.0 * (1.0 + Math.sin(7.0f + this.g)));
             this.c.setColor(Color.argb(128, red, green, blue));

@@ -113,6 +113,7 @@ public class VisualizerPackView extends VisualizerView implements Palette.Palett
     }
 
     public void setMode(final int mode) {
+        this.mode = mode;
         // Cleared first, so a mode switch replaces the previous additions instead of stacking onto
         // them.
         b.clear();

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.media.audiofx.Visualizer;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
@@ -28,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -50,6 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -560,6 +565,24 @@ public class StageJobsTest {
             }
         });
         assertTrue(bars[0] > 0);
+    }
+
+    @Test
+    public void theVisualizerKeepsItsModeOnAColourRefreshAndItsCycledColourKeepsItsAlpha() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        VisualizerPackView view = new VisualizerPackView(context);
+        new FrameLayout(context).addView(view);
+        view.setMode(VisualizerPackView.VisualizerMode.LINE);
+        // With no picture behind it, the theme's colours refresh it at once.
+        view.a(false);
+        Field renderers = VisualizerView.class.getDeclaredField("b");
+        renderers.setAccessible(true);
+        assertTrue(((Set<?>) renderers.get(view)).iterator().next() instanceof bsl);
+
+        Paint idle = new Paint();
+        new bsm(idle, new Paint()).b(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)),
+                new bsf(new byte[8]), new Rect(0, 0, 10, 10));
+        assertEquals(128, Color.alpha(idle.getColor()));
     }
 
     /** Runs the held picture loads and lets each result arrive; a failed picture loads the intro's. */

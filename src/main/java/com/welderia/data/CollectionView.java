@@ -57,9 +57,8 @@ public class CollectionView extends FrameLayout {
     public CollectionView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Stays 0 when attrs is null. The widget_collectionmanager default is applied only when
-        // attrs are present.
-        int layoutResource = 0;
+        // widget_collectionmanager unless the attrs name another layout.
+        int layoutResource = R.layout.widget_collectionmanager;
 
         if (attrs != null) {
             TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Collection, 0, 0);
@@ -74,6 +73,7 @@ public class CollectionView extends FrameLayout {
                 colorNormal = array.getColor(R.styleable.Collection_collectionColorNormal, ThemeColors.getInstance().colors[2]);
                 ThemeColors.getInstance();
                 colorSelected = array.getColor(R.styleable.Collection_collectionColorSelected, ThemeColors.getAccentColor());
+                array.recycle();
 
                 array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomResources, 0, 0);
                 layoutResource = array.getResourceId(R.styleable.CustomResources_layoutResource, R.layout.widget_collectionmanager);
@@ -133,11 +133,8 @@ public class CollectionView extends FrameLayout {
 
             String lastModifiedDate;
 
-            // A file modified later than the current clock throws here, and no list is built at
-            // all.
-            if (difference < 0) {
-                throw new IllegalArgumentException("Date must be in the past!");
-            } else if (difference < 15) {
+            // A file modified later than the current clock counts as modified now.
+            if (difference < 15) {
                 lastModifiedDate = context.getResources().getString(R.string.fuzzydatetime__now);
             } else if (difference < 60) {
                 // The count is passed twice: once to choose the plural form, once as the format

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.ListView;
+
+import com.welderia.data.CollectionView;
+
+import java.io.File;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import tv.syrenor.hubblaster.R;
 
 /** A saved playlist ("collection" entry) written to storage and read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +57,22 @@ public class CollectionTest {
     public void pathsJoinTheCollectionFolder() {
         assertEquals("lists//top", new Collection("playlists", "lists", null).buildPath("top"));
         assertEquals("/top", new Collection("playlists", "", null).buildPath("top"));
+    }
+
+    @Test
+    public void aViewBuiltInCodeListsAnEntryStampedAheadOfTheClockAsJustNow() {
+        Context context = RuntimeEnvironment.getApplication();
+        CollectionView view = new CollectionView(context);
+        Collection collection = new Collection("playlists", "", null);
+        File entry = new File(new File(AppHelper.getCacheDir(context, AppSettings2.VERSION),
+                collection.buildPath(collection.name)), "party");
+        assertTrue(entry.mkdirs());
+        assertTrue(entry.setLastModified(System.currentTimeMillis() + 5000));
+
+        view.setCollection(collection);
+        ListView list = (ListView) view.findViewById(R.id.list);
+        assertEquals(1, list.getCount());
+        assertEquals(context.getString(R.string.fuzzydatetime__now),
+                ((Collection.CollectionEntry) list.getItemAtPosition(0)).sourceId);
     }
 }

@@ -204,7 +204,7 @@ public abstract class FrameLayoutSlideShow extends FrameLayout {
                                    final ResultCallback callback) {
 
         // currentUrl holds the url with urlSuffix appended, so the match is on the suffixed form.
-        // The placeholder branch below leaves currentUrl unchanged.
+        // The placeholder branch below clears currentUrl.
         if (currentUrl != null && currentUrl.equals(loadUrl + urlSuffix)) {
                 // The callback gets true and the background is left as it is.
                 if (callback != null) {
@@ -221,6 +221,7 @@ public abstract class FrameLayoutSlideShow extends FrameLayout {
         if (loadUrl == null) {
             // A null url means use the default resource.
             applyBackground(this, getResources().getDrawable(placeholderResId));
+            this.currentUrl = null;
         } else {
             // Always start with a black background when waiting for load.
             applyBackground(this, new ColorDrawable(Color.BLACK));
@@ -244,8 +245,11 @@ public abstract class FrameLayoutSlideShow extends FrameLayout {
      * Loads the slide again with the current url.
      */
     public final void reloadCurrent() {
-        // With no current url this shows the placeholder.
-        loadSlide(currentUrl, false, null);
+        // With no current url this shows the placeholder. The url is cleared and passed without
+        // its suffix, so that it loads again.
+        String url = currentUrl;
+        currentUrl = null;
+        loadSlide(url == null ? null : url.substring(0, url.length() - urlSuffix.length()), false, null);
     }
 
     @Override

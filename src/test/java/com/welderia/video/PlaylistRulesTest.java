@@ -306,10 +306,9 @@ public class PlaylistRulesTest {
 
     @Test
     public void removingAnEarlierClipKeepsThePlayingOneAndItsNext() throws Exception {
-        List<MediaItem> clips = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
-            clips.add(song("song" + i));
-            playlist.playClip(clips.get(i), false);
+        MediaItem[] clips = {song("a"), song("b"), song("c"), song("d")};
+        for (MediaItem clip : clips) {
+            playlist.playClip(clip, false);
         }
         PlaylistView.activateClipFor(playlist, 2, false);
         run(500);
@@ -317,7 +316,7 @@ public class PlaylistRulesTest {
         playlist.removeClip(0);
         assertEquals(1, playlist.getCurrentIndex());
         run(CLIP_MILLIS);
-        assertTrue("the clip after the playing one follows", manager.isCurrent(clips.get(3)));
+        assertTrue("the clip after the playing one follows", manager.isCurrent(clips[3]));
     }
 
     @Test

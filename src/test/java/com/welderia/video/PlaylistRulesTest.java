@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.AppConfig;
 import android.support.v4.AppHelper;
 import android.support.v4.AudioFocusPlayer;
@@ -15,8 +18,10 @@ import android.support.v4.VideoPlaybackManager;
 import android.support.v4.VideoPlayer;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.can;
+import android.view.MotionEvent;
 import android.widget.ViewFlipper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -297,5 +302,114 @@ public class PlaylistRulesTest {
 
         assertEquals(6, stage.state);
         assertTrue("the failed clip is marked", broken.hasJson);
+    }
+
+    @Test
+    public void removingAnEarlierClipKeepsThePlayingOneAndItsNext() throws Exception {
+        MediaItem[] clips = {song("a"), song("b"), song("c"), song("d")};
+        for (MediaItem clip : clips) {
+            playlist.playClip(clip, false);
+        }
+        PlaylistView.activateClipFor(playlist, 2, false);
+        run(500);
+
+        playlist.removeClip(0);
+        assertEquals(1, playlist.getCurrentIndex());
+        run(CLIP_MILLIS);
+        assertTrue("the clip after the playing one follows", manager.isCurrent(clips[3]));
+    }
+
+    @Test
+    public void nextSkipsAClipThatCannotStart() throws Exception {
+        playlist.playClip(song("first"), false);
+        playlist.playClip(song("second"), false);
+        run(500);
+        // The stage is gone, so every start fails; the search must not retry the same clip.
+        Field stageField = VideoPlayer.class.getDeclaredField("videoStructure");
+        stageField.setAccessible(true);
+        stageField.set(manager, null);
+        playlist.playlistData.clips = new ArrayList<MediaItem>(playlist.playlistData.clips) {
+            int reads;
+
+            @Override
+            public MediaItem get(int index) {
+                assertTrue("the same clip is tried again and again", ++reads < 100);
+                return super.get(index);
+            }
+        };
+        assertFalse(playlist.playNext());
+    }
+
+    @Test
+    public void addingAPreviewedClipThatIsListedPlaysItWithoutAPause() throws Exception {
+        playlist.playClip(song("first"), false);
+        playlist.playClip(song("second"), false);
+        run(500);
+        playlist.setPreviewMode(song("second"));
+        run(500);
+        playlist.onTagClicked("add", false);
+        run(500);
+        assertEquals(2, playlist.getSize());
+        assertEquals(1, playlist.getCurrentIndex());
+        assertFalse(manager.k());
+    }
+
+    @Test
+    public void aClipsStoredCueInStaysWhenEditingFollowsAnotherClip() throws Exception {
+        MediaItem first = song("first");
+        first.cueOut = 3000;
+        MediaItem second = song("second");
+        second.cueIn = 5000;
+        playlist.playClip(first, false);
+        playlist.playClip(second, false);
+        run(500);
+        playlist.setCueEditMode(true);
+        playlist.setCueEditMode(false);
+        PlaylistView.activateClipFor(playlist, 1, false);
+        run(500);
+        playlist.setCueEditMode(true);
+        assertEquals(5000, second.cueIn);
+        playlist.setCueEditMode(false);
+    }
+
+    @Test
+    public void theVideoSurfaceTapsPauseSeekAndKeepFullScreenOff() throws Exception {
+        int hour = 3600000;
+        String url = "http://media.example/long.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(hour, 100));
+        playlist.playClip(new MediaItem(new JSONObject().put("title", "long").put("type", "video")
+                .put("image", "").put("l", "mp4://" + url)), false);
+        // Robolectric draws no progress bar shorter than its left margin.
+        run(10000);
+        VideoSurface surface = stage.mp4Surface;
+        touch(surface, MotionEvent.ACTION_DOWN, 100, 100);
+        surface.draw(new Canvas(Bitmap.createBitmap(2000, 300, Bitmap.Config.ARGB_8888)));
+
+        // A press held past 400 ms pauses once; its release does not resume.
+        touch(surface, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(surface, MotionEvent.ACTION_UP, 100, 100);
+        assertTrue(manager.k());
+
+        // A tap on the middle of the seek track seeks to the middle.
+        touch(surface, MotionEvent.ACTION_DOWN, 1000, 299);
+        touch(surface, MotionEvent.ACTION_UP, 1000, 299);
+        run(100);
+        assertEquals(hour / 2, manager.e()[0], hour / 10);
+
+        // With the pause icon up, the full-screen button does nothing while it is unavailable.
+        touch(surface, MotionEvent.ACTION_DOWN, 100, 100);
+        assertFalse(manager.k());
+        Field fullscreen = VideoPlayer.class.getDeclaredField("initialized");
+        fullscreen.setAccessible(true);
+        Object before = fullscreen.get(null);
+        touch(surface, MotionEvent.ACTION_DOWN, 1999, 299);
+        assertEquals(before, fullscreen.get(null));
+    }
+
+    /** The surface takes a touch 400 ms of wall clock after the last one it took. */
+    private static void touch(android.view.View view, int action, float x, float y) throws InterruptedException {
+        Thread.sleep(450);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 }

@@ -338,6 +338,9 @@ public final class BluetoothConnection {
                             // The bytes already in buffer are passed along with the stream, so the
                             // start of the file is not lost.
                             AppHelper.receiveFile(input, receiving.file, receiving.expectedSize, buffer, bytes, handler, receiving);
+                            // What that read brought past the file's end is kept for the next message.
+                            kept = Math.max(bytes - receiving.expectedSize, 0);
+                            System.arraycopy(buffer, bytes - kept, buffer, 0, kept);
                             done = true;
                         }
                     } while (!done);
@@ -382,7 +385,7 @@ public final class BluetoothConnection {
     private static final int HANDLER_DEVICE_CONNECTED = 4;
     private static final int HANDLER_DEVICE_DISCONNECTED = 5;
     private static final int HANDLER_SENT_FILE = 6;
-    private static final int HANDLER_READ_FILE = 6;
+    private static final int HANDLER_READ_FILE = 8;
     private static final int HANDLER_READ = 7;
     private static final int SUCCESS = 1;
     private static final int NO_ERROR = 0;

@@ -2,6 +2,8 @@ package android.support.v4;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static android.support.v4.BluetoothPipes.nextListeningSocket;
 import static android.support.v4.BluetoothPipes.readFrame;
@@ -13,8 +15,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -122,6 +127,7 @@ public class BluetoothPartyTest {
         final BluetoothController controller;
         final List<JSONObject> added = new ArrayList<>();
         final List<JSONObject> refused = new ArrayList<>();
+        final List<Boolean> results = new ArrayList<>();
         JSONObject welcome;
         String hostName;
 
@@ -135,6 +141,7 @@ public class BluetoothPartyTest {
         @Override
         public void onConnectionResult(boolean status, String name) {
             hostName = name;
+            results.add(status);
         }
 
         @Override
@@ -151,6 +158,11 @@ public class BluetoothPartyTest {
     private BluetoothDevice hostDevice;
     private TestHost host;
     private final List<BluetoothController> controllers = new ArrayList<>();
+    /** A guest's link on a socket whose host end the test plays, and what the link posts. */
+    private BluetoothConnection link;
+    private OutputStream toLink;
+    private InputStream fromLink;
+    private final List<Message> posted = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -173,11 +185,21 @@ public class BluetoothPartyTest {
         for (BluetoothController controller : controllers) {
             controller.connection.stop();
         }
+        if (link != null) {
+            link.stop();
+        }
         BluetoothManager.shutdown();
         idle();
     }
 
     private TestGuest join(String name, String address) throws Exception {
+        TestGuest guest = guest(name, address);
+        guest.controller.connection.connect(hostDevice);
+        await(() -> guest.welcome != null);
+        return guest;
+    }
+
+    private TestGuest guest(String name, String address) {
         BluetoothDevice me = ShadowBluetoothDevice.newInstance(address);
         shadowOf(me).setName(name);
         BluetoothPipes.InsecureRfcommDeviceShadow.nextGuest = me;
@@ -185,9 +207,54 @@ public class BluetoothPartyTest {
         // As RemoteActivity.onStart: the controller listens to its own connection's status.
         guest.controller.listener = guest.controller;
         controllers.add(guest.controller);
-        guest.controller.connection.connect(hostDevice);
-        await(() -> guest.welcome != null);
         return guest;
+    }
+
+    private void openLink() throws Exception {
+        link = new BluetoothConnection(context, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message message) {
+                posted.add(Message.obtain(message));
+            }
+        });
+        BluetoothSocket direct = Shadow.newInstanceOf(BluetoothSocket.class);
+        toLink = shadowOf(direct).getInputStreamFeeder();
+        fromLink = BluetoothPipes.drained(shadowOf(direct).getOutputStreamSink());
+        link.connected(direct, hostDevice);
+    }
+
+    /** The code the link posted a finished transfer of the named file with. */
+    private Integer doneCode(String name) {
+        for (Message message : posted) {
+            if (message.obj instanceof BluetoothHelper.TransferInfo && message.what != -763 && message.arg2 == 1
+                    && name.equals(((BluetoothHelper.TransferInfo) message.obj).file.getName())) {
+                return message.what;
+            }
+        }
+        return null;
+    }
+
+    /** Frames (strings) and raw bytes written at once, so that they come in one read. */
+    private static void writeAtOnce(OutputStream to, Object... parts) throws IOException {
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        for (Object part : parts) {
+            all.write(part instanceof byte[] ? (byte[]) part : (part + "\r\u0003").getBytes(StandardCharsets.UTF_8));
+        }
+        to.write(all.toByteArray());
+        to.flush();
+    }
+
+    private static JSONObject json(String frame) throws Exception {
+        return new JSONObject(frame.substring(0, frame.indexOf('\r')));
+    }
+
+    /** A blocker file where the folder for received files goes, so that the folder cannot be made. */
+    private static File blockReceivedFolder(File storage) throws IOException {
+        File blocker = new File(storage, BluetoothHelper.getReceivedPath());
+        AppHelper.deleteFile(blocker);
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        return blocker;
     }
 
     private static void idle() {
@@ -340,4 +407,18 @@ public class BluetoothPartyTest {
         await(() -> guest.added.size() == 1);
         assertEquals("Song B", guest.added.get(0).getString("title"));
     }
+
+    @Test
+    public void aGuestsLinkPostsSentAndReadFilesApartAndKeepsWhatFollowsAFile() throws Exception {
+        openLink();
+        link.sendFile("Out", fileOf(context, "out.mp3", 100));
+        writeAtOnce(toLink, "{\"id\":10003,\"title\":\"out.mp3\"}");
+        await(() -> doneCode("out.mp3") != null);
+
+        writeAtOnce(toLink, "{\"id\":10002,\"title\":\"in.mp3\",\"size\":50}", new byte[50], "{\"id\":10008,\"title\":\"After\"}");
+        await(() -> doneCode("in.mp3") != null);
+        assertNotEquals(doneCode("out.mp3"), doneCode("in.mp3"));
+        await(() -> posted.stream().anyMatch(message -> message.what == 7 && message.arg2 == 10008));
+    }
+
 }

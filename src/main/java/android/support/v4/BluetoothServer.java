@@ -390,9 +390,12 @@ public final class BluetoothServer {
             boolean endOfCmd = false;
             StringBuilder cmdBuf = new StringBuilder();
             byte[] buffer = new byte[8192];
+            // Bytes at the start of buffer that a read brought past a command's or a file's end
+            int kept = 0;
             do {
                 try {
-                    int bytesRead = input.read(buffer);
+                    int bytesRead = kept > 0 ? kept : input.read(buffer);
+                    kept = 0;
 
                     int cmdLen = 0;
                     if (transfer == null) {
@@ -413,17 +416,25 @@ public final class BluetoothServer {
                             cmdLen = bytesRead;
                         }
                         cmdBuf.append(new String(buffer, 0, cmdLen, StandardCharsets.UTF_8));
+                        if (endOfCmd) {
+                            int next = cmdLen + 1 < bytesRead && buffer[cmdLen + 1] == 3 ? cmdLen + 2 : cmdLen + 1;
+                            kept = bytesRead - next;
+                            System.arraycopy(buffer, next, buffer, 0, kept);
+                        }
                     } else {
                         AppHelper.receiveFile(input, transfer.file, transfer.expectedSize, buffer, bytesRead, uiHandler, transfer);
+                        kept = Math.max(bytesRead - transfer.expectedSize, 0);
+                        System.arraycopy(buffer, bytesRead - kept, buffer, 0, kept);
                         endOfCmd = true;
                     }
-                    if (input.available() <= 0 && endOfCmd) {
+                    if (endOfCmd) {
                         if (transfer != null) {
                             uiHandler.obtainMessage(6, deviceId, 1, transfer).sendToTarget();
                             transfer = null;
                             activeTransfers -= 1;
                         } else {
-                            handleCommand(cmdBuf.toString());
+                            // Without a char 3 that came in a read of its own
+                            handleCommand(cmdBuf.toString().trim());
                         }
                         endOfCmd = false;
                         cmdLen = 0;

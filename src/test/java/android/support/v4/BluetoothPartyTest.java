@@ -409,6 +409,27 @@ public class BluetoothPartyTest {
     }
 
     @Test
+    public void theHostTakesMessagesRightAfterOneAnotherOrAfterAFile() throws Exception {
+        BluetoothDevice peer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:09");
+        ShadowBluetoothSocket socket = shadowOf(shadowOf(nextListeningSocket()).deviceConnected(peer));
+        InputStream fromHost = socket.getOutputStreamSink();
+        OutputStream toHost = socket.getInputStreamFeeder();
+        readFrame(fromHost);
+
+        writeAtOnce(toHost, "{\"id\":10001,\"title\":\"One\"}", "{\"id\":10001,\"title\":\"Two\"}");
+        assertEquals("One", json(readFrame(fromHost)).getString("title"));
+        assertEquals("Two", json(readFrame(fromHost)).getString("title"));
+
+        writeAtOnce(toHost, "{\"id\":10002,\"title\":\"track.mp3\",\"size\":100}");
+        assertEquals(10003, json(readFrame(fromHost)).getInt("id"));
+        writeAtOnce(toHost, new byte[100], "{\"id\":10001,\"title\":\"Three\"}");
+        await(() -> host.received.size() == 1);
+        assertEquals(100, host.received.get(0).file.length());
+        String next = readFrame(fromHost) + readFrame(fromHost);
+        assertTrue(next, next.contains("\"title\":\"Three\""));
+    }
+
+    @Test
     public void aGuestsLinkPostsSentAndReadFilesApartAndKeepsWhatFollowsAFile() throws Exception {
         openLink();
         link.sendFile("Out", fileOf(context, "out.mp3", 100));

@@ -216,6 +216,8 @@ public final class BluetoothConnection {
                                 sendMessage(10012,
                                         "Device is busy, please retry in a while.");
                             } else {
+                                // A folder that cannot be made is refused below, before any accept.
+                                AppHelper.makeDir(storageDir, sender);
                                 // The accept must go out before startReceive sets receiving,
                                 // because write() throws BusyException once receiving is set.
                                 sendMessage(10003,
@@ -224,6 +226,12 @@ public final class BluetoothConnection {
                             }
                             break;
                         } catch (JSONException | NotServingException | BusyException | CompatLoader error) {
+                            // The offer is refused, also while an offer of ours is pending: write()
+                            // is busy then, but this thread sends no file while it reads a message.
+                            try {
+                                output.write((BluetoothHelper.buildMessage(10012, "Device is busy, please retry in a while.") + "\r" + (char) 3).getBytes());
+                            } catch (IOException | JSONException ignored) {
+                            }
                         }
                         // Any failure while handling the offer leaves the thread in text mode.
                         try {

@@ -338,12 +338,18 @@ public final class BluetoothServer {
                                 sendFormatted(deviceId, 10012, "Invalid file name.");
                                 return true;
                             }
+                            // A folder that cannot be made is refused below, before any accept.
+                            AppHelper.createDir(receivedDir, path);
                             sendFormatted(deviceId, 10003, name);
                             prepareTransfer(sender, path, name, max, longName);
                             uiHandler.obtainMessage(6, deviceId, 2, transfer).sendToTarget();
                             return true;
                         } catch (JSONException | BluetoothHelper.NotServingException e1) {
                         } catch (BluetoothHelper.BusyException | CompatLoader e) {
+                            try {
+                                sendFormatted(deviceId, 10012, "Device is busy, please retry in a while.");
+                            } catch (JSONException | BluetoothHelper.NotServingException | BluetoothHelper.BusyException e2) {
+                            }
                         }
                         try {
                             prepareTransfer(null, null, null, 0, null);

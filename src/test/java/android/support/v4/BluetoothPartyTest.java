@@ -442,4 +442,32 @@ public class BluetoothPartyTest {
         await(() -> posted.stream().anyMatch(message -> message.what == 7 && message.arg2 == 10008));
     }
 
+    @Test
+    public void aGuestsLinkRefusesAnOfferWhileItsOwnIsPendingOrWhenItCannotStoreIt() throws Exception {
+        openLink();
+        link.sendFile("Out", fileOf(context, "out.mp3", 100));
+        assertEquals(10002, json(readFrame(fromLink)).getInt("id"));
+        writeAtOnce(toLink, "{\"id\":10002,\"title\":\"in.mp3\",\"size\":50}");
+        assertEquals(10012, json(readFrame(fromLink)).getInt("id"));
+
+        writeAtOnce(toLink, "{\"id\":10012,\"title\":\"Device is busy, please retry in a while.\"}");
+        File blocker = blockReceivedFolder(link.storageDir);
+        writeAtOnce(toLink, "{\"id\":10002,\"title\":\"in.mp3\",\"size\":50}");
+        assertEquals(10012, json(readFrame(fromLink)).getInt("id"));
+        blocker.delete();
+    }
+
+    @Test
+    public void fileOfferRefusedWhenTheHostCannotStoreIt() throws Exception {
+        TestGuest guest = join("Guest 1", "00:11:22:33:44:01");
+        File blocker = blockReceivedFolder(BluetoothManager.getInstance().server.receivedDir);
+
+        guest.controller.connection.sendFile("Nowhere", fileOf(context, "track.mp3", 500));
+
+        String rejected = context.getString(R.string.str_conn_rejected);
+        await(() -> rejected.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(host.started.isEmpty());
+        blocker.delete();
+    }
+
 }

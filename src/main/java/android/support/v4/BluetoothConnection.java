@@ -83,6 +83,12 @@ public final class BluetoothConnection {
             // Cancel discovery before connecting
             adapter.cancelDiscovery();
 
+            // A socket that could not be created fails the connection, as a failed connect does.
+            if (socket == null) {
+                connectionFailed();
+                return;
+            }
+
             // Make a connection to the BluetoothSocket
             try {
                 // This is a blocking call and will only return on a
@@ -93,6 +99,11 @@ public final class BluetoothConnection {
                     // The socket is released before the failure is reported.
                     socket.close();
                 } catch (IOException ignored) {
+                }
+
+                // An attempt that a newer connect() cancelled leaves that one's state alone.
+                synchronized (owner) {
+                    if (owner.connectThread != this && state != STATE_NONE) return;
                 }
 
                 // Tears down any state and posts STATUS_CONNECTION_FAILED.
@@ -378,6 +389,10 @@ public final class BluetoothConnection {
                 }
                 closeAll();
                 BluetoothConnection btc = BluetoothConnection.this;
+                // A thread that a newer connect() or connection replaced leaves that one's state alone.
+                synchronized (btc) {
+                    if (btc.connectedThread != this && btc.state != STATE_NONE) return;
+                }
                 // Resets state before posting STATUS_CONNECTION_LOST, so the UI sees the
                 // connection already gone.
                 btc.disconnect();

@@ -470,4 +470,32 @@ public class BluetoothPartyTest {
         blocker.delete();
     }
 
+    @Test
+    public void aGuestWhoseSocketCannotBeMadeIsToldTheConnectionFailed() throws Exception {
+        BluetoothPipes.InsecureRfcommDeviceShadow.noSocket = true;
+        TestGuest guest = guest("Guest 1", "00:11:22:33:44:01");
+
+        guest.controller.connection.connect(hostDevice);
+
+        await(() -> guest.results.contains(false));
+    }
+
+    @Test
+    @Config(shadows = BluetoothPipes.ClosingSocketShadow.class)
+    public void connectingAgainWhileConnectingOrConnectedKeepsTheNewConnection() throws Exception {
+        BluetoothPipes.InsecureRfcommDeviceShadow.hostAnswersLate = true;
+        TestGuest guest = guest("Guest 1", "00:11:22:33:44:01");
+        guest.controller.connection.connect(hostDevice);
+        guest.controller.connection.connect(hostDevice);
+        await(() -> guest.welcome != null);
+
+        guest.welcome = null;
+        guest.controller.connection.connect(hostDevice);
+        await(() -> guest.welcome != null);
+
+        Thread.sleep(300);
+        idle();
+        assertTrue(guest.connected);
+        assertFalse(guest.results.contains(false));
+    }
 }

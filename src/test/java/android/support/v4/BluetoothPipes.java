@@ -62,10 +62,24 @@ public final class BluetoothPipes {
         static UUID requestedUuid;
         /** When set, the next guest's connect fails, as with a host out of reach: its socket comes closed. */
         static boolean hostOutOfReach;
+        /** When set, the next guest's socket cannot be made. */
+        static boolean noSocket;
+        /** When set, the next guest's connect waits until its socket is closed. */
+        static boolean hostAnswersLate;
 
         @Implementation
         protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
             requestedUuid = uuid;
+            if (noSocket) {
+                noSocket = false;
+                throw new IOException("no socket");
+            }
+            if (hostAnswersLate) {
+                hostAnswersLate = false;
+                BluetoothSocket late = Shadow.newInstanceOf(BluetoothSocket.class);
+                shadowOf(late).blockConnect();
+                return late;
+            }
             if (hostOutOfReach) {
                 hostOutOfReach = false;
                 BluetoothSocket closed = Shadow.newInstanceOf(BluetoothSocket.class);
@@ -127,6 +141,30 @@ public final class BluetoothPipes {
                     }
                 }
             };
+        }
+    }
+
+    /** A socket whose read fails once the socket is closed, as a Bluetooth socket's read does. */
+    @Implements(BluetoothSocket.class)
+    public static class ClosingSocketShadow extends ShadowBluetoothSocket {
+        @Implementation
+        protected InputStream getInputStream() {
+            return new FilterInputStream(super.getInputStream()) {
+                @Override
+                public int read(byte[] b, int off, int len) throws IOException {
+                    int n = super.read(b, off, len);
+                    if (n < 0) {
+                        throw new IOException("socket closed");
+                    }
+                    return n;
+                }
+            };
+        }
+
+        @Implementation
+        protected void close() throws IOException {
+            super.close();
+            getInputStreamFeeder().close();
         }
     }
 

@@ -38,8 +38,9 @@ public final class BluetoothManager implements BluetoothServer.ConnectionListene
     }
 
     public static void init(Context context, BluetoothServer.ServerListener callbacks) {
-        // The instance is always replaced. The old instance's server is not stopped here.
+        // The instance is always replaced. The old instance's server is stopped first.
         if (instance != null) {
+            instance.server.stopAll();
             instance = null;
         }
         instance = new BluetoothManager(context, callbacks);

@@ -471,6 +471,18 @@ public class BluetoothPartyTest {
     }
 
     @Test
+    public void aSecondInitStopsTheFirstServer() throws Exception {
+        join("Guest 1", "00:11:22:33:44:01");
+        BluetoothServer first = BluetoothManager.getInstance().server;
+        // The first server listens for a second guest.
+        await(() -> first.isInState(1, 1));
+
+        BluetoothManager.init(context, host);
+
+        assertFalse("the first server has nothing left to stop", first.stopAll());
+    }
+
+    @Test
     public void aGuestWhoseSocketCannotBeMadeIsToldTheConnectionFailed() throws Exception {
         BluetoothPipes.InsecureRfcommDeviceShadow.noSocket = true;
         TestGuest guest = guest("Guest 1", "00:11:22:33:44:01");

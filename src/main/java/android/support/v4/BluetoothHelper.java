@@ -245,10 +245,13 @@ public final class BluetoothHelper {
             appContext.registerReceiver(discoveryReceiver, filter);
 
             try {
-                adapter.startDiscovery();
+                // A start the adapter refuses is undone as one that throws.
+                if (!adapter.startDiscovery()) throw new UnknownException();
             } catch (Throwable error) {
-                // Undoes the registration if discovery cannot be started.
+                // Undoes the registration if discovery cannot be started, and tells the listener.
                 appContext.unregisterReceiver(discoveryReceiver);
+                discoveryReceiver = null;
+                listener.onDiscoveryStateChanged(false);
             }
 
     }

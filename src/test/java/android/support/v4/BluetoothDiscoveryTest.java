@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /** BluetoothHelper.startDiscovery: the discovery broadcasts reach the caller's listener. */
@@ -39,6 +42,21 @@ public class BluetoothDiscoveryTest {
         @Override
         public void onDiscoveryStateChanged(boolean discovering) {
             states.add(discovering);
+        }
+    }
+
+    /** An adapter whose next start of discovery throws, as one without the scan permission does. */
+    @Implements(BluetoothAdapter.class)
+    public static class RefusingAdapterShadow extends ShadowBluetoothAdapter {
+        static boolean refuse;
+
+        @Implementation
+        protected boolean startDiscovery() {
+            if (refuse) {
+                refuse = false;
+                throw new SecurityException("no scan permission");
+            }
+            return super.startDiscovery();
         }
     }
 
@@ -78,5 +96,19 @@ public class BluetoothDiscoveryTest {
     public void discoveryNeedsBluetoothOn() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         BluetoothHelper.startDiscovery(app, new Seen());
+    }
+
+    @Test
+    @Config(shadows = RefusingAdapterShadow.class)
+    public void discoveryStartsAgainAfterAStartThatFailed() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        RefusingAdapterShadow.refuse = true;
+        BluetoothHelper.startDiscovery(app, new Seen());
+
+        Seen seen = new Seen();
+        BluetoothHelper.startDiscovery(app, seen);
+        broadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+
+        assertEquals(asList(true), seen.states);
     }
 }

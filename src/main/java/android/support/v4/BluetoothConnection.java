@@ -83,6 +83,12 @@ public final class BluetoothConnection {
             // Cancel discovery before connecting
             adapter.cancelDiscovery();
 
+            // A socket that could not be created fails the connection, as a failed connect does.
+            if (socket == null) {
+                connectionFailed();
+                return;
+            }
+
             // Make a connection to the BluetoothSocket
             try {
                 // This is a blocking call and will only return on a
@@ -93,6 +99,11 @@ public final class BluetoothConnection {
                     // The socket is released before the failure is reported.
                     socket.close();
                 } catch (IOException ignored) {
+                }
+
+                // An attempt that a newer connect() cancelled leaves that one's state alone.
+                synchronized (owner) {
+                    if (owner.connectThread != this && state != STATE_NONE) return;
                 }
 
                 // Tears down any state and posts STATUS_CONNECTION_FAILED.
@@ -216,6 +227,8 @@ public final class BluetoothConnection {
                                 sendMessage(10012,
                                         "Device is busy, please retry in a while.");
                             } else {
+                                // A folder that cannot be made is refused below, before any accept.
+                                AppHelper.makeDir(storageDir, sender);
                                 // The accept must go out before startReceive sets receiving,
                                 // because write() throws BusyException once receiving is set.
                                 sendMessage(10003,
@@ -224,6 +237,12 @@ public final class BluetoothConnection {
                             }
                             break;
                         } catch (JSONException | NotServingException | BusyException | CompatLoader error) {
+                            // The offer is refused, also while an offer of ours is pending: write()
+                            // is busy then, but this thread sends no file while it reads a message.
+                            try {
+                                output.write((BluetoothHelper.buildMessage(10012, "Device is busy, please retry in a while.") + "\r" + (char) 3).getBytes());
+                            } catch (IOException | JSONException ignored) {
+                            }
                         }
                         // Any failure while handling the offer leaves the thread in text mode.
                         try {
@@ -338,6 +357,9 @@ public final class BluetoothConnection {
                             // The bytes already in buffer are passed along with the stream, so the
                             // start of the file is not lost.
                             AppHelper.receiveFile(input, receiving.file, receiving.expectedSize, buffer, bytes, handler, receiving);
+                            // What that read brought past the file's end is kept for the next message.
+                            kept = Math.max(bytes - receiving.expectedSize, 0);
+                            System.arraycopy(buffer, bytes - kept, buffer, 0, kept);
                             done = true;
                         }
                     } while (!done);
@@ -367,6 +389,10 @@ public final class BluetoothConnection {
                 }
                 closeAll();
                 BluetoothConnection btc = BluetoothConnection.this;
+                // A thread that a newer connect() or connection replaced leaves that one's state alone.
+                synchronized (btc) {
+                    if (btc.connectedThread != this && btc.state != STATE_NONE) return;
+                }
                 // Resets state before posting STATUS_CONNECTION_LOST, so the UI sees the
                 // connection already gone.
                 btc.disconnect();
@@ -382,7 +408,7 @@ public final class BluetoothConnection {
     private static final int HANDLER_DEVICE_CONNECTED = 4;
     private static final int HANDLER_DEVICE_DISCONNECTED = 5;
     private static final int HANDLER_SENT_FILE = 6;
-    private static final int HANDLER_READ_FILE = 6;
+    private static final int HANDLER_READ_FILE = 8;
     private static final int HANDLER_READ = 7;
     private static final int SUCCESS = 1;
     private static final int NO_ERROR = 0;

@@ -133,8 +133,10 @@ public class CollectionView extends FrameLayout {
 
             String lastModifiedDate;
 
-            // A file modified later than the current clock counts as modified now.
-            if (difference < 15) {
+            if (difference < 0) {
+                // A file modified later than the current clock counts as modified now.
+                lastModifiedDate = context.getResources().getString(R.string.fuzzydatetime__now);
+            } else if (difference < 15) {
                 lastModifiedDate = context.getResources().getString(R.string.fuzzydatetime__now);
             } else if (difference < 60) {
                 // The count is passed twice: once to choose the plural form, once as the format

@@ -131,7 +131,7 @@ public abstract class ClientSessionBase extends BaseController implements Blueto
 		if (this.context == null) {
 			this.shutdown();
 		} else {
-			AppHelper.confirm((FragmentActivity) this.context, R.string.str_conn_killserver, new DisconnectTask2(this));
+			AppHelper.confirm((FragmentActivity) this.context, R.string.str_conn_killserver, new ServerShutdownTask(this));
 		}
 	}
 

@@ -3,10 +3,10 @@ package android.support.v4;
 /**
  * Run by the kill-server confirmation to shut the server down.
  */
-final class DisconnectTask2 implements Runnable {
+final class ServerShutdownTask implements Runnable {
 	private ClientSessionBase owner;
 
-	DisconnectTask2(final ClientSessionBase base) {
+	ServerShutdownTask(final ClientSessionBase base) {
 		this.owner = base;
 	}
 

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class PlaylistServerBase extends ClientSessionBase {
+public abstract class PlaylistServerBase extends BaseServer {
 	/**
 	 * Registers the handlers for types 10001, 10006, 10005 and 10020.
 	 */

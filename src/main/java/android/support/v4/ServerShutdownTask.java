@@ -4,9 +4,9 @@ package android.support.v4;
  * Run by the kill-server confirmation to shut the server down.
  */
 final class ServerShutdownTask implements Runnable {
-	private ClientSessionBase owner;
+	private BaseServer owner;
 
-	ServerShutdownTask(final ClientSessionBase base) {
+	ServerShutdownTask(final BaseServer base) {
 		this.owner = base;
 	}
 

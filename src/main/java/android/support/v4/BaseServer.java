@@ -8,11 +8,11 @@ import org.json.JSONObject;
 
 import tv.syrenor.hubblaster.R;
 
-public abstract class ClientSessionBase extends BaseController implements BluetoothServer.ServerListener {
+public abstract class BaseServer extends BaseController implements BluetoothServer.ServerListener {
 	public boolean connected;
 	private int clipCount = 0;
 
-	public ClientSessionBase(final Context context) {
+	public BaseServer(final Context context) {
 		super(context);
 
 		// The connection manager is set up with this controller as soon as it is constructed.

@@ -298,7 +298,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
 				// The song row's "ADD" sends the file after confirmation; other commands refresh the row.
 				if ("ADD".equals(command))
 					AppHelper.showConfirmDialog(this, R.string.str_music_trans, ((MediaLibrary.Track)obj).title,
-						new FileSaveTask(obj));
+						new UploadTrackTask(obj));
 				else
 					player.updateCover();
 			}

@@ -8,10 +8,10 @@ import org.json.JSONException;
 /**
  * Sends a library track file over the Bluetooth connection after confirmation.
  */
-final class FileSaveTask implements Runnable {
+final class UploadTrackTask implements Runnable {
 	private Object data;
 
-	FileSaveTask(Object obj) {
+	UploadTrackTask(Object obj) {
 		data = obj;
 	}
 

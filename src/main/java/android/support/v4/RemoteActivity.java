@@ -290,7 +290,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
 				else {
 					item = (JSONObject)obj;
 					AppHelper.showConfirmDialog(this, R.string.str_remotelib_addtoplaylist, item.optString("title", "song"),
-							AppHelper.createCallback(new SendPlaylistTask(this, item)));
+							AppHelper.createCallback(new AddToHostPlaylistTask(this, item)));
 				}
 			}
 			else

@@ -357,9 +357,9 @@ public class BluetoothPartyTest {
         first.controller.connection.sendMessage(10001, new JSONObject().put("title", "Song A"));
         await(() -> first.added.size() == 1 && second.added.size() == 1);
 
-        // SendPlaylistTask sends through the current controller, which is the second guest's.
+        // AddToHostPlaylistTask sends through the current controller, which is the second guest's.
         AppSettings.partyName = "Guest 2";
-        new SendPlaylistTask(context, new JSONObject().put("title", "Song A")).run();
+        new AddToHostPlaylistTask(context, new JSONObject().put("title", "Song A")).run();
 
         await(() -> second.refused.size() == 1);
         JSONObject refusal = second.refused.get(0);

@@ -5,12 +5,12 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SendPlaylistTask implements Runnable {
+public final class AddToHostPlaylistTask implements Runnable {
 
 	private Context context;
 	private JSONObject json;
 
-	public SendPlaylistTask(final Context context, final JSONObject json) {
+	public AddToHostPlaylistTask(final Context context, final JSONObject json) {
 		this.context = context;
 		this.json = json;
 	}

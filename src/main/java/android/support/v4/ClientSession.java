@@ -10,7 +10,7 @@ public final class ClientSession extends BaseClient {
 
 	private ClientSession(final Context context) {
 		super(context);
-		registerHandler(new ProxyCommandHandler(this));
+		registerHandler(new TracksReplyHandler(this));
 		aliasHandler(10020, 10005);
 		registerHandler(new AlreadyOnPlaylistHandler(this));
 		registerHandler(new PlaylistSyncHandler(this));

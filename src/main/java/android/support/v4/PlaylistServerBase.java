@@ -17,8 +17,8 @@ public abstract class PlaylistServerBase extends BaseServer {
 		super(context);
 		registerHandler(new AddToPlaylistHandler(this));
 		registerHandler(new PlaylistRequestHandler(this));
-		registerHandler(new ItemInfoHandler(this));
-		registerHandler(new ItemStatusHandler(this));
+		registerHandler(new AlbumTracksHandler(this));
+		registerHandler(new ArtistTracksHandler(this));
 	}
 
 	// Builds one page of up to 10 entries starting at index

@@ -5,13 +5,13 @@ import android.app.Activity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ItemInfoHandler extends HandlerRegistry.RequestHandler {
+final class ArtistTracksHandler extends HandlerRegistry.RequestHandler {
 
 	private PlaylistServerBase owner;
 
-	ItemInfoHandler(final PlaylistServerBase server) {
-		super(10005);
-		this.owner = server;
+	ArtistTracksHandler(final PlaylistServerBase owner) {
+		super(10020);
+		this.owner = owner;
 	}
 
 	@Override
@@ -19,9 +19,9 @@ final class ItemInfoHandler extends HandlerRegistry.RequestHandler {
 		try {
 			// Without "itemId" the request is echoed unchanged, with no "clips".
 			final String itemId = json.getString("itemId");
-			// The album's tracks are added to the request, which is sent back. The context must be
-			// an Activity.
-			PlaylistServerBase.addClips(json, MediaLibrary.getTracksByAlbum((Activity) this.owner.context, itemId));
+			// The artist's tracks are added to the request, which is sent back. The context must
+			// be an Activity.
+			PlaylistServerBase.addClips(json, MediaLibrary.getTracksByArtist((Activity) this.owner.context, itemId));
 		} catch (final JSONException ignored) {
 			/**/
 		}

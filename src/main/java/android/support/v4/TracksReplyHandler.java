@@ -2,11 +2,11 @@ package android.support.v4;
 
 import org.json.JSONObject;
 
-final class ProxyCommandHandler extends HandlerRegistry.RequestHandler {
+final class TracksReplyHandler extends HandlerRegistry.RequestHandler {
 
 	private ClientSession owner;
 
-	ProxyCommandHandler(final ClientSession client) {
+	TracksReplyHandler(final ClientSession client) {
 		super(10005);
 		this.owner = client;
 	}

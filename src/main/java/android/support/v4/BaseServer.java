@@ -35,7 +35,7 @@ public abstract class BaseServer extends BaseController implements BluetoothServ
 		}
 	}
 
-	public abstract JSONObject handleRequest(final JSONObject request);
+	public abstract JSONObject handleVote(final JSONObject vote);
 
 	public final void shutdown() {
 		// Cleared before disconnecting. onConnectionChanged sets it again from the connection

@@ -16,7 +16,7 @@ public abstract class PlaylistServerBase extends BaseServer {
 	protected PlaylistServerBase(final Context context) {
 		super(context);
 		registerHandler(new AddToPlaylistHandler(this));
-		registerHandler(new PlaylistRequestHandler(this));
+		registerHandler(new VoteHandler(this));
 		registerHandler(new AlbumTracksHandler(this));
 		registerHandler(new ArtistTracksHandler(this));
 	}

@@ -27,7 +27,7 @@ final class cey extends PlaylistServerBase {
      * returns null.
      */
     @Override
-    public final JSONObject handleRequest(JSONObject json) {
+    public final JSONObject handleVote(JSONObject json) {
         try {
             MediaItem currentItem = MediaItem.fromJson(json);
             host.playlistView.playClip(currentItem, true);

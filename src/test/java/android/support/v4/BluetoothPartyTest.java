@@ -67,7 +67,7 @@ public class BluetoothPartyTest {
         }
 
         @Override
-        public JSONObject handleRequest(JSONObject request) {
+        public JSONObject handleVote(JSONObject request) {
             return null;
         }
 

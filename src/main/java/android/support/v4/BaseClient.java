@@ -22,8 +22,8 @@ public abstract class BaseClient extends BaseController implements BluetoothConn
             BluetoothController.instance = null;
         }
         BluetoothController.instance = new BluetoothController(context, this);
-        // Every client answers id 10000 through PingHandler.
-        registerHandler(new PingHandler(this));
+        // Every client answers id 10000 through WelcomeHandler.
+        registerHandler(new WelcomeHandler(this));
     }
 
     @Override
@@ -56,7 +56,7 @@ public abstract class BaseClient extends BaseController implements BluetoothConn
 
     public abstract void onConnectionResult(boolean status, String ssid);
 
-    public abstract void handleCommand(JSONObject json);
+    public abstract void handleWelcome(JSONObject json);
 
     @Override
     public final void onError(int status) {

@@ -26,12 +26,12 @@ public final class ClientSession extends BaseClient {
 	}
 
 	@Override
-	public final void handleCommand(final JSONObject playlist) {
+	public final void handleWelcome(final JSONObject welcome) {
 		try {
 			// Without "next", getJSONObject throws, so the playlist is not shown and the pending
 			// switch is skipped; page 0 below is shown either way.
-			final JSONObject jSONObject = playlist.getJSONObject("next");
-			RemoteActivity.showPlaylist(this.host, jSONObject);
+			final JSONObject next = welcome.getJSONObject("next");
+			RemoteActivity.showPlaylist(this.host, next);
 			RemoteActivity.switchToPending();
 		} catch (final JSONException exception) {
 			/**/

@@ -145,7 +145,7 @@ public class BluetoothPartyTest {
         }
 
         @Override
-        public void handleCommand(JSONObject json) {
+        public void handleWelcome(JSONObject json) {
             welcome = json;
         }
 

@@ -3,21 +3,21 @@ package android.support.v4;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class PingHandler extends HandlerRegistry.RequestHandler {
+final class WelcomeHandler extends HandlerRegistry.RequestHandler {
     private BaseClient client;
 
-    PingHandler(BaseClient mainActivity) {
+    WelcomeHandler(BaseClient client) {
         // Bound to id 10000. It loads settings, passes the message to the client and never
-        // replies. JSON errors skip handleCommand.
+        // replies. JSON errors skip handleWelcome.
         super(10000);
-        this.client = mainActivity;
+        this.client = client;
     }
 
     @Override
     public final JSONObject handle(JSONObject json) {
         try {
             bss.loadSettings(json);
-            this.client.handleCommand(json);
+            this.client.handleWelcome(json);
         } catch (JSONException e1) {
         }
         return null;

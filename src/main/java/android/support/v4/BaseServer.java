@@ -54,7 +54,7 @@ public abstract class BaseServer extends BaseController implements BluetoothServ
 		}
 	}
 
-	public abstract void onTransferQueued(final BluetoothHelper.TransferInfo info);
+	public abstract void onTransferFailed(final BluetoothHelper.TransferInfo info);
 
 	@Override
 	public final void onConnectionChanged(final boolean connected) {
@@ -64,23 +64,23 @@ public abstract class BaseServer extends BaseController implements BluetoothServ
 	}
 
 	@Override
-	public final String buildReply(final String address) {
-		AppHelper.showMessage(this.context, R.string.str_server_welcome, address);
+	public final String buildReply(final String deviceName) {
+		AppHelper.showMessage(this.context, R.string.str_server_welcome, deviceName);
 		return bss.getGlobalJson().toString();
 	}
 
 	public abstract void onStop();
 
-	public abstract int canSend(final BluetoothHelper.TransferInfo info);
+	public abstract int onTransferCompleted(final BluetoothHelper.TransferInfo info);
 
 	@Override
-	public final void onTransferDone(final int operation, final int resultCode, final BluetoothHelper.TransferInfo extra) {
-		// Code 0 passes the transfer to onTransferQueued. Code 1 counts it and sends the peer the
-		// file's title, path, sender and playlist index. Code 2 calls onComplete. Code 3 shows a rejection
+	public final void onTransferDone(final int slot, final int result, final BluetoothHelper.TransferInfo extra) {
+		// Code 0 passes the transfer to onTransferFailed. Code 1 counts it and sends the peer the
+		// file's title, path, sender and playlist index. Code 2 calls onTransferStarted. Code 3 shows a rejection
 		// message.
-		switch (resultCode) {
+		switch (result) {
 			case 0:
-				this.onTransferQueued(extra);
+				this.onTransferFailed(extra);
 				// The bar is released only after the subclass has seen the transfer, so later
 				// progress calls skip it.
 				extra.progressBar = null;
@@ -88,7 +88,7 @@ public abstract class BaseServer extends BaseController implements BluetoothServ
 
 			case 1:
 				++this.clipCount;
-				final int index = this.canSend(extra);
+				final int index = this.onTransferCompleted(extra);
 
 				try {
 					final BluetoothServer server = BluetoothManager.getInstance().server;
@@ -98,9 +98,9 @@ public abstract class BaseServer extends BaseController implements BluetoothServ
 					json.put("url", extra.file.getAbsolutePath());
 					json.put("sender", extra.sender);
 					json.put("index", index);
-					// Sent with the operation value as the message type. JSON and connection
+					// Sent back to the slot the file came from. JSON and connection
 					// failures are ignored.
-					server.sendJson(operation, json);
+					server.sendJson(slot, json);
 				} catch (JSONException ignored) {
 					/**/
 				} catch (final BluetoothHelper.NotServingException | BluetoothHelper.BusyException exception) {
@@ -111,7 +111,7 @@ public abstract class BaseServer extends BaseController implements BluetoothServ
 				break;
 
 			case 2:
-				this.onComplete(extra);
+				this.onTransferStarted(extra);
 				break;
 
 			case 3:
@@ -135,5 +135,5 @@ public abstract class BaseServer extends BaseController implements BluetoothServ
 		}
 	}
 
-	public abstract void onComplete(final BluetoothHelper.TransferInfo extra);
+	public abstract void onTransferStarted(final BluetoothHelper.TransferInfo extra);
 }

@@ -467,13 +467,13 @@ public final class BluetoothServer {
 
         void onTransferDone(int slot, int result, BluetoothHelper.TransferInfo transferInfo);
 
-        void onTransferProgress(int slot, int progress, BluetoothHelper.TransferInfo info);
+        void onTransferProgress(int bytes, int total, BluetoothHelper.TransferInfo info);
 
         String handleText(String s);
 
-        JSONObject handleJson(int slot, JSONObject obj);
+        JSONObject handleJson(int type, JSONObject obj);
 
-        String buildReply(String name);
+        String buildReply(String deviceName);
 
         void onConnectionChanged(boolean connected);
     }

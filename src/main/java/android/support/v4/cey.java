@@ -68,12 +68,12 @@ final class cey extends PlaylistServerBase {
     }
 
     @Override
-    public final void onTransferQueued(BluetoothHelper.TransferInfo transfer) {
+    public final void onTransferFailed(BluetoothHelper.TransferInfo transfer) {
         BaseController.removeTransferView(host.transfersGroup, transfer);
     }
 
     @Override
-    public final int canSend(BluetoothHelper.TransferInfo transfer) {
+    public final int onTransferCompleted(BluetoothHelper.TransferInfo transfer) {
         // The transfer view is removed before parsing, so it disappears even if no entry can be
         // built. Returns the index of the last item, where the clip was appended.
         BaseController.removeTransferView(host.transfersGroup, transfer);
@@ -92,7 +92,7 @@ final class cey extends PlaylistServerBase {
     }
 
     @Override
-    public final void onComplete(BluetoothHelper.TransferInfo transfer) {
+    public final void onTransferStarted(BluetoothHelper.TransferInfo transfer) {
         ViewGroup parent = host.transfersGroup;
         View child = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_transfer, parent, false);
         AppHelper.setText(child, R.id.txtTitle, transfer.title2);

@@ -91,18 +91,18 @@ public class BluetoothPartyTest {
         }
 
         @Override
-        public void onTransferQueued(BluetoothHelper.TransferInfo info) {
+        public void onTransferFailed(BluetoothHelper.TransferInfo info) {
             failed.add(info);
         }
 
         @Override
-        public int canSend(BluetoothHelper.TransferInfo info) {
+        public int onTransferCompleted(BluetoothHelper.TransferInfo info) {
             received.add(info);
             return received.size() - 1;
         }
 
         @Override
-        public void onComplete(BluetoothHelper.TransferInfo info) {
+        public void onTransferStarted(BluetoothHelper.TransferInfo info) {
             started.add(info);
         }
     }

@@ -94,7 +94,7 @@ public abstract class BaseServer extends BaseController implements BluetoothServ
 					final BluetoothServer server = BluetoothManager.getInstance().server;
 					final JSONObject json = new JSONObject();
 					json.put("id", 10008);
-					json.put("title", extra.title2);
+					json.put("title", extra.longTitle);
 					json.put("url", extra.file.getAbsolutePath());
 					json.put("sender", extra.sender);
 					json.put("index", index);

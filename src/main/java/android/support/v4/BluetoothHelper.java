@@ -431,22 +431,22 @@ public final class BluetoothHelper {
      */
     public final static class TransferInfo extends TitledJsonItem {
         /**
-         * title2 holds the long title shown to the user; file holds the local path.
+         * longTitle is the title shown to the user; file holds the local path.
          */
-        public String sender, title2;
+        public String sender, longTitle;
         public File file;
         public int expectedSize;
         public ProgressBar progressBar;
 
-        TransferInfo(final String sender, final String title, final File file) {
+        TransferInfo(final String sender, final String longTitle, final File file) {
             // The length is narrowed to int. Files past 2147483647 bytes do not fit. java.io.File
             // reports 0 for a missing file.
-            this(sender, title, file, (int) file.length());
+            this(sender, longTitle, file, (int) file.length());
         }
 
-        TransferInfo(final String sender, final String title2, final File file, final int expectedSize) {
+        TransferInfo(final String sender, final String longTitle, final File file, final int expectedSize) {
             super();
-            this.title2 = title2;
+            this.longTitle = longTitle;
             this.file = file;
             this.expectedSize = expectedSize;
             this.sender = sender;
@@ -454,7 +454,7 @@ public final class BluetoothHelper {
 
         @Override
         public String toString() {
-            return "[TITLE " + title2 + ", SENDER " + sender + " NAME " + file.getAbsolutePath() + ", expected size " + expectedSize + "]";
+            return "[TITLE " + longTitle + ", SENDER " + sender + " NAME " + file.getAbsolutePath() + ", expected size " + expectedSize + "]";
         }
     }
 }

@@ -79,7 +79,7 @@ final class cey extends PlaylistServerBase {
         BaseController.removeTransferView(host.transfersGroup, transfer);
         try {
             JSONObject json = new JSONObject();
-            json.put("title", transfer.title2);
+            json.put("title", transfer.longTitle);
             json.put("url", transfer.file.getAbsolutePath());
             json.put("sender", transfer.sender);
 
@@ -95,7 +95,7 @@ final class cey extends PlaylistServerBase {
     public final void onTransferStarted(BluetoothHelper.TransferInfo transfer) {
         ViewGroup parent = host.transfersGroup;
         View child = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_transfer, parent, false);
-        AppHelper.setText(child, R.id.txtTitle, transfer.title2);
+        AppHelper.setText(child, R.id.txtTitle, transfer.longTitle);
         View progressBar = child.findViewById(R.id.transferProgress);
         // The progress bar is handed to the transfer object.
         transfer.progressBar = (ProgressBar) progressBar;

@@ -383,7 +383,7 @@ public class BluetoothPartyTest {
         await(() -> host.received.size() == 1);
         BluetoothHelper.TransferInfo info = host.received.get(0);
         assertEquals(1, host.started.size());
-        assertEquals("A long title", info.title2);
+        assertEquals("A long title", info.longTitle);
         assertEquals("track.mp3", info.file.getName());
         assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(info.file.toPath()));
         assertTrue(host.failed.isEmpty());

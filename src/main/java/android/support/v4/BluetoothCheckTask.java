@@ -19,7 +19,7 @@ final class BluetoothCheckTask implements Runnable {
         if (rootLayout != null) {
             boolean status = false;
             try {
-                status = BluetoothHelper.isEnabled2();
+                status = BluetoothHelper.isEnabled();
             } catch (BluetoothHelper.NoAdapterException e0) {
             }
             AppHelper.setVisible(rootLayout, R.id.nobluetooth, !status);

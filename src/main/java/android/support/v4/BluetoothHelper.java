@@ -167,7 +167,7 @@ public final class BluetoothHelper {
     /**
      * Check bluetooth adapter.
      */
-    public static boolean isEnabled2() throws NoAdapterException {
+    public static boolean isEnabled() throws NoAdapterException {
             // Same check as checkEnabled, but reports a disabled adapter as false instead of
             // throwing.
             return getAdapter().isEnabled();

@@ -54,12 +54,12 @@ public abstract class BaseClient extends BaseController implements BluetoothConn
         }
     }
 
-    public abstract void onConnectionResult(boolean status, String ssid);
+    public abstract void onConnectionResult(boolean status, String deviceName);
 
     public abstract void handleWelcome(JSONObject json);
 
     @Override
-    public final void onError(int status) {
+    public final void onSendStatus(int status) {
         // Statuses 0 and 1 dismiss the dialog. Status 2 opens a non-cancellable horizontal
         // progress dialog. Status 3 shows a rejection toast.
         switch (status) {
@@ -103,10 +103,10 @@ public abstract class BaseClient extends BaseController implements BluetoothConn
     }
 
     @Override
-    public final void onFileName(String address) {
+    public final void onDeviceConnected(String deviceName) {
         // This arrives right after onConnect, so connected becomes true once the name is known.
         connected = true;
-        onConnectionResult(true, address);
+        onConnectionResult(true, deviceName);
     }
 
     @Override

@@ -35,9 +35,9 @@ public final class BluetoothConnection {
 
         JSONObject onJson(final int id, JSONObject message);
 
-        void onError(final int error);
+        void onSendStatus(final int status);
 
-        void onFileName(final String sender);
+        void onDeviceConnected(final String deviceName);
 
         void onProgress(final int bytesCopied, final int expected);
 

@@ -42,16 +42,16 @@ public final class BluetoothController implements BluetoothHelper.StatusListener
     }
 
     @Override
-    public final void onClosed() {
+    public final void onConnectFailed() {
         if (!paused) {
             callback.onStop();
         }
     }
 
     @Override
-    public final void onError() {
+    public final void onConnectionLost() {
         if (!paused) {
-            // The pending timeout is removed so it cannot later call onClosed and report a second
+            // The pending timeout is removed so it cannot later call onConnectFailed and report a second
             // stop.
             handler.removeCallbacks(timeoutTask);
 

@@ -47,14 +47,14 @@ public final class BluetoothHelper {
     }
 
     /**
-     * Open/close/error notifications. BluetoothController implements this.
+     * Opened, failed and lost connection notifications. BluetoothController implements this.
      */
     public interface StatusListener {
         void onOpened();
 
-        void onClosed();
+        void onConnectFailed();
 
-        void onError();
+        void onConnectionLost();
     }
 
 

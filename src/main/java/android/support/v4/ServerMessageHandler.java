@@ -44,11 +44,11 @@ final class ServerMessageHandler extends Handler {
                 // The listener sees the connection before the callback gets the name from obj. A
                 // null obj throws here.
                 owner.listener.onOpened();
-                String filename = message.obj.toString();
-                owner.callback.onFileName(filename);
+                String deviceName = message.obj.toString();
+                owner.callback.onDeviceConnected(deviceName);
                 break;
             case 6:
-                owner.callback.onError(message.arg2);
+                owner.callback.onSendStatus(message.arg2);
                 break;
             case -763:
                 owner.callback.onProgress(message.arg1, message.arg2);
@@ -60,14 +60,14 @@ final class ServerMessageHandler extends Handler {
                         // Codes 101 and 100 clear pendingStop before notifying the listener. Code
                         // 104 leaves it unchanged and is reported as error 3.
                         owner.pendingStop = false;
-                        owner.listener.onClosed();
+                        owner.listener.onConnectFailed();
                         break;
                     case 100:
                         owner.pendingStop = false;
-                        owner.listener.onError();
+                        owner.listener.onConnectionLost();
                         break;
                     case 104:
-                        owner.callback.onError(3);
+                        owner.callback.onSendStatus(3);
                         break;
                 }
                 break;

@@ -1,7 +1,7 @@
 package android.support.v4;
 
 /**
- * When run, always ends in owner.onClosed(), which stops the caller unless paused.
+ * When run, always ends in owner.onConnectFailed(), which stops the caller unless paused.
  */
 final class TimeoutTask implements Runnable {
     private BluetoothController owner;
@@ -15,7 +15,7 @@ final class TimeoutTask implements Runnable {
         try {
             throw new BluetoothHelper.NotInitializedException();
         } catch (BluetoothHelper.BluetoothException error) {
-            this.owner.onClosed();
+            this.owner.onConnectFailed();
         }
     }
 }

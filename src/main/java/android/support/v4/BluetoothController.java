@@ -15,7 +15,7 @@ public final class BluetoothController implements BluetoothHelper.StatusListener
     public BluetoothHelper.StatusListener listener;
     public BluetoothAdapter adapter;
     public BluetoothHelper.StateReceiver receiver = new BluetoothHelper.StateReceiver();
-    public boolean discovering = false, paused = false, pendingStop = false;
+    public boolean wasDiscoverable = false, paused = false, pendingStop = false;
     public int retries = 0;
 
     private Runnable timeoutTask;
@@ -37,7 +37,7 @@ public final class BluetoothController implements BluetoothHelper.StatusListener
 
     @Override
     public final void onOpened() {
-        discovering = false;
+        wasDiscoverable = false;
         retries = 0;
     }
 

@@ -153,7 +153,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
         BluetoothController controller = BluetoothController.instance;
         if (controller.adapter != null) {
             // Saved so onStart can see the earlier discoverable state.
-            controller.discovering = controller.isDiscoverable();
+            controller.wasDiscoverable = controller.isDiscoverable();
             try {
                 // Unregistering a receiver that was never registered throws; that is ignored.
                 unregisterReceiver(controller.receiver);
@@ -183,7 +183,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
                 // The receiver is registered only when an adapter exists, matching the onDestroy
                 // check.
                 registerReceiver(controller.receiver, BluetoothHelper.StateReceiver.createStateFilter());
-                if (BluetoothAdapter.getDefaultAdapter().isEnabled() && controller.discovering) {
+                if (BluetoothAdapter.getDefaultAdapter().isEnabled() && controller.wasDiscoverable) {
                     try {
                         throw new BluetoothHelper.NotInitializedException();
                     } catch (BluetoothHelper.NotInitializedException s) {

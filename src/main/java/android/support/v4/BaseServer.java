@@ -41,7 +41,7 @@ public abstract class BaseServer extends BaseController implements BluetoothServ
 		// Cleared before disconnecting. onConnectionChanged sets it again from the connection
 		// state.
 		AppSettings.enabled = false;
-		BluetoothManager.getInstance().disconnect();
+		BluetoothManager.getInstance().stop();
 		onStop();
 	}
 

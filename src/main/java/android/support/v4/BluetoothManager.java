@@ -21,7 +21,7 @@ public final class BluetoothManager implements BluetoothServer.ConnectionListene
     public BluetoothServer server;
     public boolean ready;
     private int connectionCount;
-    private boolean connecting;
+    private boolean running;
     BluetoothServer.ConnectionListener connectionListener;
     BluetoothServer.ServerListener callbacks;
     private Handler handler;
@@ -30,7 +30,7 @@ public final class BluetoothManager implements BluetoothServer.ConnectionListene
     private BluetoothManager(Context context, BluetoothServer.ServerListener callbacks) {
         ready = false;
         connectionCount = 0;
-        connecting = false;
+        running = false;
         adapter = BluetoothAdapter.getDefaultAdapter();
         handler = new ControllerHandler(this);
         server = new BluetoothServer(context, handler);
@@ -69,12 +69,12 @@ public final class BluetoothManager implements BluetoothServer.ConnectionListene
      * Stops the current instance's server and drops the instance.
      */
     public static void shutdown() {
-        instance.disconnect();
+        instance.stop();
         clearInstance();
     }
 
     public final boolean isRunning() {
-        return connecting;
+        return running;
     }
 
     @Override
@@ -98,21 +98,21 @@ public final class BluetoothManager implements BluetoothServer.ConnectionListene
     }
 
 
-    public final void connect(BluetoothServer.ConnectionListener connectionListener) throws BluetoothHelper.AlreadyStartedException, BluetoothHelper.NoAdapterException, BluetoothHelper.NotEnabledException {
-        // connecting is set only after checkEnabled passes, so a failed check allows another try.
-        if (connecting) {
+    public final void start(BluetoothServer.ConnectionListener connectionListener) throws BluetoothHelper.AlreadyStartedException, BluetoothHelper.NoAdapterException, BluetoothHelper.NotEnabledException {
+        // running is set only after checkEnabled passes, so a failed check allows another try.
+        if (running) {
             throw new BluetoothHelper.AlreadyStartedException();
         }
         BluetoothHelper.checkEnabled();
-        connecting = true;
+        running = true;
         this.connectionListener = connectionListener;
         server.startListening();
         callbacks.onConnectionChanged(true);
     }
 
-    public final boolean disconnect() {
+    public final boolean stop() {
         boolean hasStopped = false;
-        if (connecting) {
+        if (running) {
             try {
                 // Any throwable from stopAll is swallowed. hasStopped then stays false and
                 // onConnectionChanged(false) is skipped.
@@ -121,10 +121,10 @@ public final class BluetoothManager implements BluetoothServer.ConnectionListene
             }
 
         }
-        connecting = false;
+        running = false;
         if (hasStopped) {
             callbacks.onConnectionChanged(false);
-            connecting = false;
+            running = false;
         }
 
         return hasStopped;

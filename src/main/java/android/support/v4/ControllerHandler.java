@@ -48,7 +48,7 @@ final class ControllerHandler extends Handler {
             case 8:
                 BluetoothServer.ConnectionListener listener3 = controller.connectionListener;
                 int from = message.arg1;
-                // connectionListener is set by connect and must be non-null. The listener is
+                // connectionListener is set by start and must be non-null. The listener is
                 // notified before the reply is built from the device name in obj.
                 listener3.onConnect();
                 String saddress = (String) message.obj;

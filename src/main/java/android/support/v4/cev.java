@@ -182,7 +182,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
                 // the manager has an adapter.
                 if (manager.adapter != null && BluetoothAdapter.getDefaultAdapter().isEnabled() && manager.wasRunning) {
                     try {
-                        manager.connect(manager);
+                        manager.start(manager);
                     } catch (BluetoothHelper.BluetoothException e) {
                     }
                 }
@@ -196,7 +196,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
                 bss.setAppTag(partyName);
 
                 BluetoothManager serverManager = BluetoothManager.getInstance();
-                serverManager.connect(serverManager);
+                serverManager.start(serverManager);
             } catch (BluetoothHelper.NotEnabledException | BluetoothHelper.NoAdapterException e) {
                 finish();
             } catch (BluetoothHelper.AlreadyStartedException e) {

@@ -177,7 +177,7 @@ public class BluetoothPartyTest {
         bss.putGlobal("title", "Party");
         host = new TestHost(context);
         BluetoothManager manager = BluetoothManager.getInstance();
-        manager.connect(manager);
+        manager.start(manager);
     }
 
     @After

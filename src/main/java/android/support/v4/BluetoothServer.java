@@ -107,8 +107,8 @@ public final class BluetoothServer {
 
     }
 
-    public final void sendFormatted(int slot, int id, String fmt, Object... args) throws BluetoothHelper.BusyException, BluetoothHelper.NotServingException, JSONException {
-        sendJson(slot, BluetoothHelper.buildMessage(id, fmt, args));
+    public final void sendMessage(int slot, int id, String title, Object... args) throws BluetoothHelper.BusyException, BluetoothHelper.NotServingException, JSONException {
+        sendJson(slot, BluetoothHelper.buildMessage(id, title, args));
     }
 
     public final synchronized void startListening() {
@@ -286,14 +286,14 @@ public final class BluetoothServer {
     }
 
     final class ConnectedThread extends Thread {
-        private int deviceId;
+        private int slot;
         private final InputStream input;
         final BluetoothSocket socket;
         final OutputStream output;
         BluetoothHelper.TransferInfo transfer;
 
-        ConnectedThread(BluetoothSocket bluetoothSocket, int devId) throws BluetoothHelper.SocketException {
-            deviceId = devId;
+        ConnectedThread(BluetoothSocket bluetoothSocket, int connectionSlot) throws BluetoothHelper.SocketException {
+            slot = connectionSlot;
             socket = bluetoothSocket;
             InputStream tmpIn = null;
             OutputStream tmpOut = null;
@@ -327,27 +327,27 @@ public final class BluetoothServer {
                             sender = obj.optString("sender");
                             max = obj.getInt("size");
                             if (max > maxFileSize) {
-                                sendFormatted(deviceId, 10012, "File too big! Limit is " + (maxFileSize / 1024000) + "Mb");
+                                sendMessage(slot, 10012, "File too big! Limit is " + (maxFileSize / 1024000) + "Mb");
                                 return true;
                             }
                             if (activeTransfers >= maxConcurrent) {
-                                sendFormatted(deviceId, 10012, "Device is busy, please retry in a while.");
+                                sendMessage(slot, 10012, "Device is busy, please retry in a while.");
                                 return true;
                             }
                             if (!isPlainFileName(name)) {
-                                sendFormatted(deviceId, 10012, "Invalid file name.");
+                                sendMessage(slot, 10012, "Invalid file name.");
                                 return true;
                             }
                             // A folder that cannot be made is refused below, before any accept.
                             AppHelper.createDir(receivedDir, path);
-                            sendFormatted(deviceId, 10003, name);
+                            sendMessage(slot, 10003, name);
                             prepareTransfer(sender, path, name, max, longName);
-                            uiHandler.obtainMessage(6, deviceId, 2, transfer).sendToTarget();
+                            uiHandler.obtainMessage(6, slot, 2, transfer).sendToTarget();
                             return true;
                         } catch (JSONException | BluetoothHelper.NotServingException e1) {
                         } catch (BluetoothHelper.BusyException | CompatLoader e) {
                             try {
-                                sendFormatted(deviceId, 10012, "Device is busy, please retry in a while.");
+                                sendMessage(slot, 10012, "Device is busy, please retry in a while.");
                             } catch (JSONException | BluetoothHelper.NotServingException | BluetoothHelper.BusyException e2) {
                             }
                         }
@@ -357,17 +357,17 @@ public final class BluetoothServer {
                         }
                         return true;
                     case 10003:
-                        postControlMessage(deviceId, 103);
+                        postControlMessage(slot, 103);
                         return true;
                     case 10012:
-                        postControlMessage(deviceId, 104);
+                        postControlMessage(slot, 104);
                         return true;
                     case 10011:
-                        postControlMessage(deviceId, 103);
+                        postControlMessage(slot, 103);
                         return true;
                     default:
 
-                        uiHandler.obtainMessage(7, deviceId, action, obj).sendToTarget();
+                        uiHandler.obtainMessage(7, slot, action, obj).sendToTarget();
                         return true;
                 }
             } catch (JSONException e) {
@@ -435,7 +435,7 @@ public final class BluetoothServer {
                     }
                     if (endOfCmd) {
                         if (transfer != null) {
-                            uiHandler.obtainMessage(6, deviceId, 1, transfer).sendToTarget();
+                            uiHandler.obtainMessage(6, slot, 1, transfer).sendToTarget();
                             transfer = null;
                             activeTransfers -= 1;
                         } else {
@@ -449,12 +449,12 @@ public final class BluetoothServer {
                 } catch (IOException e) {
                     if (transfer != null) {
                         transfer.file.delete();
-                        uiHandler.obtainMessage(6, deviceId, 0, transfer).sendToTarget();
+                        uiHandler.obtainMessage(6, slot, 0, transfer).sendToTarget();
                         transfer = null;
                         activeTransfers -= 1;
                     }
-                    resetConnection(deviceId);
-                    postControlMessage(deviceId, 100);
+                    resetConnection(slot);
+                    postControlMessage(slot, 100);
                     return;
                 }
             } while (true);

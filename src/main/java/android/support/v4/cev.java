@@ -393,7 +393,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
         for (int i = 0; i < size; i++) {
             try {
                 server.connections.keyAt(i);
-                server.sendFormatted(i, 10099, partyName, args);
+                server.sendMessage(i, 10099, partyName, args);
             } catch (BluetoothHelper.BusyException | JSONException | BluetoothHelper.NotServingException e) {
             }
         }

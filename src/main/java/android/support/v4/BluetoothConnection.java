@@ -168,16 +168,16 @@ public final class BluetoothConnection {
         }
 
         /**
-         * A null destination only clears receiving, which returns run() to text mode. Otherwise
-         * the file is created under storageDir/destination and counted in activeTransfers. run()
+         * A null folder only clears receiving, which returns run() to text mode. Otherwise
+         * the file is created under storageDir/folder and counted in activeTransfers. run()
          * decrements the count when the file completes or fails.
          */
-        private void startReceive(String sender, String destination, String savePath, int expectedSize, String longTitle) throws CompatLoader {
-            if (null == destination) {
+        private void startReceive(String sender, String folder, String fileName, int expectedSize, String longTitle) throws CompatLoader {
+            if (null == folder) {
                 receiving = null;
             } else {
-                AppHelper.makeDir(storageDir, destination);
-                File receivedFile = AppHelper.newFile(storageDir, destination , savePath);
+                AppHelper.makeDir(storageDir, folder);
+                File receivedFile = AppHelper.newFile(storageDir, folder , fileName);
                 receiving = new TransferInfo(sender, longTitle, receivedFile, expectedSize);
                 ++activeTransfers;
             }
@@ -204,7 +204,7 @@ public final class BluetoothConnection {
                     case 10002:
                         try {
                             // Determine file size and prepare to receive...
-                            final String sender = BluetoothHelper.getReceivedPath();
+                            final String folder = BluetoothHelper.getReceivedPath();
 
                             final String title = msg.getString("title");
                             final String longTitle = msg.optString("longTitle", title);
@@ -228,12 +228,12 @@ public final class BluetoothConnection {
                                         "Device is busy, please retry in a while.");
                             } else {
                                 // A folder that cannot be made is refused below, before any accept.
-                                AppHelper.makeDir(storageDir, sender);
+                                AppHelper.makeDir(storageDir, folder);
                                 // The accept must go out before startReceive sets receiving,
                                 // because write() throws BusyException once receiving is set.
                                 sendMessage(10003,
                                         title);
-                                startReceive(msg.optString("sender"), sender, title, size, longTitle);
+                                startReceive(msg.optString("sender"), folder, title, size, longTitle);
                             }
                             break;
                         } catch (JSONException | NotServingException | BusyException | CompatLoader error) {

@@ -112,12 +112,11 @@ public final class BluetoothConnection {
             }
 
             // Reset the NegotiationThread because we're done
-            final BluetoothConnection btc = owner;
 
             // Must be cleared before connected(). That method calls cancelConnect(), which would
             // otherwise close this freshly connected socket. It uses the same monitor as connect()
             // and connected().
-            synchronized (btc) {
+            synchronized (owner) {
                 owner.connectThread = null;
             }
 
@@ -482,9 +481,8 @@ public final class BluetoothConnection {
         if (connectThread != null) {
             // Closing the socket is what aborts a blocking connect() in ConnectThread.
             try {
-                ConnectThread t = connectThread;
                 try {
-                    t.socket.close();
+                    connectThread.socket.close();
                 } catch (IOException ignored) {
                 }
             } catch (Throwable thr) {

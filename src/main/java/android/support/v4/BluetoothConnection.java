@@ -402,22 +402,22 @@ public final class BluetoothConnection {
     }
 
     // Handler message codes
-    private static final int HANDLER_STATE_CHANGE = 1;
+    static final int HANDLER_STATE_CHANGE = 1;
     private static final int HANDLER_SENT = 3;
-    private static final int HANDLER_DEVICE_CONNECTED = 4;
-    private static final int HANDLER_DEVICE_DISCONNECTED = 5;
-    private static final int HANDLER_SENT_FILE = 6;
+    static final int HANDLER_DEVICE_CONNECTED = 4;
+    static final int HANDLER_DEVICE_DISCONNECTED = 5;
+    static final int HANDLER_SENT_FILE = 6;
     private static final int HANDLER_READ_FILE = 8;
-    private static final int HANDLER_READ = 7;
+    static final int HANDLER_READ = 7;
     private static final int SUCCESS = 1;
     private static final int NO_ERROR = 0;
     private static final int FAILED = 0;
 
     // Status codes
-    private static final int STATUS_CONNECTION_LOST = 100;
-    private static final int STATUS_CONNECTION_FAILED = 101;
+    static final int STATUS_CONNECTION_LOST = 100;
+    static final int STATUS_CONNECTION_FAILED = 101;
     private static final int STATUS_SEND_FAILED = 103;
-    private static final int STATUS_TRANSFER_REFUSED = 104;
+    static final int STATUS_TRANSFER_REFUSED = 104;
 
     // Transfer limits and count of running incoming transfers
     int maxFileSize = 15728640, maxConcurrent = 1, activeTransfers = 0;

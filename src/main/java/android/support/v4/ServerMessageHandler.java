@@ -19,17 +19,13 @@ final class ServerMessageHandler extends Handler {
     public final void handleMessage(Message message) {
         // Codes not listed here are ignored. Code 1 carries a state in arg1 and has no effect.
         switch (message.what) {
-            case 1:
-                int newState = message.arg1;
+            case BluetoothConnection.HANDLER_STATE_CHANGE:
                 break;
             case 2:
-                String writeMessage = (String) message.obj;
-                owner.callback.onText(writeMessage);
+                owner.callback.onText((String) message.obj);
                 break;
-            case 7:
-                int from = message.arg1;
-                JSONObject jsonMap = (JSONObject) message.obj;
-                JSONObject jsonReply = owner.callback.onJson(message.arg2, jsonMap);
+            case BluetoothConnection.HANDLER_READ:
+                JSONObject jsonReply = owner.callback.onJson(message.arg2, (JSONObject) message.obj);
                 if (jsonReply != null) {
                     try {
                         // The reply goes back over the same connection. If that connection is not
@@ -40,33 +36,32 @@ final class ServerMessageHandler extends Handler {
                     }
                 }
                 break;
-            case 4:
+            case BluetoothConnection.HANDLER_DEVICE_CONNECTED:
                 // The listener sees the connection before the callback gets the name from obj. A
                 // null obj throws here.
                 owner.listener.onOpened();
                 String deviceName = message.obj.toString();
                 owner.callback.onDeviceConnected(deviceName);
                 break;
-            case 6:
+            case BluetoothConnection.HANDLER_SENT_FILE:
                 owner.callback.onSendStatus(message.arg2);
                 break;
             case -763:
                 owner.callback.onProgress(message.arg1, message.arg2);
                 break;
-            case 5:
-                int code = message.arg2;
-                switch (code) {
-                    case 101:
+            case BluetoothConnection.HANDLER_DEVICE_DISCONNECTED:
+                switch (message.arg2) {
+                    case BluetoothConnection.STATUS_CONNECTION_FAILED:
                         // Codes 101 and 100 clear pendingStop before notifying the listener. Code
-                        // 104 leaves it unchanged and is reported as error 3.
+                        // 104 leaves it unchanged and is reported as send status 3.
                         owner.pendingStop = false;
                         owner.listener.onConnectFailed();
                         break;
-                    case 100:
+                    case BluetoothConnection.STATUS_CONNECTION_LOST:
                         owner.pendingStop = false;
                         owner.listener.onConnectionLost();
                         break;
-                    case 104:
+                    case BluetoothConnection.STATUS_TRANSFER_REFUSED:
                         owner.callback.onSendStatus(3);
                         break;
                 }

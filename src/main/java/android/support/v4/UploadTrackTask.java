@@ -1,7 +1,6 @@
 package android.support.v4;
 
 import java.io.File;
-import java.io.IOException;
 
 import org.json.JSONException;
 
@@ -18,15 +17,10 @@ final class UploadTrackTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			if (false) {
-				throw (IOException) null;
-			}
 			// Data must be a MediaLibrary.Track, or the cast throws.
 			MediaLibrary.Track track = (MediaLibrary.Track)data;
-			String path = track.path;
 			// Any send failure is dropped without feedback.
-			BluetoothController.instance.connection.sendFile(track.title, new File(path));
-		} catch (IOException x) {
+			BluetoothController.instance.connection.sendFile(track.title, new File(track.path));
 		} catch (BluetoothHelper.NotServingException n) {
 		} catch (JSONException j) {
 		} catch (BluetoothHelper.NoAdapterException a) {

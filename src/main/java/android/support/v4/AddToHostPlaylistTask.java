@@ -17,15 +17,12 @@ public final class AddToHostPlaylistTask implements Runnable {
 
 	@Override
 	public final void run() {
-		final Context context = this.context;
-		final JSONObject jSONObject = this.json;
-
 		try {
 			// The sender is added to the JSON before it goes out as type 10001.
-			BaseController.addSender(jSONObject);
-			BluetoothController.instance.connection.sendMessage(10001, jSONObject);
+			BaseController.addSender(this.json);
+			BluetoothController.instance.connection.sendMessage(10001, this.json);
 		} catch (final BluetoothHelper.BusyException | BluetoothHelper.NotServingException exception) {
-			AppHelper.showDebug(context, exception.getMessage());
+			AppHelper.showDebug(this.context, exception.getMessage());
 		} catch (final JSONException ignored) {
 			/**/
 		}

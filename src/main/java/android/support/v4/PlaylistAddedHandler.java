@@ -16,23 +16,21 @@ final class PlaylistAddedHandler extends HandlerRegistry.RequestHandler {
 
 	@Override
 	public final JSONObject handle(final JSONObject entry) {
-		entry.optInt("index");
 		// A missing "index" shows as 0 and a missing "title" as an empty string.
-		AppHelper.showMessage(this.owner.context, R.string.str_playlist_added, Integer.valueOf(entry.optInt("index")), entry.optString("title"));
-		final ClientSession client = this.owner;
+		AppHelper.showMessage(this.owner.context, R.string.str_playlist_added, entry.optInt("index"), entry.optString("title"));
 		// The entry is queued first, then the playlist view, player, browser and search results
 		// are refreshed from it.
-		RemoteActivity.queueItem(((ClientSession) client).host, entry);
-		RemoteActivity.getPlaylistView(((ClientSession) client).host).addTrack(entry);
-		RemoteActivity.getPlayer(((ClientSession) client).host).updateCover();
-		final RemoteBrowser browser = RemoteActivity.getRemoteBrowser(((ClientSession) client).host);
+		RemoteActivity.queueItem(this.owner.host, entry);
+		RemoteActivity.getPlaylistView(this.owner.host).addTrack(entry);
+		RemoteActivity.getPlayer(this.owner.host).updateCover();
+		final RemoteBrowser browser = RemoteActivity.getRemoteBrowser(this.owner.host);
 
 		// The browser's adapter may not exist yet, so it is notified only when present.
 		if (browser.adapter != null) {
 			browser.adapter.notifyDataSetChanged();
 		}
 
-		RemoteActivity.getYoutubeSearch(((ClientSession) client).host).view.refresh();
+		RemoteActivity.getYoutubeSearch(this.owner.host).view.refresh();
 		return null;
 	}
 }

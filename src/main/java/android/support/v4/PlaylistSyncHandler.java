@@ -12,9 +12,8 @@ final class PlaylistSyncHandler extends HandlerRegistry.RequestHandler {
 
 	@Override
 	public final JSONObject handle(final JSONObject entry) {
-		final ClientSession session = this.owner;
 		// The whole message, not a nested field, is loaded as the playlist.
-		session.loadPlaylist(entry);
+		this.owner.loadPlaylist(entry);
 		return null;
 	}
 }

@@ -13,12 +13,10 @@ final class TracksReplyHandler extends HandlerRegistry.RequestHandler {
 
 	@Override
 	public final JSONObject handle(final JSONObject request) {
-		final ClientSession client = this.owner;
-
 		try {
 			// The request's "id" (0 when absent) picks the browser action, and the whole request
 			// is its only argument. Failures are dropped and nothing is replied.
-			RemoteActivity.getRemoteBrowser(((ClientSession) client).host).dispatch(null, request.optInt("id"), new Object[]{request});
+			RemoteActivity.getRemoteBrowser(this.owner.host).dispatch(null, request.optInt("id"), new Object[]{request});
 		} catch (final Exception ignored) {
 			/**/
 		}

@@ -75,7 +75,7 @@ public abstract class BaseClient extends BaseController implements BluetoothConn
                 if (this.context != null) {
                     progressDialog = new ProgressDialog(this.context);
                     this.progressDialog.setTitle(R.string.str_playlist_sendfile);
-                    this.progressDialog.setProgressStyle(1);
+                    this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     this.progressDialog.setCancelable(false);
                     this.progressDialog.setCanceledOnTouchOutside(false);
                     this.progressDialog.show();

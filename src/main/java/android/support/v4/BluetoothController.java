@@ -4,8 +4,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Handler;
 
-import java.util.ArrayList;
-
 /**
  * Links connection status events to the caller's Callback. paused suppresses the stop
  * notifications.
@@ -25,7 +23,6 @@ public final class BluetoothController implements BluetoothHelper.StatusListener
 
     public BluetoothController(Context context, BluetoothConnection.Callback callback) {
         super();
-        new ArrayList<>();
         adapter = BluetoothAdapter.getDefaultAdapter();
         timeoutTask = new TimeoutTask(this);
         handler = new ServerMessageHandler(this);

@@ -65,9 +65,7 @@ public final class BluetoothHelper {
     static final UUID serviceUuid;
 
     static {
-        UUID.fromString("fa87c0d0-afac-11de-8a39-0800200c9a66");
         serviceUuid = UUID.fromString("8ce255c0-200a-11e0-ac64-0800200c9a66");
-        boolean flag = AppSettings.enabled;
         new BluetoothDefaults();
     }
 

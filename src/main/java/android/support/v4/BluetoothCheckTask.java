@@ -7,8 +7,8 @@ import tv.syrenor.hubblaster.R;
 final class BluetoothCheckTask implements Runnable {
     private DiscoverActivity activity;
 
-    BluetoothCheckTask(DiscoverActivity unconnectedActivity) {
-        activity = unconnectedActivity;
+    BluetoothCheckTask(DiscoverActivity discoverActivity) {
+        activity = discoverActivity;
     }
 
     @Override

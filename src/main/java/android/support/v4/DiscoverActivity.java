@@ -108,7 +108,7 @@ public abstract class DiscoverActivity extends bsy implements View.OnClickListen
         ((ImageView) findViewById(R.id.logoAppPortrait)).setImageResource(logoResId);
         DiscoverView discoverView = (DiscoverView) findViewById(R.id.discoverView);
         discoverView.setProgressBar((ProgressBar) findViewById(R.id.progress));
-        discoverView.setScanButon((ToggleButton) findViewById(R.id.btnScan));
+        discoverView.setScanButton((ToggleButton) findViewById(R.id.btnScan));
         discoverView.setOnItemClickListener(this);
         nameInput = (EditText) findViewById(R.id.txtParty);
         try {

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 final class ServerMessageHandler extends Handler {
     private BluetoothController owner;
 
-    ServerMessageHandler(BluetoothController activity) {
-        this.owner = activity;
+    ServerMessageHandler(BluetoothController controller) {
+        this.owner = controller;
     }
 
     @Override

@@ -25,11 +25,11 @@ import java.util.Set;
 import tv.syrenor.hubblaster.R;
 
 /**
- * Lists bonded phones and qualifying computers, and starts discovery through btw.
+ * Lists bonded phones and qualifying computers, and starts discovery through BluetoothHelper.
  */
 public class DiscoverView extends LinearLayout {
 	/**
-	 * Set only through setScanButon. setScanInProgress dereferences it, so that call must come
+	 * Set only through setScanButton. setScanInProgress dereferences it, so that call must come
 	 * first.
 	 */
 	private ToggleButton scanButton;
@@ -148,7 +148,7 @@ public class DiscoverView extends LinearLayout {
 		this.progressBar = progressBar;
 	}
 
-	public void setScanButon(ToggleButton scanButton) {
+	public void setScanButton(ToggleButton scanButton) {
 		this.scanButton = scanButton;
 		// Passing null stores null and attaches no click listener.
 		if (this.scanButton != null)

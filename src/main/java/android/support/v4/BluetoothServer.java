@@ -242,7 +242,7 @@ public final class BluetoothServer {
                                 case 2:
                                     try {
                                         owner.startConnection(slot, socket, socket.getRemoteDevice());
-                                    } catch (BluetoothHelper.SocketException m1) {
+                                    } catch (BluetoothHelper.SocketException error) {
                                         success = true;
                                     }
                                     break;
@@ -353,7 +353,7 @@ public final class BluetoothServer {
                         }
                         try {
                             prepareTransfer(null, null, null, 0, null);
-                        } catch (CompatLoader cay1) {
+                        } catch (CompatLoader ignored) {
                         }
                         return true;
                     case 10003:

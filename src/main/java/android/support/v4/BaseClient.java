@@ -93,7 +93,7 @@ public abstract class BaseClient extends BaseController implements BluetoothConn
     }
 
     public final void disconnect() {
-        // Without a context the reset happens at once. With a context, it must be a HostActivity
+        // Without a context the reset happens at once. With a context, it must be a FragmentActivity
         // for the confirmation dialog.
         if (this.context == null) {
             resetConnection();
@@ -104,7 +104,7 @@ public abstract class BaseClient extends BaseController implements BluetoothConn
 
     @Override
     public final void onDeviceConnected(String deviceName) {
-        // This arrives right after onConnect, so connected becomes true once the name is known.
+        // This arrives right after onOpened, so connected becomes true once the name is known.
         connected = true;
         onConnectionResult(true, deviceName);
     }

@@ -127,7 +127,7 @@ public abstract class BaseServer extends BaseController implements BluetoothServ
 
 	public final void requestShutdown() {
 		// With no context there is no dialog, so shutdown runs at once. Otherwise the context must
-		// be a HostActivity and the user confirms first.
+		// be a FragmentActivity and the user confirms first.
 		if (this.context == null) {
 			this.shutdown();
 		} else {

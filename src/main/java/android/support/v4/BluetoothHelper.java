@@ -110,13 +110,13 @@ public final class BluetoothHelper {
     public static void setAdapterName(final String name, final String defaultName) throws NoAdapterException {
         // A blank name falls back to defaultName. defaultName itself is not checked, so a blank
         // default is applied as is.
-        final String name2 = StringUtils.isBlank(name) ? defaultName : name;
+        final String adapterName = StringUtils.isBlank(name) ? defaultName : name;
 
             final BluetoothAdapter adapter = getAdapter();
-            adapter.setName(name2);
+            adapter.setName(adapterName);
             // Cached after setName so getReceivedPath can build a folder from it without querying
             // the adapter.
-            deviceName = name2;
+            deviceName = adapterName;
     }
 
     /**

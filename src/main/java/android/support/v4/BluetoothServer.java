@@ -315,18 +315,18 @@ public final class BluetoothServer {
                 switch (action) {
                     //File transfer is starting
                     case 10002:
-                        String path = null;
+                        String folder = null;
                         String name = null;
                         String longName = null;
                         String sender = null;
-                        int max = 0;
+                        int size = 0;
                         try {
-                            path = BluetoothHelper.getReceivedPath();
+                            folder = BluetoothHelper.getReceivedPath();
                             name = obj.getString("title");
                             longName = obj.optString("longTitle");
                             sender = obj.optString("sender");
-                            max = obj.getInt("size");
-                            if (max > maxFileSize) {
+                            size = obj.getInt("size");
+                            if (size > maxFileSize) {
                                 sendMessage(slot, 10012, "File too big! Limit is " + (maxFileSize / 1024000) + "Mb");
                                 return true;
                             }
@@ -339,9 +339,9 @@ public final class BluetoothServer {
                                 return true;
                             }
                             // A folder that cannot be made is refused below, before any accept.
-                            AppHelper.createDir(receivedDir, path);
+                            AppHelper.createDir(receivedDir, folder);
                             sendMessage(slot, 10003, name);
-                            prepareTransfer(sender, path, name, max, longName);
+                            prepareTransfer(sender, folder, name, size, longName);
                             uiHandler.obtainMessage(6, slot, 2, transfer).sendToTarget();
                             return true;
                         } catch (JSONException | BluetoothHelper.NotServingException e1) {
@@ -380,13 +380,13 @@ public final class BluetoothServer {
                     && name.equals(new File(name).getName());
         }
 
-        private void prepareTransfer(String sender, String path, String name, int size, String longName) throws CompatLoader {
-            if (path == null) {
+        private void prepareTransfer(String sender, String folder, String name, int size, String longName) throws CompatLoader {
+            if (folder == null) {
                 transfer = null;
                 return;
             }
-            AppHelper.createDir(receivedDir, path);
-            File storeFile = AppHelper.createFile(receivedDir, path, name);
+            AppHelper.createDir(receivedDir, folder);
+            File storeFile = AppHelper.createFile(receivedDir, folder, name);
             transfer = new BluetoothHelper.TransferInfo(sender, longName, storeFile, size);
             activeTransfers += 1;
         }

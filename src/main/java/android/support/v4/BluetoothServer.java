@@ -319,14 +319,14 @@ public final class BluetoothServer {
                         String name = null;
                         String longName = null;
                         String sender = null;
-                        int size = 0;
+                        int fileSize = 0;
                         try {
                             folder = BluetoothHelper.getReceivedPath();
                             name = obj.getString("title");
                             longName = obj.optString("longTitle");
                             sender = obj.optString("sender");
-                            size = obj.getInt("size");
-                            if (size > maxFileSize) {
+                            fileSize = obj.getInt("size");
+                            if (fileSize > maxFileSize) {
                                 sendMessage(slot, 10012, "File too big! Limit is " + (maxFileSize / 1024000) + "Mb");
                                 return true;
                             }
@@ -341,7 +341,7 @@ public final class BluetoothServer {
                             // A folder that cannot be made is refused below, before any accept.
                             AppHelper.createDir(receivedDir, folder);
                             sendMessage(slot, 10003, name);
-                            prepareTransfer(sender, folder, name, size, longName);
+                            prepareTransfer(sender, folder, name, fileSize, longName);
                             uiHandler.obtainMessage(6, slot, 2, transfer).sendToTarget();
                             return true;
                         } catch (JSONException | BluetoothHelper.NotServingException e1) {

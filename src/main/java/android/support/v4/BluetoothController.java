@@ -52,8 +52,6 @@ public final class BluetoothController implements BluetoothHelper.StatusListener
             // stop.
             handler.removeCallbacks(timeoutTask);
 
-            adapter.isEnabled();
-
             callback.onStop();
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.view.Gravity;
 import android.view.View;
 
 /**
@@ -13,47 +14,46 @@ import android.view.View;
  */
 public final class TextLayoutHolder
 {
-    public Rect l;
-    public Layout.Alignment b;
-    public CharSequence c;
-    public StaticLayout g;
-    public final Paint j;
-    public final TextPaint i;
-    public int a;
-    public float k;
-    public boolean m;
-    public int d;
-    public int e;
-    public int f;
-    public View h;
+    public Rect boxRect;
+    public Layout.Alignment alignment;
+    public CharSequence text;
+    public StaticLayout layout;
+    public final Paint boxPaint;
+    public final TextPaint textPaint;
+    public int gravity;
+    public float textTop;
+    public boolean usePadding;
+    public int boxColor;
+    public int marginHorizontal;
+    public int marginVertical;
+    public View view;
 
     public TextLayoutHolder(final View view) {
-        this.c = "";
-        this.d = 0;
-        this.e = 0;
-        this.f = 0;
-        this.k = 0.0f;
-        this.m = true;
-        this.i = new TextPaint();
-        this.j = new Paint();
-        // 48 is Gravity.TOP.
-        this.a = 48;
-        this.b = Layout.Alignment.ALIGN_NORMAL;
-        this.i.setAntiAlias(true);
-        this.h = view;
+        this.text = "";
+        this.boxColor = 0;
+        this.marginHorizontal = 0;
+        this.marginVertical = 0;
+        this.textTop = 0.0f;
+        this.usePadding = true;
+        this.textPaint = new TextPaint();
+        this.boxPaint = new Paint();
+        this.gravity = Gravity.TOP;
+        this.alignment = Layout.Alignment.ALIGN_NORMAL;
+        this.textPaint.setAntiAlias(true);
+        this.view = view;
     }
 
     /**
      * Passing true drops the cached layout so it must be rebuilt. Passing false only redraws with
      * the existing one.
      */
-    public final void a(final boolean b) {
-        if (b) {
-            this.g = null;
+    public final void refresh(final boolean dropLayout) {
+        if (dropLayout) {
+            this.layout = null;
         }
         // A holder without a view only clears its cache.
-        if (this.h != null) {
-            this.h.invalidate();
+        if (this.view != null) {
+            this.view.invalidate();
         }
     }
 }

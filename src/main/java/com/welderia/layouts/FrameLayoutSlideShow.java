@@ -76,22 +76,22 @@ public abstract class FrameLayoutSlideShow extends FrameLayout {
         this.labelRenderer = new TextLayoutHolder(this);
 
         // Margins around the label text.
-        labelRenderer.e = 50;
-        labelRenderer.f = 50;
-        labelRenderer.a(true);
+        labelRenderer.marginHorizontal = 50;
+        labelRenderer.marginVertical = 50;
+        labelRenderer.refresh(true);
 
         // 25 is multiplied by ScreenUtils.xScale and truncated to an int, then multiplied by ScreenUtils.yScale for the
         // paint size.
         int labelTextSize = (int) (25.0F * ScreenUtils.xScale);
-        labelRenderer.b = Layout.Alignment.ALIGN_CENTER;
-        labelRenderer.a = Gravity.CENTER;
-        labelRenderer.i.setColor(Color.WHITE);
-        labelRenderer.i.setTextSize(labelTextSize * ScreenUtils.yScale);
-        labelRenderer.d = Color.BLACK;
-        // The box paint takes the background color stored in d.
-        labelRenderer.j.setColor(labelRenderer.d);
-        labelRenderer.j.setStyle(Paint.Style.FILL_AND_STROKE);
-        labelRenderer.a(false);
+        labelRenderer.alignment = Layout.Alignment.ALIGN_CENTER;
+        labelRenderer.gravity = Gravity.CENTER;
+        labelRenderer.textPaint.setColor(Color.WHITE);
+        labelRenderer.textPaint.setTextSize(labelTextSize * ScreenUtils.yScale);
+        labelRenderer.boxColor = Color.BLACK;
+        // The box paint takes the background color stored in boxColor.
+        labelRenderer.boxPaint.setColor(labelRenderer.boxColor);
+        labelRenderer.boxPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        labelRenderer.refresh(false);
 
         new bxe(this);
         new byp();
@@ -184,8 +184,8 @@ public abstract class FrameLayoutSlideShow extends FrameLayout {
             hasLabel = false;
         } else {
             hasLabel = true;
-            labelRenderer.c = label;
-            labelRenderer.a(true);
+            labelRenderer.text = label;
+            labelRenderer.refresh(true);
         }
         invalidate();
     }
@@ -264,57 +264,57 @@ public abstract class FrameLayoutSlideShow extends FrameLayout {
             return;
 
         // Build the text layout and its background box when not built yet.
-        if (renderer.g == null && renderer.h != null && renderer.c != null) {
+        if (renderer.layout == null && renderer.view != null && renderer.text != null) {
             // Uses the clip bounds height, not the view height.
             int height = canvas.getClipBounds().height();
             try {
-                // Layout width is the canvas width minus h's left and right padding and e on both
+                // Layout width is the canvas width minus view's left and right padding and marginHorizontal on both
                 // sides. For example, 1080 minus 0 padding minus 100 gives 980.
-                renderer.g = new StaticLayout(renderer.c, renderer.i,
-                        canvas.getWidth() - (renderer.h.getPaddingLeft() + renderer.h.getPaddingRight())
-                                - renderer.e * 2, renderer.b,
+                renderer.layout = new StaticLayout(renderer.text, renderer.textPaint,
+                        canvas.getWidth() - (renderer.view.getPaddingLeft() + renderer.view.getPaddingRight())
+                                - renderer.marginHorizontal * 2, renderer.alignment,
                         1.0F, 0.0F, false);
-                switch (renderer.a) {
+                switch (renderer.gravity) {
                     case Gravity.CENTER:
-                        // Centered vertically: height 600 and a layout 100 high give k = 300 - 50
+                        // Centered vertically: height 600 and a layout 100 high give textTop = 300 - 50
                         // = 250.
-                        renderer.k = (height >> 1) - (renderer.g.getHeight() >> 1);
+                        renderer.textTop = (height >> 1) - (renderer.layout.getHeight() >> 1);
                         break;
                     case Gravity.BOTTOM:
-                        // The flag m decides whether the bottom padding is also taken off.
-                        if (renderer.m) {
-                            renderer.k = height - renderer.g.getHeight() - renderer.h.getPaddingTop()
-                                    - renderer.h.getPaddingBottom();
+                        // The flag usePadding decides whether the bottom padding is also taken off.
+                        if (renderer.usePadding) {
+                            renderer.textTop = height - renderer.layout.getHeight() - renderer.view.getPaddingTop()
+                                    - renderer.view.getPaddingBottom();
                             break;
                         }
-                        renderer.k = height - renderer.g.getHeight() - renderer.h.getPaddingTop();
+                        renderer.textTop = height - renderer.layout.getHeight() - renderer.view.getPaddingTop();
                         break;
                     default:
-                        if (renderer.m) {
-                            renderer.k = renderer.h.getPaddingTop();
+                        if (renderer.usePadding) {
+                            renderer.textTop = renderer.view.getPaddingTop();
                             break;
                         }
-                        renderer.k = 0.0F;
+                        renderer.textTop = 0.0F;
                         break;
                 }
-                // The box spans from e inside the paddings horizontally to f above and below the
-                // text. With k 250, text height 100 and f 50, it runs from 200 to 400.
-                renderer.l = new Rect(renderer.h.getPaddingLeft() + renderer.e, (int) renderer.k - renderer.f,
-                        canvas.getWidth() - renderer.h.getPaddingRight() - renderer.e,
-                        (int) renderer.k + renderer.g.getHeight() + renderer.f);
+                // The box spans from marginHorizontal inside the paddings horizontally to marginVertical above and below the
+                // text. With textTop 250, text height 100 and marginVertical 50, it runs from 200 to 400.
+                renderer.boxRect = new Rect(renderer.view.getPaddingLeft() + renderer.marginHorizontal, (int) renderer.textTop - renderer.marginVertical,
+                        canvas.getWidth() - renderer.view.getPaddingRight() - renderer.marginHorizontal,
+                        (int) renderer.textTop + renderer.layout.getHeight() + renderer.marginVertical);
             } catch (Exception e) {
                 // Leave the background box unbuilt.
             }
         }
 
-        if (renderer.g != null) {
+        if (renderer.layout != null) {
             // Save and restore keep the translate from affecting later drawing.
             canvas.save();
-            canvas.drawRect(renderer.l, renderer.j);
-            if (renderer.h != null) {
-                canvas.translate(renderer.h.getPaddingLeft() + renderer.e, renderer.k);
+            canvas.drawRect(renderer.boxRect, renderer.boxPaint);
+            if (renderer.view != null) {
+                canvas.translate(renderer.view.getPaddingLeft() + renderer.marginHorizontal, renderer.textTop);
             }
-            renderer.g.draw(canvas);
+            renderer.layout.draw(canvas);
             canvas.restore();
         }
     }

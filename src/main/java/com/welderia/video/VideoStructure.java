@@ -188,7 +188,7 @@ public class VideoStructure extends FrameLayoutSlideShow {
 		}
 		AppHelper.setBounds(this, 0, 0, w, h, !videoManager.isReady());
 		if(hasLabel) {
-			labelRenderer.a(true);
+			labelRenderer.refresh(true);
 		}
 	}
 

@@ -23,14 +23,14 @@ public final class EmptyStateHelper {
     ViewGroup host;
     Drawable background;
     Runnable cycleTask = new IconCycler(this);
-    public int iconColor;
-    private int iconPadding;
-    public int iconMode;
-    private int textSize;
+    public int iconSize;
+    private int iconColor;
+    public int iconCode;
+    private int textColor;
     /**
      * Stays 16 only until setIconStyle overwrites it, which the public constructor always does.
      */
-    private int textOffset = 16;
+    private int textSize = 16;
     private String text;
     private Drawable overlay;
     int[] textResIds;
@@ -147,10 +147,10 @@ public final class EmptyStateHelper {
         setIconText(codes[0], texts[0]);
     }
 
-    private void setOnParent(boolean b) {
-        this.onParent = b;
+    private void setOnParent(boolean onParent) {
+        this.onParent = onParent;
         // With onParent the host's parent must be a View, since it is cast here.
-        this.anchor = b ? (View) host.getParent() : host;
+        this.anchor = onParent ? (View) host.getParent() : host;
     }
 
     private void setChildrenVisible(boolean visible) {
@@ -169,38 +169,38 @@ public final class EmptyStateHelper {
     public void rebuildDrawable() {
         TextDrawable message = null;
         if (text != null) {
-            message = new TextDrawable(text, textOffset, textSize, 0, FontCache.getDefaultFont(host.getContext()));
+            message = new TextDrawable(text, textSize, textColor, 0, FontCache.getDefaultFont(host.getContext()));
             message.setAlignment(Paint.Align.LEFT);
             // Only text-only mode lays out the text up front and sets its bounds from that layout.
-            if (iconMode == 0) {
+            if (iconCode == 0) {
                 message.buildLayout(1000);
                 message.setBounds(0, 0, message.layout.getWidth(), message.layout.getHeight());
             }
         }
 
-        // icon mode 0 shows the text alone
-        if (iconMode == 0 && message != null) {
+        // icon code 0 shows the text alone
+        if (iconCode == 0 && message != null) {
             background = new StackedDrawable(new Drawable[]{message}, ScreenUtils.dpToPx(10));
         } else if (message != null) {
-            background = new StackedDrawable(new Drawable[]{new CharIconDrawable(iconColor, iconPadding, iconMode), message}, ScreenUtils.dpToPx(10));
+            background = new StackedDrawable(new Drawable[]{new CharIconDrawable(iconSize, iconColor, iconCode), message}, ScreenUtils.dpToPx(10));
         } else {
-            background = new StackedDrawable(new Drawable[]{new CharIconDrawable(iconColor, iconPadding, iconMode)}, ScreenUtils.dpToPx(10));
+            background = new StackedDrawable(new Drawable[]{new CharIconDrawable(iconSize, iconColor, iconCode)}, ScreenUtils.dpToPx(10));
         }
     }
 
-    public void setIconText(int iconMode, int textResId) {
+    public void setIconText(int iconCode, int textResId) {
         // Resource 0 leaves text null, so only the icon is stacked.
         String s = textResId != 0 ? host.getResources().getString(textResId) : null;
-        this.iconMode = iconMode;
+        this.iconCode = iconCode;
         this.text = s;
         rebuildDrawable();
     }
 
-    public void setIconStyle(int primary, int secondary, int displaySize, int textSize) {
-        this.iconColor = primary;
-        this.iconPadding = secondary;
-        this.textOffset = displaySize;
+    public void setIconStyle(int iconSize, int iconColor, int textSize, int textColor) {
+        this.iconSize = iconSize;
+        this.iconColor = iconColor;
         this.textSize = textSize;
+        this.textColor = textColor;
     }
 
     public void drawOverlay(Canvas canvas) {
@@ -211,15 +211,15 @@ public final class EmptyStateHelper {
         }
     }
 
-    public void setOverlay(Drawable overlay1) {
+    public void setOverlay(Drawable newOverlay) {
         // The parent overlay appears only if the parent implements ForegroundCompat. Otherwise
         // nothing is shown.
         if (this.onParent) {
             if (anchor instanceof ForegroundCompat) {
-                ((ForegroundCompat) anchor).setForegroundCompat(overlay1);
+                ((ForegroundCompat) anchor).setForegroundCompat(newOverlay);
             }
         } else {
-            this.overlay = overlay1;
+            this.overlay = newOverlay;
             // Invalidation makes the host redraw and call drawOverlay with the new drawable.
             anchor.invalidate();
         }
@@ -265,7 +265,7 @@ public final class EmptyStateHelper {
         } else {
             // A null overlay clears the host overlay, or the parent's foreground when onParent is
             // set.
-            setOverlay((Drawable) null);
+            setOverlay(null);
             if (hidesChildren) {
                 setChildrenVisible(false);
             }

@@ -69,13 +69,13 @@ public class LinearLayoutEmpty extends LinearLayout {
     }
 
     /**
-     * The helper's fields are set directly. The icon type is stored and the helper refreshed only
-     * when d is positive.
+     * The helper's fields are set directly. The icon code is stored and the helper refreshed only
+     * when iconSize is positive.
      */
-    public void setEmpty(int iconType) {
+    public void setEmpty(int iconCode) {
         emptyHelper.shown = true;
-        if (emptyHelper.iconColor > 0) {
-            emptyHelper.iconMode = iconType;
+        if (emptyHelper.iconSize > 0) {
+            emptyHelper.iconCode = iconCode;
             emptyHelper.rebuildDrawable();
             emptyHelper.setShown(emptyHelper.shown);
         }

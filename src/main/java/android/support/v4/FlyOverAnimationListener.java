@@ -22,6 +22,6 @@ public final class FlyOverAnimationListener extends FlyOverView.AnimationEndList
             this.flyOverView.mBitmap.recycle();
         }
         this.flyOverView.mBitmap = null;
-        RootLayout.clearFlyOver(this.flyOverView.mOnFlyOverFinishedListener.flyOver);
+        RootLayout.clearFlyOver(this.flyOverView.mOnFlyOverFinishedListener.rootLayout);
     }
 }

@@ -28,7 +28,6 @@ public final class InterpolatedAnimTask implements Runnable {
                 step = -1.0f;
             }
             final float nextValue = currentValue + step;
-            final boolean autoUpdate = this.view.autoUpdate;
             InterpolatedTextView.showValue(this.view, nextValue);
             // Delay is updateInterval / 0.8, so an interval of 40 gives 50 ms.
             this.view.postDelayed(InterpolatedTextView.getUpdateRunnable(this.view), (long)(this.view.updateInterval / 0.8f));

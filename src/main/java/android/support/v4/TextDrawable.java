@@ -42,7 +42,7 @@ public final class TextDrawable extends Drawable {
 	}
 
 	public TextDrawable(String text, int size, int foregroundColor,
-			int baseline,
+			int fixedHeight,
 			Typeface typeface) {
 		this.text = text;
 
@@ -59,7 +59,7 @@ public final class TextDrawable extends Drawable {
 
 		// A positive fourth argument fixes the height; zero or less uses the first line's measured
 		// height.
-		this.height = baseline <= 0 ? bounds.bottom - bounds.top : baseline;
+		this.height = fixedHeight <= 0 ? bounds.bottom - bounds.top : fixedHeight;
 	}
 
 	/**

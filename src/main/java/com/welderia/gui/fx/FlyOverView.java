@@ -99,10 +99,10 @@ public class FlyOverView {
      * Names the layout that drops the fly-over once it has finished.
      */
     public static class FinishListener {
-        public RootLayout flyOver;
+        public RootLayout rootLayout;
 
-        public FinishListener(RootLayout flyOver) {
-            this.flyOver = flyOver;
+        public FinishListener(RootLayout rootLayout) {
+            this.rootLayout = rootLayout;
         }
     }
 }

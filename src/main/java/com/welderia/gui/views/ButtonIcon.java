@@ -23,9 +23,9 @@ public class ButtonIcon extends AppCompatButton
 		View view;
 		TextDrawable glyph;
 		
-		public IconDrawer(View ctx)
+		public IconDrawer(View host)
 		{
-			view = ctx;
+			view = host;
 		}
 		
 		public final void draw(Canvas canvas, int fontSize, int gravity)
@@ -144,10 +144,9 @@ public class ButtonIcon extends AppCompatButton
 		setAlpha(isEnabled() ? 1.0f : 0.5f);
 	}
 
-	public final void setGlyph(String res, int drawResource, int fontSize)
+	public final void setGlyph(String text, int size, int color)
 	{
-		IconDrawer drawer = this.drawer;
-		TextDrawable glyph = new TextDrawable(res, drawResource, fontSize, 0);
+		TextDrawable glyph = new TextDrawable(text, size, color, 0);
 		glyph.setAlignment(Paint.Align.CENTER);
 
 		drawer.glyph = glyph;

@@ -12,8 +12,8 @@ public class InterpolatedTextView extends TypefaceTextView
 {
 	private float maxValue;
 	private float unitMultiplier;
-	private float lowerLimit;
-	private float upperLimit;
+	private float rangeMax;
+	private float rangeMin;
 	private String trail;
 	private DecimalFormat decimalFormat;
 	private Runnable updateRunnable;
@@ -40,10 +40,10 @@ public class InterpolatedTextView extends TypefaceTextView
 		
 		maxValue = 10.0f;
 		unitMultiplier = 1.0f;
-		// The limits start inverted at the float extremes, so every finite value passes the range
+		// The limits start at the float extremes, so every finite value passes the range
 		// check.
-		lowerLimit = Float.MAX_VALUE;
-		upperLimit = -Float.MAX_VALUE;
+		rangeMax = Float.MAX_VALUE;
+		rangeMin = -Float.MAX_VALUE;
 		updateInterval = 500;
 		autoUpdate = false;
 		trail = null;
@@ -94,9 +94,9 @@ public class InterpolatedTextView extends TypefaceTextView
 	{
 		String text = "---";
 		
-		// A value is shown only if it is not below upperLimit and not above lowerLimit; otherwise
+		// A value is shown only if it is not below rangeMin and not above rangeMax; otherwise
 		// the text is "---". NaN passes both checks.
-		if (!(x < view.upperLimit) && !(x > view.lowerLimit))
+		if (!(x < view.rangeMin) && !(x > view.rangeMax))
 		{
 			text = view.decimalFormat.format(x);
 
@@ -121,7 +121,7 @@ public class InterpolatedTextView extends TypefaceTextView
 
 		String text = "---";
 
-		if (!((int) scaledInt < upperLimit) && !((int) scaledInt > lowerLimit))
+		if (!((int) scaledInt < rangeMin) && !((int) scaledInt > rangeMax))
 		{
 			text = String.valueOf((int) scaledInt);
 
@@ -158,9 +158,9 @@ public class InterpolatedTextView extends TypefaceTextView
 		updateInterval = ms;
 	}
 
-	public void setTrail(String format)
+	public void setTrail(String suffix)
 	{
-		trail = format;
+		trail = suffix;
 	}
 	
 	public void setUnitMultiplier(float mult)

@@ -2,8 +2,10 @@ package android.support.v4;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
@@ -35,12 +37,11 @@ public final class CharIconDrawable extends Drawable {
         final Typeface font = FontCache.getActiveFont();
         this.height = ScreenUtils.dpToPx(size);
         this.width = this.height;
-        this.labelPaint.setTextSize((float)ScreenUtils.dpToPx(size));
+        this.labelPaint.setTextSize(ScreenUtils.dpToPx(size));
         this.labelPaint.setColor(color);
         this.labelPaint.setTypeface(font);
-        this.contrastPaint.setTextSize((float)ScreenUtils.dpToPx(size));
-        // -1 is opaque white.
-        this.contrastPaint.setColor(-1);
+        this.contrastPaint.setTextSize(ScreenUtils.dpToPx(size));
+        this.contrastPaint.setColor(Color.WHITE);
         this.contrastPaint.setTypeface(font);
     }
 
@@ -54,7 +55,7 @@ public final class CharIconDrawable extends Drawable {
     /**
      * The byte argument is ignored. The background stays at 0.
      */
-    public CharIconDrawable(final int size, final int color, final int codePoint, final byte b) {
+    public CharIconDrawable(final int size, final int color, final int codePoint, final byte flag) {
         this(size, color);
         this.setCodePoint(codePoint);
     }
@@ -86,8 +87,8 @@ public final class CharIconDrawable extends Drawable {
     /**
      * Builds the text from one code point. A supplementary code point becomes a surrogate pair.
      */
-    public final void setCodePoint(final int n) {
-        final int[] array = {n};
+    public final void setCodePoint(final int codePoint) {
+        final int[] array = {codePoint};
         this.text = new String(array, 0, 1);
         // Wrap width equals the box width, and the layout is centred horizontally. Vertical
         // placement starts at the canvas top.
@@ -115,11 +116,8 @@ public final class CharIconDrawable extends Drawable {
         return this.width;
     }
 
-    /**
-     * 0 is PixelFormat.UNKNOWN.
-     */
     public final int getOpacity() {
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     public final void setAlpha(final int alpha) {

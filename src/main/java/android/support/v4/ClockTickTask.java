@@ -1,5 +1,7 @@
 package android.support.v4;
 
+import android.text.format.DateUtils;
+
 import com.welderia.gui.views.ClockView;
 
 import java.text.SimpleDateFormat;
@@ -24,7 +26,7 @@ public final class ClockTickTask implements Runnable {
         this.clockView.setText(text);
         // The 60 s repeat is not aligned to minute boundaries, so the text can lag a real minute
         // change by up to 60 s.
-        this.clockView.postDelayed(ClockView.getTickRunnable(this.clockView), 60000L);
+        this.clockView.postDelayed(ClockView.getTickRunnable(this.clockView), DateUtils.MINUTE_IN_MILLIS);
     }
 
 }

@@ -11,19 +11,19 @@ import com.welderia.gui.layouts.DraggableFrameLayout;
 public final class DragListener implements View.OnDragListener {
     public final boolean onDrag(final View v, final DragEvent e) {
         switch (e.getAction()) {
-            // 1 and 4 are ACTION_DRAG_STARTED and ACTION_DRAG_ENDED. There is no break here, so
+            // ACTION_DRAG_STARTED and ACTION_DRAG_ENDED have no break here, so
             // they fall through to return true. Without true on STARTED, the view gets no further
             // events for this drag.
-            case 1:
-            case 4: {
+            case DragEvent.ACTION_DRAG_STARTED:
+            case DragEvent.ACTION_DRAG_ENDED: {
                 DraggableFrameLayout.reset();
             }
-            case 2:
-            case 5: {
+            case DragEvent.ACTION_DRAG_LOCATION:
+            case DragEvent.ACTION_DRAG_ENTERED: {
                 return true;
             }
             // ACTION_DROP only triggers a redraw.
-            case 3: {
+            case DragEvent.ACTION_DROP: {
                 v.invalidate();
                 return true;
             }

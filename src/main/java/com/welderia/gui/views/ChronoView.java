@@ -91,9 +91,9 @@ public class ChronoView extends TypefaceTextView implements View.OnClickListener
 		return view.zeroTime;
 	}
 
-	private void setTitle(String arg)
+	private void setTitle(String title)
 	{
-		setLabel(arg != null ? arg : primaryTitle);
+		setLabel(title != null ? title : primaryTitle);
 	}
 
 	@Override
@@ -143,15 +143,15 @@ public class ChronoView extends TypefaceTextView implements View.OnClickListener
 		this.endTime = endTime;
 	}
 
-	public void setSecondaryTitle(String arg)
+	public void setSecondaryTitle(String title)
 	{
-		secondaryTitle = arg;
+		secondaryTitle = title;
 	}
 
-	public void setZero(long arg)
+	public void setZero(long startTime)
 	{
-		// The zero time and the displayed time both start at arg.
-		zeroTime = arg;		
+		// The zero time and the displayed time both start at startTime.
+		zeroTime = startTime;		
 		displayedTime = zeroTime;
 		
 		setDisplayTime(false);

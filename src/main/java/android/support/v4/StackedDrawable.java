@@ -37,19 +37,19 @@ public final class StackedDrawable extends Drawable {
 		Drawable[] drawables = this.children; /* the items */
 		int i = 0;
 		
-		int offset_y = 0;
-		int keyboard_height = 0;
+		int offsetY = 0;
+		int totalHeight = 0;
 
 		// Total height is the intrinsic heights plus (n - 1) spacings; heights 20 and 30 with
 		// spacing 10 give 60.
 		for (final Drawable d : drawables)
-			keyboard_height += d.getIntrinsicHeight();
+			totalHeight += d.getIntrinsicHeight();
 
 		if (n > 1)
-			keyboard_height += (n - 1) * this.spacing;
+			totalHeight += (n - 1) * this.spacing;
 
-		int center_x = canvas.getWidth() >> 1;
-		int center_y = canvas.getHeight() >> 1;
+		int centerX = canvas.getWidth() >> 1;
+		int centerY = canvas.getHeight() >> 1;
 
 		for (; i < n; ++i) {
 			canvas.save();
@@ -66,13 +66,13 @@ public final class StackedDrawable extends Drawable {
 			// With a total of 60 on a 100-high canvas the first child starts at y 20; a 40-wide
 			// child on a 200-wide canvas starts at x 80.
 			canvas.translate(
-					center_x - (d.getIntrinsicWidth() >> 1),
-					center_y
-							- (keyboard_height >> 1)
-							+ offset_y);
+					centerX - (d.getIntrinsicWidth() >> 1),
+					centerY
+							- (totalHeight >> 1)
+							+ offsetY);
 
 			d.draw(canvas);
-			offset_y += (d.getIntrinsicHeight() + this.spacing);
+			offsetY += (d.getIntrinsicHeight() + this.spacing);
 			canvas.restore();
 		}
 

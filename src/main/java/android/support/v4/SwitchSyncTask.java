@@ -15,6 +15,6 @@ public final class SwitchSyncTask implements Runnable {
 
     @Override
     public final void run() {
-        TagSwitch.setLinkedChecked(switchView, switchView.isChecked());
+        TagSwitch.syncTagVisibility(switchView, switchView.isChecked());
     }
 }

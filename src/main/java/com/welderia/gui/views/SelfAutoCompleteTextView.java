@@ -36,7 +36,7 @@ public class SelfAutoCompleteTextView extends AppCompatAutoCompleteTextView {
     }
 
     /**
-     * Strings rejected by StringUtils.c, duplicates, and calls made before a data source is set are
+     * Strings rejected by StringUtils.isBlank, duplicates, and calls made before a data source is set are
      * ignored. The adapter is rebuilt only when a string was added.
      */
     public final void addSuggestion(String string) {

@@ -63,8 +63,8 @@ public class TagSwitch extends SwitchCompat implements View.OnClickListener {
     /**
      * Updates only the tagged views' visibility, not the switch's checked state.
      */
-    public static void setLinkedChecked(TagSwitch linked, boolean isChecked) {
-        linked.set(isChecked);
+    public static void syncTagVisibility(TagSwitch tagSwitch, boolean isChecked) {
+        tagSwitch.applyTagVisibility(isChecked);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class TagSwitch extends SwitchCompat implements View.OnClickListener {
         loadAttributes(attrs, defStyle);
     }
 
-    private void set(boolean isChecked) {
+    private void applyTagVisibility(boolean isChecked) {
         updateTagVisibility((ViewGroup) getParent(), (String) this.getTag(), isChecked);
     }
 
@@ -147,7 +147,7 @@ public class TagSwitch extends SwitchCompat implements View.OnClickListener {
         while (true) {
             toggle.removeCallbacks(toggle.deferredStateRunnable);
             toggle.superSetChecked(isChecked);
-            toggle.set(isChecked);
+            toggle.applyTagVisibility(isChecked);
             // The text is replaced only when at least one text is set; if the chosen one is null,
             // the text is cleared.
             if (toggle.textOn != null || toggle.textOff != null) {

@@ -83,7 +83,7 @@ public class ToolBox extends LinearLayout {
     }
 
     /**
-     * The commands are shown first. The toolbox then stays visible only when StringUtils.c does not reject
+     * The commands are shown first. The toolbox then stays visible only when StringUtils.isBlank does not reject
      * the title.
      */
     public void setTitle(String title) {

@@ -3,7 +3,7 @@ package android.support.v4;
 import com.welderia.gui.views.ChequeredView;
 
 /**
- * Reinitialises ChequeredView state and then redraws.
+ * Redraws the ChequeredView after a tap.
  */
 public final class ChequeredRedrawTask implements Runnable {
 
@@ -14,7 +14,6 @@ public final class ChequeredRedrawTask implements Runnable {
         this.chequeredView = view;
     }
     public final void run() {
-        // init runs before invalidate so the redraw sees its result.
         ChequeredView.identity(ChequeredView.getSentinel());
         this.chequeredView.invalidate();
     }

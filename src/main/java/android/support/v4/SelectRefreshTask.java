@@ -3,7 +3,7 @@ package android.support.v4;
 import com.welderia.gui.views.ButtonFlipperSelect;
 
 /**
- * Applies a pending selection, refreshes the buttons, then reports the captured indices.
+ * Reports the captured tab indices to the tab listener after a selection has changed.
  */
 public final class SelectRefreshTask implements Runnable {
 
@@ -16,8 +16,6 @@ public final class SelectRefreshTask implements Runnable {
         this.indices = indices;
     }
     public final void run() {
-        // The listener is read before the selection is applied and then notified last, after the
-        // buttons are refreshed.
         final ButtonFlipperSelect.OnTabSelectionListener listener = ButtonFlipperSelect.getTabListener(this.selectView);
         ButtonFlipperSelect.getSelectedIndex(this.selectView);
         ButtonFlipperSelect.getPreviousIndex(this.selectView);

@@ -71,20 +71,20 @@ public class ButtonFlipperSelect extends LinearLayout
 
 			// Retrieve custom fields
 			flipperId = a.getResourceId(R.styleable.ButtonFlipper_flipperId, R.id.flipper);
-			int ila = a.getResourceId(R.styleable.ButtonFlipper_animLeftIn, 0);
-			int ola = a.getResourceId(R.styleable.ButtonFlipper_animLeftOut, 0);
-			int ira = a.getResourceId(R.styleable.ButtonFlipper_animRightIn, 0);
-			int ora = a.getResourceId(R.styleable.ButtonFlipper_animRightOut, 0);
+			int leftInId = a.getResourceId(R.styleable.ButtonFlipper_animLeftIn, 0);
+			int leftOutId = a.getResourceId(R.styleable.ButtonFlipper_animLeftOut, 0);
+			int rightInId = a.getResourceId(R.styleable.ButtonFlipper_animRightIn, 0);
+			int rightOutId = a.getResourceId(R.styleable.ButtonFlipper_animRightOut, 0);
 			
 			Context ctx = getContext();
 			// Only the left-in id is checked. The four animations are either all loaded or all
 			// left null.
-			if (ila > 0)
+			if (leftInId > 0)
 			{
-				leftInAnim = AnimationUtils.loadAnimation(ctx, ila);
-				leftOutAnim = AnimationUtils.loadAnimation(ctx, ola);
-				rightInAnim = AnimationUtils.loadAnimation(ctx, ira);
-				rightOutAnim = AnimationUtils.loadAnimation(ctx, ora);
+				leftInAnim = AnimationUtils.loadAnimation(ctx, leftInId);
+				leftOutAnim = AnimationUtils.loadAnimation(ctx, leftOutId);
+				rightInAnim = AnimationUtils.loadAnimation(ctx, rightInId);
+				rightOutAnim = AnimationUtils.loadAnimation(ctx, rightOutId);
 			}
 			else
 			{

@@ -221,7 +221,7 @@ public class UnitTextView extends InterpolatedTextView {
 
     @Override
     public final int setScaledValue(int value) {
-        float val_ = value;
+        float rawValue = value;
 
         // Created on first use; one instance is reused for every later call.
         if (unitState == null) {
@@ -230,16 +230,16 @@ public class UnitTextView extends InterpolatedTextView {
 
         if (sourceUnit != -1) {
             // Let the converter pick the value and the unit.
-            UnitConverter.convertUnits(val_, sourceUnit, sourceDivider, unitState);
+            UnitConverter.convertUnits(rawValue, sourceUnit, sourceDivider, unitState);
             this.value = unitState.value;
             this.showBigUnit = unitState.scaled;
             setUnits(unitState.unitIndex);
         } else {
             // Fixed units: switch to the big unit above the divider.
-            boolean useBig = bigUnit != null && val_ > unitDivider;
+            boolean useBig = bigUnit != null && rawValue > unitDivider;
             this.showBigUnit = useBig;
             setUnits(useBig ? 1 : 0);
-            this.value = useBig ? val_ / unitDivider : val_;
+            this.value = useBig ? rawValue / unitDivider : rawValue;
         }
 
         // The shown value is rounded to an int: 2.5 gives 3, 2.4 gives 2.

@@ -112,7 +112,6 @@ public final class BluetoothConnection {
             }
 
             // Reset the NegotiationThread because we're done
-
             // Must be cleared before connected(). That method calls cancelConnect(), which would
             // otherwise close this freshly connected socket. It uses the same monitor as connect()
             // and connected().

@@ -2,7 +2,9 @@ package android.support.v4;
 
 import android.os.Bundle;
 
-final class ConnectionListener implements vt.b {
+import com.google.android.gms.common.api.GoogleApiClient;
+
+final class ConnectionListener implements GoogleApiClient.ConnectionCallbacks {
 
 	private GoogleClient.ConnectionCallbacks callbacks;
 
@@ -11,7 +13,7 @@ final class ConnectionListener implements vt.b {
 	}
 
 	@Override
-	public final void a(final int reason) {
+	public final void onConnectionSuspended(final int reason) {
 		this.callbacks.client.connected = false;
 
 		if (this.callbacks.client.session != null) {
@@ -20,7 +22,7 @@ final class ConnectionListener implements vt.b {
 	}
 
 	@Override
-	public final void a(final Bundle bundle) {
+	public final void onConnected(final Bundle bundle) {
 		this.callbacks.onConnected(null);
 	}
 }

@@ -1,6 +1,9 @@
 package android.support.v4;
 
-final class FailureListener implements vt.c {
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+final class FailureListener implements GoogleApiClient.OnConnectionFailedListener {
 
 	private GoogleClient.ConnectionCallbacks callbacks;
 
@@ -9,7 +12,7 @@ final class FailureListener implements vt.c {
 	}
 
 	@Override
-	public final void a(final vk result) {
+	public final void onConnectionFailed(final ConnectionResult result) {
 		this.callbacks.onConnectionFailed(result);
 	}
 }

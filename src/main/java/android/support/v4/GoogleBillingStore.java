@@ -6,7 +6,12 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.auth.api.signin.internal.SignInHelper;
+import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;
 
@@ -93,23 +98,23 @@ public final class GoogleBillingStore implements PurchaseCentral.StoreProvider {
 		case 19701: {
 			final GoogleClient client = this.client;
 			if (requestCode == 19700 && resultCode == Activity.RESULT_OK) {
-				client.apiClient.e();
+				client.apiClient.connect();
 				break;
 			}
 			if (requestCode == 3433) {
-				final uj signInApi = tq.c;
-				final ul signInResult = up.a(data);
-				if (signInResult.a.a()) {
-					final GoogleSignInAccount account = signInResult.b;
+				final GoogleSignInApi signInApi = Auth.GoogleSignInApi;
+				final GoogleSignInResult signInResult = SignInHelper.getSignInResultFromIntent(data);
+				if (signInResult.getStatus().isSuccess()) {
+					final GoogleSignInAccount account = signInResult.getSignInAccount();
 					final Bundle bundle = new Bundle();
-					bundle.putString("id", account.b_3);
-					bundle.putString("idtoken", account.c);
-					bundle.putString("name", account.e);
-					bundle.putString("email", account.d);
+					bundle.putString("id", account.getId());
+					bundle.putString("idtoken", account.getIdToken());
+					bundle.putString("name", account.getDisplayName());
+					bundle.putString("email", account.getEmail());
 					client.callbacks.onConnected(bundle);
 					break;
 				}
-				client.callbacks.onConnectionFailed(new vk(signInResult.a.f, signInResult.a.h, signInResult.a.g));
+				client.callbacks.onConnectionFailed(new ConnectionResult(signInResult.getStatus().getStatusCode(), signInResult.getStatus().getResolution(), signInResult.getStatus().getStatusMessage()));
 			}
 			break;
 		}
@@ -199,7 +204,7 @@ public final class GoogleBillingStore implements PurchaseCentral.StoreProvider {
 		}
 
 		if (this.client.apiClient != null) {
-			this.client.apiClient.g();
+			this.client.apiClient.disconnect();
 		}
 
 		this.client.apiClient = null;

@@ -5,14 +5,17 @@ import android.content.Context;
 import android.content.IntentSender;
 import android.os.Bundle;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import android.support.v4.app.FragmentActivity;
 
 public final class GoogleClient {
 
 	public ConnectionCallbacks callbacks;
 
-	public vt apiClient;
+	public GoogleApiClient apiClient;
 	public boolean connected = false;
 
 	public final class ClientException extends Throwable {
@@ -31,7 +34,6 @@ public final class GoogleClient {
 		public final void onConnected(final Bundle bundle) {
 			this.client.connected = true;
 			if (bundle != null) {
-				final String email = bundle.getString("email");
 				PurchaseCentral.StoreSession session = this.client.session;
 				if (session != null) {
 					GoogleBillingStore.handleBundle(session.store, session.activity, bundle);
@@ -39,22 +41,19 @@ public final class GoogleClient {
 			}
 		}
 
-		public final void onConnectionFailed(final vk result) {
+		public final void onConnectionFailed(final ConnectionResult result) {
 
-			if (result.a()) {
+			if (result.hasResolution()) {
 				try {
 					Activity activity = (Activity) this.context;
-					if (result.a()) {
-						activity.startIntentSenderForResult(result.d.getIntentSender(), 19701 - 1, null, 0, 0, 0);
-					}
+					result.startResolutionForResult(activity, 19700);
 				}
 				catch (IntentSender.SendIntentException e) {
-					this.client.apiClient.e();
+					this.client.apiClient.connect();
 				}
 			}
 			else {
 				PurchaseCentral.StoreSession session = this.client.session;
-				final int errorCode = result.c;
 				session.queryPurchases();
 			}
 		}
@@ -66,20 +65,16 @@ public final class GoogleClient {
 		final ConnectionCallbacks callbacks = new ConnectionCallbacks(this, context);
 		this.callbacks = callbacks;
 
-		final GoogleSignInOptions.a b = new GoogleSignInOptions.a(GoogleSignInOptions.c);
-		b.a.add(GoogleSignInOptions.a);
+		final GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+		optionsBuilder.requestEmail();
 
-		final GoogleSignInOptions gso = b.b();
+		final GoogleSignInOptions gso = optionsBuilder.build();
 
-		vt.a builder = new vt.a(context);
+		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
 		FragmentActivity activity = (FragmentActivity) context;
-		final FailureListener callback = new FailureListener(callbacks);
-		final aba resolution = new aba(activity);
-		AppHelper.checkArgument(true, "clientId must be non-negative");
-		builder.c = 0;
-		builder.d = callback;
-		builder.b_3 = resolution;
-		this.apiClient = builder.a(new ConnectionListener(callbacks)).a(tq.b, gso).b();
+		final FailureListener failureListener = new FailureListener(callbacks);
+		builder.enableAutoManage(activity, 0, failureListener);
+		this.apiClient = builder.addConnectionCallbacks(new ConnectionListener(callbacks)).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
 	}
 
 }

@@ -3,6 +3,11 @@ package android.support.v4;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.auth.api.signin.internal.SignInClientImpl;
+import com.google.android.gms.auth.api.signin.internal.SignInHelper;
+import com.google.android.gms.common.api.GoogleApiClient;
 import org.json.JSONObject;
 import android.support.v4.app.FragmentActivity;
 
@@ -44,9 +49,9 @@ final class SetupTask implements Runnable {
 				client.session = new PurchaseCentral.StoreSession(this.store, this.activity);
 
 				if (client.connected) {
-					final uj signInApi = tq.c;
-					final vt apiClient = client.apiClient;
-					final Intent intent = up.a(apiClient.b(), ((uo) apiClient.a(tq.a)).a_5);
+					final GoogleSignInApi signInApi = Auth.GoogleSignInApi;
+					final GoogleApiClient apiClient = client.apiClient;
+					final Intent intent = SignInHelper.getSignInIntent(apiClient.getContext(), ((SignInClientImpl) apiClient.getClient(Auth.SIGN_IN_CLIENT_KEY)).getSignInOptions());
 					((FragmentActivity) this.activity).startActivityForResult(intent, 3433);
 				}
 				else {

@@ -1,12 +1,35 @@
 // Stands in for Play services' com.google.android.gms.auth.api.signin.GoogleSignInAccount
-// (play-services-auth), under the obfuscated field names the app reads: b_3 = id, c = ID token,
-// d = email, e = display name. The stand-in sign-in (up) hands out one stand-in account.
+// (play-services-auth): the id, ID token, e-mail and display name of a signed-in account. The stand-in
+// sign-in (SignInHelper) hands out one stand-in account.
 package com.google.android.gms.auth.api.signin;
 
 public final class GoogleSignInAccount {
 
-    public String b_3;
-    public String c;
-    public String d;
-    public String e;
+    private final String id;
+    private final String idToken;
+    private final String email;
+    private final String displayName;
+
+    public GoogleSignInAccount(String id, String idToken, String email, String displayName) {
+        this.id = id;
+        this.idToken = idToken;
+        this.email = email;
+        this.displayName = displayName;
+    }
+
+    public final String getId() {
+        return id;
+    }
+
+    public final String getIdToken() {
+        return idToken;
+    }
+
+    public final String getEmail() {
+        return email;
+    }
+
+    public final String getDisplayName() {
+        return displayName;
+    }
 }

@@ -1,6 +1,5 @@
 // Stands in for Play services' com.google.android.gms.auth.api.signin.GoogleSignInOptions
-// (play-services-auth), under the obfuscated names the app uses: a = the email scope, c = DEFAULT_SIGN_IN,
-// nested a = Builder (its field a = the requested scopes, b() = build()).
+// (play-services-auth): DEFAULT_SIGN_IN and the Builder (requestEmail() adds the email scope, build()).
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;
@@ -10,8 +9,8 @@ import java.util.Set;
 
 public final class GoogleSignInOptions {
 
-    public static final Scope a = new Scope("email");
-    public static final GoogleSignInOptions c = new GoogleSignInOptions(new HashSet<Scope>());
+    private static final Scope SCOPE_EMAIL = new Scope("email");
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(new HashSet<Scope>());
 
     private final Set<Scope> scopes;
 
@@ -19,16 +18,21 @@ public final class GoogleSignInOptions {
         this.scopes = scopes;
     }
 
-    public static final class a {
+    public static final class Builder {
 
-        public final Set<Scope> a;
+        private final Set<Scope> scopes;
 
-        public a(GoogleSignInOptions options) {
-            this.a = new HashSet<Scope>(options.scopes);
+        public Builder(GoogleSignInOptions options) {
+            this.scopes = new HashSet<Scope>(options.scopes);
         }
 
-        public final GoogleSignInOptions b() {
-            return new GoogleSignInOptions(new HashSet<Scope>(a));
+        public final Builder requestEmail() {
+            scopes.add(SCOPE_EMAIL);
+            return this;
+        }
+
+        public final GoogleSignInOptions build() {
+            return new GoogleSignInOptions(new HashSet<Scope>(scopes));
         }
     }
 }

@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+import com.google.android.youtube.player.internal.OnFullscreenListenerWrapper;
+import com.google.android.youtube.player.internal.PlaybackEventListenerWrapper;
+import com.google.android.youtube.player.internal.PlayerStateChangeListenerWrapper;
+import com.google.android.youtube.player.internal.YouTubePlayerImpl;
 import com.welderia.video.VideoStructure;
 
 import java.util.HashMap;
@@ -24,8 +28,8 @@ import android.support.v4.app.FragmentTransaction;
  * reach private state.
  */
 public final class YouTubeVideoPlayer extends VideoPlayerBase {
-    private static bmo.f defaultStyle = bmo.f.DEFAULT;
-    private bmo youTubePlayer;
+    private static YouTubePlayer.PlayerStyle defaultStyle = YouTubePlayer.PlayerStyle.DEFAULT;
+    private YouTubePlayerImpl youTubePlayer;
     private boolean looping;
     private MediaItem currentVideo;
     BaseVideoActivity activity;
@@ -137,18 +141,19 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
 
     /**
      * A null result leaves the player untouched and returns false. Each remote call turns a
-     * RemoteException into fv.b. True is returned only after the last listener is registered.
+     * RemoteException into YouTubePlayerImpl.ServiceException. True is returned only after the
+     * last listener is registered.
      */
-    public static boolean initPlayer(YouTubeVideoPlayer player, bmo result) {
+    public static boolean initPlayer(YouTubeVideoPlayer player, YouTubePlayerImpl result) {
         boolean init = false;
         if (result != null) {
             player.youTubePlayer = result;
-            bmo youTubeController = player.youTubePlayer;
-            bmo.f style = defaultStyle;
+            YouTubePlayerImpl youTubeController = player.youTubePlayer;
+            YouTubePlayer.PlayerStyle style = defaultStyle;
             try {
-                youTubeController.a.a(style.name());
+                youTubeController.remote.setPlayerStyle(style.name());
             } catch (RemoteException e) {
-                throw new fv.b(e);
+                throw new YouTubePlayerImpl.ServiceException(e);
             }
             // State 0 goes to the host after the style is applied but before any listener is
             // registered.
@@ -156,30 +161,30 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
             youTubeController = player.youTubePlayer;
             PlaybackEvents stateListener = new PlaybackEvents(player);
             try {
-                youTubeController.a.a(new bni(stateListener));
+                youTubeController.remote.setPlaybackEventListener(new PlaybackEventListenerWrapper(stateListener));
             } catch (RemoteException e) {
-                throw new fv.b(e);
+                throw new YouTubePlayerImpl.ServiceException(e);
             }
             youTubeController = player.youTubePlayer;
             PlayerStates errorListener = new PlayerStates(player);
             try {
-                youTubeController.a.a(new bnh(errorListener));
+                youTubeController.remote.setPlayerStateChangeListener(new PlayerStateChangeListenerWrapper(errorListener));
             } catch (RemoteException e) {
-                throw new fv.b(e);
+                throw new YouTubePlayerImpl.ServiceException(e);
             }
             youTubeController = player.youTubePlayer;
             try {
-                youTubeController.a.d(8);
+                youTubeController.remote.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
             } catch (RemoteException e) {
-                throw new fv.b(e);
+                throw new YouTubePlayerImpl.ServiceException(e);
             }
             youTubeController = player.youTubePlayer;
             FullscreenEvents playbackListener = new FullscreenEvents(player);
             try {
-                youTubeController.a.a(new bng(playbackListener));
+                youTubeController.remote.setOnFullscreenListener(new OnFullscreenListenerWrapper(playbackListener));
                 init = true;
             } catch (RemoteException e) {
-                throw new fv.b(e);
+                throw new YouTubePlayerImpl.ServiceException(e);
             }
         }
         return init;
@@ -194,9 +199,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         String apiKey = AppConfig.apiKey;
         InitListener initListener = new InitListener(this, fragment, task);
         // Hands the developer key and init listener to the fragment, then starts initialization
-        fragment.a = AppHelper.checkNotEmpty(apiKey, "Developer key cannot be null or empty");
-        fragment.b_3 = initListener;
-        fragment.d();
+        fragment.initialize(apiKey, initListener);
         return true;
     }
 
@@ -258,7 +261,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         return player.starting;
     }
 
-    public static bmo getYouTubePlayer(YouTubeVideoPlayer player) {
+    public static YouTubePlayerImpl getYouTubePlayer(YouTubeVideoPlayer player) {
         return player.youTubePlayer;
     }
 
@@ -290,12 +293,12 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
     private void applyLooping() {
         if (this.youTubePlayer != null) {
             try {
-                bmo player = this.youTubePlayer;
+                YouTubePlayerImpl player = this.youTubePlayer;
                 boolean looping = this.looping;
                 try {
-                    player.a.c(looping);
+                    player.remote.c(looping);
                 } catch (RemoteException e) {
-                    throw new fv.b(e);
+                    throw new YouTubePlayerImpl.ServiceException(e);
                 }
             } catch (IllegalStateException e) {
                 handleServiceFailure(false, e);
@@ -338,7 +341,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         if (this.prepared && !this.paused) {
             this.paused = true;
             try {
-                this.youTubePlayer.b();
+                this.youTubePlayer.pause();
             } catch (IllegalStateException e) {
                 handleServiceFailure(false, e);
             }
@@ -352,11 +355,11 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
     public final void seekTo(int millis) {
         if (this.prepared) {
             try {
-                bmo player = this.youTubePlayer;
+                YouTubePlayerImpl player = this.youTubePlayer;
                 try {
-                    player.a.a(millis);
+                    player.remote.seekToMillis(millis);
                 } catch (RemoteException e) {
-                    throw new fv.b(e);
+                    throw new YouTubePlayerImpl.ServiceException(e);
                 }
             } catch (IllegalStateException e) {
                 handleServiceFailure(false, e);
@@ -399,13 +402,13 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         this.playbackMillis = 0;
         this.currentVideo = item;
         try {
-            bmo player = this.youTubePlayer;
+            YouTubePlayerImpl player = this.youTubePlayer;
             String id = this.videoId;
             try {
-                player.a.a(id, progress);
+                player.remote.loadVideo(id, progress);
                 return;
             } catch (RemoteException e) {
-                throw new fv.b(e);
+                throw new YouTubePlayerImpl.ServiceException(e);
             }
         } catch (IllegalStateException ex) {
             ex.getMessage();
@@ -424,7 +427,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
             attachPlayer(activity, finalizeTask);
         } else if (this.youTubePlayer != null) {
             try {
-                this.youTubePlayer.a(true);
+                this.youTubePlayer.release();
                 this.youTubePlayer = null;
             } catch (Throwable th) {
             }
@@ -459,11 +462,11 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
     public final void setFullscreen(boolean fullscreen) {
         if (this.youTubePlayer != null) {
             try {
-                bmo player = this.youTubePlayer;
+                YouTubePlayerImpl player = this.youTubePlayer;
                 try {
-                    player.a.b(fullscreen);
+                    player.remote.setFullscreen(fullscreen);
                 } catch (RemoteException e) {
-                    throw new fv.b(e);
+                    throw new YouTubePlayerImpl.ServiceException(e);
                 }
             } catch (IllegalStateException e) {
             }
@@ -491,7 +494,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         if (this.prepared) {
             this.paused = false;
             try {
-                this.youTubePlayer.a();
+                this.youTubePlayer.play();
             } catch (IllegalStateException e) {
                 handleServiceFailure(true, e);
             }
@@ -510,9 +513,9 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
      */
     @Override
     public final int getCurrentTime() {
-        if (this.prepared && this.youTubePlayer != null && this.youTubePlayer.c()) {
+        if (this.prepared && this.youTubePlayer != null && this.youTubePlayer.isPlaying()) {
             try {
-                return this.youTubePlayer.d();
+                return this.youTubePlayer.getCurrentTimeMillis();
             } catch (Exception e) {
                 Log.e("YoutubePlayer", "Error in getCurrentTimeMillis");
             }
@@ -560,8 +563,8 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
             }
             super.reset();
             try {
-                if (this.youTubePlayer.c()) {
-                    this.youTubePlayer.b();
+                if (this.youTubePlayer.isPlaying()) {
+                    this.youTubePlayer.pause();
                 }
             } catch (Exception e) {
             }
@@ -622,7 +625,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
                 dispatchError(this.player, -1, "PLAYER_VIEW_NOT_VISIBLE");
                 return;
             }
-            if (initPlayer(this.player, (bmo) result) && this.task != null) {
+            if (initPlayer(this.player, (YouTubePlayerImpl) result) && this.task != null) {
                 this.task.run();
             }
         }
@@ -649,7 +652,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
 
         @Override
         public void onLoaded(String videoId) {
-            setPlaybackMillis(this.player, getYouTubePlayer(this.player).e());
+            setPlaybackMillis(this.player, getYouTubePlayer(this.player).getDurationMillis());
             resetRetryCount(this.player);
             markPrepared(this.player);
         }

@@ -38,6 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import com.google.android.youtube.player.internal.YouTubePlayerImpl;
 import com.google.api.services.youtube.standin.YouTubeStandInServer;
 import com.dalnovex.visualizer.VisualizerPackView;
 import com.dalnovex.visualizer.VisualizerView;
@@ -105,7 +106,7 @@ public class StageJobsTest {
     public void setUp() throws Exception {
         // The deployed app's YouTube key; the player stand-in takes any.
         AppConfig.apiKey = "stand-in-key";
-        bmo.durationMillis = CLIP_MILLIS;
+        YouTubePlayerImpl.durationMillis = CLIP_MILLIS;
         ShadowMediaPlayer.resetStaticState();
         MediaLibraryTest.TestMediaStore.install(folder.getRoot(), CLIP_MILLIS);
     }
@@ -118,7 +119,7 @@ public class StageJobsTest {
         }
         AppHelper.setToastLayout(0);
         AppConfig.apiKey = null;
-        bmo.durationMillis = 180000;
+        YouTubePlayerImpl.durationMillis = 180000;
         // The cue editor loops clips for the whole process while it is open.
         VideoPlaybackManager.cueLooping = false;
     }

@@ -1,8 +1,11 @@
 // Stand-in for com.google.android.youtube.player.YouTubePlayer of the YouTube Android Player API
-// (not on Maven Central): the player interface and the listener interfaces the app implements.
+// (not on Maven Central): the player interface, its player styles, the fullscreen flag the app sets and
+// the listener interfaces the app implements.
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
+    int FULLSCREEN_FLAG_CUSTOM_LAYOUT = 8;
+
     void play();
 
     void pause();
@@ -14,6 +17,10 @@ public interface YouTubePlayer {
     int getDurationMillis();
 
     void release();
+
+    enum PlayerStyle {
+        DEFAULT, MINIMAL, CHROMELESS
+    }
 
     enum ErrorReason {
         EMBEDDING_DISABLED, BLOCKED_FOR_APP, NOT_PLAYABLE, NETWORK_ERROR, UNAUTHORIZED_OVERLAY,

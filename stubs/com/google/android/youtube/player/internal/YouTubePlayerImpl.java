@@ -1,8 +1,8 @@
-// Stand-in for the YouTube Android Player API's YouTubePlayer implementation (internal.s), under
-// the name the app's code uses. It plays nothing: it keeps a clock for the loaded video and reports
+// Stand-in for the YouTube Android Player API's YouTubePlayer implementation, which the library keeps
+// under an obfuscated name (internal.s); YouTubePlayerImpl is a plain name for it. It plays nothing: it keeps a clock for the loaded video and reports
 // the callbacks the app listens for (loading, loaded, video started, playing, paused, seek,
 // ended, fullscreen) on the main thread. Every video lasts durationMillis.
-package android.support.v4;
+package com.google.android.youtube.player.internal;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -11,59 +11,67 @@ import android.os.SystemClock;
 
 import com.google.android.youtube.player.YouTubePlayer;
 
-public final class bmo implements YouTubePlayer {
+public final class YouTubePlayerImpl implements YouTubePlayer {
     public static int durationMillis = 180000;
     static final int LOAD_MILLIS = 200;
 
-    public enum f {
-        DEFAULT, MINIMAL, CHROMELESS
+    /**
+     * The library's unchecked wrapper of a RemoteException from the player service, an
+     * IllegalStateException kept under an obfuscated name (internal.q); ServiceException is a plain
+     * name for it.
+     */
+    public static final class ServiceException extends IllegalStateException {
+        public ServiceException(Throwable cause) {
+            super(cause);
+        }
     }
 
     /**
      * The calls that reach the player service; they declare RemoteException as the real ones do.
+     * What c(boolean) sets is not known: the app calls it to apply its looping setting.
      */
     public interface Remote {
-        void a(String style) throws RemoteException;
+        void setPlayerStyle(String style) throws RemoteException;
 
-        void a(bni listener) throws RemoteException;
+        void setPlaybackEventListener(PlaybackEventListenerWrapper listener) throws RemoteException;
 
-        void a(bnh listener) throws RemoteException;
+        void setPlayerStateChangeListener(PlayerStateChangeListenerWrapper listener) throws RemoteException;
 
-        void a(bng listener) throws RemoteException;
+        void setOnFullscreenListener(OnFullscreenListenerWrapper listener) throws RemoteException;
 
-        void d(int flags) throws RemoteException;
+        void addFullscreenControlFlag(int flags) throws RemoteException;
 
         void c(boolean enable) throws RemoteException;
 
-        void a(int millis) throws RemoteException;
+        void seekToMillis(int millis) throws RemoteException;
 
-        void a(String videoId, int millis) throws RemoteException;
+        void loadVideo(String videoId, int millis) throws RemoteException;
 
-        void b(boolean fullscreen) throws RemoteException;
+        void setFullscreen(boolean fullscreen) throws RemoteException;
     }
 
-    public final Remote a = new Remote() {
+    public final Remote remote = new Remote() {
         @Override
-        public void a(String style) {
+        public void setPlayerStyle(String style) {
         }
 
         @Override
-        public void a(bni listener) {
+        public void setPlaybackEventListener(PlaybackEventListenerWrapper listener) {
             playback = listener.listener;
         }
 
         @Override
-        public void a(bnh listener) {
+        public void setPlayerStateChangeListener(PlayerStateChangeListenerWrapper listener) {
             state = listener.listener;
         }
 
         @Override
-        public void a(bng listener) {
+        public void setOnFullscreenListener(OnFullscreenListenerWrapper listener) {
             fullscreen = listener.listener;
         }
 
         @Override
-        public void d(int flags) {
+        public void addFullscreenControlFlag(int flags) {
         }
 
         @Override
@@ -71,7 +79,7 @@ public final class bmo implements YouTubePlayer {
         }
 
         @Override
-        public void a(int millis) {
+        public void seekToMillis(int millis) {
             checkReleased();
             positionMillis = Math.max(0, Math.min(millis, durationMillis));
             startedAt = SystemClock.uptimeMillis();
@@ -88,10 +96,10 @@ public final class bmo implements YouTubePlayer {
         }
 
         @Override
-        public void a(final String videoId, int millis) {
+        public void loadVideo(final String videoId, int millis) {
             checkReleased();
             handler.removeCallbacks(endTask);
-            bmo.this.videoId = videoId;
+            YouTubePlayerImpl.this.videoId = videoId;
             playing = false;
             positionMillis = Math.max(0, millis);
             if (state != null) {
@@ -100,13 +108,13 @@ public final class bmo implements YouTubePlayer {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!videoId.equals(bmo.this.videoId) || released) {
+                    if (!videoId.equals(YouTubePlayerImpl.this.videoId) || released) {
                         return;
                     }
                     if (state != null) {
                         state.onLoaded(videoId);
                     }
-                    bmo.this.a();
+                    YouTubePlayerImpl.this.play();
                     if (state != null) {
                         state.onVideoStarted();
                     }
@@ -115,7 +123,7 @@ public final class bmo implements YouTubePlayer {
         }
 
         @Override
-        public void b(final boolean on) {
+        public void setFullscreen(final boolean on) {
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -140,7 +148,7 @@ public final class bmo implements YouTubePlayer {
     private final Runnable endTask = new Runnable() {
         @Override
         public void run() {
-            if (playing && d() >= durationMillis) {
+            if (playing && getCurrentTimeMillis() >= durationMillis) {
                 positionMillis = durationMillis;
                 playing = false;
                 if (state != null) {
@@ -165,14 +173,12 @@ public final class bmo implements YouTubePlayer {
     private void scheduleEnd() {
         handler.removeCallbacks(endTask);
         if (playing) {
-            handler.postDelayed(endTask, Math.max(0, durationMillis - d()));
+            handler.postDelayed(endTask, Math.max(0, durationMillis - getCurrentTimeMillis()));
         }
     }
 
-    /**
-     * play
-     */
-    public void a() {
+    @Override
+    public void play() {
         checkReleased();
         if (videoId == null || playing) {
             return;
@@ -185,15 +191,13 @@ public final class bmo implements YouTubePlayer {
         scheduleEnd();
     }
 
-    /**
-     * pause
-     */
-    public void b() {
+    @Override
+    public void pause() {
         checkReleased();
         if (!playing) {
             return;
         }
-        positionMillis = d();
+        positionMillis = getCurrentTimeMillis();
         playing = false;
         handler.removeCallbacks(endTask);
         post(new Runnable() {
@@ -206,17 +210,13 @@ public final class bmo implements YouTubePlayer {
         });
     }
 
-    /**
-     * isPlaying
-     */
-    public boolean c() {
+    @Override
+    public boolean isPlaying() {
         return playing;
     }
 
-    /**
-     * getCurrentTimeMillis
-     */
-    public int d() {
+    @Override
+    public int getCurrentTimeMillis() {
         if (!playing) {
             return positionMillis;
         }
@@ -224,49 +224,15 @@ public final class bmo implements YouTubePlayer {
         return (int) Math.min(now, durationMillis);
     }
 
-    /**
-     * getDurationMillis
-     */
-    public int e() {
-        return videoId == null ? 0 : durationMillis;
-    }
-
-    /**
-     * release
-     */
-    public void a(boolean finishing) {
-        handler.removeCallbacks(endTask);
-        playing = false;
-        released = true;
-    }
-
-    @Override
-    public void play() {
-        a();
-    }
-
-    @Override
-    public void pause() {
-        b();
-    }
-
-    @Override
-    public boolean isPlaying() {
-        return c();
-    }
-
-    @Override
-    public int getCurrentTimeMillis() {
-        return d();
-    }
-
     @Override
     public int getDurationMillis() {
-        return e();
+        return videoId == null ? 0 : durationMillis;
     }
 
     @Override
     public void release() {
-        a(true);
+        handler.removeCallbacks(endTask);
+        playing = false;
+        released = true;
     }
 }

@@ -25,8 +25,8 @@ public final class AdPaneController extends AdListener implements View.OnClickLi
 	enum Pane {
 		PANE_PURCHASE(0), PANE_AD(1);
 		private int index;
-		Pane(int i) {
-			this.index = i;
+		Pane(int index) {
+			this.index = index;
 		}
 	};
 	
@@ -50,7 +50,7 @@ public final class AdPaneController extends AdListener implements View.OnClickLi
 	 * Inserts the pane at index 0 of rootLayout and leaves it hidden. Setup errors are swallowed.
 	 */
 	public AdPaneController(Activity activity, String[] adIds, Class targetActivity) {
-		rootLayout = (ViewGroup) activity.findViewById(R.id.rootLayout);
+		rootLayout = activity.findViewById(R.id.rootLayout);
 		this.adIds = adIds;
 		this.targetActivity = targetActivity;
 		
@@ -64,8 +64,8 @@ public final class AdPaneController extends AdListener implements View.OnClickLi
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 				this.adContainer = adPane;
-				this.paneFlipper = (ViewFlipper) adPane.findViewById(R.id.adFlipper);
-				this.ownAdSwitcher = ((TextSwitcher) adPane.findViewById(R.id.txtOwnAd));
+				this.paneFlipper = adPane.findViewById(R.id.adFlipper);
+				this.ownAdSwitcher = adPane.findViewById(R.id.txtOwnAd);
 				this.ownAdSwitcher.setFactory(this);
 				View purchaseButton = adPane.findViewById(R.id.btnPurchase);
 				if (purchaseButton != null) {
@@ -186,9 +186,9 @@ public final class AdPaneController extends AdListener implements View.OnClickLi
 	  * LinearLayout.LayoutParams.
 	  */
 	 public final void updateAdSize(boolean animate) {
-		 final AdView adPane = this.adView;
-		 if(adPane!=null){
-			 final int height =  adPane.getAdSize().getHeightInPixels(adPane.getContext());
+		 final AdView view = this.adView;
+		 if(view!=null){
+			 final int height =  view.getAdSize().getHeightInPixels(view.getContext());
 			 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.paneFlipper.getLayoutParams();
 			 layoutParams.height = height;
 			 this.paneFlipper.setLayoutParams(layoutParams);
@@ -226,8 +226,8 @@ public final class AdPaneController extends AdListener implements View.OnClickLi
 		if(targetActivity != null) {
 			// The view's context must be an Activity. The request code is the one onActivityResult
 			// checks.
-			Intent activity = new Intent(view.getContext(), targetActivity);
-			((Activity) view.getContext()).startActivityForResult(activity, 0x2684);
+			Intent intent = new Intent(view.getContext(), targetActivity);
+			((Activity) view.getContext()).startActivityForResult(intent, 0x2684);
 		}
 	}
 }

@@ -85,7 +85,7 @@ public final class InventoryCache extends SyncRequest {
 	/** True (no ads) once the inventory lists the remove-ads item as owned; unknown counts as not owned. */
 	public static boolean isIdle() {
 		final JSONObject owned = instance == null || instance.inventory == null ? null : instance.inventory.optJSONObject("tbl");
-		return owned != null && owned.optBoolean(cfe.removeAdsKey);
+		return owned != null && owned.optBoolean(AdConstants.removeAdsKey);
 	}
 
 	@Override

@@ -14,8 +14,7 @@ final class PaneRotateTask implements Runnable {
 	public void run() {
 		this.host.pendingPane++;
 
-		AdPaneController apc = this.host; 
-		apc.ownAdSwitcher.setText(Html.fromHtml(apc.adIds[apc.pendingPane % apc.adIds.length]));
+		this.host.ownAdSwitcher.setText(Html.fromHtml(this.host.adIds[this.host.pendingPane % this.host.adIds.length]));
 
 		if (host.pendingPane >= host.adIds.length && !host.adView.isLoading()) {
 			if (host.pendingPane < host.adIds.length * 2) {

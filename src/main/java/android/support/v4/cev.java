@@ -104,7 +104,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
 
         transfersGroup = (ViewGroup) findViewById(R.id.groupTransfers);
 
-        adPane = new AdPaneController(this, cfe.adMessages, targetClass);
+        adPane = new AdPaneController(this, AdConstants.adMessages, targetClass);
 
         cez listener = new cez(this);
         beamFuButton = (FloatingActionButton) AppHelper.setupButton(findViewById(R.id.btnBeamFu), "BEAMFU", listener, null);

@@ -4,7 +4,7 @@ import android.support.v4.CheckActivity;
 import android.support.v4.HandlerCheck;
 import android.support.v4.PermissionCheck;
 import android.support.v4.SimplePurchaseItem;
-import android.support.v4.ToggleCallback;
+import android.support.v4.RemoveAdsResultCallback;
 
 import tv.syrenor.hubblaster.R;
 
@@ -26,7 +26,7 @@ public class Launcher extends CheckActivity
 
     public Launcher()
     {
-        super(R.drawable.check_logo, R.drawable.wall_beamfu, Main.class, new PermissionCheck(permissions), new HandlerCheck(), new SimplePurchaseItem("beamfu_remove_ads", new ToggleCallback()));
+        super(R.drawable.check_logo, R.drawable.wall_beamfu, Main.class, new PermissionCheck(permissions), new HandlerCheck(), new SimplePurchaseItem("beamfu_remove_ads", new RemoveAdsResultCallback()));
     }
 
     @Override

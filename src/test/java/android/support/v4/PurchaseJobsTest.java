@@ -119,7 +119,7 @@ public class PurchaseJobsTest {
      */
     private static boolean shows(Activity host, int message) {
         TextSwitcher messages = (TextSwitcher) host.findViewById(R.id.txtOwnAd);
-        String text = Html.fromHtml(cfe.adMessages[message]).toString();
+        String text = Html.fromHtml(AdConstants.adMessages[message]).toString();
         for (int i = 0; i < messages.getChildCount(); i++) {
             if (text.equals(((TextView) messages.getChildAt(i)).getText().toString())) {
                 return true;

@@ -1,6 +1,6 @@
 package android.support.v4;
 
-public final class cfe {
+public final class AdConstants {
     /**
      * An md5 of a fixed string. adMessages are handed to the ad pane in cev.onCreate.
      */

@@ -1,6 +1,6 @@
 // Stands in for Play services' com.google.android.gms.ads.AdView (Google Mobile Ads): an empty view that
-// loads nothing. Every load is answered to its AdListener as "no ad" (onAdFailedToLoad with code 3,
-// the real ERROR_CODE_NO_FILL).
+// loads nothing. Every load is answered to its AdListener as "no ad" (onAdFailedToLoad with
+// AdRequest.ERROR_CODE_NO_FILL).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -29,7 +29,7 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         if (adListener != null) {
-            adListener.onAdFailedToLoad(3);
+            adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         }
     }
 

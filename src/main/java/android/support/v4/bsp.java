@@ -20,7 +20,7 @@ implements Filterable {
     private LayoutInflater e;
     private final int c;
     private final int d;
-    private bsr a;
+    private JsonArrayRows a;
     private final String b;
 
     /**
@@ -40,13 +40,13 @@ implements Filterable {
 
     private bsp(Context context, JSONArray rawList, String textKey, byte b) {
         this(context, textKey);
-        this.a = new bsr(rawList);
+        this.a = new JsonArrayRows(rawList);
     }
 
     @Override
     public int getCount() {
         // With no wrapped list, the adapter reports zero rows.
-        return this.a != null ? this.a.a.length() : 0;
+        return this.a != null ? this.a.array.length() : 0;
     }
 
     @Override
@@ -56,7 +56,7 @@ implements Filterable {
 
     @Override
     public Object getItem(int index) {
-        return this.a.a(index);
+        return this.a.get(index);
     }
 
     @Override

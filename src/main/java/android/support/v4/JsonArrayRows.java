@@ -3,24 +3,27 @@ package android.support.v4;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public final class bsr {
-    public JSONArray a;
+/**
+ * The rows of a list adapter, held as a JSON array.
+ */
+public final class JsonArrayRows {
+    public JSONArray array;
 
-    public bsr() {
+    public JsonArrayRows() {
     }
 
-    public bsr(JSONArray rawData) {
+    public JsonArrayRows(JSONArray rawData) {
         this();
-        this.a = rawData;
+        this.array = rawData;
     }
 
     // Returns the element at the position, or null if it cannot be read.
-    public final Object a(int position) {
+    public final Object get(int position) {
         Object item = null;
         try {
             // An index with no value throws JSONException. It is swallowed here, so the caller
             // gets null.
-            item = this.a.get(position);
+            item = this.array.get(position);
         } catch (JSONException exception) {
         }
         return item;

@@ -287,7 +287,7 @@ public final class AppHelper {
         for (int i = 0; i < root.getChildCount(); i++) {
             View child = root.getChildAt(i);
             if (child.getTag() instanceof String) {
-                child.setOnClickListener(new TagClickListener2(callback));
+                child.setOnClickListener(new TagClickListener(callback));
                 child.setOnLongClickListener(new TagLongClickListener(callback));
             } else if (child instanceof ViewGroup) {
                 bindTagClicks((ViewGroup) child, callback);

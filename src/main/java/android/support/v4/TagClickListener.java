@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards a plain click as a short tag action. The tag must be a String or null; any other type
  * throws ClassCastException.
  */
-public final class TagClickListener2 implements View.OnClickListener {
+public final class TagClickListener implements View.OnClickListener {
     private TagActionCallback callback;
 
-    public TagClickListener2(TagActionCallback callback) {
+    public TagClickListener(TagActionCallback callback) {
         this.callback = callback;
     }
 

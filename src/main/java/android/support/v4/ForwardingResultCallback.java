@@ -5,17 +5,17 @@ import java.util.List;
 /**
  * Passes lists and errors unchanged to the wrapped listener.
  */
-public final class ForwardingResultCallback implements ErrorListener {
+public final class ForwardingResultCallback implements SearchResultListener {
 
-    private ErrorListener delegate;
+    private SearchResultListener delegate;
 
-    public ForwardingResultCallback(final ErrorListener delegate) {
+    public ForwardingResultCallback(final SearchResultListener delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public final void onError(final List<?> videos,
+    public final void onSearchResult(final List<?> videos,
                               final Throwable error) {
-        delegate.onError(videos, error);
+        delegate.onSearchResult(videos, error);
     }
 }

@@ -21,6 +21,6 @@ final class ResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        dispatcher.runnable.listener.onError(results, error);
+        dispatcher.runnable.listener.onSearchResult(results, error);
     }
 }

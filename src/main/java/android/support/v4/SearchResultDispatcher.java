@@ -2,7 +2,7 @@ package android.support.v4;
 
 import java.util.List;
 
-final class SearchResultDispatcher implements ErrorListener {
+final class SearchResultDispatcher implements SearchResultListener {
 
     final SearchRunnable runnable;
 
@@ -11,7 +11,7 @@ final class SearchResultDispatcher implements ErrorListener {
     }
 
     @Override
-    public final void onError(List<?> results, Throwable error) {
+    public final void onSearchResult(List<?> results, Throwable error) {
         // Cleared before posting, so the searcher shows no running worker once the outcome is on
         // its way.
         runnable.searcher.worker = null;

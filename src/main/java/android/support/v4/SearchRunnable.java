@@ -16,11 +16,11 @@ final class SearchRunnable implements Runnable {
 
     final YoutubeSearcher searcher;
     final Activity activity;
-    final ErrorListener listener;
+    final SearchResultListener listener;
 
     SearchRunnable(YoutubeSearcher searcher,
                    Activity activity,
-                   ErrorListener listener) {
+                   SearchResultListener listener) {
         this.searcher = searcher;
         this.activity = activity;
         this.listener = listener;
@@ -51,9 +51,9 @@ final class SearchRunnable implements Runnable {
             SearchListResponse response = request.execute();
             List<SearchResult> videos = response.getItems();
             searcher.nextPageToken = response.getNextPageToken();
-            dispatcher.onError(videos, null);
+            dispatcher.onSearchResult(videos, null);
         } catch (Throwable error) {
-            dispatcher.onError(null, error);
+            dispatcher.onSearchResult(null, error);
         }
     }
 }

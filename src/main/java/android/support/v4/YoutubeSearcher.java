@@ -42,7 +42,7 @@ public final class YoutubeSearcher {
      * listener later, on the UI thread.
      */
     public final boolean search(final Activity activity,
-                                final ErrorListener listener) {
+                                final SearchResultListener listener) {
         Runnable task = new SearchRunnable(this, activity, listener);
         worker = new Thread(task);
         worker.start();

@@ -7,7 +7,7 @@ import android.support.v4.bsq;
 import android.support.v4.StringCallback;
 import android.support.v4.FontCache;
 import android.support.v4.ListActions;
-import android.support.v4.ErrorListener;
+import android.support.v4.SearchResultListener;
 import android.support.v4.YoutubeSearcher;
 import android.support.v4.AlbumItemClickListener;
 import android.support.v4.BackgroundImageCallback;
@@ -40,7 +40,7 @@ import tv.syrenor.hubblaster.R;
  * Result grid. A first page fills a new adapter, and further pages are appended when scrolling
  * stops near the end of the list.
  */
-public class ItemListView extends FrameLayout implements StringCallback, ListActions.ItemActionListener, ErrorListener, AbsListView.OnScrollListener {
+public class ItemListView extends FrameLayout implements StringCallback, ListActions.ItemActionListener, SearchResultListener, AbsListView.OnScrollListener {
 
 	public ListViewEmpty gridView;
 
@@ -124,7 +124,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 			searchView.getListener().onItemAction(action, data, type, doubleTap, view);
 		}
 
-		public final boolean startSearch(SearchQuery query, ErrorListener listener) {
+		public final boolean startSearch(SearchQuery query, SearchResultListener listener) {
 			ForwardingResultCallback callback = new ForwardingResultCallback(listener);
 			boolean outcome = false;
 			try {
@@ -283,7 +283,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 	 * @param error The error (if any).
 	 */
 	@Override
-	public final void onError(List<?> results, Throwable error) {
+	public final void onSearchResult(List<?> results, Throwable error) {
 
 		// Reset before anything else, so the next scroll can request a page even after an error.
 		this.loadingMore = false;

@@ -57,27 +57,15 @@ public final class AppHelper {
         toastLayout = layoutRes;
     }
 
-    public static void showLayoutToast(int layoutRes) {
-        setToastLayout(layoutRes);
+    public static void showMessage(Context context, int resId, Object... args) {
+        showMessage(context, context.getString(resId, args));
     }
 
     /**
      * A null context only cancels the toast shown last; a null text shows nothing and leaves it.
      */
-    public static void showText(Context context, String text) {
-        show(context, text, toastLayout, Toast.LENGTH_SHORT);
-    }
-
-    public static void showToast(Context context, int resId, Object... args) {
-        showText(context, context.getString(resId, args));
-    }
-
-    public static void showMessage(Context context, int resId, Object... args) {
-        showText(context, context.getString(resId, args));
-    }
-
     public static void showMessage(Context context, String text) {
-        showText(context, text);
+        show(context, text, toastLayout, Toast.LENGTH_SHORT);
     }
 
     public static void showMessage(Context context, String text, int layoutRes) {
@@ -89,7 +77,7 @@ public final class AppHelper {
      */
     public static void showNotice(Context context, String text) {
         if (context != null) {
-            showText(context, text);
+            showMessage(context, text);
         }
     }
 
@@ -98,7 +86,7 @@ public final class AppHelper {
      */
     public static void showDebug(Context context, String text) {
         if (AppSettings2.debugMode) {
-            showText(context, text);
+            showMessage(context, text);
         }
     }
 
@@ -112,14 +100,6 @@ public final class AppHelper {
 
     public static void showErrorText(Context context, String text) {
         show(context, text, toastLayout, Toast.LENGTH_LONG);
-    }
-
-    public static void reportError(Context context, String text) {
-        showErrorText(context, text);
-    }
-
-    public static void reportError(Context context, Exception e) {
-        showError(context, e);
     }
 
     private static void show(Context context, String text, int layoutRes, int duration) {
@@ -171,13 +151,6 @@ public final class AppHelper {
     }
 
     /**
-     * Two choices: index 0 for the first, 1 for the other.
-     */
-    public static void showOptionsDialog(FragmentActivity activity, int titleRes, String titleArg, IndexCallback callback) {
-        showConfirmDialog(activity, titleRes, titleArg, callback);
-    }
-
-    /**
      * Buttons report 1, 2 and 3; a third button resource of 0 leaves two buttons.
      */
     public static void showOptionsDialog(FragmentActivity activity, int titleRes, String titleArg, int button1Res, int button2Res, int button3Res, IndexCallback callback) {
@@ -223,10 +196,6 @@ public final class AppHelper {
         return view;
     }
 
-    public static View setActionButton(View view, String tag, View.OnClickListener click, View.OnLongClickListener longClick) {
-        return setupButton(view, tag, click, longClick);
-    }
-
     /**
      * Returns the TextView, or null when there is no root (the cue editor without its helper) or
      * root has no such child.
@@ -239,23 +208,11 @@ public final class AppHelper {
         return view;
     }
 
-    public static TextView setTextById(View root, int id, CharSequence text) {
-        return setText(root, id, text);
-    }
-
     public static void setVisible(View root, int id, boolean visible) {
         View view = root.findViewById(id);
         if (view != null) {
             view.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
-    }
-
-    public static void setViewVisible(View root, int id, boolean visible) {
-        setVisible(root, id, visible);
-    }
-
-    public static void setChildVisible(View root, int id, boolean visible) {
-        setVisible(root, id, visible);
     }
 
     public static View bindClickListener(View root, int id, View.OnClickListener listener) {
@@ -515,10 +472,6 @@ public final class AppHelper {
         }
     }
 
-    public static void createDir(File base, String dir) throws CompatLoader {
-        makeDir(base, dir);
-    }
-
     /**
      * The file name in base/dir; that folder must exist.
      */
@@ -528,10 +481,6 @@ public final class AppHelper {
             throw new CompatLoader();
         }
         return new File(folder, name);
-    }
-
-    public static File createFile(File base, String dir, String name) throws CompatLoader {
-        return newFile(base, dir, name);
     }
 
     /**
@@ -609,13 +558,7 @@ public final class AppHelper {
         }
     }
 
-    public static void setState(boolean condition) {
-        if (!condition) {
-            throw new IllegalStateException();
-        }
-    }
-
-    public static <T> T setState(T reference) {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException();
         }

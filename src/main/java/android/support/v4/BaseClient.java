@@ -29,7 +29,7 @@ public abstract class BaseClient extends BaseController implements BluetoothConn
     @Override
     public final String onText(String text) {
         if (this.context != null) {
-            AppHelper.showText(this.context, "Text Command " + text);
+            AppHelper.showMessage(this.context, "Text Command " + text);
         }
         return null;
     }
@@ -48,7 +48,7 @@ public abstract class BaseClient extends BaseController implements BluetoothConn
     @Override
     public final void onStop() {
         if (this.context != null) {
-            AppHelper.showText(this.context, "Connection Error");
+            AppHelper.showMessage(this.context, "Connection Error");
             connected = false;
             onConnectionResult(false, null);
         }
@@ -85,7 +85,7 @@ public abstract class BaseClient extends BaseController implements BluetoothConn
                 }
             case 3:
                 if (this.context != null) {
-                    AppHelper.showToast(this.context, R.string.str_conn_rejected);
+                    AppHelper.showMessage(this.context, R.string.str_conn_rejected);
                     break;
                 }
                 break;

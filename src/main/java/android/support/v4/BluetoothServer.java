@@ -339,7 +339,7 @@ public final class BluetoothServer {
                                 return true;
                             }
                             // A folder that cannot be made is refused below, before any accept.
-                            AppHelper.createDir(receivedDir, path);
+                            AppHelper.makeDir(receivedDir, path);
                             sendFormatted(deviceId, 10003, name);
                             prepareTransfer(sender, path, name, max, longName);
                             uiHandler.obtainMessage(6, deviceId, 2, transfer).sendToTarget();
@@ -385,8 +385,8 @@ public final class BluetoothServer {
                 transfer = null;
                 return;
             }
-            AppHelper.createDir(receivedDir, path);
-            File storeFile = AppHelper.createFile(receivedDir, path, name);
+            AppHelper.makeDir(receivedDir, path);
+            File storeFile = AppHelper.newFile(receivedDir, path, name);
             transfer = new BluetoothHelper.TransferInfo(sender, longName, storeFile, size);
             activeTransfers += 1;
         }

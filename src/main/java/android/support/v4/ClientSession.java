@@ -44,7 +44,7 @@ public final class ClientSession extends BaseClient {
 	public final void onConnectionResult(final boolean success, final String name) {
 		RemoteActivity.getProgress(this.host).dismiss();
 		// A null name passes null text rather than a connect message.
-		AppHelper.showText(this.host, name == null ? null : "connected to " + name);
+		AppHelper.showMessage(this.host, name == null ? null : "connected to " + name);
 
 		// On failure the activity finishes, but the sender name is still set afterwards.
 		if (!success) {

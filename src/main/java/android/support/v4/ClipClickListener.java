@@ -18,7 +18,7 @@ public final class ClipClickListener implements View.OnClickListener {
             PlaylistView.activateClipFor(this.view, view.getId() - 1000, false);
         } catch (Exception e) {
             // On failure the error is reported and the selection reverted.
-            AppHelper.reportError(this.view.getContext(), e);
+            AppHelper.showError(this.view.getContext(), e);
             this.view.revertSelection();
         }
     }

@@ -17,7 +17,7 @@ public final class ClipLongClickListener implements View.OnLongClickListener {
             // Same 1000 id offset as a plain click, but with the third argument true.
             PlaylistView.activateClipFor(this.view, view.getId() - 1000, true);
         } catch (Exception e) {
-            AppHelper.reportError(this.view.getContext(), e);
+            AppHelper.showError(this.view.getContext(), e);
             // On failure the pending index goes back to the current clip.
             PlaylistView.setPendingIndexOf(this.view, PlaylistView.getCurrentOf(this.view));
         }

@@ -34,7 +34,7 @@ public final class CollectionLongClickListener implements
 		String message = entry.title;
 		int r = R.string.str_collection_delete;
 
-		AppHelper.showOptionsDialog((FragmentActivity) collectionView.getContext(), r, message,
+		AppHelper.showConfirmDialog((FragmentActivity) collectionView.getContext(), r, message,
 			new DeleteCollectionCallback(this, entry));
 
 		// Returning true consumes the long-press, so the item-click listener does not also fire.

@@ -65,7 +65,7 @@ public abstract class ConfigFragment extends bsx {
                 setConfig(AppHelper.loadJson(getContext(), configKey, "conf", AppSettings2.offline));
             }
         } catch (JSONException e) {
-            AppHelper.reportError(getContext(), e.getMessage());
+            AppHelper.showErrorText(getContext(), e.getMessage());
         }
         if(config == null){
             setConfig(new JSONObject());

@@ -69,7 +69,7 @@ public abstract class DiscoverActivity extends bsy implements View.OnClickListen
             params.putParcelable("device", device);
             launch(partyClass, params);
         } catch (BluetoothHelper.NoAdapterException e) {
-            AppHelper.showToast(this, R.string.str_bluetooth_not_available);
+            AppHelper.showMessage(this, R.string.str_bluetooth_not_available);
         }
     }
 
@@ -96,7 +96,7 @@ public abstract class DiscoverActivity extends bsy implements View.OnClickListen
             AppHelper.hideKeyboard(nameInput);
             launch(this.startClass, null);
         } catch (BluetoothHelper.NoAdapterException e) {
-            AppHelper.showToast(this, R.string.str_bluetooth_not_available);
+            AppHelper.showMessage(this, R.string.str_bluetooth_not_available);
         }
     }
 
@@ -116,7 +116,7 @@ public abstract class DiscoverActivity extends bsy implements View.OnClickListen
             // activity finishes, but the rest of onCreate still runs.
             nameInput.setText(AppHelper.getPreference(this, "valPartyName", BluetoothHelper.getAdapterName()));
         } catch (BluetoothHelper.NoAdapterException e) {
-            AppHelper.showToast(this, R.string.str_bluetooth_not_available);
+            AppHelper.showMessage(this, R.string.str_bluetooth_not_available);
             finish();
         }
         findViewById(R.id.btnStart).setOnClickListener(this);

@@ -261,7 +261,7 @@ public final class EmptyStateHelper {
             // The header with this id in the host's parent is shown and hidden together with the
             // empty state.
             if (headerRes != 0 && host != null)
-                AppHelper.setChildVisible((View) host.getParent(), headerRes, true);
+                AppHelper.setVisible((View) host.getParent(), headerRes, true);
         } else {
             // A null overlay clears the host overlay, or the parent's foreground when onParent is
             // set.
@@ -271,7 +271,7 @@ public final class EmptyStateHelper {
             }
             if (clickBound) anchor.setOnClickListener(null);
             if (headerRes != 0 && host != null)
-                AppHelper.setChildVisible((View) host.getParent(), headerRes, false);
+                AppHelper.setVisible((View) host.getParent(), headerRes, false);
         }
     }
 

@@ -113,7 +113,7 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
                 watchStopped = true;
             } catch (Exception e2) {
                 // The index still points at the failed track.
-                AppHelper.showToast(getContext(), R.string.str_playlist_errorplay, new Object[0]);
+                AppHelper.showMessage(getContext(), R.string.str_playlist_errorplay, new Object[0]);
             }
         } else {
             this.skipAnimation = true;

@@ -19,14 +19,14 @@ final class PlaylistRowListener implements PlaylistView2.PlaylistViewListener {
 	public final void onRowBound(ImageListAdapter.ViewHolder holder, boolean selected) {
 		// A missing "index" reads as 0, matching a currentIndex of 0.
 		int index = holder.data.optInt("index");
-		AppHelper.setViewVisible(holder.root, R.id.txtNow, index == activity.currentIndex);
+		AppHelper.setVisible(holder.root, R.id.txtNow, index == activity.currentIndex);
 		// Shown under the same condition as txtNow.
-		AppHelper.setViewVisible(holder.root, R.id.txtComing, index == activity.currentIndex);
+		AppHelper.setVisible(holder.root, R.id.txtComing, index == activity.currentIndex);
 		
-		AppHelper.setActionButton(holder.action, "OPTIONS", new PlaylistActionListener(this, holder), null);
+		AppHelper.setupButton(holder.action, "OPTIONS", new PlaylistActionListener(this, holder), null);
 
 		String title = holder.data.optString("sender");
-		TextView textView = AppHelper.setTextById(holder.root, R.id.txtSender, title);
+		TextView textView = AppHelper.setText(holder.root, R.id.txtSender, title);
 		if (textView != null)
 			textView.setVisibility(StringUtils.isBlank(title) ? View.GONE : View.VISIBLE);
 		

@@ -170,7 +170,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
     public void onStart()
     {
         super.onStart();
-        AppHelper.showLayoutToast(R.layout.toast_28);
+        AppHelper.setToastLayout(R.layout.toast_28);
 		
         // Later starts do not reconnect, because connecting is cleared below.
         if (connecting) {

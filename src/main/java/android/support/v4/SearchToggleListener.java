@@ -21,7 +21,7 @@ public final class SearchToggleListener implements CompoundButton.OnCheckedChang
         YoutubeSearchView.setLoading(this.searchView, !isChecked);
         this.searchView.searchButton.setEnabled(isChecked);
         searchView.refresh();
-        AppHelper.setState(YoutubeSearchView.getQueryField(this.searchView));
+        AppHelper.checkNotNull(YoutubeSearchView.getQueryField(this.searchView));
         if (this.searchView.getListener() != null) {
             this.searchView.getListener().onSwitched(YoutubeSearchView.isLoading(this.searchView));
         }

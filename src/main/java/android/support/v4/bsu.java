@@ -50,7 +50,7 @@ public class bsu extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        android.support.v4.AppHelper.showText( null, null );
+        android.support.v4.AppHelper.showMessage( null, null );
     }
 
     @Override

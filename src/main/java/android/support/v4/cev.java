@@ -325,7 +325,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
                 // An add of zero entries shows no feedback and no toast.
                 if (added > 0) {
                     showAddedFeedback(worldView);
-                    AppHelper.showToast(this, R.string.str_play_added_all, added);
+                    AppHelper.showMessage(this, R.string.str_play_added_all, added);
                 }
                 return;
 
@@ -336,7 +336,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
             // A duplicate is rejected unless it is a vote. A vote goes on to add with worldVote
             // true.
             if (playlistView.containsClip(mediaItem) && !worldVote) {
-                AppHelper.showToast(this, R.string.str_already_on_playlist);
+                AppHelper.showMessage(this, R.string.str_already_on_playlist);
                 return;
             }
 
@@ -345,7 +345,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
                 playlistView.setPreviewMode(mediaItem);
             } else if (playlistView.playClip(mediaItem, worldVote)) {
                 showAddedFeedback(worldView);
-                AppHelper.showToast(this, R.string.str_play_added, mediaItem.title3);
+                AppHelper.showMessage(this, R.string.str_play_added, mediaItem.title3);
             }
 
         } catch (JSONException | can.c | ClassCastException |

@@ -14,6 +14,6 @@ final class cfb implements Runnable {
 
     @Override
     public final void run() {
-      AppHelper.showToast(host, R.string.discover_off);
+      AppHelper.showMessage(host, R.string.discover_off);
     }
 }

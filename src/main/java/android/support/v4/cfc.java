@@ -32,9 +32,9 @@ final class cfc extends DialogCallback {
             discoverSwitch.setChecked(true);
             try {
                 if (BluetoothHelper.requestDiscoverable(host, new cfb(host)))
-                    AppHelper.showToast(host, R.string.discover_on);
+                    AppHelper.showMessage(host, R.string.discover_on);
                 else
-                    AppHelper.showToast(host, R.string.discover_on);
+                    AppHelper.showMessage(host, R.string.discover_on);
             } catch (BluetoothHelper.NoAdapterException e) {
             }
         }

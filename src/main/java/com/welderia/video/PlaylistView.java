@@ -774,7 +774,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
             activateClip(index, true, true);
         } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
             revertSelection();
-            android.support.v4.AppHelper.showText(getContext(), e.getMessage());
+            android.support.v4.AppHelper.showMessage(getContext(), e.getMessage());
         }
 
     }

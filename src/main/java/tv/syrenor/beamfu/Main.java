@@ -17,7 +17,7 @@ public class Main extends DiscoverActivity
     {
         super.onCreate(s);
         // onCreate runs again whenever the activity is recreated, so this message repeats then.
-        android.support.v4.AppHelper.showText(this, "welcome !");
+        android.support.v4.AppHelper.showMessage(this, "welcome !");
     }
 
     @Override

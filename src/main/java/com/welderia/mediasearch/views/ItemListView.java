@@ -335,7 +335,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 		// An error is reported even when results were also applied.
 		if (error != null) {
 			String message = "error: " + error.getMessage();
-			android.support.v4.AppHelper.showText(getContext(), message);
+			android.support.v4.AppHelper.showMessage(getContext(), message);
 		}
 	}
 

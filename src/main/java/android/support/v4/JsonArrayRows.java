@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * The rows of a list adapter, held as a JSON array.
+ * The rows of one list adapter, held as one JSON array.
  */
 public final class JsonArrayRows {
     public JSONArray array;

@@ -13,9 +13,9 @@ public final class ChoiceDialogClickListener implements DialogInterface.OnClickL
     public ChoiceDialogClickListener(final IndexCallback callback) {
         this.callback = callback;
     }
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         // The callback runs before dismiss, so it still sees an open dialog.
-        this.callback.onSelect(n);
+        this.callback.onSelect(which);
         dialogInterface.dismiss();
     }
 

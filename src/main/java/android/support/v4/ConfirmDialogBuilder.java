@@ -23,16 +23,16 @@ public final class ConfirmDialogBuilder extends DialogCallback {
         this.titleArg = titleArg;
     }
     @Override
-    public final void onButtonClick(final int n, final ButtonDialogFragment buttonDialogFragment) {
-        int n2;
+    public final void onButtonClick(final int tag, final ButtonDialogFragment buttonDialogFragment) {
+        int index;
         // Button 2000 maps to index 0. Every other button maps to 1.
-        if (n == 2000) {
-            n2 = 0;
+        if (tag == 2000) {
+            index = 0;
         }
         else {
-            n2 = 1;
+            index = 1;
         }
-        this.callback.onSelect(n2);
+        this.callback.onSelect(index);
         // The callback runs before the dialog is dismissed.
         buttonDialogFragment.dismiss();
     }

@@ -14,10 +14,10 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     public EditorActionListener(final StringCallback listener) {
         this.listener = listener;
     }
-    public final boolean onEditorAction(final TextView view, final int n, final KeyEvent keyEvent) {
+    public final boolean onEditorAction(final TextView view, final int actionId, final KeyEvent keyEvent) {
         // 6 is IME_ACTION_DONE and 5 is IME_ACTION_NEXT. Soft-keyboard actions can arrive with a
         // null keyEvent.
-        if (n != 6 && n != 5) {
+        if (actionId != 6 && actionId != 5) {
             // 66 is KEYCODE_ENTER.
             if (keyEvent != null && keyEvent.getKeyCode() == 66) {
                 this.listener.onStringSelected(view.getText().toString());

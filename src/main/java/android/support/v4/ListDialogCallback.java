@@ -19,13 +19,13 @@ public final class ListDialogCallback extends DialogCallback {
     final ServiceHolder holder;
     final ArrayList items;
     final int layoutRes;
-    private FragmentActivity fragment;
+    private FragmentActivity activity;
     private int titleRes;
 
-    public ListDialogCallback(ServiceHolder serviceHolder, int title, FragmentActivity fragment, ArrayList items, int layout) {
+    public ListDialogCallback(ServiceHolder serviceHolder, int title, FragmentActivity activity, ArrayList items, int layout) {
         this.holder = serviceHolder;
         this.titleRes = title;
-        this.fragment = fragment;
+        this.activity = activity;
         this.items = items;
         this.layoutRes = layout;
     }
@@ -44,8 +44,8 @@ public final class ListDialogCallback extends DialogCallback {
         ListView list = (ListView) view.findViewById(R.id.list);
         ((TextView) view.findViewById(R.id.title)).setText(this.titleRes == 0 ? R.string.str_dialog_list_defaulttitle : this.titleRes);
         ((TextView) view.findViewById(R.id.empty)).setVisibility(View.GONE);
-        // The fragment serves as the adapter's Context for inflating rows.
-        list.setAdapter(new ItemListAdapter(this, this.fragment, this.items));
+        // The activity serves as the adapter's Context for inflating rows.
+        list.setAdapter(new ItemListAdapter(this, this.activity, this.items));
         list.setOnItemClickListener(new ItemClickHandler(this));
         list.setDivider(new ColorDrawable(list.getResources().getColor(R.color.colorPrimaryDark)));
         list.setDividerHeight(1);

@@ -12,7 +12,7 @@ public final class NullInputClickListener implements DialogInterface.OnClickList
     public NullInputClickListener(final TextListener callback) {
         this.callback = callback;
     }
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         this.callback.onTextSelected((String)null);
     }
 

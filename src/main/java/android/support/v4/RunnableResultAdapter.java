@@ -11,8 +11,8 @@ public final class RunnableResultAdapter implements IndexCallback {
         this.task = task;
     }
     @Override
-    public final void onSelect(final int n) {
-        if (n == 0) {
+    public final void onSelect(final int index) {
+        if (index == 0) {
             this.task.run();
         }
     }

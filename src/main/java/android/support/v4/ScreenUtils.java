@@ -24,10 +24,10 @@ public final class ScreenUtils {
         return (int) (14 * currentMetrics.density);
     }
 
-    public static int dpToPx(int i) {
+    public static int dpToPx(int dp) {
         // A zero density (before refreshMetrics runs) returns the input unchanged. Example: 10 at
         // density 2.0 gives 20. Fractions are truncated.
-        return metrics.density != 0 ? (int) (i * metrics.density) : i;
+        return metrics.density != 0 ? (int) (dp * metrics.density) : dp;
     }
 
     /**
@@ -68,9 +68,9 @@ public final class ScreenUtils {
         }
     }
 
-    public static int pxToDp(int i) {
+    public static int pxToDp(int pixels) {
         // Truncates: 15 px at density 2.0 gives 7.
-        return metrics.density != 0 ? (int) (i / metrics.density) : i;
+        return metrics.density != 0 ? (int) (pixels / metrics.density) : pixels;
     }
 
     public static void resetMetrics() {

@@ -28,12 +28,12 @@ public final class StringUtils {
 
 
     /**
-     * Maps every character of s to s1; a later call for the same character overwrites the earlier
+     * Maps every character of chars to replacement; a later call for the same character overwrites the earlier
      * one.
      */
-    private static void mapChars(String s, String s1) {
-        for (int i = 0, len = s.length(); i < len; i++) {
-            charMap.put((char) s.charAt(i), s1);
+    private static void mapChars(String chars, String replacement) {
+        for (int i = 0, len = chars.length(); i < len; i++) {
+            charMap.put((char) chars.charAt(i), replacement);
         }
     }
 

@@ -1,8 +1,8 @@
 package android.support.v4;
 
 /**
- * long_click is true for a long press and false for a plain click.
+ * longClick is true for a long press and false for a plain click.
  */
 public interface TagActionCallback {
-    void onTagClicked(String str, boolean long_click);
+    void onTagClicked(String tag, boolean longClick);
 }

@@ -16,13 +16,13 @@ public final class TagLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View v) {
         String tag = (String)v.getTag();
-        boolean b = false;
+        boolean handled = false;
 
         if (tag != null) {
             this.callback.onTagClicked(tag, true);
-            b = true;
+            handled = true;
         }
 
-        return b;
+        return handled;
     }
 }

@@ -15,7 +15,7 @@ public final class TextInputClickListener implements DialogInterface.OnClickList
         this.textInput = textInput;
         this.callback = callback;
     }
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         // The text is read at click time, not when the listener is created.
         final String string = this.textInput.getText().toString();
         this.callback.onTextSelected(string);

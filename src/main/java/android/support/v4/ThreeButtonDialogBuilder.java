@@ -35,9 +35,9 @@ public final class ThreeButtonDialogBuilder extends DialogCallback {
     }
 
     @Override
-    public final void onButtonClick(final int n, final ButtonDialogFragment buttonDialogFragment) {
+    public final void onButtonClick(final int tag, final ButtonDialogFragment buttonDialogFragment) {
         // Integer division maps a button id to an index: 2000 gives 2, and 2999 also gives 2.
-        this.callback.onSelect(n / 1000);
+        this.callback.onSelect(tag / 1000);
         buttonDialogFragment.dismiss();
     }
 

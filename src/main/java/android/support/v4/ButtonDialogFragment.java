@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 
@@ -25,9 +26,9 @@ public final class ButtonDialogFragment extends DialogFragment {
     final ArrayList<View> buttons = new ArrayList<>();
     protected DialogCallback callback;
     /**
-     * -1 is MATCH_PARENT, which setLayout applies in onStart when width is positive.
+     * setLayout applies it in onStart when width is positive.
      */
-    private int height = -1;
+    private int height = ViewGroup.LayoutParams.MATCH_PARENT;
     private int layoutRes;
     /**
      * Negative means no preselection. Otherwise styleButtons tints the selectable button with this
@@ -55,10 +56,10 @@ public final class ButtonDialogFragment extends DialogFragment {
     }
 
     /**
-     * Height -1 makes the window MATCH_PARENT tall when width is positive.
+     * The window is MATCH_PARENT tall when width is positive.
      */
     public static ButtonDialogFragment openDialog(FragmentActivity hostActivity, int res, int width, DialogCallback callback) {
-        return openDialog(hostActivity, res, width, -1, callback);
+        return openDialog(hostActivity, res, width, ViewGroup.LayoutParams.MATCH_PARENT, callback);
     }
 
     /**
@@ -125,9 +126,9 @@ public final class ButtonDialogFragment extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. requestFeature must be called before content is set, hence
+        // requestFeature must be called before content is set, hence
         // here rather than in onCreateView.
-        dialog.getWindow().requestFeature(1);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // The default is non-cancelable, and a callback may re-enable cancelling in onViewCreated.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);

@@ -40,7 +40,7 @@ public final class ConfirmDialogBuilder extends DialogCallback {
     public final void onViewCreated(final ButtonDialogFragment buttonDialogFragment, final ViewGroup viewGroup) {
         // Tapping outside the dialog closes it.
         buttonDialogFragment.getDialog().setCanceledOnTouchOutside(true);
-        ((TextView)viewGroup.findViewById(R.id.txtTitle)).setText((CharSequence)this.context.getString(this.titleResId, new Object[] { this.titleArg }));
+        ((TextView)viewGroup.findViewById(R.id.txtTitle)).setText(this.context.getString(this.titleResId, this.titleArg));
     }
 
 }

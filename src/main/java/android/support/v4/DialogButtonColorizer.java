@@ -19,17 +19,16 @@ public final class DialogButtonColorizer implements DialogInterface.OnShowListen
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        // -1, -2 and -3 are BUTTON_POSITIVE, BUTTON_NEGATIVE and BUTTON_NEUTRAL. A button that was
-        // never configured comes back null and is skipped.
-        Button button = this.dialog.getButton(-1);
+        // A button that was never configured comes back null and is skipped.
+        Button button = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (button != null) {
             button.setTextColor(this.dialog.getContext().getResources().getColor(R.color.colorAccent));
         }
-        button = this.dialog.getButton(-2);
+        button = this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (button != null) {
             button.setTextColor(this.dialog.getContext().getResources().getColor(R.color.colorAccent));
         }
-        button = this.dialog.getButton(-3);
+        button = this.dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         if (button != null) {
             button.setTextColor(this.dialog.getContext().getResources().getColor(R.color.colorAccent));
         }

@@ -1,6 +1,7 @@
 package android.support.v4;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -15,11 +16,9 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         this.listener = listener;
     }
     public final boolean onEditorAction(final TextView view, final int actionId, final KeyEvent keyEvent) {
-        // 6 is IME_ACTION_DONE and 5 is IME_ACTION_NEXT. Soft-keyboard actions can arrive with a
-        // null keyEvent.
-        if (actionId != 6 && actionId != 5) {
-            // 66 is KEYCODE_ENTER.
-            if (keyEvent != null && keyEvent.getKeyCode() == 66) {
+        // Soft-keyboard actions can arrive with a null keyEvent.
+        if (actionId != EditorInfo.IME_ACTION_DONE && actionId != EditorInfo.IME_ACTION_NEXT) {
+            if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                 this.listener.onStringSelected(view.getText().toString());
                 AppHelper.hideKeyboard(view);
                 view.clearFocus();

@@ -43,7 +43,7 @@ public final class ListDialogCallback extends DialogCallback {
         dialog.getDialog().setCanceledOnTouchOutside(true);
         ListView list = (ListView) view.findViewById(R.id.list);
         ((TextView) view.findViewById(R.id.title)).setText(this.titleRes == 0 ? R.string.str_dialog_list_defaulttitle : this.titleRes);
-        ((TextView) view.findViewById(R.id.empty)).setVisibility(View.GONE);
+        view.findViewById(R.id.empty).setVisibility(View.GONE);
         // The activity serves as the adapter's Context for inflating rows.
         list.setAdapter(new ItemListAdapter(this, this.activity, this.items));
         list.setOnItemClickListener(new ItemClickHandler(this));

@@ -13,7 +13,7 @@ public final class NullInputClickListener implements DialogInterface.OnClickList
         this.callback = callback;
     }
     public final void onClick(final DialogInterface dialogInterface, final int which) {
-        this.callback.onTextSelected((String)null);
+        this.callback.onTextSelected(null);
     }
 
 }

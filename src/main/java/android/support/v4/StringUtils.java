@@ -33,7 +33,7 @@ public final class StringUtils {
      */
     private static void mapChars(String chars, String replacement) {
         for (int i = 0, len = chars.length(); i < len; i++) {
-            charMap.put((char) chars.charAt(i), replacement);
+            charMap.put(chars.charAt(i), replacement);
         }
     }
 

@@ -16,8 +16,8 @@ public final class SwitchToggleTask implements Runnable {
     }
 
     public final void run() {
-        // checked ^ true is the negation, so a captured true sets the switch unchecked.
-        this.switchView.setCheckedInternal(this.checked ^ true, false);
+        // A captured true sets the switch unchecked.
+        this.switchView.setCheckedInternal(!this.checked, false);
     }
 
 }

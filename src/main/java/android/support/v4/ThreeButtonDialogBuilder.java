@@ -2,6 +2,7 @@ package android.support.v4;
 
 import android.support.v4.app.FragmentActivity;
 import android.content.res.Resources;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,19 +46,19 @@ public final class ThreeButtonDialogBuilder extends DialogCallback {
     public final void onViewCreated(final ButtonDialogFragment buttonDialogFragment, final ViewGroup viewGroup) {
         // Tapping outside the dialog closes it.
         buttonDialogFragment.getDialog().setCanceledOnTouchOutside(true);
-        ((TextView)viewGroup.findViewById(R.id.txtTitle)).setText((CharSequence)this.context.getString(this.titleResId, new Object[] { this.titleArg }));
+        ((TextView)viewGroup.findViewById(R.id.txtTitle)).setText(this.context.getString(this.titleResId, this.titleArg));
         final int color = viewGroup.getResources().getColor(R.color.colorAccent);
         final TextView textView = (TextView)viewGroup.findViewById(R.id.txtButton1);
-        textView.setText((CharSequence)this.resources.getString(this.button1ResId));
+        textView.setText(this.resources.getString(this.button1ResId));
         // A zero radius and zero colour remove any shadow set by the layout.
         textView.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
         textView.setTextSize(18.0f);
-        // Unit 2 is sp. This call replaces the plain 18 set just before.
-        textView.setTextSize(2, 18.0f);
+        // This call replaces the plain 18 set just before.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         textView.setTextColor(color);
         final TextView textView2 = (TextView)viewGroup.findViewById(R.id.txtButton2);
-        textView2.setText((CharSequence)this.resources.getString(this.button2ResId));
-        textView2.setTextSize(2, 18.0f);
+        textView2.setText(this.resources.getString(this.button2ResId));
+        textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         textView2.setTextColor(color);
         textView2.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
         // Resource ids are nonzero, so 0 or below means no third button. That button stays in its
@@ -66,11 +67,10 @@ public final class ThreeButtonDialogBuilder extends DialogCallback {
             final View viewById = viewGroup.findViewById(R.id.txtButton3);
             if (viewById != null) {
                 final TextView textView3 = (TextView)viewById;
-                textView3.setText((CharSequence)this.resources.getString(this.button3ResId));
-                textView3.setTextSize(2, 18.0f);
+                textView3.setText(this.resources.getString(this.button3ResId));
+                textView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
                 textView3.setTextColor(color);
-                // 0 is View.VISIBLE.
-                textView3.setVisibility(0);
+                textView3.setVisibility(View.VISIBLE);
                 textView3.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
             }
         }

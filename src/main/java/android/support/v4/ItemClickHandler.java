@@ -24,7 +24,7 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener {
             // Titles are the keys of entries, so an item whose title already exists is rejected
             // with a message and nothing is overwritten.
             if (serviceFragment.config.has(title)) {
-                AppHelper.showMessage(serviceFragment.getContext(), R.string.str_caleido_already, new Object[]{title});
+                AppHelper.showMessage(serviceFragment.getContext(), R.string.str_caleido_already, title);
                 return;
             }
             // A JSONException from here on ends the handler without any message. If toJson throws,
@@ -34,7 +34,7 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener {
             serviceFragment.config.put(title, json);
             serviceFragment.saveConfig();
             serviceFragment.bindAdapter();
-            AppHelper.showMessage(serviceFragment.getContext(), R.string.str_caleido_added, new Object[]{title});
+            AppHelper.showMessage(serviceFragment.getContext(), R.string.str_caleido_added, title);
         } catch (JSONException e) {
         }
     }

@@ -17,8 +17,7 @@ public final class TextInputClickListener implements DialogInterface.OnClickList
     }
     public final void onClick(final DialogInterface dialogInterface, final int which) {
         // The text is read at click time, not when the listener is created.
-        final String string = this.textInput.getText().toString();
-        this.callback.onTextSelected(string);
+        this.callback.onTextSelected(this.textInput.getText().toString());
     }
 
 }

@@ -15,7 +15,7 @@ public final class UnitConverter {
 	private static final double[][] conversionFactors = { { 1.0, 3.28084 },
 		{ 0.3047999902464003, 1 } };
 	/**
-	 * The first index is 0 for the plain names and 1 for the small variant. The second index is
+	 * The first index is 0 for the plain names and 1 for the long ones. The second index is
 	 * the unit system.
 	 */
 	private static final int[][] lengthNames = {
@@ -43,11 +43,10 @@ public final class UnitConverter {
 	/**
 	 * unitSystem must be 0 or 1 here. -1 would index outside the tables.
 	 */
-	public static int getUnitName(boolean meters, boolean speed, boolean small) {
-		int arrIndex = unitSystem;
-		return (meters ? (speed ? speedKmhNames[small ? 1 : 0]
-			: distanceNames[small ? 1 : 0]) : (speed ? speedNames[small ? 1 : 0]
-			: lengthNames[small ? 1 : 0]))[arrIndex];
+	public static int getUnitName(boolean bigUnit, boolean speed, boolean longName) {
+		return (bigUnit ? (speed ? speedKmhNames[longName ? 1 : 0]
+			: distanceNames[longName ? 1 : 0]) : (speed ? speedNames[longName ? 1 : 0]
+			: lengthNames[longName ? 1 : 0]))[unitSystem];
 	}
 
 	public static final class ConversionResult {
@@ -92,8 +91,7 @@ public final class UnitConverter {
 			.getDefaultSharedPreferences(context).getString("prefUnits", null);
 		if (current != null) {
 			try {
-				int val = Integer.valueOf(current);
-				unitSystem = val;
+				unitSystem = Integer.valueOf(current);
 			} catch (NumberFormatException e) {
 			}
 		}

@@ -545,19 +545,6 @@ public final class AppHelper {
 
     // ---- argument checks
 
-    public static String checkNotEmpty(String value, Object message) {
-        if (value == null || value.length() == 0) {
-            throw new IllegalArgumentException(String.valueOf(message));
-        }
-        return value;
-    }
-
-    public static void checkArgument(boolean condition, String message) {
-        if (!condition) {
-            throw new IllegalArgumentException(message);
-        }
-    }
-
     public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException();

@@ -339,7 +339,7 @@ public final class BluetoothServer {
                                 return true;
                             }
                             // A folder that cannot be made is refused below, before any accept.
-                            AppHelper.createDir(receivedDir, folder);
+                            AppHelper.makeDir(receivedDir, folder);
                             sendMessage(slot, 10003, name);
                             prepareTransfer(sender, folder, name, fileSize, longName);
                             uiHandler.obtainMessage(6, slot, 2, transfer).sendToTarget();
@@ -385,8 +385,8 @@ public final class BluetoothServer {
                 transfer = null;
                 return;
             }
-            AppHelper.createDir(receivedDir, folder);
-            File storeFile = AppHelper.createFile(receivedDir, folder, name);
+            AppHelper.makeDir(receivedDir, folder);
+            File storeFile = AppHelper.newFile(receivedDir, folder, name);
             transfer = new BluetoothHelper.TransferInfo(sender, longName, storeFile, size);
             activeTransfers += 1;
         }

@@ -51,7 +51,7 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
     public void playMedia(MediaItem item) {
         try {
             videoController.play(item, 0);
-        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+        } catch (PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
             AppHelper.showError(this, e);
         }
     }
@@ -159,7 +159,7 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
      * Asked when a clip stops: true when the playlist goes on with another clip.
      */
     @Override
-    public boolean isPlayable() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+    public boolean isPlayable() throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         return playlistView != null && playlistView.onClipFinished();
     }
 

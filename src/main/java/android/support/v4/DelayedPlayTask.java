@@ -21,7 +21,7 @@ final class DelayedPlayTask implements Runnable {
     public final void run() {
         try {
             player.initialize(owner.context, new PlayTaskPoster(this));
-        } catch (can.c e) {
+        } catch (PlaybackGuard.NotAllowedException e) {
             owner.onRelease();
         }
     }

@@ -60,7 +60,7 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
         // These playback exceptions are swallowed so a media button press never throws.
         try {
             this.view.playNext();
-        } catch (can.c ignored) {
+        } catch (PlaybackGuard.NotAllowedException ignored) {
         } catch (VideoPlayer.NoVideoScreenException ignored) {
         } catch (VideoPlayer.MediaSourceException ignored) {
         }
@@ -70,7 +70,7 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
     public final void onSkipToPrevious() {
         try {
             this.view.playPrevious();
-        } catch (can.c ignored) {
+        } catch (PlaybackGuard.NotAllowedException ignored) {
         } catch (VideoPlayer.NoVideoScreenException ignored) {
         } catch (VideoPlayer.MediaSourceException ignored) {
         }

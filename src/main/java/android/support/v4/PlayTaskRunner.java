@@ -23,7 +23,7 @@ final class PlayTaskRunner implements Runnable {
                 return;
             }
             wrapper.task.owner.play(wrapper.task.item, wrapper.task.requestIndex);
-        } catch (VideoPlayer.PlayerStateException | can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+        } catch (VideoPlayer.PlayerStateException | PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
         }
     }
 }

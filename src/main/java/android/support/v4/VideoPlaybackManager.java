@@ -231,8 +231,8 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
         // Cancels any pending auto-retry, so an old ResumeTask cannot act on the new item.
         handler.removeCallbacks(resumeTask);
 
-        if (!can.isAllowed()) {
-            showMessage(null, can.getDenialMessage(), false);
+        if (!PlaybackGuard.isAllowed()) {
+            showMessage(null, PlaybackGuard.getDenialMessage(), false);
 
             return false;
         } else {
@@ -467,7 +467,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
         return currentPlayer != null && currentPlayer.hasPendingVideo();
     }
 
-    public final boolean play(MediaItem mediaItem, int startSeconds) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+    public final boolean play(MediaItem mediaItem, int startSeconds) throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         // Throws PlaybackException when no view is set. A non-audio item must pass PlaybackGuard
         // first.
         if (videoStructure == null) {
@@ -475,7 +475,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
         }
         VideoPlayerBase player = selectPlayer(mediaItem);
         if (!mediaItem.isAudio) {
-            can.ensureAllowed();
+            PlaybackGuard.ensureAllowed();
         }
         // A newer request drops the retry still pending for an older one.
         handler.removeCallbacks(delayedPlay);

@@ -46,7 +46,7 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
 
         public abstract void setMuting(boolean z);
 
-        public abstract boolean isPlayable() throws can.c, NoVideoScreenException, MediaSourceException;
+        public abstract boolean isPlayable() throws PlaybackGuard.NotAllowedException, NoVideoScreenException, MediaSourceException;
 
         public abstract void enterFullscreen();
 

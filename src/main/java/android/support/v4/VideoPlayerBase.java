@@ -110,7 +110,7 @@ public abstract class VideoPlayerBase {
         return id != null && id.equals(this.videoId) && isPlayingState();
     }
 
-    public void initialize(Context context, Runnable completionTask) throws can.c {
+    public void initialize(Context context, Runnable completionTask) throws PlaybackGuard.NotAllowedException {
     }
 
     public Runnable getCompletionTask() {

@@ -368,8 +368,8 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
      * checkAvailable may throw before any state changes. The attach uses no new parent.
      */
     @Override
-    public final void initialize(Context context, Runnable completionTask) throws can.c {
-        can.checkAvailable();
+    public final void initialize(Context context, Runnable completionTask) throws PlaybackGuard.NotAllowedException {
+        PlaybackGuard.checkAvailable();
         this.loadRequested = true;
         attachTo((BaseVideoActivity) context, true, false, completionTask);
     }

@@ -39,7 +39,7 @@ public class bsu extends AppCompatActivity {
     @Override
     public void onCreate(Bundle state) {
         // These helpers are set up before super.onCreate runs.
-        can.a(this);
+        PlaybackGuard.init(this);
         ScreenUtils.refreshMetrics(this);
 
         FontCache.loadFonts(this);

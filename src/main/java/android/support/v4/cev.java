@@ -348,7 +348,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
                 AppHelper.showToast(this, R.string.str_play_added, mediaItem.title3);
             }
 
-        } catch (JSONException | can.c | ClassCastException |
+        } catch (JSONException | PlaybackGuard.NotAllowedException | ClassCastException |
                 VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
             AppHelper.showError(this, e);
         }

@@ -31,7 +31,7 @@ final class cey extends PlaylistServerBase {
         try {
             MediaItem currentItem = MediaItem.fromJson(json);
             host.playlistView.playClip(currentItem, true);
-        } catch (can.c | JSONException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+        } catch (PlaybackGuard.NotAllowedException | JSONException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
         }
       return null;
     }
@@ -57,7 +57,7 @@ final class cey extends PlaylistServerBase {
             if (!host.playlistView.append(item)) {
                 throw new VideoPlayer.MediaSourceException();
             }
-        } catch (can.c | JSONException | VideoPlayer.NoVideoScreenException e) {
+        } catch (PlaybackGuard.NotAllowedException | JSONException | VideoPlayer.NoVideoScreenException e) {
         }
         return host.playlistView.getSize() - 1;
     }
@@ -86,7 +86,7 @@ final class cey extends PlaylistServerBase {
             MediaLibrary.Track track = MediaLibrary.Track.fromJson(json);
             MediaItem item = MediaItem.fromPlaylistEntry(track);
             host.playlistView.append(item);
-        } catch (JSONException | can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+        } catch (JSONException | PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
         }
         return host.playlistView.getSize() - 1;
     }

@@ -12,7 +12,7 @@ import android.support.v4.ChoiceDialogClickListener;
 import android.support.v4.RunnableResultAdapter;
 import android.support.v4.AudioFocusPlayer;
 import android.support.v4.MediaLibrary;
-import android.support.v4.can;
+import android.support.v4.PlaybackGuard;
 import android.support.v4.TagActionCallback;
 import android.support.v4.ScreenUtils;
 import android.support.v4.ViewWidgetSetter;
@@ -211,7 +211,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
      * delete marks a long tap. In preview mode, a call with showMessage false is ignored. With
      * showMessage true the preview ends and the tapped clip is handled as in normal mode.
      */
-    private void activateClip(int i, boolean delete, boolean showMessage) throws can.c,
+    private void activateClip(int i, boolean delete, boolean showMessage) throws PlaybackGuard.NotAllowedException,
             VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         if (previewMode) {
             if (showMessage) {
@@ -280,7 +280,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         plv.shuffleClips();
     }
 
-    public static void activateClipFor(PlaylistView plv, int i, boolean longTap) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+    public static void activateClipFor(PlaylistView plv, int i, boolean longTap) throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
        plv.activateClip(i, longTap, false);
     }
 
@@ -289,7 +289,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
      * for an empty playlist, an out-of-range idx, or when videoManager.a(info, startPos) returns
      * false.
      */
-    private boolean playIndex(int idx, int startPos) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+    private boolean playIndex(int idx, int startPos) throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         boolean result = true;
 
         if (previewMode) {
@@ -399,7 +399,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         if (previewMode) {
             try {
                 setPreviewMode(null);
-            } catch (VideoPlayer.NoVideoScreenException | can.c | VideoPlayer.MediaSourceException e) {
+            } catch (VideoPlayer.NoVideoScreenException | PlaybackGuard.NotAllowedException | VideoPlayer.MediaSourceException e) {
             }
         }
     }
@@ -517,7 +517,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
             if (!videoManager.isActive()) {
                 try {
                     playIndex(oldCnt, 0);
-                } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+                } catch (PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
                 }
             }
         }
@@ -595,7 +595,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
     public final void onItemSelected(int idx, String group, Object value) {
         try {
             activateClip(idx, false, true);
-        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+        } catch (PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
             revertSelection();
             android.support.v4.AppHelper.showError(getContext(), e);
         }
@@ -660,7 +660,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                                 refreshView();
                                 playIndex(playlistData.clips.size() - 1, 0);
                             }
-                        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+                        } catch (PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
                         }
                     }
                     break;
@@ -675,7 +675,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                     android.support.v4.AppHelper.showOptionsDialog((FragmentActivity) getContext(), R.string.str_playlist_menu, null, R.string.str_playlist_menu_clear, R.string.str_playlist_menu_shuffle, 0, new PlaylistControlHandler(this));
                     break;
             }
-        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+        } catch (PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
             android.support.v4.AppHelper.showError(getContext(), e);
         }
     }
@@ -700,7 +700,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
      * Adds a clip and starts playing depending on the force parameter
      * @return true if the clip was newly added
      */
-    public final boolean playClip(MediaItem item, boolean force) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+    public final boolean playClip(MediaItem item, boolean force) throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         boolean result = false;
         String name;
 
@@ -772,7 +772,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
     public final void onItemRemoved(int index, String oldGroup, Object value) {
         try {
             activateClip(index, true, true);
-        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+        } catch (PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
             revertSelection();
             android.support.v4.AppHelper.showText(getContext(), e.getMessage());
         }
@@ -818,7 +818,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         return false;
     }
 
-    public final boolean append(MediaItem clip) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+    public final boolean append(MediaItem clip) throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         return playClip(clip, false);
     }
 
@@ -894,7 +894,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                 try {
                     playClip(videoManager.currentItem, false);
                     currentIndex = 0;
-                } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+                } catch (PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
                 }
             }
         }
@@ -1020,7 +1020,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
      * pendingIndex is copied into currentIndex before advancing, so playNext searches after the
      * clip that was last requested rather than the one last confirmed.
      */
-    public final boolean onClipFinished() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+    public final boolean onClipFinished() throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         boolean result = false;
 
         setMetaAction(getContext().getString(R.string.str_playlist_finish));
@@ -1053,7 +1053,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
      * preview is ended instead. A cdj.b from playing returns false once currentIndex is past the
      * end of the list; otherwise the search runs again.
      */
-    public final boolean playNext() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+    public final boolean playNext() throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         while (!previewMode) {
             try {
                 // find the next clip which can be played
@@ -1092,7 +1092,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         return false;
     }
 
-    public final void playPrevious() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+    public final void playPrevious() throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         if (!previewMode) {
             // find the previous clip which can be played
             int idx = -1;
@@ -1205,7 +1205,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
             // Starts at the first clip. On an empty playlist playIndex reports "Playlist is
             // empty!" and returns false.
             playIndex(0, 0);
-        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+        } catch (PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
         }
     }
 
@@ -1227,7 +1227,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
      * position is saved only when preview starts while not already previewing, so chained previews
      * keep the first saved position.
      */
-    public void setPreviewMode(MediaItem clip) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+    public void setPreviewMode(MediaItem clip) throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         if (clip != null) {
             previewClip = clip;
             if (videoManager.i()) {

@@ -17,7 +17,7 @@ import android.support.v4.MediaItem;
 import android.support.v4.VideoPlaybackManager;
 import android.support.v4.VideoPlayer;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.can;
+import android.support.v4.PlaybackGuard;
 import android.view.MotionEvent;
 import android.widget.ViewFlipper;
 
@@ -61,7 +61,7 @@ public class PlaylistRulesTest {
 
         @Override public void setCompletionTask(Runnable runnable) { }
         @Override public void setMuting(boolean z) { }
-        @Override public boolean isPlayable() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+        @Override public boolean isPlayable() throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
             return playlist.onClipFinished();
         }
         @Override public void enterFullscreen() { }
@@ -80,7 +80,7 @@ public class PlaylistRulesTest {
         ShadowMediaPlayer.resetStaticState();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().get();
         activity.setTheme(R.style.AppTheme);
-        can.a(activity);
+        PlaybackGuard.init(activity);
         AudioFocusPlayer.initialize(activity);
         stage = new VideoStructure(activity);
         playlist = new PlaylistView(activity);

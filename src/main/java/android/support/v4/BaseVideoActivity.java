@@ -95,7 +95,7 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
             if (videoController.isActive()) {
                 enterFullscreen();
             }
-        } else if (videoController.isPlaying()) {
+        } else if (videoController.isFullscreenActive()) {
             exitFullscreen();
         }
     }
@@ -103,7 +103,7 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
     @Override
     public void onBackPressed() {
         // Back leaves fullscreen before anything else.
-        if (videoController != null && videoController.isPlaying()) {
+        if (videoController != null && videoController.isFullscreenActive()) {
             exitFullscreen();
         } else {
             super.onBackPressed();

@@ -21,7 +21,7 @@ final class CueButtonClickListener implements View.OnClickListener {
                 this.binder.adjuster.setCueOut(i);
                 VideoPlayer videoPlayer = this.binder.adjuster.videoManager;
                 i -= 5000;
-                videoPlayer.setViewport(i);
+                videoPlayer.seekTo(i);
                 return;
             } else {
                 this.binder.adjuster.setCueIn(i);
@@ -29,6 +29,6 @@ final class CueButtonClickListener implements View.OnClickListener {
         }
 
         // Reached when zoomed in, or when the cursor is inactive or a helper exists.
-        this.binder.adjuster.videoManager.setViewport(i);
+        this.binder.adjuster.videoManager.seekTo(i);
     }
 }

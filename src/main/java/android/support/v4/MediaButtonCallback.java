@@ -15,7 +15,7 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
 
     @Override
     public final void onPlay() {
-        this.view.videoManager.b(false);
+        this.view.videoManager.setPaused(false);
     }
 
     @Override
@@ -31,12 +31,11 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
                 // Only the first key-down acts; repeats and key-ups are ignored.
                 if ((keyEvent.getRepeatCount() == 0) && (action == KeyEvent.ACTION_DOWN)) {
                     switch (keyCode) {
-                        // KEYCODE_MEDIA_PLAY_PAUSE, PLAY and PAUSE all do the same thing: muted is
-                        // set to the negation of onDetach's result.
-                        case 85:
-                        case 126:
-                        case 127:
-                            this.view.videoManager.b(!this.view.videoManager.k());
+                        // PLAY_PAUSE, PLAY and PAUSE all do the same thing: they toggle pause.
+                        case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                        case KeyEvent.KEYCODE_MEDIA_PLAY:
+                        case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                            this.view.videoManager.setPaused(!this.view.videoManager.isPaused());
                             // Handled: the session must not toggle again from its published state.
                             return true;
                         default:
@@ -52,7 +51,7 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
 
     @Override
     public final void onPause() {
-        this.view.videoManager.b(true);
+        this.view.videoManager.setPaused(true);
     }
 
     @Override

@@ -19,7 +19,7 @@ final class ProgressChecker implements Runnable {
                 if (time > cueOut) {
                     // Past cueOut it loops back to cueIn when enabled; otherwise it pauses and
                     // finishes.
-                    if (VideoPlaybackManager.isEnabled()) {
+                    if (VideoPlaybackManager.isCueLooping()) {
                         this.player.seekTo(YouTubeVideoPlayer.getCurrentVideo(this.player).cueIn);
                     } else {
                         this.player.pause();

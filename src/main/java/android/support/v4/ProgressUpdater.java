@@ -12,8 +12,8 @@ public final class ProgressUpdater implements Runnable {
     @Override
     public final void run() {
         // videoSize[0] is read as the position and videoSize[1] as the duration.
-        if (this.adjuster.videoManager.i() && this.adjuster.clip != null) {
-            int[] videoSize = this.adjuster.videoManager.e();
+        if (this.adjuster.videoManager.isPlayingVideo() && this.adjuster.clip != null) {
+            int[] videoSize = this.adjuster.videoManager.getPlaybackTimes();
             if (CueAdjuster.getDuration(this.adjuster) != videoSize[1]) {
                 this.adjuster.setDuration(videoSize[1]);
             }

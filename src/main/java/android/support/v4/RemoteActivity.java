@@ -226,7 +226,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
     public void onBackPressed() {
         // Back first leaves fullscreen, then gives the page its back (or returns to the default
         // page), then closes an active session, and only then exits.
-        if (videoController.isPlaying()) {
+        if (videoController.isFullscreenActive()) {
             exitFullscreen();
         } else if (handleBackPressed()) {
             // Handled by the page, as on the host's screen.

@@ -290,7 +290,7 @@ public class VideoEngine extends VideoPlayerBase implements MediaPlayer.OnPrepar
                 return;
             }
             if (this.engine.getCurrentTime() > item.cueOut) {
-                if (!VideoPlaybackManager.isEnabled()) {
+                if (!VideoPlaybackManager.isCueLooping()) {
                     this.engine.pause();
                     this.engine.onCompletion(this.engine.mediaPlayer);
                     return;

@@ -30,7 +30,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     public MediaItem currentItem = null;
     int currentIndex = -1;
     /**
-     * 0 means nothing is loaded, and setMuted and PositionCheckTask do nothing while it is 0. It
+     * 0 means nothing is loaded, and setPaused and PositionCheckTask do nothing while it is 0. It
      * takes the engine's capabilities after a load and goes back to 0 in onRelease.
      */
     int playerState = 0;
@@ -55,7 +55,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     private final JSONObject params = new JSONObject();
     private final Runnable positionCheckTask = new PositionCheckTask(this);
     /**
-     * One shared buffer returned by getVideoSize: slots 0 to 2 hold current time, duration and
+     * One shared buffer returned by getPlaybackTimes: slots 0 to 2 hold current time, duration and
      * progress, and slot 3 is never written here.
      */
     private final int[] timeData = new int[4];
@@ -70,11 +70,11 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
      */
     private HashMap<String, Integer> savedIndices = new HashMap<>();
 
-    public static boolean isEnabled() {
+    public static boolean isCueLooping() {
         return cueLooping;
     }
 
-    public final boolean isSeeking() {
+    public final boolean isSeekable() {
         return currentPlayer != null && currentPlayer.isSeekable();
     }
 
@@ -444,7 +444,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     }
 
     @Override
-    public final boolean i() {
+    public final boolean isPlayingVideo() {
         return currentPlayer != null && currentPlayer.isPlayingState();
     }
 
@@ -463,12 +463,12 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     }
 
     @Override
-    public final boolean k() {
+    public final boolean isPaused() {
         return currentPlayer != null && currentPlayer.hasPendingVideo();
     }
 
     public final boolean play(MediaItem mediaItem, int startSeconds) throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
-        // Throws PlaybackException when no view is set. A non-audio item must pass PlaybackGuard
+        // Throws NoVideoScreenException when no view is set. A non-audio item must pass PlaybackGuard
         // first.
         if (videoStructure == null) {
             throw new VideoPlayer.NoVideoScreenException();
@@ -521,9 +521,9 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     }
 
     @Override
-    public final void setViewport(int seconds) {
+    public final void seekTo(int millis) {
         if (currentPlayer != null) {
-            currentPlayer.seekTo(seconds);
+            currentPlayer.seekTo(millis);
         }
     }
 
@@ -537,10 +537,10 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
      * errors are swallowed.
      */
     @Override
-    public final void b(boolean enabled) {
+    public final void setPaused(boolean paused) {
         if (currentPlayer != null && playerState != 0) {
             try {
-                if (!enabled) {
+                if (!paused) {
                     currentPlayer.play();
                 } else {
                     currentPlayer.pause();
@@ -565,7 +565,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     }
 
     @Override
-    public final int[] e() {
+    public final int[] getPlaybackTimes() {
         // An IllegalStateException from the engine drops currentPlayer and leaves the previous
         // values in the array.
         if (currentPlayer != null) {
@@ -645,14 +645,14 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
 
     public final void stopIfPlaying() {
         if (videoStructure != null
-                && i()) {
+                && isPlayingVideo()) {
             onRelease();
         }
     }
 
     @Override
     public final void onRelease() {
-        // Only with a view. Resets the engine, shows state 4 and marks nothing loaded, so setMuted
+        // Only with a view. Resets the engine, shows state 4 and marks nothing loaded, so setPaused
         // and the position checks go idle.
         if (videoStructure != null) {
             handler.removeCallbacks(resumeTask);
@@ -666,7 +666,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     }
 
     @Override
-    public final void release() {
+    public final void toggleFullscreen() {
         // Toggles fullscreen with force and focuses the view if it is now fullscreen.
         onFullscreenChange(!initialized, false, true);
         if (initialized) {

@@ -44,7 +44,7 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
     public static abstract interface PlayerControls {
         public abstract void setCompletionTask(Runnable runnable);
 
-        public abstract void setMuting(boolean z);
+        public abstract void setMuting(boolean muted);
 
         public abstract boolean isPlayable() throws PlaybackGuard.NotAllowedException, NoVideoScreenException, MediaSourceException;
 
@@ -64,15 +64,15 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
     }
 
     public static abstract interface PlayerHost {
-        public abstract void onStateChange(int i);
+        public abstract void onStateChange(int state);
 
-        public abstract void onError(int i, String str, boolean z);
+        public abstract void onError(int errorCode, String message, boolean isError);
 
         public abstract void attachView(View view) throws NotReadyException;
 
-        public abstract void onVideoLoaded(String str, int i);
+        public abstract void onVideoLoaded(String videoId, int time);
 
-        public abstract void onFullscreenChange(boolean z, boolean z2, boolean z3);
+        public abstract void onFullscreenChange(boolean enabled, boolean initLayout, boolean force);
 
         public abstract MediaItem getVideo();
 
@@ -86,7 +86,7 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
 
         public abstract boolean isPlayerReady();
 
-        public abstract boolean isPlaying();
+        public abstract boolean isFullscreenActive();
     }
 
     public static final class NotReadyException extends PlayerError {
@@ -145,7 +145,7 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
     /**
      * Reports the fullscreen flag set by setFullscreenActive, not the player's playback state.
      */
-    public final boolean isPlaying() {
+    public final boolean isFullscreenActive() {
         return this.fullscreenActive;
     }
 
@@ -163,19 +163,19 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
         return this.ready;
     }
 
-    public abstract int[] e();
+    public abstract int[] getPlaybackTimes();
 
-    public abstract boolean i();
+    public abstract boolean isPlayingVideo();
 
     public abstract boolean isActive();
 
-    public abstract boolean k();
+    public abstract boolean isPaused();
 
     public abstract void updatePlayerFlags();
 
     public abstract void onRelease();
 
-    public abstract void release();
+    public abstract void toggleFullscreen();
 
     public void onDestroyView() {
     }
@@ -205,7 +205,7 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
         this.enabled = enabled;
     }
 
-    public abstract void b(boolean z);
+    public abstract void setPaused(boolean paused);
 
-    public abstract void setViewport(int i);
+    public abstract void seekTo(int millis);
 }

@@ -30,7 +30,7 @@ public abstract class VideoPlayerBase {
         this.playerHost = host;
     }
 
-    public abstract boolean canHandle(Object obj);
+    public abstract boolean canHandle(Object source);
 
     public boolean canPause() {
         return false;
@@ -46,20 +46,20 @@ public abstract class VideoPlayerBase {
         return false;
     }
 
-    public abstract void load(MediaItem mediaItem, int i) throws PlayerException, VideoPlayer.NoVideoScreenException;
+    public abstract void load(MediaItem item, int start) throws PlayerException, VideoPlayer.NoVideoScreenException;
 
     public abstract void pause();
 
     public abstract void play();
 
-    public abstract void seekTo(int i);
+    public abstract void seekTo(int millis);
 
-    public void setAutoplay(boolean z) {
+    public void setAutoplay(boolean autoplay) {
     }
 
-    public abstract void setFullscreen(boolean z);
+    public abstract void setFullscreen(boolean fullscreen);
 
-    public abstract void setLooping(boolean z);
+    public abstract void setLooping(boolean looping);
 
     public boolean isAvailable() {
         return true;

@@ -359,7 +359,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
         // Checked means video is disabled. With video playing and not seeking, a message is shown.
         // Otherwise the current orientation layout is applied again.
         setVideoDisabled(checked);
-        if (checked && videoController.isActive() && !videoController.isSeeking())
+        if (checked && videoController.isActive() && !videoController.isSeekable())
             AppHelper.showMessage(this, getString(R.string.str_video_disable));
         else
             onOrientation(ScreenUtils.currentMetrics.orientation);

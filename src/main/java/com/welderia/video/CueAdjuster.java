@@ -345,9 +345,9 @@ public class CueAdjuster extends View implements TagActionCallback
 
 		c.drawRect(durationRect , backgroundPaint);
 		c.drawRect(selectionRect, selectionPaint);
-		c.drawRect(cursorRect, videoManager.k() ? activeFill : normalFill );
+		c.drawRect(cursorRect, videoManager.isPaused() ? activeFill : normalFill );
 		c.drawLine(cursorRect.right, 0, cursorRect.right, vh, 
-				videoManager.k() ? activeFill : normalFill );
+				videoManager.isPaused() ? activeFill : normalFill );
         
         if(borderPaint != null) c.drawLine(0, vh - borderWidth, vw, vh - borderWidth, borderPaint);
         
@@ -611,12 +611,12 @@ public class CueAdjuster extends View implements TagActionCallback
 			break;
 
 		case "PLAY":
-			videoManager.setViewport(cp);
+			videoManager.seekTo(cp);
 			break;
 
 		case "INDEL":
 			if(pOther) setCueIn(0);
-			else videoManager.setViewport(cueIn);
+			else videoManager.seekTo(cueIn);
 			break;
 
 		case "OUTDEL":
@@ -625,7 +625,7 @@ public class CueAdjuster extends View implements TagActionCallback
 			if(cueOut > cueIn)
 			{
 				if(pOther) setCueOut(0);
-				else if(cueOut != 0) videoManager.setViewport(cueOut - 3000);
+				else if(cueOut != 0) videoManager.seekTo(cueOut - 3000);
 				else AppHelper.showMessage(getContext(), R.string.str_playlist_nocue, new Object[0]);
 			}
 			break;

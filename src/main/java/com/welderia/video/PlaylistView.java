@@ -234,12 +234,12 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                 if (bss.g()) {
                     setCueEditMode(true);
                 }
-            } else if (videoManager.k()) {
-                videoManager.b(false);
-                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), videoManager.k());
+            } else if (videoManager.isPaused()) {
+                videoManager.setPaused(false);
+                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), videoManager.isPaused());
             } else {
-                videoManager.b(true);
-                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), videoManager.k());
+                videoManager.setPaused(true);
+                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), videoManager.isPaused());
             }
         } else if (delete) {
             if (bss.g()) {
@@ -294,7 +294,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
 
         if (previewMode) {
             if (videoManager.isCurrent(previewClip)) {
-                videoManager.b(!videoManager.k());
+                videoManager.setPaused(!videoManager.isPaused());
                 AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), false);
             } else {
                 videoManager.play(previewClip, 0);
@@ -379,7 +379,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
             playlistData.prepareSource(this.getContext());
             refreshHeader();
             if (videoManager.isActive())
-                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), videoManager.k());
+                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), videoManager.isPaused());
             return -1;
         }
 
@@ -623,7 +623,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                             }
                         }
                     } else {
-                        showToast(videoManager.i() ? R.string.str_play_stop
+                        showToast(videoManager.isPlayingVideo() ? R.string.str_play_stop
                                 : R.string.str_error_novideo);
                     }
                     break;
@@ -637,11 +637,11 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                     playPrevious();
                     break;
                 case "fs":
-                    videoManager.release();
+                    videoManager.toggleFullscreen();
                     break;
                 case "pause":
-                    if (videoManager.i()) {
-                        videoManager.b(!videoManager.k());
+                    if (videoManager.isPlayingVideo()) {
+                        videoManager.setPaused(!videoManager.isPaused());
                         updateButtons();
                     }
                     break;
@@ -890,7 +890,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         reset();
 
         if (!previewMode) {
-            if (videoManager.i()) {
+            if (videoManager.isPlayingVideo()) {
                 try {
                     playClip(videoManager.currentItem, false);
                     currentIndex = 0;
@@ -1156,7 +1156,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
 
                 videoManager.controller.setMuting(value);
                 if (value) {
-                    if (videoManager.i()) {
+                    if (videoManager.isPlayingVideo()) {
                         cueAdjuster.setEditing(true);
                     }
                 } else {
@@ -1230,9 +1230,9 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
     public void setPreviewMode(MediaItem clip) throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         if (clip != null) {
             previewClip = clip;
-            if (videoManager.i()) {
+            if (videoManager.isPlayingVideo()) {
                 if (!previewMode) {
-                    this.savedPosition = videoManager.e()[0];
+                    this.savedPosition = videoManager.getPlaybackTimes()[0];
                     resumeAfterPreview = true;
                 }
             } else {
@@ -1310,16 +1310,16 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
 
         /**
          * Reschedules itself every second whether or not a clip is playing. The clip progress
-         * comes from the third value returned by videoManager.e().
+         * comes from the third value returned by videoManager.getPlaybackTimes().
          */
         @Override
         public final void run() {
-            if (playlistView.videoManager.i() && playlistView.currentClip != null) {
-                int[] vs = playlistView.videoManager.e();
+            if (playlistView.videoManager.isPlayingVideo() && playlistView.currentClip != null) {
+                int[] vs = playlistView.videoManager.getPlaybackTimes();
                 SeekBar seekBar = playlistView.seekBar;
 
                 playlistView.currentClip.setProgress(vs[2],
-                        playlistView.videoManager.k());
+                        playlistView.videoManager.isPaused());
             }
 
             try {

@@ -104,7 +104,7 @@ public class VideoStructure extends FrameLayoutSlideShow {
 
 	/**
 	 * State is stored before the switch, so it changes even when a case returns early. -1 becomes
-	 * 0 and falls through. 5 resolves to 1 or 4 from videoManager.i(). Unknown values are stored
+	 * 0 and falls through. 5 resolves to 1 or 4 from videoManager.isPlayingVideo(). Unknown values are stored
 	 * with no visibility change.
 	 */
 	public final void setState(int state) {
@@ -157,7 +157,7 @@ public class VideoStructure extends FrameLayoutSlideShow {
 				reset();
 				break;
 			case 5:
-				state = videoManager.i() ? 1 : 4;
+				state = videoManager.isPlayingVideo() ? 1 : 4;
 				this.state = state;
 				if(state == 4) {
 					reset();

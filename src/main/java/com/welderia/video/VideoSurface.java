@@ -86,7 +86,7 @@ public class VideoSurface extends SurfaceView {
 	 */
 	public void setVideoManager(VideoPlayer videoManager) {
 		this.player = videoManager;
-		timeInfo = player.e();
+		timeInfo = player.getPlaybackTimes();
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class VideoSurface extends SurfaceView {
 			}
 			canvas.drawRect(barRect, overlayPaint);
 			canvas.drawBitmap(fullScreenBitmap, fullScreenLeft, fullScreenTop, bitmapPaint);
-			timeInfo = player.e();
+			timeInfo = player.getPlaybackTimes();
 			// Guards against a zero total. Example: 30 of 120 with fullScreenLeft 410 gives 30 *
 			// 400 / 120 = 100.
 			progressRect.right = timeInfo[1] > 0 ? (timeInfo[0]) * (fullScreenLeft - 10) / timeInfo[1] : 0;
@@ -150,8 +150,8 @@ public class VideoSurface extends SurfaceView {
 			// the seek track.
 			boolean full = y > fullScreenTop && x > fullScreenLeft;
 			boolean seek = y > fullScreenTop && x < fullScreenLeft;
-			boolean detached = player.k();
-			// The first touch while hidden only shows the controls. When player.k() is true the
+			boolean detached = player.isPaused();
+			// The first touch while hidden only shows the controls. When player.isPaused() is true the
 			// play icon stays with no auto-hide.
 			if(state == 0) {
 				setMode(detached ? 1 : 2, !detached);
@@ -169,12 +169,12 @@ public class VideoSurface extends SurfaceView {
 							break;
 						case MotionEvent.ACTION_UP:
 							seeking = false;
-							timeInfo = player.e();
+							timeInfo = player.getPlaybackTimes();
 							// Integer math runs before the float conversion. Example: total 120,
 							// seekX 200, track width 400 gives 60.
 							float propX = (long) timeInfo[1] * seekX / trackRect.width();
 							int sec = (int)propX;
-							player.setViewport(sec);
+							player.seekTo(sec);
 							break;
 						default:
 							result = super.onTouchEvent(ev);
@@ -193,22 +193,22 @@ public class VideoSurface extends SurfaceView {
 					case 1:
 						if(full) {
 							if(fullScreenAvailable) {
-								player.release();
+								player.toggleFullscreen();
 								setMode(detached ? 1 : 2, !detached);
 							}
 						} else {
-							player.b(false);
+							player.setPaused(false);
 							setMode(2, true);
 						}
 						break;
 					case 2:
 						if(full) {
 							if(fullScreenAvailable) {
-								player.release();
+								player.toggleFullscreen();
 								setMode(detached ? 1 : 2, !detached);
 							}
 						} else {
-							player.b(true);
+							player.setPaused(true);
 							setMode(1, false);
 						}
 						break;

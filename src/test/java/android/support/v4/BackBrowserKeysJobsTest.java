@@ -287,7 +287,7 @@ public class BackBrowserKeysJobsTest {
         idle(500);
         VideoPlaybackManager stage = ((BaseVideoActivity) server).videoController;
         assertTrue(stage.isActive());
-        assertFalse(stage.k());
+        assertFalse(stage.isPaused());
         // Two more songs are added while the first plays.
         songs.performItemClick(songs.getAdapter().getView(1, null, songs), 1, 1);
         server.onBackPressed();
@@ -304,11 +304,11 @@ public class BackBrowserKeysJobsTest {
         assertEquals("Alpha One", stage.currentItem.title3);
 
         mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-        assertTrue("paused", stage.k());
+        assertTrue("paused", stage.isPaused());
         mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-        assertFalse("playing again", stage.k());
+        assertFalse("playing again", stage.isPaused());
         mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-        assertTrue("paused again", stage.k());
+        assertTrue("paused again", stage.isPaused());
 
         mediaKey(KeyEvent.KEYCODE_MEDIA_STOP);
         assertFalse("stopped", stage.isActive());

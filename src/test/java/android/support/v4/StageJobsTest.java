@@ -299,7 +299,7 @@ public class StageJobsTest {
         songs.performItemClick(row, 0, 0);
         idle(500);
         assertEquals(1, host.playlistView.getSize());
-        assertTrue(host.videoController.i());
+        assertTrue(host.videoController.isPlayingVideo());
 
         // Add-all hands the whole list over; the one already there stays once.
         server.findViewById(R.id.btnAddAll).performClick();
@@ -343,12 +343,12 @@ public class StageJobsTest {
         clip(2).performClick();
         idle(1000);
         assertEquals(2, host.playlistView.getCurrentIndex());
-        assertTrue("the YouTube clip plays", stage.i());
+        assertTrue("the YouTube clip plays", stage.isPlayingVideo());
         clip(2).performClick();
         idle(100);
-        assertTrue(stage.k());
+        assertTrue(stage.isPaused());
         tag("pause");
-        assertFalse(stage.k());
+        assertFalse(stage.isPaused());
 
         // Previous and next step through the list.
         tag("prev");
@@ -398,12 +398,12 @@ public class StageJobsTest {
         server.onItemAction(0, song("alpha/02"), "ADD", false, null);
         idle(500);
         assertEquals(0, host.playlistView.getCurrentIndex());
-        assertFalse(host.videoController.i());
+        assertFalse(host.videoController.isPlayingVideo());
 
         // After the retry delay the stage goes on to the next song and tells why.
         idle(4000);
         assertEquals(1, host.playlistView.getCurrentIndex());
-        assertTrue(host.videoController.i());
+        assertTrue(host.videoController.isPlayingVideo());
         assertEquals(failure, toastText());
     }
 
@@ -426,7 +426,7 @@ public class StageJobsTest {
         assertEquals(0, host.playlistView.getCurrentIndex());
         idle(3000);
         assertEquals(1, host.playlistView.getCurrentIndex());
-        assertTrue(host.videoController.i());
+        assertTrue(host.videoController.isPlayingVideo());
     }
 
     @Test
@@ -447,7 +447,7 @@ public class StageJobsTest {
         assertTrue(stage.play(song, 0));
         idle(2000);
         assertSame(song, stage.getVideo());
-        assertTrue(stage.i());
+        assertTrue(stage.isPlayingVideo());
     }
 
     @Test
@@ -572,16 +572,16 @@ public class StageJobsTest {
                 new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 3000));
         songs.performItemClick(songs.getAdapter().getView(0, null, songs), 0, 0);
         loadPictures(pictureLoads, 10);
-        assertFalse(host.videoController.i());
+        assertFalse(host.videoController.isPlayingVideo());
         idle(3000);
-        assertTrue(host.videoController.i());
+        assertTrue(host.videoController.isPlayingVideo());
         assertEquals(View.VISIBLE, surface.getVisibility());
         // The next song's picture is done only after its player has prepared and started.
         songs.performItemClick(songs.getAdapter().getView(1, null, songs), 1, 1);
         strip("next");
         idle(500);
         assertEquals("Alpha Two", host.videoController.currentItem.title3);
-        assertTrue(host.videoController.i());
+        assertTrue(host.videoController.isPlayingVideo());
         assertFalse(pictureLoads.isEmpty());
         loadPictures(pictureLoads, 500);
         assertTrue(surface instanceof VisualizerPackView);
@@ -723,10 +723,10 @@ public class StageJobsTest {
         assertEquals(1, host.playlistView.getCurrentIndex());
         mediaButton("dispatchPause");
         idle(100);
-        assertTrue(host.videoController.k());
+        assertTrue(host.videoController.isPaused());
         mediaButton("dispatchPlay");
         idle(100);
-        assertFalse(host.videoController.k());
+        assertFalse(host.videoController.isPaused());
         mediaButton("dispatchPrevious");
         idle(500);
         assertEquals(0, host.playlistView.getCurrentIndex());

@@ -119,7 +119,7 @@ public class PlaylistRulesTest {
         assertTrue(playlist.containsClip(first));
         assertEquals(0, playlist.getCurrentIndex());
         assertTrue(manager.isCurrent(first));
-        assertTrue(manager.i());
+        assertTrue(manager.isPlayingVideo());
         assertEquals(1, stage.state);
 
         MediaItem second = song("second");
@@ -155,17 +155,17 @@ public class PlaylistRulesTest {
     public void aTapOnThePlayingClipPausesAndASecondTapResumes() throws Exception {
         playlist.playClip(song("first"), false);
         run(500);
-        int before = manager.e()[0];
+        int before = manager.getPlaybackTimes()[0];
 
         PlaylistView.activateClipFor(playlist, 0, false);
-        assertTrue("paused", manager.k());
+        assertTrue("paused", manager.isPaused());
         run(2000);
-        assertEquals(before, manager.e()[0], 50);
+        assertEquals(before, manager.getPlaybackTimes()[0], 50);
 
         PlaylistView.activateClipFor(playlist, 0, false);
-        assertFalse("playing again", manager.k());
+        assertFalse("playing again", manager.isPaused());
         run(2000);
-        assertTrue(manager.e()[0] >= before + 1900);
+        assertTrue(manager.getPlaybackTimes()[0] >= before + 1900);
     }
 
     @Test
@@ -214,7 +214,7 @@ public class PlaylistRulesTest {
 
         playlist.playClip(clip, false);
         run(500);
-        assertTrue(manager.e()[0] >= 2000);
+        assertTrue(manager.getPlaybackTimes()[0] >= 2000);
     }
 
     @Test
@@ -351,7 +351,7 @@ public class PlaylistRulesTest {
         run(500);
         assertEquals(2, playlist.getSize());
         assertEquals(1, playlist.getCurrentIndex());
-        assertFalse(manager.k());
+        assertFalse(manager.isPaused());
     }
 
     @Test
@@ -388,17 +388,17 @@ public class PlaylistRulesTest {
         // A press held past 400 ms pauses once; its release does not resume.
         touch(surface, MotionEvent.ACTION_DOWN, 100, 100);
         touch(surface, MotionEvent.ACTION_UP, 100, 100);
-        assertTrue(manager.k());
+        assertTrue(manager.isPaused());
 
         // A tap on the middle of the seek track seeks to the middle.
         touch(surface, MotionEvent.ACTION_DOWN, 1000, 299);
         touch(surface, MotionEvent.ACTION_UP, 1000, 299);
         run(100);
-        assertEquals(hour / 2, manager.e()[0], hour / 10);
+        assertEquals(hour / 2, manager.getPlaybackTimes()[0], hour / 10);
 
         // With the pause icon up, the full-screen button does nothing while it is unavailable.
         touch(surface, MotionEvent.ACTION_DOWN, 100, 100);
-        assertFalse(manager.k());
+        assertFalse(manager.isPaused());
         Field fullscreen = VideoPlayer.class.getDeclaredField("initialized");
         fullscreen.setAccessible(true);
         Object before = fullscreen.get(null);

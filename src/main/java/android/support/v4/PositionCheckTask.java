@@ -16,10 +16,10 @@ final class PositionCheckTask implements Runnable {
         if (owner.playerState != 0) {
             try {
                 int time = owner.currentPlayer.getCurrentTime();
-                if (owner.currentIndex != -1 && owner.paused) {
+                if (owner.currentIndex != -1 && owner.playbackStarted) {
                     boolean hasChanged = false;
                     if (Math.abs(time - owner.targetTime) < 1600) {
-                        hasChanged = owner.loadJsonObject(owner.currentIndex);
+                        hasChanged = owner.loadCueEntry(owner.currentIndex);
                         if (owner.advanceIndex() && hasChanged) {
                             owner.scheduleTimeCheck();
                         }

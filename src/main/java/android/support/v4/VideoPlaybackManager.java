@@ -36,7 +36,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     int playerState = 0;
     int errorCode;
     String errorMessage;
-    boolean paused = false;
+    boolean playbackStarted = false;
     /**
      * Player time at which the next position check should act. scheduleTimeCheck and
      * PositionCheckTask compare it with getCurrentTime.
@@ -51,7 +51,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     private VideoPlayerBase defaultPlayer;
     private VideoEngine mp4Player;
     private AudioEngine audioPlayer;
-    private JSONObject currentObject = null;
+    private JSONObject currentCueEntry = null;
     private final JSONObject params = new JSONObject();
     private final Runnable positionCheckTask = new PositionCheckTask(this);
     /**
@@ -66,9 +66,9 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     DelayedPlayTask delayedPlay;
     private int translationOffset = 0;
     /**
-     * Resume position per media id, written by onVideoLoaded and read by getSavedIndex.
+     * Resume position per media id, written by onVideoLoaded and read by getSavedPosition.
      */
-    private HashMap<String, Integer> savedIndices = new HashMap<>();
+    private HashMap<String, Integer> savedPositions = new HashMap<>();
 
     public static boolean isCueLooping() {
         return cueLooping;
@@ -219,10 +219,10 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
      * A missing key unboxes null and throws, so an unknown id yields 0, which play reads as "no
      * saved position".
      */
-    private int getSavedIndex(String item) {
+    private int getSavedPosition(String mediaId) {
         int saved = 0;
         try {
-            saved = savedIndices.get(item);
+            saved = savedPositions.get(mediaId);
         } catch (NullPointerException e) {}
         return saved;
     }
@@ -277,11 +277,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
                 }
                 // A failed load goes on to the catch below, which shows its message and returns
                 // false.
-                try {
-                    currentPlayer.load(mediaItem, startSeconds);
-                } catch (Exception e2) {
-                    throw e2;
-                }
+                currentPlayer.load(mediaItem, startSeconds);
                 playerState = currentPlayer.getCapabilities();
 
                 return true;
@@ -305,15 +301,15 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
         }
     }
 
-    boolean loadJsonObject(int index) {
+    boolean loadCueEntry(int index) {
         if (currentPlayer != null) {
             if (!currentPlayer.canHandle(null)) {
                 return false;
             } else {
                 try {
                     JSONObject obj = cueEntries.getJSONObject(index);
-                    if (obj != currentObject) {
-                        currentObject = obj;
+                    if (obj != currentCueEntry) {
+                        currentCueEntry = obj;
                     }
                 } catch (JSONException e) {
                 }
@@ -361,8 +357,8 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
                             }
                             VideoStructure videoView = videoStructure;
                             VideoStructure.ManagerHolder holder = new VideoStructure.ManagerHolder(this);
-                            int targetWidth = (int) (float) width;
-                            int targetHeight = (int) (float) height;
+                            int targetWidth = width;
+                            int targetHeight = height;
                             if (!videoView.videoManager.isReady()) {
                                 float scale = ScreenUtils.xScale;
                             }
@@ -388,10 +384,9 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
                         }
                     }
                 } else {
-                    boolean initLayout1 = !initLayout;
                     // Clearing initialized lets the next enter run the setup again.
                     initialized = false;
-                    if (initLayout1 && !ready && currentPlayer != null) {
+                    if (!initLayout && !ready && currentPlayer != null) {
                         currentPlayer.setFullscreen(false);
                     }
                 }
@@ -432,7 +427,6 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
 
     @Override
     public final void attachView(View view) throws VideoPlayer.NotReadyException {
-        VideoStructure videoStructure = this.videoStructure;
         // Needs a view and a structure with a parent, otherwise NotReadyException. The view fills
         // its parent and starts hidden.
         if (view == null || videoStructure.getParent() == null) {
@@ -496,7 +490,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
         // saved or the saved time lies past a positive cueOut: saved 90 with cueOut 60 starts at
         // cueIn.
         if (startSeconds <= 0) {
-            startSeconds = getSavedIndex(mediaItem.getMediaId());
+            startSeconds = getSavedPosition(mediaItem.getMediaId());
             if (startSeconds == 0 || (startSeconds > mediaItem.cueOut && mediaItem.cueOut > 0)) {
                 startSeconds = mediaItem.cueIn;
             }
@@ -605,7 +599,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
         // index is active.
         handler.removeCallbacks(resumeTask);
         if (currentPlayer != null) {
-            paused = true;
+            playbackStarted = true;
             currentPlayer.getCurrentTime();
             if (currentIndex != -1) {
                 scheduleTimeCheck();
@@ -676,7 +670,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
 
     @Override
     public final void onReady() {
-        paused = false;
+        playbackStarted = false;
         videoStructure.stopLoading();
     }
 
@@ -699,7 +693,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     @Override
     public final void onVideoLoaded(String key, int time) {
         // Later plays of this key start from this time, unless it is 0.
-        savedIndices.put(key, time);
+        savedPositions.put(key, time);
     }
 
     @Override

@@ -467,9 +467,9 @@ public class StageJobsTest {
                 return true;
             }
         };
-        assertTrue(stage.loadJsonObject(0));
+        assertTrue(stage.loadCueEntry(0));
         stage.cueEntries.put(new JSONObject().put("data", "cue"));
-        assertTrue(stage.loadJsonObject(0));
+        assertTrue(stage.loadCueEntry(0));
     }
 
     @Test

@@ -13,11 +13,11 @@ public final class MediaItem extends TitledJsonItem {
 	public boolean isAudio;
 	public boolean isVideo;
 	public String mediaId;
-	public JSONObject json2 = null;
-	public String title3;
+	public JSONObject sourceJson = null;
+	public String displayTitle;
 	private String otxt;
 	private String opl;
-	public String ocn;
+	public String channelName;
 	private String lic;
 	private String licJson;
 	private String sender;
@@ -30,7 +30,7 @@ public final class MediaItem extends TitledJsonItem {
 	private String ref;
 	private String type;
 	private String scheme;
-	public boolean hasJson = false;
+	public boolean playbackFailed = false;
 
 	private MediaItem(final String title, final String location) {
 		this(title, location, '\0');
@@ -45,11 +45,11 @@ public final class MediaItem extends TitledJsonItem {
 	}
 
 	private MediaItem(final String title, final String location, final char marker) {
-		this.json2 = null;
-		this.title3 = title;
+		this.sourceJson = null;
+		this.displayTitle = title;
 		this.location = location;
 		this.ref = null;
-		// With no sources set, toJson2 writes a null "opl".
+		// With no sources set, toItemJson writes a null "opl".
 		this.setSources(null, null, null);
 		// url is still null here, so an "mp3" location keeps the raw text after "://" as mediaId
 		// instead of its hash.
@@ -61,7 +61,7 @@ public final class MediaItem extends TitledJsonItem {
 	 * than null for the other fields.
 	 */
 	public MediaItem(final JSONObject json) throws JSONException {
-		this.title3 = json.getString("title");
+		this.displayTitle = json.getString("title");
 		this.type = json.getString("type");
 		// The default icon depends on type; for example, type "video" gives ".../ico_video.png".
 		this.imageUrl = json.optString("image", "http://cdn.example/res/default/ico_" + this.type + ".png");
@@ -88,7 +88,7 @@ public final class MediaItem extends TitledJsonItem {
 
 			this.setSources(split == null ? null : split[1], json.optString("otxt", null), json.optString("ocn", null));
 		} else {
-			// story links are kept whole. toJson2 turns them back into a media link.
+			// story links are kept whole. toItemJson turns them back into a media link.
 			this.setSources(opl, json.optString("otxt", null), json.optString("ocn", null));
 		}
 
@@ -106,9 +106,9 @@ public final class MediaItem extends TitledJsonItem {
 
 		this.parseMediaUrl();
 
-		// json2 is always null at this point, so it keeps the source object that was passed in.
-		if (this.json2 == null) {
-			this.json2 = json;
+		// sourceJson is always null at this point, so it keeps the source object that was passed in.
+		if (this.sourceJson == null) {
+			this.sourceJson = json;
 		}
 	}
 
@@ -147,10 +147,10 @@ public final class MediaItem extends TitledJsonItem {
 		return item;
 	}
 
-	private void setSources(final String opl, final String otxt, final String ocn) {
+	private void setSources(final String opl, final String otxt, final String channelName) {
 		this.opl = opl;
 		this.otxt = otxt;
-		this.ocn = ocn;
+		this.channelName = channelName;
 	}
 
 	private void parseMediaUrl() {
@@ -158,11 +158,11 @@ public final class MediaItem extends TitledJsonItem {
 
 		try {
 			if (location != null) {
-				final String[] split2 = this.location.split("://");
+				final String[] parts = this.location.split("://");
 
-				if (split2.length >= 2) {
-					this.scheme = split2[0];
-					this.mediaId = split2[1];
+				if (parts.length >= 2) {
+					this.scheme = parts[0];
+					this.mediaId = parts[1];
 
 					if ("youtube".equals(this.scheme)) {
 						this.isVideo = true;
@@ -173,7 +173,7 @@ public final class MediaItem extends TitledJsonItem {
 					} else if ("mp4".equals(this.scheme)) {
 						this.isVideo = true;
 						this.mediaType = 32;
-						this.url = split2[1] + "://" + split2[2];
+						this.url = parts[1] + "://" + parts[2];
 						this.mediaId = StringUtils.md5(this.url);
 						this.type = "video";
 						this.rawLink = this.url;
@@ -201,7 +201,7 @@ public final class MediaItem extends TitledJsonItem {
 		return big ? this.bigImageUrl : this.imageUrl;
 	}
 
-	public final JSONObject toJson2() {
+	public final JSONObject toItemJson() {
 		final JSONObject json = new JSONObject();
 
 		try {
@@ -211,9 +211,9 @@ public final class MediaItem extends TitledJsonItem {
 			json.put("big", this.bigImageUrl);
 			json.put("l", this.location);
 			json.put("otxt", this.otxt);
-			json.put("ocn", this.ocn);
+			json.put("ocn", this.channelName);
 			json.put("sender", this.sender);
-			json.put("title", this.title3);
+			json.put("title", this.displayTitle);
 			json.put("is_parsed", true);
 			json.put("type", this.type);
 			json.put("url", this.url);
@@ -226,7 +226,7 @@ public final class MediaItem extends TitledJsonItem {
 					arg = arg + "#" + this.mediaId;
 				}
 			} else if (this.otxt != null) {
-				arg = "http://media.example/" + this.ocn;
+				arg = "http://media.example/" + this.channelName;
 			}
 
 			json.put("opl", arg);
@@ -267,7 +267,7 @@ public final class MediaItem extends TitledJsonItem {
 
 	@Override
 	public final JSONObject toJson() {
-		return this.toJson2();
+		return this.toItemJson();
 	}
 
 	public final boolean matchesEntry(final MediaLibrary.Track track) {
@@ -291,10 +291,10 @@ public final class MediaItem extends TitledJsonItem {
 		} else if (object instanceof MediaItem) {
 			equals = this.isSameMedia((MediaItem) object);
 		} else if (object instanceof JsonWrapper) {
-			final JsonWrapper jsonWrapper2 = (JsonWrapper) object;
+			final JsonWrapper wrapper = (JsonWrapper) object;
 
 			if (this.location != null) {
-				equals = this.location.equals(jsonWrapper2.json.optString("l"));
+				equals = this.location.equals(wrapper.json.optString("l"));
 			} else {
 				equals = false;
 			}
@@ -306,7 +306,7 @@ public final class MediaItem extends TitledJsonItem {
 
 	@Override
 	public final String toString() {
-		return this.title3;
+		return this.displayTitle;
 	}
 
 	/**

@@ -405,7 +405,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
             } else {
                 showMessage(null, message, false);
                 if (currentItem != null) {
-                    currentItem.hasJson = true;
+                    currentItem.playbackFailed = true;
                 }
                 this.errorCode = errorCode;
                 errorMessage = message;
@@ -499,9 +499,9 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
         // item.
         if (mediaItem.isVideo || mediaItem.isAudio) {
             try {
-                params.put("data", mediaItem.title3);
+                params.put("data", mediaItem.displayTitle);
                 params.put("html", true);
-                setSourceName(mediaItem.ocn);
+                setSourceName(mediaItem.channelName);
             } catch (JSONException e) {}
             if (!playItem(mediaItem, startSeconds)) {
                 currentItem = null;

@@ -345,7 +345,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
                 playlistView.setPreviewMode(mediaItem);
             } else if (playlistView.playClip(mediaItem, worldVote)) {
                 showAddedFeedback(worldView);
-                AppHelper.showToast(this, R.string.str_play_added, mediaItem.title3);
+                AppHelper.showToast(this, R.string.str_play_added, mediaItem.displayTitle);
             }
 
         } catch (JSONException | PlaybackGuard.NotAllowedException | ClassCastException |

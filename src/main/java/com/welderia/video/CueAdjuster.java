@@ -255,7 +255,7 @@ public class CueAdjuster extends View implements TagActionCallback
 		MediaItem item = clip;
 		try
 		{
-			item.json2.put("cuein", pTime);
+			item.sourceJson.put("cuein", pTime);
 		}
 		catch(JSONException e) {}
 		item.cueIn = pTime;
@@ -280,7 +280,7 @@ public class CueAdjuster extends View implements TagActionCallback
 		MediaItem item = clip;
 		try
 		{
-			item.json2.put("cueout", pTime);
+			item.sourceJson.put("cueout", pTime);
 		}
 		catch(JSONException e) {}
 		item.cueOut = pTime;

@@ -67,8 +67,8 @@ public class PlaylistClip extends AppCompatButton
 		if(data != null)
 		{
 			setTag(data);
-			setText(data.title3);
-			highlighted = data.hasJson;
+			setText(data.displayTitle);
+			highlighted = data.playbackFailed;
 			progress=0;
 			if(this.thumbnail != null)
 			{

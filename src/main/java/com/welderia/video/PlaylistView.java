@@ -729,7 +729,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
             }
         } else {
             if (videoManager.isActive() && !force) {
-                name = item.title3;
+                name = item.displayTitle;
                 android.support.v4.AppHelper.showMessage(getContext(), R.string.str_playlist_already, new Object[]{name});
             } else {
                 playIndex(index, 0);
@@ -1426,7 +1426,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
             boolean result = false;
 
             for (MediaItem clip : this.clips) {
-                list.put(clip.toJson2());
+                list.put(clip.toItemJson());
             }
 
             try {

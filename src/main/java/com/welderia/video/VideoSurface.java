@@ -121,7 +121,7 @@ public class VideoSurface extends SurfaceView {
 			}
 			MediaItem item = player.getVideo();
 			if(item != null) {
-				String text = item.title3;
+				String text = item.displayTitle;
 				if(text != null) {
 					// The clip keeps long titles off the full-screen button.
 					canvas.save(Canvas.CLIP_SAVE_FLAG);

@@ -296,12 +296,12 @@ public class BackBrowserKeysJobsTest {
         songs.performItemClick(songs.getAdapter().getView(0, null, songs), 0, 0);
         idle(100);
         assertEquals(3, ((BaseVideoActivity) server).playlistView.getSize());
-        assertEquals("Alpha One", stage.currentItem.title3);
+        assertEquals("Alpha One", stage.currentItem.displayTitle);
 
         mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
-        assertEquals("Alpha Two", stage.currentItem.title3);
+        assertEquals("Alpha Two", stage.currentItem.displayTitle);
         mediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-        assertEquals("Alpha One", stage.currentItem.title3);
+        assertEquals("Alpha One", stage.currentItem.displayTitle);
 
         mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertTrue("paused", stage.isPaused());

@@ -269,7 +269,7 @@ public class ClientJobsTest {
         View row = playlist().getAdapter().getView(0, null, playlist());
         playlist().performItemClick(row, 0, 0);
         run(1000);
-        assertEquals("Clip abc123", ((BaseVideoActivity) client).videoController.currentItem.title3);
+        assertEquals("Clip abc123", ((BaseVideoActivity) client).videoController.currentItem.displayTitle);
 
         row.findViewById(R.id.btnAction).performClick();
         assertEquals(app.getString(R.string.str_item_options, "Clip abc123"), dialogTitle(client));
@@ -295,7 +295,7 @@ public class ClientJobsTest {
         clickDialog(client, R.id.txtButton2);
 
         await(() -> server.playlistView.getSize() == 1);
-        assertEquals("Clip xyz", ((MediaItem) server.playlistView.getItems().get(0)).title3);
+        assertEquals("Clip xyz", ((MediaItem) server.playlistView.getItems().get(0)).displayTitle);
         // The host announces the entry back: the guest lists and queues it.
         await(() -> playlist().getAdapter() != null && playlist().getAdapter().getCount() == 1);
         assertTrue(RemoteActivity.isQueued(client, new JSONObject().put("l", "youtube://xyz")));
@@ -303,7 +303,7 @@ public class ClientJobsTest {
         // Without a command the row plays here, and nothing more goes to the host.
         client.onItemAction(0, video("local", 0), null, false, null);
         run(1000);
-        assertEquals("Clip local", ((BaseVideoActivity) client).videoController.currentItem.title3);
+        assertEquals("Clip local", ((BaseVideoActivity) client).videoController.currentItem.displayTitle);
         Thread.sleep(300);
         idle();
         assertEquals(1, server.playlistView.getSize());

@@ -186,7 +186,7 @@ public class PartySyncJobsTest {
             assertEquals(app.getString(R.string.str_remotelib_addtoplaylist, title), confirmOnGuest());
 
             await(() -> server.playlistView.getSize() == 1);
-            assertEquals(title, ((MediaItem) server.playlistView.getItems().get(0)).title3);
+            assertEquals(title, ((MediaItem) server.playlistView.getItems().get(0)).displayTitle);
             // The host's page lists it on the guest, and its "added" marks it queued there.
             await(() -> guestRows() == 1 && RemoteActivity.isQueued(client, found));
         } finally {
@@ -218,7 +218,7 @@ public class PartySyncJobsTest {
         assertEquals(app.getString(R.string.str_music_trans, title), confirmOnGuest());
 
         await(() -> server.playlistView.getSize() == 1);
-        assertEquals(title, ((MediaItem) server.playlistView.getItems().get(0)).title3);
+        assertEquals(title, ((MediaItem) server.playlistView.getItems().get(0)).displayTitle);
         // The guest goes on receiving the host's pages.
         await(() -> guestRows() == 1);
     }

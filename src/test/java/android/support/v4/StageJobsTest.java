@@ -580,7 +580,7 @@ public class StageJobsTest {
         songs.performItemClick(songs.getAdapter().getView(1, null, songs), 1, 1);
         strip("next");
         idle(500);
-        assertEquals("Alpha Two", host.videoController.currentItem.title3);
+        assertEquals("Alpha Two", host.videoController.currentItem.displayTitle);
         assertTrue(host.videoController.isPlayingVideo());
         assertFalse(pictureLoads.isEmpty());
         loadPictures(pictureLoads, 500);

@@ -65,7 +65,7 @@ public class TrackJsonTest {
         assertTrue(cover.createNewFile());
 
         MediaItem item = MediaItem.fromJson(trackJson(song.getAbsolutePath()));
-        assertEquals("Alpha One", item.title3);
+        assertEquals("Alpha One", item.displayTitle);
         assertTrue(item.isAudio);
         assertFalse(item.isVideo);
         assertEquals(48, item.mediaType);
@@ -103,12 +103,12 @@ public class TrackJsonTest {
         assertEquals(1500, item.cueIn);
         assertEquals(9000, item.cueOut);
 
-        MediaItem back = new MediaItem(item.toJson2());
-        assertEquals("A clip", back.title3);
+        MediaItem back = new MediaItem(item.toItemJson());
+        assertEquals("A clip", back.displayTitle);
         assertEquals("youtube://abc123", back.location);
         assertEquals(1500, back.cueIn);
         assertEquals(9000, back.cueOut);
-        assertEquals("A note", back.toJson2().getString("otxt"));
+        assertEquals("A note", back.toItemJson().getString("otxt"));
         assertTrue(back.isSameMedia(item));
         assertTrue(back.equals(new MediaItem.JsonWrapper(json)));
     }

@@ -210,7 +210,7 @@ public class PlaylistRulesTest {
         cues.setCueIn(2000);
         cues.setCueOut(1000);
         assertEquals("a cue-out before the cue-in is dropped", 0, clip.cueOut);
-        assertEquals(2000, clip.json2.getInt("cuein"));
+        assertEquals(2000, clip.sourceJson.getInt("cuein"));
 
         playlist.playClip(clip, false);
         run(500);
@@ -301,7 +301,7 @@ public class PlaylistRulesTest {
         run(1000);
 
         assertEquals(6, stage.state);
-        assertTrue("the failed clip is marked", broken.hasJson);
+        assertTrue("the failed clip is marked", broken.playbackFailed);
     }
 
     @Test

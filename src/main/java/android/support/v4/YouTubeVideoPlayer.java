@@ -114,22 +114,21 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
      * needs a YouTubePlayerSupportFragment at VideoStructure.fragmentId and returns false for
      * anything else.
      */
-    private boolean attachPlayer(BaseVideoActivity activity2, Runnable task) {
+    private boolean attachPlayer(BaseVideoActivity activity, Runnable task) {
         boolean init;
-        this.activity = activity2;
+        this.activity = activity;
         if (AppConfig.logEnabled) {
             // Skips the add when a fragment is present, so repeated calls never stack fragments.
-            if (activity2.findFragmentById(this.containerId) == null) {
+            if (activity.findFragmentById(this.containerId) == null) {
                 HiddenPlayerFragment hiddenFragment = new HiddenPlayerFragment();
-                int i = this.containerId;
-                FragmentTransaction beginTransaction = activity2.getSupportFragmentManager().beginTransaction();
-                beginTransaction.add(i, hiddenFragment);
-                beginTransaction.commit();
+                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                transaction.add(this.containerId, hiddenFragment);
+                transaction.commit();
                 initFragment(hiddenFragment, task);
             }
             init = true;
         } else {
-            Fragment fragment = activity2.findFragmentById(VideoStructure.fragmentId);
+            Fragment fragment = activity.findFragmentById(VideoStructure.fragmentId);
             init = fragment instanceof YouTubePlayerSupportFragment ? initFragment((YouTubePlayerSupportFragment) fragment, task) : false;
         }
         return init;
@@ -154,16 +153,16 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
             // registered.
             player.playerHost.onStateChange(0);
             youTubeController = player.youTubePlayer;
-            PlaybackEvents stateListener = new PlaybackEvents(player);
+            PlaybackEvents playbackEvents = new PlaybackEvents(player);
             try {
-                youTubeController.a.a(new bni(stateListener));
+                youTubeController.a.a(new bni(playbackEvents));
             } catch (RemoteException e) {
                 throw new fv.b(e);
             }
             youTubeController = player.youTubePlayer;
-            PlayerStates errorListener = new PlayerStates(player);
+            PlayerStates stateEvents = new PlayerStates(player);
             try {
-                youTubeController.a.a(new bnh(errorListener));
+                youTubeController.a.a(new bnh(stateEvents));
             } catch (RemoteException e) {
                 throw new fv.b(e);
             }
@@ -174,9 +173,9 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
                 throw new fv.b(e);
             }
             youTubeController = player.youTubePlayer;
-            FullscreenEvents playbackListener = new FullscreenEvents(player);
+            FullscreenEvents fullscreenEvents = new FullscreenEvents(player);
             try {
-                youTubeController.a.a(new bng(playbackListener));
+                youTubeController.a.a(new bng(fullscreenEvents));
                 init = true;
             } catch (RemoteException e) {
                 throw new fv.b(e);
@@ -221,10 +220,6 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         return player.handler;
     }
 
-    public static VideoPlayer.PlayerHost getHost(YouTubeVideoPlayer player) {
-        return player.playerHost;
-    }
-
     public static boolean markPaused(YouTubeVideoPlayer player) {
         player.paused = true;
         return true;
@@ -234,20 +229,8 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         return player.currentVideo;
     }
 
-    public static VideoPlayer.PlayerHost hostOf(YouTubeVideoPlayer player) {
-        return player.playerHost;
-    }
-
     public static void beginPlayback(YouTubeVideoPlayer player) {
         player.startPlayback();
-    }
-
-    public static VideoPlayer.PlayerHost playerHostOf(YouTubeVideoPlayer player) {
-        return player.playerHost;
-    }
-
-    public static VideoPlayer.PlayerHost getListener(YouTubeVideoPlayer player) {
-        return player.playerHost;
     }
 
     public static boolean isPrepared(YouTubeVideoPlayer player) {
@@ -308,10 +291,6 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         return true;
     }
 
-    public static VideoPlayer.PlayerHost listenerOf(YouTubeVideoPlayer player) {
-        return player.playerHost;
-    }
-
     /**
      * Unlike reset, this keeps paused, starting and ended unchanged.
      */
@@ -319,14 +298,6 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         this.videoId = null;
         this.loadRequested = false;
         this.prepared = false;
-    }
-
-    public static VideoPlayer.PlayerHost getCallbacks(YouTubeVideoPlayer player) {
-        return player.playerHost;
-    }
-
-    public static VideoPlayer.PlayerHost callbacksOf(YouTubeVideoPlayer player) {
-        return player.playerHost;
     }
 
     /**
@@ -408,7 +379,6 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
                 throw new fv.b(e);
             }
         } catch (IllegalStateException ex) {
-            ex.getMessage();
             throw new PlayerException(ex.getMessage());
         }
     }
@@ -426,7 +396,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
             try {
                 this.youTubePlayer.a(true);
                 this.youTubePlayer = null;
-            } catch (Throwable th) {
+            } catch (Throwable ignored) {
             }
             Fragment baseFragment = activity.findFragmentById(this.containerId);
             if (baseFragment != null) {
@@ -436,7 +406,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
                         if (view != null) {
                             view.removeAllViews();
                         }
-                    } catch (Throwable th2) {
+                    } catch (Throwable ignored) {
                     }
                 }
                 FragmentManager fm = activity.getSupportFragmentManager();
@@ -444,7 +414,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
                     FragmentTransaction transaction = fm.beginTransaction();
                     transaction.remove(baseFragment);
                     transaction.commit();
-                } catch (Throwable th3) {
+                } catch (Throwable ignored) {
                 }
             }
             // Cleared again because the release above can throw before its own null assignment.
@@ -617,7 +587,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         @Override
         public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer result, boolean wasRestored) {
             try {
-                callbacksOf(this.player).attachView(this.fragment.getView());
+                getPlayerHost(this.player).attachView(this.fragment.getView());
             } catch (VideoPlayer.NotReadyException e) {
                 dispatchError(this.player, -1, "PLAYER_VIEW_NOT_VISIBLE");
                 return;
@@ -663,7 +633,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
          */
         @Override
         public void onVideoStarted() {
-            getHost(this.player).onReady();
+            getPlayerHost(this.player).onReady();
             beginPlayback(this.player);
             getHandler(this.player).removeCallbacks(getProgressTask(this.player));
             getHandler(this.player).postDelayed(getProgressTask(this.player), 500);
@@ -698,7 +668,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         @Override
         public void onPlaying() {
             if (!isStarting(this.player) && isPrepared(this.player)) {
-                playerHostOf(this.player).onPlay();
+                getPlayerHost(this.player).onPlay();
             }
         }
 
@@ -732,7 +702,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
 
         @Override
         public void onFullscreen(boolean isFullscreen) {
-            getListener(this.player).onFullscreenChange(isFullscreen, true, false);
+            getPlayerHost(this.player).onFullscreenChange(isFullscreen, true, false);
         }
     }
 

@@ -118,7 +118,7 @@ public abstract class CoverPlayerFragment extends GridCaleidoFragment
 	 * Text must parse as an int, otherwise NumberFormatException is thrown.
 	 */
 	public void onTextSelected(String text) {
-		this.updateGridColumns(Integer.valueOf(text));
+		this.switchMode(Integer.valueOf(text));
 	}
 
 	private boolean applySwatch(Palette.Swatch swatch) {
@@ -134,7 +134,7 @@ public abstract class CoverPlayerFragment extends GridCaleidoFragment
 	/**
 	 * Draws an icon cover in place of an image and marks the cover as pending.
 	 */
-	private void updateCover() {
+	private void showIconCover() {
 		if (this.coverHolder != null) {
 			Bitmap bitmap = null;
 			if(mode == 1){
@@ -158,13 +158,13 @@ public abstract class CoverPlayerFragment extends GridCaleidoFragment
 		if (this.coverHolder != null) {
 
 			if (StringUtils.isBlank(file)) {
-				this.updateCover();
+				this.showIconCover();
 			} else {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inScaled = false;
 				Bitmap bitmap = BitmapFactory.decodeFile(file, opts);
 				if (bitmap == null) {
-					this.updateCover();
+					this.showIconCover();
 				} else {
 					// Cleared before the async palette call, so its callback applies the image's
 					// colours.
@@ -205,7 +205,7 @@ public abstract class CoverPlayerFragment extends GridCaleidoFragment
 		return items;
 	}
 
-	public void updateGridColumns(int mode) {
+	public void switchMode(int mode) {
 
 		// The parameter shadows the field; the field only changes below.
 		boolean useAlt = mode == 0;

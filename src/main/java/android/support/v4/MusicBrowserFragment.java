@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v7.graphics.Palette;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -90,7 +91,7 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
      * animations.
      */
     final boolean advanceTrack(int dir) {
-        boolean watchStopped = false;
+        boolean started = false;
         if (dir > 0) {
             this.currentTrackIndex += 1;
             if (!this.skipAnimation) {
@@ -110,15 +111,15 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
         } else if (this.currentTrackIndex < this.tracks.size()) {
             try {
                 selectTrack(this.currentTrackIndex);
-                watchStopped = true;
-            } catch (Exception e2) {
+                started = true;
+            } catch (Exception e) {
                 // The index still points at the failed track.
                 AppHelper.showToast(getContext(), R.string.str_playlist_errorplay, new Object[0]);
             }
         } else {
             this.skipAnimation = true;
         }
-        return watchStopped;
+        return started;
     }
 
     /**
@@ -165,16 +166,16 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
     @Override
     public final void a(int i) {
         super.a(i);
-        // When AppSettings.enabled, the seek zone and footer spacer are gone (8); otherwise they
-        // are visible (0). If something is playing, the song panel opens and the progress loop
+        // When AppSettings.enabled, the seek zone and footer spacer are gone; otherwise they
+        // are visible. If something is playing, the song panel opens and the progress loop
         // restarts once.
         if (AppSettings.enabled) {
-            this.seekZone.setVisibility(8);
-            this.footerSpacer.setVisibility(8);
+            this.seekZone.setVisibility(View.GONE);
+            this.footerSpacer.setVisibility(View.GONE);
             refreshAdapter();
         } else {
-            this.seekZone.setVisibility(0);
-            this.footerSpacer.setVisibility(0);
+            this.seekZone.setVisibility(View.VISIBLE);
+            this.footerSpacer.setVisibility(View.VISIBLE);
             if (this.player.isPlaying()) {
                 showPanel(1);
                 this.seekBar.removeCallbacks(this.seekUpdater);
@@ -183,7 +184,7 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
         }
         // -1 leaves the grid columns unchanged.
         if (i != -1) {
-            updateGridColumns(i);
+            switchMode(i);
         }
     }
 
@@ -193,11 +194,11 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
      * footer row, whose position lies past the last track.
      */
     final void dispatchItemAction(int position, String action, boolean updateProgress, View view) {
-        MediaLibrary.Track parcelable;
+        MediaLibrary.Track track;
         try {
             if (this.actionListener != null) {
-                parcelable = this.tracks.get(position);
-                this.actionListener.onItemAction(position, parcelable, action, updateProgress, view);
+                track = this.tracks.get(position);
+                this.actionListener.onItemAction(position, track, action, updateProgress, view);
             } else if (!updateProgress) {
                 selectTrack(position);
             }
@@ -238,16 +239,16 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
     }
 
     /**
-     * Returns false and does nothing while a gesture is active. Otherwise it loads the item's
+     * Returns false and does nothing for a removal. Otherwise it loads the item's
      * songs, by artist when mode is 1, else by album and image. When AppSettings.enabled and the
      * same album is already loaded, it only refreshes the list.
      */
     @Override
-    public final boolean handleItem(String targetComponent, Object action, boolean withGestureActive) {
+    public final boolean handleItem(String tag, Object entry, boolean remove) {
         boolean handled = true;
         int i = 0;
-        JsonConvertible listItem = (JsonConvertible) action;
-        if (!withGestureActive) {
+        JsonConvertible listItem = (JsonConvertible) entry;
+        if (!remove) {
             boolean byArtist = this.mode == 1;
             JSONObject value = listItem.toJson();
             String albumName = value.optString("id");
@@ -334,8 +335,8 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
     }
 
     @Override
-    public final void updateGridColumns(int columns) {
-        super.updateGridColumns(columns);
+    public final void switchMode(int columns) {
+        super.switchMode(columns);
         showPanel(0);
     }
 
@@ -358,7 +359,7 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
         }
     }
 
-    public final void updateCover() {
+    public final void refreshSongList() {
         if (this.songAdapter != null) {
             this.songAdapter.notifyDataSetChanged();
         }
@@ -369,12 +370,12 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
      */
     @Override
     public View makeView() {
-        TextView theText = new TypefaceTextView(getContext());
-        theText.setGravity(Gravity.CENTER);
-        theText.setTextSize(2, 20.0f);
-        theText.setTextColor(this.bodyTextColor);
-        theText.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        return theText;
+        TextView textView = new TypefaceTextView(getContext());
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
+        textView.setTextColor(this.bodyTextColor);
+        textView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        return textView;
     }
 
     /**
@@ -433,9 +434,9 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
         this.seekBar.getProgressDrawable().setColorFilter(adaptiveTextColor, PorterDuff.Mode.SRC_ATOP);
         this.seekBar.getThumb().setColorFilter(adaptiveTextColor, PorterDuff.Mode.SRC_ATOP);
         if (this.useGradient) {
-            int theColor = Color.argb(208, Color.red(this.dominantColor), Color.green(this.dominantColor), Color.blue(this.dominantColor));
-            this.cover.setBackground(new GradientBackground(new int[]{this.dominantColor, theColor}));
-            this.songList.setBackgroundColor(theColor);
+            int fadedColor = Color.argb(208, Color.red(this.dominantColor), Color.green(this.dominantColor), Color.blue(this.dominantColor));
+            this.cover.setBackground(new GradientBackground(new int[]{this.dominantColor, fadedColor}));
+            this.songList.setBackgroundColor(fadedColor);
             if (this.cover instanceof TextView) {
                 ((TextView) MusicBrowserFragment.this.cover).setTextColor(adaptiveTextColor);
             }
@@ -445,7 +446,7 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
             if (this.stopButton != null) {
                 ((TextView) this.stopButton).setTextColor(adaptiveTextColor);
             }
-            this.seekZone.setBackground(new GradientBackground(new int[]{theColor, this.dominantColor}));
+            this.seekZone.setBackground(new GradientBackground(new int[]{fadedColor, this.dominantColor}));
         }
         ListAdapter adapter = this.songList.getAdapter();
         if (adapter instanceof WrapperListAdapter) {
@@ -501,10 +502,10 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
         this.trackTitleSwitcher.setFactory(this);
         this.flipper = (ViewFlipper) view.findViewById(R.id.flipper);
         LinearLayout footerLayout = new LinearLayout(getContext());
-        footerLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        footerLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         this.footerSpacer = new View(getContext());
         // 56 dp spacer, shown and hidden together with the seek zone in showStep.
-        this.footerSpacer.setLayoutParams(new AbsListView.LayoutParams(-1, ScreenUtils.dpToPx(56)));
+        this.footerSpacer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(56)));
         footerLayout.addView(this.footerSpacer);
         this.songList = (ListView) view.findViewById(R.id.list);
         // Added before any adapter is set, which older platform versions require.

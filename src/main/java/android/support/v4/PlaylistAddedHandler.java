@@ -24,7 +24,7 @@ final class PlaylistAddedHandler extends HandlerRegistry.RequestHandler {
 		// are refreshed from it.
 		RemoteActivity.queueItem(((ClientSession) client).host, entry);
 		RemoteActivity.getPlaylistView(((ClientSession) client).host).addTrack(entry);
-		RemoteActivity.getPlayer(((ClientSession) client).host).updateCover();
+		RemoteActivity.getPlayer(((ClientSession) client).host).refreshSongList();
 		final RemoteBrowser browser = RemoteActivity.getRemoteBrowser(((ClientSession) client).host);
 
 		// The browser's adapter may not exist yet, so it is notified only when present.

@@ -300,7 +300,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
 					AppHelper.showConfirmDialog(this, R.string.str_music_trans, ((MediaLibrary.Track)obj).title,
 						new FileSaveTask(obj));
 				else
-					player.updateCover();
+					player.refreshSongList();
 			}
 		} catch (Exception ex) {
 		}

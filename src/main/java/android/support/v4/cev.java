@@ -156,7 +156,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
         // Red marks a fresh add. onContentChanged sets the badge back to white.
         playlistButton.setGlyph(String.valueOf(playlistView.getSize()), ScreenUtils.dpToPx(18), Color.RED);
         youtubeSearch.view.refresh();
-        musicBrowser.updateCover();
+        musicBrowser.refreshSongList();
     }
 
     private void setVideoDisabled(boolean disabled) {
@@ -277,7 +277,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
     @Override
     public final void exitFullscreen() {
         super.exitFullscreen();
-        musicBrowser.updateCover();
+        musicBrowser.refreshSongList();
         youtubeSearch.view.refresh();
     }
 

@@ -116,9 +116,9 @@ public final class MediaItem extends TitledJsonItem {
 		final MediaItem item = new MediaItem(track.toJson());
 		File file = MediaLibrary.Track.findCoverFile(track.path);
 
-		// The cover falls back to the groupKey path. With neither, imageUrl is null.
-		if (file == null && track.groupKey != null) {
-			file = new File(track.groupKey);
+		// The cover falls back to the track's coverPath. With neither, imageUrl is null.
+		if (file == null && track.coverPath != null) {
+			file = new File(track.coverPath);
 		}
 
 		item.imageUrl = file != null ? "file://" + file.getAbsolutePath() : null;

@@ -29,7 +29,7 @@ public class MediaLibrary {
 		private String albumId;
 		public String sender;
 
-		public String groupKey;
+		public String coverPath;
 
 		private Track(String id, String title, String path, String albumId,
 				String sender) {
@@ -70,17 +70,17 @@ public class MediaLibrary {
 		}
 
 		public final JSONObject toJson() throws JSONException {
-			final JSONObject jo = new JSONObject();
+			final JSONObject json = new JSONObject();
 			// "id" is always the constant 10001. The track's own id travels as "songId", which
 			// fromJson reads first, so a round trip keeps it.
-			jo.put("id", 10001);
-			jo.put("title", title);
-			jo.put("type", "audio");
-			jo.put("songId", id);
-			jo.put("albumId", albumId);
-			jo.put("url", path);
-			jo.put("sender", sender);
-			return jo;
+			json.put("id", 10001);
+			json.put("title", title);
+			json.put("type", "audio");
+			json.put("songId", id);
+			json.put("albumId", albumId);
+			json.put("url", path);
+			json.put("sender", sender);
+			return json;
 		}
 
 		/**
@@ -88,10 +88,10 @@ public class MediaLibrary {
 		 * without a parent directory, or one that cannot be listed, also gives null.
 		 */
 		public static File findCoverFile(String path) {
-			final File f = new File(path);
-			final File[] x = f.getParentFile() == null ? null : f.getParentFile()
+			final File file = new File(path);
+			final File[] covers = file.getParentFile() == null ? null : file.getParentFile()
 					.listFiles(new CoverFileFilter());
-			return x != null && x.length > 0 ? x[0] : null;
+			return covers != null && covers.length > 0 ? covers[0] : null;
 		}
 
 		public static String buildUri(JSONObject json) {
@@ -167,7 +167,7 @@ public class MediaLibrary {
 	}
 
 	/**
-	 * Returns one album's tracks ordered by track number, each with groupKey set to coverPath. A
+	 * Returns one album's tracks ordered by track number, each with coverPath set to the given cover. A
 	 * failing query is logged and yields an empty list, never null.
 	 */
 	public static ArrayList<Track> queryTracks(Activity activity,
@@ -197,9 +197,9 @@ public class MediaLibrary {
 		if (cursor.moveToFirst()) {
 
 			do {
-				Track t = Track.fromCursor(cursor, albumId);
-				t.groupKey = coverPath;
-				trackList.add(t);
+				Track track = Track.fromCursor(cursor, albumId);
+				track.coverPath = coverPath;
+				trackList.add(track);
 			} while (cursor.moveToNext());
 		}
 
@@ -223,20 +223,20 @@ public class MediaLibrary {
 		if (musicCursor != null && musicCursor.moveToFirst()) {
 			int albumColumn = musicCursor
 					.getColumnIndex(MediaStore.Audio.Albums.ALBUM);
-			int artistCellIndex = musicCursor
+			int artistColumn = musicCursor
 					.getColumnIndex(MediaStore.Audio.Albums.ARTIST);
-			int albumArt = musicCursor
+			int artColumn = musicCursor
 					.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART);
-			int countIndex = musicCursor
+			int countColumn = musicCursor
 					.getColumnIndex(MediaStore.Audio.Albums.NUMBER_OF_SONGS);
-			int albumKey = musicCursor
+			int keyColumn = musicCursor
 					.getColumnIndex(MediaStore.Audio.Albums.ALBUM_KEY);
 
 			do {
 				String albumTitle = musicCursor.getString(albumColumn);
-				musicCursor.getString(artistCellIndex);
-				String thisArt = musicCursor.getString(albumArt);
-				musicCursor.getString(albumKey);
+				musicCursor.getString(artistColumn);
+				String artPath = musicCursor.getString(artColumn);
+				musicCursor.getString(keyColumn);
 				if (!uniqueAlbums.contains(albumTitle)) {
 					uniqueAlbums.add(albumTitle);
 				} else {
@@ -247,21 +247,21 @@ public class MediaLibrary {
 
 				// The song count arrives as a string. A null or non-numeric value throws
 				// NumberFormatException.
-				int songsInThisAlbum = Integer.parseInt(musicCursor
-						.getString(countIndex));
+				int songCount = Integer.parseInt(musicCursor
+						.getString(countColumn));
 
-				BitmapFactory.decodeFile(thisArt);
+				BitmapFactory.decodeFile(artPath);
 
-				if (songsInThisAlbum == 1) {
+				if (songCount == 1) {
 					// a single-track album is titled after its track
 					Track track = queryTracks(
-							(Activity) context, albumTitle, thisArt).get(0);
+							(Activity) context, albumTitle, artPath).get(0);
 					// The album name doubles as the item id.
-					albumList.add(new AlbumItem(albumTitle, track.title, thisArt,
-							songsInThisAlbum));
+					albumList.add(new AlbumItem(albumTitle, track.title, artPath,
+							songCount));
 				} else {
-					albumList.add(new AlbumItem(albumTitle, albumTitle, thisArt,
-							songsInThisAlbum));
+					albumList.add(new AlbumItem(albumTitle, albumTitle, artPath,
+							songCount));
 				}
 			} while (musicCursor.moveToNext());
 		}
@@ -281,10 +281,10 @@ public class MediaLibrary {
 		Cursor cursor = null;
 		final String where = Media.ARTIST_ID + "=?";
 
-		final String[] albumArgs = { String.valueOf(artistId) };
+		final String[] artistArgs = { String.valueOf(artistId) };
 		// make the query.
 		cursor = contentResolver.query(trackUri, trackProjection, where,
-				albumArgs, Media.TRACK);
+				artistArgs, Media.TRACK);
 		ArrayList<Track> trackList = new ArrayList<Track>();
 		if (cursor == null) {
 			return trackList;
@@ -313,14 +313,14 @@ public class MediaLibrary {
 		if (musicCursor != null && musicCursor.moveToFirst()) {
 			int idColumn = musicCursor.getColumnIndex(MediaStore.Audio.Artists._ID);
 			int artistColumn = musicCursor.getColumnIndex(MediaStore.Audio.Artists.ARTIST);
-			int countIndex = musicCursor.getColumnIndex(MediaStore.Audio.Artists.NUMBER_OF_TRACKS);
+			int countColumn = musicCursor.getColumnIndex(MediaStore.Audio.Artists.NUMBER_OF_TRACKS);
 
 			do {
 				String artist = musicCursor.getString(artistColumn);
 				long id = musicCursor.getLong(idColumn);
-				int artists_in_this_artist = Integer.parseInt(musicCursor.getString(countIndex));
+				int trackCount = Integer.parseInt(musicCursor.getString(countColumn));
 
-				artists.add(new ArtistItem(id, artist, artists_in_this_artist));
+				artists.add(new ArtistItem(id, artist, trackCount));
 			} while (musicCursor.moveToNext());
 		}
 		if (musicCursor != null)

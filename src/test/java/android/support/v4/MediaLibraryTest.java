@@ -151,7 +151,7 @@ public class MediaLibraryTest {
         assertEquals("Alpha One", album.get(0).title);
         assertEquals("11", album.get(0).id);
         assertEquals("/music/alpha/01.mp3", album.get(0).path);
-        assertEquals("/covers/alpha.png", album.get(0).groupKey);
+        assertEquals("/covers/alpha.png", album.get(0).coverPath);
         assertEquals("mp3://Alpha/11", album.get(0).getUri());
 
         ArrayList<MediaLibrary.Track> artist = MediaLibrary.getTracksByArtist(activity, "2");

@@ -508,29 +508,29 @@ public final class AppHelper {
         return dir;
     }
 
-    public static void makeDir(File base, String dir) throws CompatLoader {
+    public static void makeDir(File base, String dir) throws FolderUnavailableException {
         File folder = new File(base, dir);
         if (!folder.isDirectory() && !folder.mkdirs()) {
-            throw new CompatLoader();
+            throw new FolderUnavailableException();
         }
     }
 
-    public static void createDir(File base, String dir) throws CompatLoader {
+    public static void createDir(File base, String dir) throws FolderUnavailableException {
         makeDir(base, dir);
     }
 
     /**
      * The file name in base/dir; that folder must exist.
      */
-    public static File newFile(File base, String dir, String name) throws CompatLoader {
+    public static File newFile(File base, String dir, String name) throws FolderUnavailableException {
         File folder = new File(base, dir);
         if (!folder.isDirectory()) {
-            throw new CompatLoader();
+            throw new FolderUnavailableException();
         }
         return new File(folder, name);
     }
 
-    public static File createFile(File base, String dir, String name) throws CompatLoader {
+    public static File createFile(File base, String dir, String name) throws FolderUnavailableException {
         return newFile(base, dir, name);
     }
 

@@ -172,7 +172,7 @@ public final class BluetoothConnection {
          * the file is created under storageDir/destination and counted in activeTransfers. run()
          * decrements the count when the file completes or fails.
          */
-        private void startReceive(String sender, String destination, String savePath, int expectedSize, String longTitle) throws CompatLoader {
+        private void startReceive(String sender, String destination, String savePath, int expectedSize, String longTitle) throws FolderUnavailableException {
             if (null == destination) {
                 receiving = null;
             } else {
@@ -236,7 +236,7 @@ public final class BluetoothConnection {
                                 startReceive(msg.optString("sender"), sender, title, size, longTitle);
                             }
                             break;
-                        } catch (JSONException | NotServingException | BusyException | CompatLoader error) {
+                        } catch (JSONException | NotServingException | BusyException | FolderUnavailableException error) {
                             // The offer is refused, also while an offer of ours is pending: write()
                             // is busy then, but this thread sends no file while it reads a message.
                             try {
@@ -247,7 +247,7 @@ public final class BluetoothConnection {
                         // Any failure while handling the offer leaves the thread in text mode.
                         try {
                             startReceive(null, null, null, 0, null);
-                        } catch (CompatLoader ex2) {
+                        } catch (FolderUnavailableException ex2) {
                         }
                         break;
                     // The peer accepted our offer, so the raw file bytes follow immediately.

@@ -345,7 +345,7 @@ public final class BluetoothServer {
                             uiHandler.obtainMessage(6, deviceId, 2, transfer).sendToTarget();
                             return true;
                         } catch (JSONException | BluetoothHelper.NotServingException e1) {
-                        } catch (BluetoothHelper.BusyException | CompatLoader e) {
+                        } catch (BluetoothHelper.BusyException | FolderUnavailableException e) {
                             try {
                                 sendFormatted(deviceId, 10012, "Device is busy, please retry in a while.");
                             } catch (JSONException | BluetoothHelper.NotServingException | BluetoothHelper.BusyException e2) {
@@ -353,7 +353,7 @@ public final class BluetoothServer {
                         }
                         try {
                             prepareTransfer(null, null, null, 0, null);
-                        } catch (CompatLoader cay1) {
+                        } catch (FolderUnavailableException cay1) {
                         }
                         return true;
                     case 10003:
@@ -380,7 +380,7 @@ public final class BluetoothServer {
                     && name.equals(new File(name).getName());
         }
 
-        private void prepareTransfer(String sender, String path, String name, int size, String longName) throws CompatLoader {
+        private void prepareTransfer(String sender, String path, String name, int size, String longName) throws FolderUnavailableException {
             if (path == null) {
                 transfer = null;
                 return;

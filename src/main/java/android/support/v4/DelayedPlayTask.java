@@ -6,15 +6,15 @@ package android.support.v4;
  */
 final class DelayedPlayTask implements Runnable {
     final MediaItem item;
-    final int requestIndex;
+    final int startSeconds;
     final VideoPlaybackManager owner;
     private VideoPlayerBase player;
 
-    DelayedPlayTask(VideoPlaybackManager videoPlaybackManager, VideoPlayerBase videoPlayerBase, MediaItem mediaItem, int i) {
+    DelayedPlayTask(VideoPlaybackManager videoPlaybackManager, VideoPlayerBase videoPlayerBase, MediaItem mediaItem, int start) {
         owner = videoPlaybackManager;
         player = videoPlayerBase;
         item = mediaItem;
-        requestIndex = i;
+        startSeconds = start;
     }
 
     @Override

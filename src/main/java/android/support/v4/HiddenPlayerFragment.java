@@ -10,9 +10,9 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
  */
 public final class HiddenPlayerFragment extends YouTubePlayerSupportFragment {
     @Override
-    public final void onViewCreated(View view, Bundle save) {
-        super.onViewCreated(view, save);
-        // 4 is View.INVISIBLE, so the view keeps its layout space.
-        view.setVisibility(4);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Invisible rather than gone, so the view keeps its layout space.
+        view.setVisibility(View.INVISIBLE);
     }
 }

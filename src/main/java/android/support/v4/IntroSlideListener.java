@@ -18,12 +18,12 @@ final class IntroSlideListener implements FrameLayoutSlideShow.ResultCallback {
     }
 
     @Override
-    public final void onResult(boolean z) {
-        if (!z) {
+    public final void onResult(boolean loaded) {
+        if (!loaded) {
             MediaItem item = manager.currentItem;
             item.imageUrl = null;
             item.bigImageUrl = null;
-            manager.videoStructure.loadSource("intro", null, false, false, new OutroListener(this));
+            manager.videoStructure.loadSource("intro", null, false, false, new IntroFallbackListener(this));
             return;
         }
         manager.handler.postDelayed(introTask, 25L);

@@ -5,10 +5,10 @@ package android.support.v4;
  * failed retry changes nothing further.
  */
 final class PlayTaskRunner implements Runnable {
-    private PlayTaskPoster wrapper;
+    private PlayTaskPoster poster;
 
     PlayTaskRunner(PlayTaskPoster playTaskPoster) {
-        wrapper = playTaskPoster;
+        poster = playTaskPoster;
     }
 
     @Override
@@ -19,10 +19,10 @@ final class PlayTaskRunner implements Runnable {
                 throw (VideoPlayer.PlayerStateException) null;
             }
             // A newer request has dropped this retry while its engine started.
-            if (wrapper.task != wrapper.task.owner.delayedPlay) {
+            if (poster.task != poster.task.owner.delayedPlay) {
                 return;
             }
-            wrapper.task.owner.play(wrapper.task.item, wrapper.task.requestIndex);
+            poster.task.owner.play(poster.task.item, poster.task.startSeconds);
         } catch (VideoPlayer.PlayerStateException | PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
         }
     }

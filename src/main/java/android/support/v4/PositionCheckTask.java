@@ -17,10 +17,10 @@ final class PositionCheckTask implements Runnable {
             try {
                 int time = owner.currentPlayer.getCurrentTime();
                 if (owner.currentIndex != -1 && owner.playbackStarted) {
-                    boolean hasChanged = false;
+                    boolean loaded = false;
                     if (Math.abs(time - owner.targetTime) < 1600) {
-                        hasChanged = owner.loadCueEntry(owner.currentIndex);
-                        if (owner.advanceIndex() && hasChanged) {
+                        loaded = owner.loadCueEntry(owner.currentIndex);
+                        if (owner.advanceIndex() && loaded) {
                             owner.scheduleTimeCheck();
                         }
                     } else if (owner.currentIndex != -1) {

@@ -11,21 +11,20 @@ public final class ProgressUpdater implements Runnable {
 
     @Override
     public final void run() {
-        // videoSize[0] is read as the position and videoSize[1] as the duration.
+        // times[0] is read as the position and times[1] as the duration.
         if (this.adjuster.videoManager.isPlayingVideo() && this.adjuster.clip != null) {
-            int[] videoSize = this.adjuster.videoManager.getPlaybackTimes();
-            if (CueAdjuster.getDuration(this.adjuster) != videoSize[1]) {
-                this.adjuster.setDuration(videoSize[1]);
+            int[] times = this.adjuster.videoManager.getPlaybackTimes();
+            if (CueAdjuster.getDuration(this.adjuster) != times[1]) {
+                this.adjuster.setDuration(times[1]);
             }
 
-            this.adjuster.playbackPosition = videoSize[0];
+            this.adjuster.playbackPosition = times[0];
             // Percentage played; a zero duration gives 0. Example: 30000 of 120000 gives 25.
-            this.adjuster.pendingSeek = videoSize[1] > 0 ? videoSize[0] * 100 / videoSize[1] : 0;
+            this.adjuster.pendingSeek = times[1] > 0 ? times[0] * 100 / times[1] : 0;
 
             this.adjuster.invalidate();
         }
 
-        boolean initialized = this.adjuster.initialized;
         try {
             // Reschedules itself every second; posting failures are swallowed.
             this.adjuster.postDelayed(this.adjuster.updateTask, 1000);

@@ -96,7 +96,7 @@ public final class SpeechManager implements TextToSpeech.OnInitListener {
 		prefs.getString("prefVoice.available", "").split("\\|\\|\\|");
 	}
 
-	public final void a(boolean installed, ArrayList<String> supported, ArrayList<String> available) {
+	public final void setVoiceStatus(boolean installed, ArrayList<String> supported, ArrayList<String> available) {
 		// apply writes in the background, and the status is reread from the in-memory preferences
 		// right after.
 		prefs.edit().putBoolean("prefVoice.installed", installed).apply();

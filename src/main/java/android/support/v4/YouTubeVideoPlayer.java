@@ -545,7 +545,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
     }
 
     /**
-     * Only with logEnabled. It detaches and empties the views. Outside debug mode, DelayedStopTask
+     * Only with logEnabled. It detaches and empties the views. Outside debug mode, PlayerReattachTask
      * reattaches 200 ms later.
      */
     @Override
@@ -553,7 +553,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         if (AppConfig.logEnabled) {
             attachTo(this.activity, false, true, null);
             if (!AppConfig.debugMode) {
-                this.handler.postDelayed(new DelayedStopTask(this), 200);
+                this.handler.postDelayed(new PlayerReattachTask(this), 200);
             }
         }
     }

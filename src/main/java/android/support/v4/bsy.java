@@ -123,11 +123,11 @@ public abstract class bsy extends bsu implements ButtonFlipperSelect.OnTabSelect
             SpeechManager speech = SpeechManager.getInstance();
             switch (resultCode) {
                 default: {
-                    speech.a(false, null, null);
+                    speech.setVoiceStatus(false, null, null);
                     break;
                 }
                 case 1: {
-                    speech.a(true, data.getStringArrayListExtra("availableVoices"), data.getStringArrayListExtra("unavailableVoices"));
+                    speech.setVoiceStatus(true, data.getStringArrayListExtra("availableVoices"), data.getStringArrayListExtra("unavailableVoices"));
                     break;
                 }
             }

@@ -5,15 +5,15 @@ import com.welderia.layouts.FrameLayoutSlideShow;
 /**
  * Whatever the result, finishes the intro after 25 ms through the same completion task.
  */
-final class OutroListener implements FrameLayoutSlideShow.ResultCallback {
+final class IntroFallbackListener implements FrameLayoutSlideShow.ResultCallback {
     private IntroSlideListener wrapper;
 
-    OutroListener(IntroSlideListener introSlideListener) {
+    IntroFallbackListener(IntroSlideListener introSlideListener) {
         wrapper = introSlideListener;
     }
 
     @Override
-    public final void onResult(boolean z) {
+    public final void onResult(boolean loaded) {
         wrapper.manager.handler.postDelayed(wrapper.introTask, 25L);
     }
 }

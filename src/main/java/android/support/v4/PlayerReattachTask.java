@@ -3,10 +3,10 @@ package android.support.v4;
 /**
  * Reattaches the player that onPrepare detached earlier.
  */
-final class DelayedStopTask implements Runnable {
+final class PlayerReattachTask implements Runnable {
     private YouTubeVideoPlayer player;
 
-    DelayedStopTask(YouTubeVideoPlayer player) {
+    PlayerReattachTask(YouTubeVideoPlayer player) {
         this.player = player;
     }
 

@@ -3,5 +3,5 @@ package android.support.v4;
 /**
  * Adds no members and behaves exactly as its superclass.
  */
-public final class CompatLoader extends VideoException {
+public final class FolderUnavailableException extends VideoException {
 }

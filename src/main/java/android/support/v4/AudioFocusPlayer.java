@@ -21,7 +21,7 @@ public final class AudioFocusPlayer implements AudioManager.OnAudioFocusChangeLi
 		session = new MediaSessionCompat(context, "PlayerService");
 		session.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 		stateBuilder = new PlaybackStateCompat.Builder();
-		setPlaybackState(0, 0, 0);
+		setPlaybackState(PlaybackStateCompat.STATE_NONE, 0, 0);
 		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	}
 	
@@ -32,8 +32,8 @@ public final class AudioFocusPlayer implements AudioManager.OnAudioFocusChangeLi
 	 */
 	private static long computeActions(int position, int listSize, long defaultActions) {
 		if (listSize > 1) {
-			defaultActions |= position > 0 ? 16 : 0;
-			defaultActions |= position < listSize - 1 ? 32 : 0;
+			defaultActions |= position > 0 ? PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS : 0;
+			defaultActions |= position < listSize - 1 ? PlaybackStateCompat.ACTION_SKIP_TO_NEXT : 0;
 		}
 		return defaultActions;
 	}
@@ -47,17 +47,19 @@ public final class AudioFocusPlayer implements AudioManager.OnAudioFocusChangeLi
 	 */
 	public static void updatePosition(int position, int listSize) {
 		if (active)
-			instance.setPlaybackState(1, 0,
-				listSize > 0 ? computeActions(position, listSize, 5) : 0);
+			instance.setPlaybackState(PlaybackStateCompat.STATE_STOPPED, 0,
+				listSize > 0 ? computeActions(position, listSize, PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PLAY) : 0);
 	}
 
 	/**
-	 * Stop (1) is published beside play (4) or pause (2), so a stop key reaches the callback.
+	 * Stop is published beside play (while paused) or pause (while playing), so a stop key reaches
+	 * the callback.
 	 */
 	public static void updatePlayState(int position, int listSize,
-			boolean playing) {
+			boolean paused) {
 		if (active)
-			instance.setPlaybackState((playing ? 2 : 3), 1, computeActions(position, listSize, playing ? 5 : 3));
+			instance.setPlaybackState((paused ? PlaybackStateCompat.STATE_PAUSED : PlaybackStateCompat.STATE_PLAYING), 1, computeActions(position, listSize,
+					paused ? PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PLAY : PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PAUSE));
 	}
 
 	public static void initialize(Context context) {

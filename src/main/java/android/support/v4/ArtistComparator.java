@@ -9,9 +9,9 @@ final class ArtistComparator implements Comparator {
 
 	@Override
 	public final int compare(Object a, Object b) {
-		final TitledJsonItem albumA = (TitledJsonItem) a;
-		final TitledJsonItem albumB = (TitledJsonItem) b;
-		return albumA.title.compareTo(albumB.title);
+		final TitledJsonItem artistA = (TitledJsonItem) a;
+		final TitledJsonItem artistB = (TitledJsonItem) b;
+		return artistA.title.compareTo(artistB.title);
 	}
 
 }

@@ -438,7 +438,7 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
             this.cover.setBackground(new GradientBackground(new int[]{this.dominantColor, fadedColor}));
             this.songList.setBackgroundColor(fadedColor);
             if (this.cover instanceof TextView) {
-                ((TextView) MusicBrowserFragment.this.cover).setTextColor(adaptiveTextColor);
+                ((TextView) this.cover).setTextColor(adaptiveTextColor);
             }
             if (this.addAllButton != null) {
                 ((TextView) this.addAllButton).setTextColor(adaptiveTextColor);

@@ -522,8 +522,8 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     }
 
     @Override
-    public final void setScrollable(boolean enabled) {
-        super.setScrollable(enabled);
+    public final void setVideoEnabled(boolean enabled) {
+        super.setVideoEnabled(enabled);
     }
 
     /**

@@ -201,7 +201,7 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
         }
     }
 
-    public void setScrollable(boolean enabled) {
+    public void setVideoEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 

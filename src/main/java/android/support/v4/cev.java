@@ -160,7 +160,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
     }
 
     private void setVideoDisabled(boolean disabled) {
-        videoController.setScrollable(!disabled);
+        videoController.setVideoEnabled(!disabled);
         // The stored flag is the inverse: true means video is enabled.
         bss.putGlobal("avid", !disabled);
     }

@@ -143,36 +143,31 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         if (result != null) {
             player.youTubePlayer = result;
             bmo youTubeController = player.youTubePlayer;
-            bmo.f style = defaultStyle;
             try {
-                youTubeController.a.a(style.name());
+                youTubeController.a.a(defaultStyle.name());
             } catch (RemoteException e) {
                 throw new fv.b(e);
             }
             // State 0 goes to the host after the style is applied but before any listener is
             // registered.
             player.playerHost.onStateChange(0);
-            youTubeController = player.youTubePlayer;
             PlaybackEvents playbackEvents = new PlaybackEvents(player);
             try {
                 youTubeController.a.a(new bni(playbackEvents));
             } catch (RemoteException e) {
                 throw new fv.b(e);
             }
-            youTubeController = player.youTubePlayer;
             PlayerStates stateEvents = new PlayerStates(player);
             try {
                 youTubeController.a.a(new bnh(stateEvents));
             } catch (RemoteException e) {
                 throw new fv.b(e);
             }
-            youTubeController = player.youTubePlayer;
             try {
                 youTubeController.a.d(8);
             } catch (RemoteException e) {
                 throw new fv.b(e);
             }
-            youTubeController = player.youTubePlayer;
             FullscreenEvents fullscreenEvents = new FullscreenEvents(player);
             try {
                 youTubeController.a.a(new bng(fullscreenEvents));
@@ -273,10 +268,8 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
     private void applyLooping() {
         if (this.youTubePlayer != null) {
             try {
-                bmo player = this.youTubePlayer;
-                boolean looping = this.looping;
                 try {
-                    player.a.c(looping);
+                    this.youTubePlayer.a.c(this.looping);
                 } catch (RemoteException e) {
                     throw new fv.b(e);
                 }
@@ -323,9 +316,8 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
     public final void seekTo(int millis) {
         if (this.prepared) {
             try {
-                bmo player = this.youTubePlayer;
                 try {
-                    player.a.a(millis);
+                    this.youTubePlayer.a.a(millis);
                 } catch (RemoteException e) {
                     throw new fv.b(e);
                 }
@@ -370,10 +362,8 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         this.playbackMillis = 0;
         this.currentVideo = item;
         try {
-            bmo player = this.youTubePlayer;
-            String id = this.videoId;
             try {
-                player.a.a(id, progress);
+                this.youTubePlayer.a.a(this.videoId, progress);
                 return;
             } catch (RemoteException e) {
                 throw new fv.b(e);
@@ -429,9 +419,8 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
     public final void setFullscreen(boolean fullscreen) {
         if (this.youTubePlayer != null) {
             try {
-                bmo player = this.youTubePlayer;
                 try {
-                    player.a.b(fullscreen);
+                    this.youTubePlayer.a.b(fullscreen);
                 } catch (RemoteException e) {
                     throw new fv.b(e);
                 }

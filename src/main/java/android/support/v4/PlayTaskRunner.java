@@ -14,16 +14,12 @@ final class PlayTaskRunner implements Runnable {
     @Override
     public final void run() {
         try {
-            // keeps PlayerStateException a valid entry of the catch list
-            if (false) {
-                throw (VideoPlayer.PlayerStateException) null;
-            }
             // A newer request has dropped this retry while its engine started.
             if (poster.task != poster.task.owner.delayedPlay) {
                 return;
             }
             poster.task.owner.play(poster.task.item, poster.task.startSeconds);
-        } catch (VideoPlayer.PlayerStateException | PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+        } catch (PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
         }
     }
 }

@@ -1,7 +1,5 @@
 package android.support.v4;
 
-import android.content.Context;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,10 +32,6 @@ final class VideoOptionsListener implements IndexCallback {
 
         case 2:
             try {
-                Context context = activity;
-                String sender = activity.senderName;
-                JSONObject item = this.item;
-
                 // The link stays empty unless the item has mediaType 16 and a media id.
                 data = "";
                 MediaItem mediaItem = new MediaItem(item);
@@ -45,7 +39,7 @@ final class VideoOptionsListener implements IndexCallback {
                     data = "http://youtube.com/watch?v=" + mediaItem.mediaId;
 
                 // Format arguments, in order: title, the stored sender name, then the link.
-                AppHelper.shareText(context, String.format(context.getResources().getString(R.string.str_share_video), item.optString("title"), sender, data));
+                AppHelper.shareText(activity, String.format(activity.getResources().getString(R.string.str_share_video), item.optString("title"), activity.senderName, data));
             } catch (JSONException e) {
             }
             break;

@@ -248,10 +248,10 @@ public class VideoEngine extends VideoPlayerBase implements MediaPlayer.OnPrepar
     }
 
     /**
-     * The manager passes its showControls flag here; the MediaPlayer shows no controls of its own.
+     * The manager passes its looping flag here; the MediaPlayer is not set to loop.
      */
     @Override
-    public void setLooping(boolean showControls) {
+    public void setLooping(boolean looping) {
     }
 
     /**

@@ -22,7 +22,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     public static final String DEFAULT_NAME = AppConfig.appName;
     public static boolean cueLooping = false;
     final Handler handler = new Handler();
-    public boolean showControls = true;
+    public boolean looping = true;
     Runnable controllerUpdateTask = new ControllerUpdateTask(this);
     public VideoPlayer.PlayerControls controller = null;
     Context context;
@@ -712,8 +712,8 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
 
     public final void updatePlayerFlags() {
         if (currentPlayer != null) {
-            // showControls also serves as the engine's looping flag.
-            currentPlayer.setLooping(showControls);
+            // The engine loops its video while this flag is set.
+            currentPlayer.setLooping(looping);
         }
     }
 

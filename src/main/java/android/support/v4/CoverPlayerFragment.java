@@ -75,11 +75,11 @@ public abstract class CoverPlayerFragment extends GridCaleidoFragment
 		this.addCategory("ARTISTS", "1");
 	}
 
-	public CoverPlayerFragment(int portraitColumns, int portraitRows,
-			int landscapeColumns, int landscapeRows, int spacingDp,
+	public CoverPlayerFragment(int layoutId, int dialogStyle,
+			int maxSelections, int itemStyle, int numColumns,
 			int itemIcon) {
-		super((String) null, portraitColumns, portraitRows, landscapeColumns, landscapeRows,
-				spacingDp);
+		super((String) null, layoutId, dialogStyle, maxSelections, itemStyle,
+				numColumns);
 		this.iconDefault = itemIcon;
 		backgroundColor = ThemeColors.getInstance().colors[0];
 		labelColor = 0x10000000;

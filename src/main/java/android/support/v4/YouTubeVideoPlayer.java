@@ -70,11 +70,11 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
      * Looks the error name up in ErrorInfo. Unknown names get a generic message, pass false to the
      * host and mark the player paused. So do entries whose recoverable flag is false.
      */
-    private void handleError(int errorCode, String errMsg) {
+    private void handleError(int errorCode, String errorName) {
         String msg;
-        ErrorInfo info = ErrorInfo.fromCode(errMsg);
+        ErrorInfo info = ErrorInfo.forName(errorName);
         if (info == null) {
-            msg = "Error playing video:  " + errMsg;
+            msg = "Error playing video:  " + errorName;
         } else {
             msg = info.toString();
         }
@@ -92,8 +92,8 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         this.playerHost.onError(errorCode, msg, stop);
     }
 
-    public static void dispatchError(YouTubeVideoPlayer player, int errorCode, String errMsg) {
-        player.handleError(errorCode, errMsg);
+    public static void dispatchError(YouTubeVideoPlayer player, int errorCode, String errorName) {
+        player.handleError(errorCode, errorName);
     }
 
     /**
@@ -730,8 +730,8 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
             this.restartable = restartable;
         }
 
-        public static ErrorInfo fromCode(String code) {
-            return errors.get(code);
+        public static ErrorInfo forName(String errorName) {
+            return errors.get(errorName);
         }
 
         @Override

@@ -16,14 +16,14 @@ final class PositionCheckTask implements Runnable {
         if (owner.playerState != 0) {
             try {
                 int time = owner.currentPlayer.getCurrentTime();
-                if (owner.currentIndex != -1 && owner.playbackStarted) {
+                if (owner.cueIndex != -1 && owner.playbackStarted) {
                     boolean loaded = false;
                     if (Math.abs(time - owner.targetTime) < 1600) {
-                        loaded = owner.loadCueEntry(owner.currentIndex);
+                        loaded = owner.loadCueEntry(owner.cueIndex);
                         if (owner.advanceIndex() && loaded) {
                             owner.scheduleTimeCheck();
                         }
-                    } else if (owner.currentIndex != -1) {
+                    } else if (owner.cueIndex != -1) {
                         owner.scheduleTimeCheck();
                     }
                 }

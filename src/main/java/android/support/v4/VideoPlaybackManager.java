@@ -28,7 +28,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     Context context;
     public VideoPlayerBase currentPlayer;
     public MediaItem currentItem = null;
-    int currentIndex = -1;
+    int cueIndex = -1;
     /**
      * 0 means nothing is loaded, and setPaused and PositionCheckTask do nothing while it is 0. It
      * takes the engine's capabilities after a load and goes back to 0 in onRelease.
@@ -84,14 +84,14 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
 
     final boolean advanceIndex() {
         boolean advanced = false;
-        if (currentIndex < cueTimes.length - 1) {
-            currentIndex++;
-            targetTime = cueTimes[currentIndex];
+        if (cueIndex < cueTimes.length - 1) {
+            cueIndex++;
+            targetTime = cueTimes[cueIndex];
             if (targetTime != 0 || advanceIndex()) {
                 advanced = true;
             }
         } else {
-            currentIndex = -1;
+            cueIndex = -1;
         }
         return advanced;
     }
@@ -239,24 +239,24 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
             try {
                 VideoPlayerBase targetPlayer = selectPlayer(mediaItem);
 
-                boolean isSame = targetPlayer == currentPlayer;
-                boolean isSeek = false;
+                boolean sameEngine = targetPlayer == currentPlayer;
+                boolean resumedInPlace = false;
                 
                 // The same engine already holds a playable id: seek in place, and with a video
                 // pending, pause and skip the engine switch and intro.
-                if (isSame && currentItem != null && currentPlayer.canHandle(mediaItem.getMediaId())) {
+                if (sameEngine && currentItem != null && currentPlayer.canHandle(mediaItem.getMediaId())) {
                     if (startSeconds != 0) {
                         currentPlayer.seekTo(startSeconds);
                     }
                     if (currentPlayer.hasPendingVideo()) {
                         currentPlayer.pause();
-                        isSeek = true;
+                        resumedInPlace = true;
                     }
                 }
                 
                 currentItem = mediaItem;
 
-                if (!isSeek) {
+                if (!resumedInPlace) {
                     targetPlayer.setRequested(true);
                     switchPlayer(targetPlayer);
 
@@ -601,7 +601,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
         if (currentPlayer != null) {
             playbackStarted = true;
             currentPlayer.getCurrentTime();
-            if (currentIndex != -1) {
+            if (cueIndex != -1) {
                 scheduleTimeCheck();
             }
         }

@@ -21,7 +21,7 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
     protected boolean started;
     protected VideoStructure videoStructure;
     public int position = 0;
-    public boolean enabled = true;
+    public boolean videoEnabled = true;
 
     static {
         // Builds position bounds; the arrays are not kept
@@ -196,13 +196,13 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
      * The base isSeekable returns false, so such players fail whenever the view is disabled.
      */
     protected final void checkAvailable(VideoPlayerBase player) throws MediaSourceException {
-        if (player != null && !this.enabled && !player.isSeekable()) {
+        if (player != null && !this.videoEnabled && !player.isSeekable()) {
             throw new MediaSourceException();
         }
     }
 
     public void setVideoEnabled(boolean enabled) {
-        this.enabled = enabled;
+        this.videoEnabled = enabled;
     }
 
     public abstract void setPaused(boolean paused);

@@ -706,7 +706,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
 
         // A clip with its i flag set is refused with cdj.d unless videoManager.l is set. The same
         // pair of flags limits which clips playNext and playPrevious will pick.
-        if (item.isVideo && !videoManager.enabled) {
+        if (item.isVideo && !videoManager.videoEnabled) {
 
             throw new VideoPlayer.MediaSourceException();
         }
@@ -1060,7 +1060,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                 int idx = -1;
                 for (int i = currentIndex + 1; i < playlistData.clips.size(); i++) {
                     MediaItem clip = playlistData.clips.get(i);
-                    if (clip.isAudio || clip.isVideo && videoManager.enabled) {
+                    if (clip.isAudio || clip.isVideo && videoManager.videoEnabled) {
                         idx = i;
                         break;
                     }
@@ -1098,7 +1098,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
             int idx = -1;
             for (int i = currentIndex - 1; i >= 0; i--) {
                 MediaItem clip = playlistData.clips.get(i);
-                if (clip.isAudio || clip.isVideo && videoManager.enabled) {
+                if (clip.isAudio || clip.isVideo && videoManager.videoEnabled) {
                     idx = i;
                     break;
                 }

@@ -467,14 +467,14 @@ public class ServerJobsTest {
 
         online.setChecked(true);
         online.setChecked(false);
-        assertFalse(server.videoController.enabled);
+        assertFalse(server.videoController.videoEnabled);
         // A guest joining now is told video is off.
         Guest guest = new Guest("Guest 1", "00:11:22:33:44:01");
         guests.add(guest);
         assertFalse(guest.next(10000).getBoolean("avid"));
 
         online.setChecked(true);
-        assertTrue(server.videoController.enabled);
+        assertTrue(server.videoController.videoEnabled);
         assertTrue(bss.getGlobalJson().getBoolean("avid"));
 
         // Switching video off while a video plays says so.

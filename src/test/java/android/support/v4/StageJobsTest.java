@@ -454,12 +454,12 @@ public class StageJobsTest {
     public void thePositionChecksStepThroughTheCuesAndEndAfterTheLast() throws Exception {
         VideoPlaybackManager stage = new VideoPlaybackManager();
         assertFalse("no cues", stage.advanceIndex());
-        assertEquals(-1, stage.currentIndex);
+        assertEquals(-1, stage.cueIndex);
         stage.cueTimes = new int[] {0, 5000};
         assertTrue("a cue at 0 is passed over", stage.advanceIndex());
         assertEquals(5000, stage.targetTime);
         assertFalse(stage.advanceIndex());
-        assertEquals(-1, stage.currentIndex);
+        assertEquals(-1, stage.cueIndex);
 
         stage.currentPlayer = new VideoEngine(stage) {
             @Override

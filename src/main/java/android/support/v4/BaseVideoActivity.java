@@ -172,7 +172,7 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
     @Override
     public void exitFullscreen() {
         videoController.setFullscreenActive(false);
-        videoController.hideControls();
+        videoController.leaveFullscreen();
     }
 
     @Override

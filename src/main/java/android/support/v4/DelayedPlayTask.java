@@ -1,8 +1,8 @@
 package android.support.v4;
 
 /**
- * Retries a play request once the engine has initialized. If initialization throws MediaException,
- * the manager releases playback instead.
+ * Retries a play request once the engine has initialized. If the playback guard refuses the
+ * initialization, the manager stops playback instead.
  */
 final class DelayedPlayTask implements Runnable {
     final MediaItem item;
@@ -22,7 +22,7 @@ final class DelayedPlayTask implements Runnable {
         try {
             player.initialize(owner.context, new PlayTaskPoster(this));
         } catch (PlaybackGuard.NotAllowedException e) {
-            owner.onRelease();
+            owner.stopPlayback();
         }
     }
 }

@@ -12,7 +12,7 @@ final class StopLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        binder.adjuster.videoManager.onRelease();
+        binder.adjuster.videoManager.stopPlayback();
         // Returning true consumes the long click, so no click follows it.
         return true;
     }

@@ -31,7 +31,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     int cueIndex = -1;
     /**
      * 0 means nothing is loaded, and setPaused and PositionCheckTask do nothing while it is 0. It
-     * takes the engine's capabilities after a load and goes back to 0 in onRelease.
+     * takes the engine's capabilities after a load and goes back to 0 in stopPlayback.
      */
     int playerState = 0;
     int errorCode;
@@ -640,12 +640,12 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     public final void stopIfPlaying() {
         if (videoStructure != null
                 && isPlayingVideo()) {
-            onRelease();
+            stopPlayback();
         }
     }
 
     @Override
-    public final void onRelease() {
+    public final void stopPlayback() {
         // Only with a view. Resets the engine, shows state 4 and marks nothing loaded, so setPaused
         // and the position checks go idle.
         if (videoStructure != null) {
@@ -717,7 +717,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
         }
     }
 
-    public final void hideControls() {
+    public final void leaveFullscreen() {
         onFullscreenChange(false, false, false);
     }
 }

@@ -173,7 +173,7 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
 
     public abstract void updatePlayerFlags();
 
-    public abstract void onRelease();
+    public abstract void stopPlayback();
 
     public abstract void toggleFullscreen();
 

@@ -395,7 +395,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
     }
 
     private void stopPreview() {
-        videoManager.onRelease();
+        videoManager.stopPlayback();
         if (previewMode) {
             try {
                 setPreviewMode(null);
@@ -617,7 +617,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                             stopPreview();
                         } else if (videoManager.currentPlayer != null) {
                             try {
-                                videoManager.onRelease();
+                                videoManager.stopPlayback();
                                 videoManager.currentPlayer.onStop();
                             } catch (Exception e) {
                             }

@@ -7,15 +7,15 @@ import com.welderia.video.PlaylistView;
 import android.support.v4.media.session.MediaSessionCompat;
 
 public final class MediaButtonCallback extends MediaSessionCompat.Callback {
-    private PlaylistView view;
+    private PlaylistView playlist;
 
-    public MediaButtonCallback(PlaylistView view) {
-        this.view = view;
+    public MediaButtonCallback(PlaylistView playlist) {
+        this.playlist = playlist;
     }
 
     @Override
     public final void onPlay() {
-        this.view.videoManager.setPaused(false);
+        this.playlist.videoManager.setPaused(false);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
                         case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                         case KeyEvent.KEYCODE_MEDIA_PLAY:
                         case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                            this.view.videoManager.setPaused(!this.view.videoManager.isPaused());
+                            this.playlist.videoManager.setPaused(!this.playlist.videoManager.isPaused());
                             // Handled: the session must not toggle again from its published state.
                             return true;
                         default:
@@ -51,14 +51,14 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
 
     @Override
     public final void onPause() {
-        this.view.videoManager.setPaused(true);
+        this.playlist.videoManager.setPaused(true);
     }
 
     @Override
     public final void onSkipToNext() {
         // These playback exceptions are swallowed so a media button press never throws.
         try {
-            this.view.playNext();
+            this.playlist.playNext();
         } catch (PlaybackGuard.NotAllowedException ignored) {
         } catch (VideoPlayer.NoVideoScreenException ignored) {
         } catch (VideoPlayer.MediaSourceException ignored) {
@@ -68,7 +68,7 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
     @Override
     public final void onSkipToPrevious() {
         try {
-            this.view.playPrevious();
+            this.playlist.playPrevious();
         } catch (PlaybackGuard.NotAllowedException ignored) {
         } catch (VideoPlayer.NoVideoScreenException ignored) {
         } catch (VideoPlayer.MediaSourceException ignored) {
@@ -77,6 +77,6 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
 
     @Override
     public final void onStop() {
-        PlaylistView.stopPreviewFor(this.view);
+        PlaylistView.stopPreviewFor(this.playlist);
     }
 }

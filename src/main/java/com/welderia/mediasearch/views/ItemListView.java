@@ -9,7 +9,7 @@ import android.support.v4.FontCache;
 import android.support.v4.ListActions;
 import android.support.v4.SearchResultListener;
 import android.support.v4.YoutubeSearcher;
-import android.support.v4.AlbumItemClickListener;
+import android.support.v4.ItemListClickListener;
 import android.support.v4.BackgroundImageCallback;
 import android.support.v4.SnippetTransformer;
 import android.support.v4.ForwardingResultCallback;
@@ -186,7 +186,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 		gridView.setOnScrollListener(this);
 
 		gridView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
-		gridView.setOnItemClickListener(new AlbumItemClickListener(this));
+		gridView.setOnItemClickListener(new ItemListClickListener(this));
 
 		header = (ViewGroup) findViewById(R.id.frmHeader);
 		primaryHeaderText = (TextView) findViewById(R.id.txtHeaderPrimary);

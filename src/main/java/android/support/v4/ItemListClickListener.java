@@ -7,11 +7,11 @@ import com.welderia.mediasearch.views.ItemListView;
 
 import org.json.JSONObject;
 
-public final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
+public final class ItemListClickListener implements AdapterView.OnItemClickListener {
 
     private ItemListView itemListView;
 
-    public AlbumItemClickListener(ItemListView itemListView) {
+    public ItemListClickListener(ItemListView itemListView) {
         this.itemListView = itemListView;
     }
 

@@ -184,7 +184,6 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
      * which holds the fragment and the task.
      */
     private boolean initFragment(YouTubePlayerSupportFragment fragment, Runnable task) {
-        System.currentTimeMillis();
         String apiKey = AppConfig.apiKey;
         InitListener initListener = new InitListener(this, fragment, task);
         // Hands the developer key and init listener to the fragment, then starts initialization

@@ -96,18 +96,18 @@ public final class SpeechManager implements TextToSpeech.OnInitListener {
 		prefs.getString("prefVoice.available", "").split("\\|\\|\\|");
 	}
 
-	public final void setVoiceStatus(boolean installed, ArrayList<String> supported, ArrayList<String> available) {
+	public final void setVoiceStatus(boolean installed, ArrayList<String> availableVoices, ArrayList<String> unavailableVoices) {
 		// apply writes in the background, and the status is reread from the in-memory preferences
 		// right after.
 		prefs.edit().putBoolean("prefVoice.installed", installed).apply();
 		if (installed) {
-			if(supported != null) {
-				final String[] supportedLangs = new String[ supported.size()];
-				supported.toArray(supportedLangs);
+			if(availableVoices != null) {
+				final String[] availableLangs = new String[ availableVoices.size()];
+				availableVoices.toArray(availableLangs);
 			}
-			if(available != null) {
-				final String[] availableLangs = new String[ available.size()];
-				available.toArray(availableLangs);
+			if(unavailableVoices != null) {
+				final String[] unavailableLangs = new String[ unavailableVoices.size()];
+				unavailableVoices.toArray(unavailableLangs);
 			}
 		}
 		loadVoiceStatus();

@@ -76,7 +76,7 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
     @Override
     protected void onStop() {
         super.onStop();
-        videoController.release(this);
+        videoController.markStopped(this);
         if (playlistView != null) {
             playlistView.setPositionUpdates(false);
         }

@@ -554,8 +554,8 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     }
 
     @Override
-    public final void release(Context context) {
-        super.release(context);
+    public final void markStopped(Context context) {
+        super.markStopped(context);
     }
 
     @Override

@@ -187,7 +187,7 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
     /**
      * Clears only started; ready stays as it was.
      */
-    public void release(Context context) {
+    public void markStopped(Context context) {
         this.started = false;
     }
 

@@ -25,7 +25,7 @@ import tv.syrenor.hubblaster.R;
 
 /** Adapter binding json items to list rows with a title, an optional thumbnail and a license icon. **/
 @SuppressWarnings("rawtypes")
-public class ImageListAdapter extends BaseAdapter implements bsq {
+public class ImageListAdapter extends BaseAdapter implements ImageListControl {
 
     /** Callbacks to customize the behaviour of this adapter directly: the selection state of an item
      * and extra binding of its view holder. **/
@@ -183,9 +183,9 @@ public class ImageListAdapter extends BaseAdapter implements bsq {
     }
     /** Key of the item value shown in the aux text view. **/
     @Override
-    final public void setLabel(String vuKey) {
+    final public void setAuxKey(String key) {
         // With a null key the aux view is left untouched on bind.
-        auxKey = vuKey;
+        auxKey = key;
     }
 
     /**
@@ -216,7 +216,7 @@ public class ImageListAdapter extends BaseAdapter implements bsq {
     }
 
     @Override
-    public final void setEnabled(boolean loading) {
+    public final void setLoading(boolean loading) {
         // The argument sets the loading flag, which defers image work. It does not enable or
         // disable the list.
         this.loading = loading;

@@ -34,9 +34,9 @@ final class PlaylistRowListener implements PlaylistView2.PlaylistViewListener {
 	}
 
 	@Override
-	public final void onItemPicked(bsq fields) {
+	public final void onItemPicked(ImageListControl fields) {
 		// Adds "sender" to the picked fields so the row can show it.
-		fields.setLabel("sender");
+		fields.setAuxKey("sender");
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public interface PlaylistView2 extends ReadableMarker {
     public interface PlaylistViewListener {
         void onHeaderClick(View view);
 
-        void onItemPicked(bsq fieldSet);
+        void onItemPicked(ImageListControl fieldSet);
 
         void onRowBound(ImageListAdapter.ViewHolder viewHolder, boolean z);
     }

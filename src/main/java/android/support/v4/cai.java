@@ -22,7 +22,7 @@ import tv.syrenor.hubblaster.R;
  */
 public class cai extends bsx implements AdapterView.OnItemClickListener {
     public BrowserCallbacks listener;
-    public bsp adapter;
+    public JsonTextAdapter adapter;
     private ListView list;
     private JSONArray rows;
     /**
@@ -55,7 +55,7 @@ public class cai extends bsx implements AdapterView.OnItemClickListener {
         this.rows = items;
         this.showingTracks = tracks;
         if (this.list != null) {
-            this.adapter = new bsp(this.list.getContext(), items, "title");
+            this.adapter = new JsonTextAdapter(this.list.getContext(), items, "title");
             this.list.setAdapter(this.adapter);
         }
     }

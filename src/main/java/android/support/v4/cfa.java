@@ -16,8 +16,8 @@ final class cfa implements PlaylistView2.PlaylistViewListener {
     }
 
     @Override
-    public final void onItemPicked(bsq item) {
-        item.setLabel("sender");
+    public final void onItemPicked(ImageListControl item) {
+        item.setAuxKey("sender");
     }
 
     @Override

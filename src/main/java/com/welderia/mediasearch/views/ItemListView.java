@@ -3,7 +3,7 @@ package com.welderia.mediasearch.views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.bsq;
+import android.support.v4.ImageListControl;
 import android.support.v4.StringCallback;
 import android.support.v4.FontCache;
 import android.support.v4.ListActions;
@@ -345,7 +345,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 	}
 
 	public final void refresh() {
-		bsq adapter = (bsq) gridView.getRealAdapter();
+		ImageListControl adapter = (ImageListControl) gridView.getRealAdapter();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -354,9 +354,9 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-		bsq adapter = (bsq) gridView.getRealAdapter();
+		ImageListControl adapter = (ImageListControl) gridView.getRealAdapter();
 		if (adapter != null) {
-			adapter.setEnabled(scrollState != SCROLL_STATE_IDLE);
+			adapter.setLoading(scrollState != SCROLL_STATE_IDLE);
 			if (scrollState == SCROLL_STATE_IDLE) {
 				// Check if we are at the end of the list - load some more list-pages.
 				int visibleItemCount = gridView.getCount();

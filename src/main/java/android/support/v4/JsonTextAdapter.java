@@ -14,39 +14,39 @@ import org.json.JSONObject;
 
 import tv.syrenor.hubblaster.R;
 
-public class bsp
+public class JsonTextAdapter
 extends BaseAdapter
 implements Filterable {
-    private LayoutInflater e;
-    private final int c;
-    private final int d;
-    private bsr a;
-    private final String b;
+    private LayoutInflater inflater;
+    private final int layoutId;
+    private final int textViewId;
+    private bsr rows;
+    private final String textKey;
 
     /**
      * Every row uses the same layout and text view id. textKey picks the JSON field to show.
      */
-    private bsp(Context context, String textKey) {
-        this.b = textKey;
-        this.e = LayoutInflater.from(context);
-        this.c = R.layout.item_track_remote;
-        this.d = R.id.text1;
+    private JsonTextAdapter(Context context, String textKey) {
+        this.textKey = textKey;
+        this.inflater = LayoutInflater.from(context);
+        this.layoutId = R.layout.item_track_remote;
+        this.textViewId = R.id.text1;
     }
 
-    public bsp(Context context, JSONArray rawList, String textKey) {
+    public JsonTextAdapter(Context context, JSONArray rawList, String textKey) {
         // The byte argument exists only to reach the private overload.
         this(context, rawList, textKey, (byte)0);
     }
 
-    private bsp(Context context, JSONArray rawList, String textKey, byte b) {
+    private JsonTextAdapter(Context context, JSONArray rawList, String textKey, byte marker) {
         this(context, textKey);
-        this.a = new bsr(rawList);
+        this.rows = new bsr(rawList);
     }
 
     @Override
     public int getCount() {
         // With no wrapped list, the adapter reports zero rows.
-        return this.a != null ? this.a.a.length() : 0;
+        return this.rows != null ? this.rows.a.length() : 0;
     }
 
     @Override
@@ -56,7 +56,7 @@ implements Filterable {
 
     @Override
     public Object getItem(int index) {
-        return this.a.a(index);
+        return this.rows.a(index);
     }
 
     @Override
@@ -69,12 +69,12 @@ implements Filterable {
     public View getView(int index, View itemView, ViewGroup parent) {
         if (itemView == null) {
             // A recycled row is reused, and inflation happens only when none is given.
-            itemView = this.e.inflate(this.c, parent, false);
+            itemView = this.inflater.inflate(this.layoutId, parent, false);
         }
-        TextView label = (TextView)itemView.findViewById(this.d);
+        TextView label = (TextView)itemView.findViewById(this.textViewId);
         JSONObject item = (JSONObject)this.getItem(index);
         // optString yields an empty string when the key is absent.
-        String text = item.optString(this.b);
+        String text = item.optString(this.textKey);
         // Both the label and the whole row carry the row's JSON object as their tag.
         label.setTag(item);
         label.setText(text);

@@ -302,7 +302,7 @@ public class ImageListAdapter extends BaseAdapter implements ImageListControl {
             holder.root = convertView;
             // The listener reads the item from the row's current holder, but the position it
             // passes is the one at inflation time.
-            holder.action = AppHelper.bindClickListener(convertView, R.id.btnAction, new ItemClickListener(this, position, convertView));
+            holder.action = AppHelper.bindClickListener(convertView, R.id.btnAction, new RowActionClickListener(this, position, convertView));
             if (holder.title != null)
                 holder.title.setTypeface(typeface);
             if (holder.aux != null) {

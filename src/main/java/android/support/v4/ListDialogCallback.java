@@ -45,7 +45,7 @@ public final class ListDialogCallback extends DialogCallback {
         ((TextView) view.findViewById(R.id.title)).setText(this.titleRes == 0 ? R.string.str_dialog_list_defaulttitle : this.titleRes);
         ((TextView) view.findViewById(R.id.empty)).setVisibility(View.GONE);
         // The fragment serves as the adapter's Context for inflating rows.
-        list.setAdapter(new ItemListAdapter(this, this.fragment, this.items));
+        list.setAdapter(new ListDialogAdapter(this, this.fragment, this.items));
         list.setOnItemClickListener(new ItemClickHandler(this));
         list.setDivider(new ColorDrawable(list.getResources().getColor(R.color.colorPrimaryDark)));
         list.setDividerHeight(1);

@@ -1,10 +1,10 @@
 package com.welderia.gui.views;
 
 import android.content.Context;
-import android.support.v4.ListItemClickListener;
-import android.support.v4.ListChangeObserver;
-import android.support.v4.FakeListClickListener;
-import android.support.v4.FakeListChangeObserver;
+import android.support.v4.FakeListRowClickListener;
+import android.support.v4.FakeListContentObserver;
+import android.support.v4.FakeListHeaderClickListener;
+import android.support.v4.FakeListHeaderObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,8 +95,8 @@ public class ListViewFake extends ScrollView {
      */
     public void setAdapter(ArrayAdapter<?> adapter) {
         refreshContent();
-        ListItemClickListener listener = new ListItemClickListener(this);
-        adapter.registerDataSetObserver(new ListChangeObserver(this, adapter, listener));
+        FakeListRowClickListener listener = new FakeListRowClickListener(this);
+        adapter.registerDataSetObserver(new FakeListContentObserver(this, adapter, listener));
         addItemViews(contentLayout, adapter, listener);
     }
 
@@ -105,8 +105,8 @@ public class ListViewFake extends ScrollView {
      * It enters the content layout only through refreshContent.
      */
     public void setHeaderAdapter(ArrayAdapter<?> adapter) {
-        FakeListClickListener listener = new FakeListClickListener(this);
-        adapter.registerDataSetObserver(new FakeListChangeObserver(this, adapter, listener));
+        FakeListHeaderClickListener listener = new FakeListHeaderClickListener(this);
+        adapter.registerDataSetObserver(new FakeListHeaderObserver(this, adapter, listener));
         headerContainer.removeAllViews();
         addItemViews(headerContainer, adapter, listener);
     }

@@ -5,13 +5,13 @@ import android.view.View;
 import com.welderia.gui.views.ListViewFake;
 
 /**
- * Forwards a header row tap to the ListViewFake item listener.
+ * Forwards a row tap to the ListViewFake item listener.
  */
-public final class FakeListClickListener implements View.OnClickListener {
+public final class FakeListRowClickListener implements View.OnClickListener {
 
 
     private ListViewFake listView;
-    public FakeListClickListener(final ListViewFake listViewFake) {
+    public FakeListRowClickListener(final ListViewFake listViewFake) {
         this.listView = listViewFake;
     }
     public final void onClick(final View view) {

@@ -13,10 +13,10 @@ import java.util.List;
  * Shows each item's toString() in one row. The row layout's root view must be a TextView because
  * getView casts it.
  */
-final class ItemListAdapter extends ArrayAdapter {
+final class ListDialogAdapter extends ArrayAdapter {
     private ListDialogCallback owner;
 
-    ItemListAdapter(ListDialogCallback listDialogCallback, Context context, List items) {
+    ListDialogAdapter(ListDialogCallback listDialogCallback, Context context, List items) {
         super(context, 0, items);
         this.owner = listDialogCallback;
     }

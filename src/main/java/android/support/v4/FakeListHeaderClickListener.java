@@ -5,13 +5,13 @@ import android.view.View;
 import com.welderia.gui.views.ListViewFake;
 
 /**
- * Forwards a row tap to the ListViewFake item listener.
+ * Forwards a header row tap to the ListViewFake item listener.
  */
-public final class ListItemClickListener implements View.OnClickListener {
+public final class FakeListHeaderClickListener implements View.OnClickListener {
 
 
     private ListViewFake listView;
-    public ListItemClickListener(final ListViewFake listViewFake) {
+    public FakeListHeaderClickListener(final ListViewFake listViewFake) {
         this.listView = listViewFake;
     }
     public final void onClick(final View view) {

@@ -9,13 +9,13 @@ import com.welderia.gui.views.ListViewFake;
 /**
  * Rebuilds the ListViewFake content layout from the adapter whenever the data changes.
  */
-public final class ListChangeObserver extends DataSetObserver {
+public final class FakeListContentObserver extends DataSetObserver {
 
 
     private ArrayAdapter adapter;
     private ListViewFake listView;
     private View.OnClickListener listener;
-    public ListChangeObserver(final ListViewFake listView, final ArrayAdapter adapter, final View.OnClickListener listener) {
+    public FakeListContentObserver(final ListViewFake listView, final ArrayAdapter adapter, final View.OnClickListener listener) {
         this.listView = listView;
         this.adapter = adapter;
         this.listener = listener;

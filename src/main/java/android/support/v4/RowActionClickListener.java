@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Forwards a row's action button click. The action name is the clicked view's tag.
  */
-final class ItemClickListener implements View.OnClickListener {
+final class RowActionClickListener implements View.OnClickListener {
     private ImageListAdapter owner;
     private int position;
     private View view;
 
-    ItemClickListener(ImageListAdapter owner, int position, View view) {
+    RowActionClickListener(ImageListAdapter owner, int position, View view) {
         this.owner = owner; this.position = position; this.view = view;
     }
 

@@ -9,13 +9,13 @@ import com.welderia.gui.views.ListViewFake;
 /**
  * Rebuilds the ListViewFake header container from the adapter whenever the data changes.
  */
-public final class FakeListChangeObserver extends DataSetObserver {
+public final class FakeListHeaderObserver extends DataSetObserver {
 
 
     private ArrayAdapter adapter;
     private ListViewFake listView;
     private View.OnClickListener listener;
-    public FakeListChangeObserver(final ListViewFake listView, final ArrayAdapter adapter, final View.OnClickListener listener) {
+    public FakeListHeaderObserver(final ListViewFake listView, final ArrayAdapter adapter, final View.OnClickListener listener) {
         this.listView = listView;
         this.adapter = adapter;
         this.listener = listener;

@@ -28,11 +28,11 @@ public class YoutubeSearch extends ViewInflaterFragment {
 	}
 
 	/**
-	 * view is set only in a(Context, AttributeSet), so these setters must not be called before the
-	 * view has been created.
+	 * view is set only in createView(Context, AttributeSet), so these setters must not be called
+	 * before the view has been created.
 	 */
-	public final void setViewUpdateListener(ImageListAdapter.ItemCallbacks targetUrlCallback) {
-		view.setOnViewUpdateListener(targetUrlCallback);
+	public final void setViewUpdateListener(ImageListAdapter.ItemCallbacks callbacks) {
+		view.setOnViewUpdateListener(callbacks);
 	}
 
 	public final void setSearchListener(YoutubeSearchView.SearchListener listener) {

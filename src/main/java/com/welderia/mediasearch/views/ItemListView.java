@@ -60,7 +60,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 	private boolean exhausted = false;
 
 	/**
-	 * Bit 8 is checked first in a(List, Throwable), so the default picks the YouTube item layout.
+	 * Bit 8 is checked first in onError(List, Throwable), so the default picks the YouTube item layout.
 	 */
 	private int displayFlags = 8;
 
@@ -68,8 +68,8 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 	private ImageListAdapter.ItemConverter transformer;
 	private SearchQuery query;
 
-	private String sizeKey = "big";
-	private String typeKey = "image";
+	private String bigImageKey = "big";
+	private String imageKey = "image";
 	private ImageListAdapter.ItemCallbacks viewUpdateListener;
 	private ArrayList<SearchQuery> history = new ArrayList<>();
 
@@ -136,7 +136,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 					// The view's context must be an Activity, or this cast throws.
 					Activity activity = (Activity) searchView.getContext();
 					String value = query.value;
-					// If the searcher's field a is already set, the throw is caught below and
+					// If the searcher already has a worker, the throw is caught below and
 					// false is returned.
 					if (youtubeSearcher.worker != null) {
 						throw new YoutubeSearcher.SearchException();
@@ -214,7 +214,6 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 	}
 
 	private void setHeader(SearchQuery query) {
-		String iconFile = query.engine;
 		String prim = null;
 		String sec = null;
 		if (primaryHeaderText != null) {
@@ -244,7 +243,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 		}
 	}
 
-	private void show(boolean loading) {
+	private void showThrobber(boolean loading) {
 		throbber.setVisibility(loading ? View.VISIBLE : View.GONE);
 	}
 
@@ -272,7 +271,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 		// either way.
 		boolean started = loader.startSearch(query, this);
 		if (started) {
-			show(true);
+			showThrobber(true);
 		}
 		history.add(query);
 	}
@@ -288,7 +287,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 		// Reset before anything else, so the next scroll can request a page even after an error.
 		this.loadingMore = false;
 
-		show(false);
+		showThrobber(false);
 		// Later pages are appended. An empty or null page sets exhausted, which stops further
 		// loads from scrolling.
 		if (query.page > 0) {
@@ -318,11 +317,11 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 			ImageListAdapter adapter = new ImageListAdapter(getContext(), -175, thumbLayout);
 			adapter.setExpandedLayout(videoLayout);
 			adapter.typeface = FontCache.getDefaultFont(gridView.getContext());
-			// With bit 2 set, the size and type keys are passed in swapped order.
+			// With bit 2 set, the two keys trade places: "big" becomes the image key.
 			if ((displayFlags & 2) > 0) {
-				adapter.setKeys(sizeKey, typeKey);
+				adapter.setKeys(bigImageKey, imageKey);
 			} else {
-				adapter.setKeys(typeKey, sizeKey);
+				adapter.setKeys(imageKey, bigImageKey);
 			}
 
 			adapter.itemActionListener = this;
@@ -371,7 +370,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 							boolean started = loader.startSearch(query, this);
 							if (started) {
 								this.loadingMore = true;
-								show(true);
+								showThrobber(true);
 							}
 						}
 					}
@@ -389,7 +388,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 		return view.loader;
 	}
 
-	protected void setListener(SearchLoader loader) {
+	protected void setLoader(SearchLoader loader) {
 		this.loader = loader;
 	}
 

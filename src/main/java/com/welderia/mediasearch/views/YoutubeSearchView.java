@@ -2,7 +2,6 @@ package com.welderia.mediasearch.views;
 
 import android.content.Context;
 import android.support.v4.ListSyncRequest;
-import android.support.v4.StringCallback;
 import android.support.v4.ListActions;
 import android.support.v4.VideoTransformer;
 import android.support.v4.SearchToggleListener;
@@ -59,11 +58,11 @@ public class YoutubeSearchView extends ItemListView {
 		setTransformer(new VideoTransformer());
 
 		// Set the query-provider.
-		setListener(new SearchLoader(this));
+		setLoader(new SearchLoader(this));
 
 		// text fields.
 		EditText editField = (EditText) findViewById(R.id.editQuery);
-		queryField = (SelfAutoCompleteTextView) android.support.v4.AppHelper.setSubmitListener(editField, (android.support.v4.StringCallback) this);
+		queryField = (SelfAutoCompleteTextView) android.support.v4.AppHelper.setSubmitListener(editField, this);
 		queryField.setDataSource(suggestionSource);
 
 		// A second query field may sit in the grid's header.
@@ -72,7 +71,7 @@ public class YoutubeSearchView extends ItemListView {
 			if (header != null) {
 				// Re-bind.
 				editField = (EditText) header.findViewById(R.id.editQuery);
-				headerQueryField = (SelfAutoCompleteTextView) android.support.v4.AppHelper.setSubmitListener(editField, (android.support.v4.StringCallback) this);
+				headerQueryField = (SelfAutoCompleteTextView) android.support.v4.AppHelper.setSubmitListener(editField, this);
 				headerQueryField.setDataSource(suggestionSource);
 			}
 		}
@@ -128,8 +127,8 @@ public class YoutubeSearchView extends ItemListView {
 	}
 
 	/**
-	 * This overloads ItemListView.setListener(SearchLoader). It stores the listener that
-	 * SearchLoader.dispatch calls, and that listener is null until this is set.
+	 * Stores the listener that SearchLoader.dispatch calls; that listener is null until this is
+	 * set.
 	 */
 	public void setListener(SearchListener listener) {
 		this.listener = listener;

@@ -20,7 +20,7 @@ implements Filterable {
     private LayoutInflater inflater;
     private final int layoutId;
     private final int textViewId;
-    private bsr rows;
+    private bsr holder;
     private final String textKey;
 
     /**
@@ -40,13 +40,13 @@ implements Filterable {
 
     private JsonTextAdapter(Context context, JSONArray rawList, String textKey, byte marker) {
         this(context, textKey);
-        this.rows = new bsr(rawList);
+        this.holder = new bsr(rawList);
     }
 
     @Override
     public int getCount() {
         // With no wrapped list, the adapter reports zero rows.
-        return this.rows != null ? this.rows.a.length() : 0;
+        return this.holder != null ? this.holder.a.length() : 0;
     }
 
     @Override
@@ -56,7 +56,7 @@ implements Filterable {
 
     @Override
     public Object getItem(int index) {
-        return this.rows.a(index);
+        return this.holder.a(index);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,20 +32,20 @@ public abstract class GridCaleidoFragment<T> extends BaseCaleidoFragment<T, T, R
     private Runnable refreshTask = new RefreshRunnable(this);
     private View.OnClickListener categoryClickListener = new CategoryClickListener(this);
 
-    public GridCaleidoFragment(String configKey, int maxSelections, int dialogStyle, int itenStyle, int gridStyle){
-        super(configKey, maxSelections, dialogStyle, itenStyle, gridStyle);
+    public GridCaleidoFragment(String configKey, int maxSelections, int dialogStyle, int itemStyle, int gridStyle){
+        super(configKey, maxSelections, dialogStyle, itemStyle, gridStyle);
     }
 
-    public GridCaleidoFragment(String configKey, int maxSelections, int itenStyle, int gridStyle){
-        super(configKey, maxSelections, itenStyle, gridStyle);
+    public GridCaleidoFragment(String configKey, int maxSelections, int itemStyle, int gridStyle){
+        super(configKey, maxSelections, itemStyle, gridStyle);
     }
 
     public GridCaleidoFragment(String configKey, int layoutId, int dialogStyle, int maxSelections, int itemStyle, int numColumns) {
         super(configKey, layoutId, dialogStyle, maxSelections, itemStyle, numColumns);
     }
 
-    public GridCaleidoFragment(JSONObject config, int dialogStyle, int maxSelections, int itenStyle){
-        super(config, dialogStyle, maxSelections, itenStyle);
+    public GridCaleidoFragment(JSONObject config, int dialogStyle, int maxSelections, int itemStyle){
+        super(config, dialogStyle, maxSelections, itemStyle);
     }
 
     public GridCaleidoFragment(JSONObject config, int layoutId, int dialogStyle, int maxSelections, int itemStyle){
@@ -66,22 +67,22 @@ public abstract class GridCaleidoFragment<T> extends BaseCaleidoFragment<T, T, R
 
     protected int itemStyle = 0;
 
-    private int activeColumns, activeColumnsLandscape;
+    private int activeRows, activeColumns;
     // 0 = horizontal grid, 1 = vertical grid
-    private int layoutMode = 0;
+    private int layoutMode = GridLayoutManager.HORIZONTAL;
 
     protected HashMap<String, Bitmap> thumbnailCache = new HashMap<>();
 
     /**
-     * For the chosen orientation, activeColumns takes the row count and activeColumnsLandscape the
+     * For the chosen orientation, activeRows takes the row count and activeColumns the
      * column count. A horizontal grid (mode 0) is sized by rows, a vertical grid by columns.
      */
     private void updateGridColumns(int orientation){
         int gridColumnsActive = orientation == Configuration.ORIENTATION_LANDSCAPE ? gridColumnsLandscape : gridColumns;
         int gridRowsActive = orientation == Configuration.ORIENTATION_LANDSCAPE ? gridRowsLandscape: gridRows;
-        activeColumns = gridRowsActive;
-        activeColumnsLandscape = gridColumnsActive;
-        listView.setGridLayout(layoutMode != 0 ? gridColumnsActive : gridRowsActive, layoutMode);
+        activeRows = gridRowsActive;
+        activeColumns = gridColumnsActive;
+        listView.setGridLayout(layoutMode != GridLayoutManager.HORIZONTAL ? gridColumnsActive : gridRowsActive, layoutMode);
     }
 
     protected final void addCategory(String name, Object payload){
@@ -121,7 +122,7 @@ public abstract class GridCaleidoFragment<T> extends BaseCaleidoFragment<T, T, R
      */
     @Override
     public final void bindAdapter(){
-        if(activeColumnsLandscape == 0 || activeColumns == 0){
+        if(activeColumns == 0 || activeRows == 0){
             return;
         }
 
@@ -141,12 +142,12 @@ public abstract class GridCaleidoFragment<T> extends BaseCaleidoFragment<T, T, R
         // Uses integer division. For a 1080 px width, 10 px margin and 4 vertical columns:
         // (1080-20)/4-20 = 245. A horizontal grid with 4 rows gives 265.
         int viewWidth = (ScreenUtils.metrics.getWidth() - (gridMargin * 2)) /
-                (layoutMode == 1 ? activeColumnsLandscape : activeColumns) -
-                (layoutMode == 1 ? gridMargin * 2 : 0);
+                (layoutMode == GridLayoutManager.VERTICAL ? activeColumns : activeRows) -
+                (layoutMode == GridLayoutManager.VERTICAL ? gridMargin * 2 : 0);
 
         // Horizontal cells get a fixed width and the view's desired height. Vertical cells fill
         // the width and use viewWidth as their height.
-        ViewGroup.LayoutParams layoutParams = layoutMode == 0 ?
+        ViewGroup.LayoutParams layoutParams = layoutMode == GridLayoutManager.HORIZONTAL ?
             new ViewGroup.LayoutParams(viewWidth, listView.getDesiredItemHeight()) :
             new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewWidth);
 
@@ -170,7 +171,7 @@ public abstract class GridCaleidoFragment<T> extends BaseCaleidoFragment<T, T, R
         a.recycle();
 
         a = context.obtainStyledAttributes(attrs, R.styleable.FragmentRecyclerView);
-        layoutMode = a.getBoolean(R.styleable.FragmentRecyclerView_gridVertical, false) ? 1 : 0;
+        layoutMode = a.getBoolean(R.styleable.FragmentRecyclerView_gridVertical, false) ? GridLayoutManager.VERTICAL : GridLayoutManager.HORIZONTAL;
 
         gridColumns = a.getInteger(R.styleable.FragmentRecyclerView_gridCols, gridColumns);
         // Read after gridColumns so the landscape default follows the portrait value from the

@@ -11,8 +11,8 @@ public final class GridDataObserver extends DataSetObserver {
 
     private DraggableGridView gridView;
 
-    public GridDataObserver(final DraggableGridView g) {
-        this.gridView = g;
+    public GridDataObserver(final DraggableGridView gridView) {
+        this.gridView = gridView;
     }
 
     public final void onChanged() {

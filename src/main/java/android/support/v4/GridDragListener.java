@@ -12,26 +12,25 @@ public final class GridDragListener implements View.OnDragListener {
 
     private DraggableGridView gridView;
 
-    public GridDragListener(final DraggableGridView g) {
-        this.gridView = g;
+    public GridDragListener(final DraggableGridView gridView) {
+        this.gridView = gridView;
     }
 
-    public final boolean onDrag(final View v, final DragEvent e) {
-        switch (e.getAction()) {
-            // 1 and 4 are ACTION_DRAG_STARTED and ACTION_DRAG_ENDED. The raw action is passed so
-            // handleDragPosition can tell start from end. There is no break, so both then return
-            // true, which keeps drag events coming.
-            case 1:
-            case 4: {
-                DraggableGridView.handleDragPosition(this.gridView, e.getAction());
+    public final boolean onDrag(final View view, final DragEvent event) {
+        switch (event.getAction()) {
+            // The raw action is passed so handleDragPosition can tell start from end. There is no
+            // break, so both then return true, which keeps drag events coming.
+            case DragEvent.ACTION_DRAG_STARTED:
+            case DragEvent.ACTION_DRAG_ENDED: {
+                DraggableGridView.handleDragPosition(this.gridView, event.getAction());
             }
-            case 2:
-            case 5: {
+            case DragEvent.ACTION_DRAG_LOCATION:
+            case DragEvent.ACTION_DRAG_ENTERED: {
                 return true;
             }
             // ACTION_DROP redraws the target view.
-            case 3: {
-                v.invalidate();
+            case DragEvent.ACTION_DROP: {
+                view.invalidate();
                 return true;
             }
             default: {

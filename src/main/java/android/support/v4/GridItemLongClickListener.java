@@ -12,8 +12,8 @@ public final class GridItemLongClickListener implements AdapterView.OnItemLongCl
 
     private DraggableGridView gridView;
 
-    public GridItemLongClickListener(final DraggableGridView g) {
-        this.gridView = g;
+    public GridItemLongClickListener(final DraggableGridView gridView) {
+        this.gridView = gridView;
     }
 
     /**

@@ -10,19 +10,19 @@ import com.welderia.widgets.views.CaleidoView;
 public final class CaleidoItemClickListener implements View.OnClickListener {
     private TitledJsonItem item;
     private int position;
-    private String text;
+    private String title;
     private CaleidoView view;
 
-    public CaleidoItemClickListener(CaleidoView caleidoView, int position, String str, TitledJsonItem titledJsonItem) {
+    public CaleidoItemClickListener(CaleidoView caleidoView, int position, String title, TitledJsonItem item) {
         this.view = caleidoView;
         this.position = position;
-        this.text = str;
-        this.item = titledJsonItem;
+        this.title = title;
+        this.item = item;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // No null check here, so an item listener must be set.
-        CaleidoView.getItemClickListener(this.view).onItemSelected(this.position, this.text, this.item);
+        CaleidoView.getItemClickListener(this.view).onItemSelected(this.position, this.title, this.item);
     }
 }

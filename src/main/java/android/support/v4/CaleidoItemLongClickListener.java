@@ -10,20 +10,20 @@ import com.welderia.widgets.views.CaleidoView;
 public final class CaleidoItemLongClickListener implements View.OnLongClickListener {
     private TitledJsonItem item;
     private int position;
-    private String text;
+    private String title;
     private CaleidoView view;
 
-    public CaleidoItemLongClickListener(CaleidoView caleidoView, int position, String str, TitledJsonItem titledJsonItem) {
+    public CaleidoItemLongClickListener(CaleidoView caleidoView, int position, String title, TitledJsonItem item) {
         this.view = caleidoView;
         this.position = position;
-        this.text = str;
-        this.item = titledJsonItem;
+        this.title = title;
+        this.item = item;
     }
 
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
         // An item listener must already be set.
-        CaleidoView.getItemClickListener(this.view).onItemRemoved(this.position, this.text, this.item);
+        CaleidoView.getItemClickListener(this.view).onItemRemoved(this.position, this.title, this.item);
         return true;
     }
 }

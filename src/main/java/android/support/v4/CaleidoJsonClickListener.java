@@ -12,14 +12,14 @@ import org.json.JSONObject;
 public final class CaleidoJsonClickListener implements View.OnClickListener {
     private JSONObject item;
     private int position;
-    private String text;
+    private String title;
     private CaleidoView view;
 
-    public CaleidoJsonClickListener(CaleidoView caleidoView, int position, String str, JSONObject jSONObject) {
+    public CaleidoJsonClickListener(CaleidoView caleidoView, int position, String title, JSONObject jsonItem) {
         this.view = caleidoView;
         this.position = position;
-        this.text = str;
-        this.item = jSONObject;
+        this.title = title;
+        this.item = jsonItem;
     }
 
     @Override // android.view.View.OnClickListener
@@ -27,7 +27,7 @@ public final class CaleidoJsonClickListener implements View.OnClickListener {
         // The position is stored even when no listener exists.
         CaleidoView.setCurrentPosition(this.view, this.position);
         if (CaleidoView.getItemClickListener(this.view) != null) {
-            CaleidoView.getItemClickListener(this.view).onItemSelected(this.position, this.text, this.item);
+            CaleidoView.getItemClickListener(this.view).onItemSelected(this.position, this.title, this.item);
         }
     }
 }

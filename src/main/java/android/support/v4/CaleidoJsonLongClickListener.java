@@ -12,14 +12,14 @@ import org.json.JSONObject;
 public final class CaleidoJsonLongClickListener implements View.OnLongClickListener {
     private JSONObject item;
     private int position;
-    private String text;
+    private String title;
     private CaleidoView view;
 
-    public CaleidoJsonLongClickListener(CaleidoView caleidoView, int position, String str, JSONObject jSONObject) {
+    public CaleidoJsonLongClickListener(CaleidoView caleidoView, int position, String title, JSONObject jsonItem) {
         this.view = caleidoView;
         this.position = position;
-        this.text = str;
-        this.item = jSONObject;
+        this.title = title;
+        this.item = jsonItem;
     }
 
     @Override // android.view.View.OnLongClickListener
@@ -29,7 +29,7 @@ public final class CaleidoJsonLongClickListener implements View.OnLongClickListe
             // The long click is consumed even with no listener.
             return true;
         }
-        CaleidoView.getItemClickListener(this.view).onItemRemoved(this.position, this.text, this.item);
+        CaleidoView.getItemClickListener(this.view).onItemRemoved(this.position, this.title, this.item);
         return true;
     }
 }

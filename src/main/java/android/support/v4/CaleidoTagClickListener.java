@@ -11,35 +11,30 @@ import org.json.JSONObject;
  * Applies the clicked tag as a filter and re-renders the view with the stored data.
  */
 public final class CaleidoTagClickListener implements View.OnClickListener {
-    private JSONArray array;
-    private boolean flag;
-    private JSONObject json;
+    private JSONArray sourceArray;
+    private boolean reverse;
+    private JSONObject sourceObject;
     private PlaylistView2.PlaylistViewListener listener;
-    private String text;
+    private String titleKey;
     private CaleidoView view;
 
-    public CaleidoTagClickListener(CaleidoView caleidoView, JSONObject jSONObject, JSONArray jSONArray, String str, boolean z, PlaylistView2.PlaylistViewListener playlistViewListener) {
+    public CaleidoTagClickListener(CaleidoView caleidoView, JSONObject sourceObject, JSONArray sourceArray, String titleKey, boolean reverse, PlaylistView2.PlaylistViewListener playlistViewListener) {
         this.view = caleidoView;
-        this.json = jSONObject;
-        this.array = jSONArray;
-        this.text = str;
-        this.flag = z;
+        this.sourceObject = sourceObject;
+        this.sourceArray = sourceArray;
+        this.titleKey = titleKey;
+        this.reverse = reverse;
         this.listener = playlistViewListener;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // The clicked view's tag must be a String, which becomes the filter value.
-        String str = (String) view.getTag();
-        CaleidoView caleidoView = this.view;
-        String titleKey = CaleidoView.getTitleKey(this.view);
-        String filterKey = CaleidoView.getFilterKey(this.view);
-        // The keys and filter are written before renderData so the render applies them.
-        caleidoView.titleKey = titleKey;
-        caleidoView.filterValue = str;
-        caleidoView.filterKey = filterKey;
-        CaleidoView.renderData(this.view, this.json, this.array, this.text, this.flag, this.listener);
+        String category = (String) view.getTag();
+        // The filter is written before renderData so the render applies it.
+        this.view.filterValue = category;
+        CaleidoView.renderData(this.view, this.sourceObject, this.sourceArray, this.titleKey, this.reverse, this.listener);
         // Listeners are told of the filter only after the view has been rebuilt.
-        CaleidoView.getItemClickListener(this.view).onTextSelected(str);
+        CaleidoView.getItemClickListener(this.view).onTextSelected(category);
     }
 }

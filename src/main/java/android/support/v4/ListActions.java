@@ -32,8 +32,8 @@ public final class ListActions {
         view.setGravity(Gravity.CENTER);
         // Integer division steps the size every two levels: 0–1 give 20, 2–3 give 18, 4–5 give 16.
         view.setTextSize(20 - level / 2 * 2);
-        // Width 0 with weight 1 shares the row width equally, and height -1 is MATCH_PARENT.
-        view.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
+        // Width 0 with weight 1 shares the row width equally.
+        view.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
         return view;
     }
 
@@ -59,11 +59,11 @@ public final class ListActions {
                 String url = StringUtils.normalizeUrl(StringUtils.isBlank(big) ? image : big);
                 // try to load an image preview
                 if (!StringUtils.isBlank(url)) {
-                    AsyncImageLoadTask images = new AsyncImageLoadTask(context, 0, 0, true, new TextViewDrawableCallback(textView));
+                    AsyncImageLoadTask task = new AsyncImageLoadTask(context, 0, 0, true, new TextViewDrawableCallback(textView));
                     // Replaces the item tag with the URL, so the JSON tag survives only on items
                     // without an image.
                     textView.setTag(url);
-                    images.execute(new String[]{url});
+                    task.execute(new String[]{url});
                 }
             }
             if (style.alternateColors) {
@@ -112,20 +112,20 @@ public final class ListActions {
     }
 
     public interface ViewFactory<T> {
-        View createItemView(String str, T t, View view);
+        View createItemView(String title, T item, View convertView);
     }
 
     public interface ListCallback<T> {
-        void onItemSelected(int i, String str, T t);
+        void onItemSelected(int position, String title, T item);
 
-        void onTextSelected(String str);
+        void onTextSelected(String text);
 
-        void onItemRemoved(int i, String str, T t);
+        void onItemRemoved(int position, String title, T item);
 
         void onReset();
     }
 
     public interface ItemActionListener {
-        <T> void onItemAction(int i, T item, String operation, boolean remove, View caption);
+        <T> void onItemAction(int position, T item, String operation, boolean remove, View caption);
     }
 }

@@ -38,9 +38,6 @@ import org.json.JSONObject;
  */
 public class CaleidoView extends LinearLayout  implements PlaylistView2, View.OnClickListener {
 	
-	static {
-		int[] colors = {0xFFC06030, 0xFF60C030, 0xFF6030C0, 0xFFC03060, 0xFF30C060, 0xFF3060C0};
-	}
 	private ViewGroup categoriesContainer;
 	private ListActions.ListCallback itemClickListener;
 	private EmptyStateHelper helper;
@@ -148,11 +145,10 @@ public class CaleidoView extends LinearLayout  implements PlaylistView2, View.On
 
 
 	/**
-	 * The length argument becomes the key that titles are read from for array entries, and json
-	 * becomes the reverse flag.
+	 * entryTitleKey is the key that titles are read from for array entries.
 	 */
-	public static void renderData( CaleidoView view, final JSONObject jsonObject, final JSONArray jsonArray, final String length, final boolean json, final PlaylistView2.PlaylistViewListener itemFactory) {
-		view.renderItems(jsonObject, jsonArray, length, json, itemFactory);
+	public static void renderData( CaleidoView view, final JSONObject jsonObject, final JSONArray jsonArray, final String entryTitleKey, final boolean reversed, final PlaylistView2.PlaylistViewListener itemFactory) {
+		view.renderItems(jsonObject, jsonArray, entryTitleKey, reversed, itemFactory);
 	}
 	
 	public String[] getFilter() {
@@ -503,19 +499,19 @@ public class CaleidoView extends LinearLayout  implements PlaylistView2, View.On
 					row = createRow(columns);
 					colCount++;
 				}
-				TitledJsonItem itemView = items.get(i);
-				String iTitle = itemView.toString();
+				TitledJsonItem listItem = items.get(i);
+				String iTitle = listItem.toString();
 				View view;
 				if (viewFactory != null) {
-					view = viewFactory.createItemView(iTitle, itemView, null);
+					view = viewFactory.createItemView(iTitle, listItem, null);
 				} else {
-					view = createItemView(iTitle, itemView.toJson());
+					view = createItemView(iTitle, listItem.toJson());
 				}
-				view.setTag(itemView);
-				view.setOnClickListener(new CaleidoItemClickListener(this, colIdx, iTitle, itemView));
-				view.setOnLongClickListener(new CaleidoItemLongClickListener(this, colIdx, iTitle, itemView));
+				view.setTag(listItem);
+				view.setOnClickListener(new CaleidoItemClickListener(this, colIdx, iTitle, listItem));
+				view.setOnLongClickListener(new CaleidoItemLongClickListener(this, colIdx, iTitle, listItem));
 				if (itemFactory != null) {
-					itemView.toJson();
+					listItem.toJson();
 					itemFactory.onHeaderClick(view);
 				}
 				row.addView(view, new LayoutParams(columns > 1 ? 0 : LayoutParams.MATCH_PARENT, columns > 1 ? LayoutParams.MATCH_PARENT : 0, 1));

@@ -45,7 +45,7 @@ public final class AdapterListHelper implements ReadableMarker, AbsListView.OnSc
     /**
      * Posted 5000 ms after scrolling goes idle.
      */
-    private Runnable hideFabTask = new FabShowTask(this);
+    private Runnable showFabTask = new FabShowTask(this);
 
 
     public AdapterListHelper(ListView list, AttributeSet attrs) {
@@ -199,8 +199,8 @@ public final class AdapterListHelper implements ReadableMarker, AbsListView.OnSc
             if (baseAdapter.idField != null) {
                 try {
                     int id = item.getInt(baseAdapter.idField);
-                    int newC = baseAdapter.items.length();
-                    for (int i = 0; i < newC; i++) {
+                    int rowCount = baseAdapter.items.length();
+                    for (int i = 0; i < rowCount; i++) {
                         if (baseAdapter.items.getJSONObject(i).getInt(baseAdapter.idField) == id)
                             return;
                     }
@@ -239,17 +239,17 @@ public final class AdapterListHelper implements ReadableMarker, AbsListView.OnSc
                 case SCROLL_STATE_TOUCH_SCROLL:
                 case SCROLL_STATE_FLING:
                     if (fabVisible) {
-                        // A scroll start cancels any pending hideFabTask.
-                        listView.removeCallbacks(hideFabTask);
+                        // A scroll start cancels any pending showFabTask.
+                        listView.removeCallbacks(showFabTask);
                         fab.hide();
                     }
                     fabVisible = false;
                     break;
                 case SCROLL_STATE_IDLE: {
                     if (!fabVisible) {
-                        listView.removeCallbacks(hideFabTask);
+                        listView.removeCallbacks(showFabTask);
                         // Each new idle period restarts the 5000 ms delay.
-                        listView.postDelayed(hideFabTask, 5000);
+                        listView.postDelayed(showFabTask, 5000);
                     }
                     fabVisible = true;
                 }

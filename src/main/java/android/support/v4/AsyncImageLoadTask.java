@@ -29,7 +29,7 @@ public final class AsyncImageLoadTask extends AsyncTask {
         this(context, width, height, cacheable, callback, '\000');
     }
 
-    private AsyncImageLoadTask(Context context, int width, int height, boolean cacheable, android.support.v4.LoadCallback callback, char c) {
+    private AsyncImageLoadTask(Context context, int width, int height, boolean cacheable, android.support.v4.LoadCallback callback, char marker) {
         this.cacheable = true;
         this.path = null;
         this.width = width;

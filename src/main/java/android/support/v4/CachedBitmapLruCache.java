@@ -14,7 +14,7 @@ final class CachedBitmapLruCache extends LruCache<String, ImageLoader.CachedBitm
      * Evicted bitmaps are dropped without any cleanup.
      */
     @Override
-    protected final void entryRemoved(boolean b, String key, ImageLoader.CachedBitmap oldValue, ImageLoader.CachedBitmap newValue) {
+    protected final void entryRemoved(boolean evicted, String key, ImageLoader.CachedBitmap oldValue, ImageLoader.CachedBitmap newValue) {
 
     }
 

@@ -24,18 +24,18 @@ final class CaleidoAdapter extends RecyclerViewEmpty.ItemListAdapter {
     }
 
     @Override
-    public final View createItemView(String tag, Object object, View view) {
+    public final View createItemView(String tag, Object item, View convertView) {
         // toJson throws unless the item is a JSONObject or JsonConvertible.
-        final View otherView = ListActions.bindItemView(
+        final View itemView = ListActions.bindItemView(
                 fragment.getContext(),
                 tag,
-                BaseCaleidoFragment.toJson(object),
+                BaseCaleidoFragment.toJson(item),
                 itemStyle,
-                view);
+                convertView);
 
         // Set on every bind, including passed-in views, so each cell gets the size from
         // bindAdapter.
-        otherView.setLayoutParams(layoutParams);
-        return otherView;
+        itemView.setLayoutParams(layoutParams);
+        return itemView;
     }
 }

@@ -106,8 +106,8 @@ public class ImageListAdapter extends BaseAdapter implements ImageListControl {
         // appended.
         int count = 0;
         if (newItems != null) {
-            int newC = newItems.size();
-            for (int i = 0; i < newC; i++) {
+            int newCount = newItems.size();
+            for (int i = 0; i < newCount; i++) {
                 try {
                     T item = newItems.get(i);
                     JSONObject jsonItem;
@@ -248,7 +248,7 @@ public class ImageListAdapter extends BaseAdapter implements ImageListControl {
     @Override
     public long getItemId(int i) {
         // Ids are positions, so they change when items are inserted or removed.
-        return (long) i;
+        return i;
     }
 
     /** View types: 0 image, 1 text only, 2 video, 3 folder, 4 app. */

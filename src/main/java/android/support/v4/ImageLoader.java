@@ -34,14 +34,14 @@ public final class ImageLoader {
     private static LruCache<String, CachedBitmap> cache;
     private static int cacheSize = 0;
     private static boolean cacheEnabled = true;
-    private static File trashFile = null;
-    private static File storyFile = null;
+    private static File trashCacheDir = null;
+    private static File storyCacheDir = null;
     private static boolean available = true;
     private static String statusMessage = "not connected";
 
     private ImageLoader(Context ctx) {
-        storyFile = new File(ctx.getCacheDir(), "story.cache");
-        trashFile = new File(ctx.getCacheDir(), "trash.cache");
+        storyCacheDir = new File(ctx.getCacheDir(), "story.cache");
+        trashCacheDir = new File(ctx.getCacheDir(), "trash.cache");
         ctx.getExternalFilesDir(null);
     }
 
@@ -94,7 +94,7 @@ public final class ImageLoader {
 
     public static BitmapDrawable loadDrawable(Context context, String url, int width, int height, boolean cacheable)
             throws ImageLoader.LoadException, FileNotFoundException {
-        return loadFromSource(context, url, width, height, cacheable, storyFile);
+        return loadFromSource(context, url, width, height, cacheable, storyCacheDir);
     }
 
     /**
@@ -112,8 +112,8 @@ public final class ImageLoader {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(bufferedStream, null, options);
-            final int w = options.outWidth;
-            final int h = options.outHeight;
+            final int sourceWidth = options.outWidth;
+            final int sourceHeight = options.outHeight;
 
             // -2 derives that side from the source aspect ratio. For example, an 800x600 source
             // with width 400 gives height 600*400/800 = 300. 0 for both sides means the source
@@ -162,9 +162,9 @@ public final class ImageLoader {
                 }
             }
 
-            // Density 0 is Bitmap.DENSITY_NONE, so the bitmap is drawn without density scaling.
-            bitmap.setDensity(0);
-            cachedBitmap = new CachedBitmap(bitmap, w, h);
+            // DENSITY_NONE draws the bitmap without density scaling.
+            bitmap.setDensity(Bitmap.DENSITY_NONE);
+            cachedBitmap = new CachedBitmap(bitmap, sourceWidth, sourceHeight);
         } catch (Exception e) {
 
         }
@@ -328,7 +328,7 @@ public final class ImageLoader {
 
     /**
      * Streams a 200 response body into the handler and returns true. A 404 throws
-     * DownloadException, a 403 throws RedirectException, and any other outcome, including
+     * DownloadException, a 403 throws ForbiddenException, and any other outcome, including
      * exceptions, returns false.
      */
     private static boolean fetchTo(String url, ImageLoader.StreamHandler handler) throws ImageLoader.DownloadException {
@@ -343,7 +343,7 @@ public final class ImageLoader {
             httpResponse = httpClient.execute(request);
             status = httpResponse.getStatusLine().getStatusCode();
 
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 // Records the URL that actually answered 200, after any redirects. loadUrlScaled
                 // reopens this URL.
                 handler.url = url;
@@ -384,9 +384,9 @@ public final class ImageLoader {
                     return fetchTo(locationHeaders[locationHeaders.length - 1].getValue(), handler);
                 }
 
-                if (status == 403) {
+                if (status == HttpURLConnection.HTTP_FORBIDDEN) {
                     forbidden = true;
-                } else if (status == 404) {
+                } else if (status == HttpURLConnection.HTTP_NOT_FOUND) {
                     notFound = true;
                 }
             }
@@ -403,7 +403,7 @@ public final class ImageLoader {
         }
 
         if (forbidden) {
-            throw new ImageLoader.RedirectException(url);
+            throw new ImageLoader.ForbiddenException(url);
         }
 
         return false;
@@ -501,7 +501,7 @@ public final class ImageLoader {
 
     public static BitmapResultDrawable loadDrawableFromUrl(Context context, String url, int width, int height)
             throws LoadException, FileNotFoundException {
-        return loadFromSource(context, url, width, height, true, trashFile);
+        return loadFromSource(context, url, width, height, true, trashCacheDir);
     }
 
     /**
@@ -596,8 +596,8 @@ public final class ImageLoader {
                 // handler.url is the URL that answered 200, so the second request skips the
                 // redirects.
                 urlObj = new URL(handler.url);
-                final int w = options.outWidth;
-                final int h = options.outHeight;
+                final int sourceWidth = options.outWidth;
+                final int sourceHeight = options.outHeight;
 
                 if (height == -2) {
                     height = (options.outHeight * width) / options.outWidth;
@@ -622,7 +622,7 @@ public final class ImageLoader {
                     return null;
                 }
 
-                cachedBitmap = new CachedBitmap(bitmap, w, h);
+                cachedBitmap = new CachedBitmap(bitmap, sourceWidth, sourceHeight);
 
                 if (bitmap.getByteCount() < (cacheSize * 1000 / 3)) {
                     ImageLoader.putCached(url, cachedBitmap, true);
@@ -669,8 +669,8 @@ public final class ImageLoader {
      * Thrown by fetchTo for HTTP 403. It extends DownloadException, so a catch of
      * DownloadException also catches it.
      */
-    public static final class RedirectException extends ImageLoader.DownloadException {
-        public RedirectException(String message) {
+    public static final class ForbiddenException extends ImageLoader.DownloadException {
+        public ForbiddenException(String message) {
             super(message);
         }
     }

@@ -9,9 +9,9 @@ final class PlaylistActionListener implements View.OnClickListener {
 	private ImageListAdapter.ViewHolder holder;
 	private PlaylistRowListener listener;
 
-	PlaylistActionListener(PlaylistRowListener owner, ImageListAdapter.ViewHolder item1) {
+	PlaylistActionListener(PlaylistRowListener owner, ImageListAdapter.ViewHolder rowHolder) {
 		listener = owner;
-		holder = item1;
+		holder = rowHolder;
 	}
 
 	@Override

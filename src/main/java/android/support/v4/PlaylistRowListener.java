@@ -11,8 +11,8 @@ import tv.syrenor.hubblaster.R;
 final class PlaylistRowListener implements PlaylistView2.PlaylistViewListener {
 	final RemoteActivity activity;
     
-	PlaylistRowListener(RemoteActivity activity1) {
-		activity = activity1;
+	PlaylistRowListener(RemoteActivity host) {
+		activity = host;
 	}
 
 	@Override

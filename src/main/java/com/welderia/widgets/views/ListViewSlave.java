@@ -13,12 +13,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Uses a second AdapterListHelper, helper2, for its list calls and getHelper. The inherited helper still handles
+ * Uses a second AdapterListHelper, playlistHelper, for its list calls and getHelper. The inherited helper still handles
  * drawing, the header view, getRealAdapter and setAdapter.
  */
 public class ListViewSlave extends ListViewEmpty implements PlaylistView2 {
 
-	private AdapterListHelper helper2;
+	private AdapterListHelper playlistHelper;
 	private ListActions.ListCallback itemClickListener;
 
 	public ListViewSlave(Context context) {
@@ -31,40 +31,40 @@ public class ListViewSlave extends ListViewEmpty implements PlaylistView2 {
 
 	public ListViewSlave(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		helper2 = new AdapterListHelper(this, attrs);
+		playlistHelper = new AdapterListHelper(this, attrs);
 	}
 
 	@Override
 	public final void scrollToPosition(final int position) {
-		helper2.setSelected(position);
+		playlistHelper.setSelected(position);
 	}
 
 	@Override
 	public final <T extends TitledJsonItem> void setItems(List<T> items, int selected, final PlaylistView2.PlaylistViewListener itemFactory) {
-		helper2.setListItems(items, selected, itemFactory, itemClickListener);
+		playlistHelper.setListItems(items, selected, itemFactory, itemClickListener);
 		
 	}
 
 	@Override
 	public final void setJsonItems(JSONArray jsonItems, String titleKey, PlaylistView2.PlaylistViewListener itemCreator) {
-		helper2.setJsonItems(jsonItems, itemCreator, itemClickListener);
+		playlistHelper.setJsonItems(jsonItems, itemCreator, itemClickListener);
 	}
 
 	@Override
 	public final void addTrack(JSONObject item) {
-		helper2.addItem(item);
+		playlistHelper.addItem(item);
 	}
 
 
 	@Override
 	public AdapterListHelper getHelper() {
-		return helper2;
+		return playlistHelper;
 	}
 
 	@Override
 	public final void clearItems() {
 		// This is ListViewEmpty's setAdapter, so the inherited helper sees the null adapter, not
-		// helper2.
+		// playlistHelper.
 		super.setAdapter(null);
 	}
 	

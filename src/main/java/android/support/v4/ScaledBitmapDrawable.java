@@ -87,12 +87,6 @@ public final class ScaledBitmapDrawable extends Drawable {
 				this.lastWidth = width;
 				this.lastHeight = height;
 
-				Matrix matrix = this.matrix;
-
-				int bitmapWidth = this.bitmapWidth;
-				int bitmapHeight = this.bitmapHeight;
-				int gravity = this.gravity;
-
 				ScaleType scaleType = ScaleType.FIT_XY;
 
 				/* mode 5 scales along whichever side keeps the whole bitmap visible */
@@ -144,10 +138,9 @@ public final class ScaledBitmapDrawable extends Drawable {
 				case 2: {
 					/* fit the width */
 					float scale = (float) width / bitmapWidth;
-					float dx = (float) 0;
-					float dy = (float) 0;
+					float dx = 0;
+					float dy = 0;
 
-					dx = (float) 0;
 					dy = scale * bitmapHeight - height;
 					switch (gravity & Gravity.VERTICAL_GRAVITY_MASK) {
 					case Gravity.CENTER_VERTICAL:
@@ -166,9 +159,8 @@ public final class ScaledBitmapDrawable extends Drawable {
 				case 3: {
 					/* fit the height */
 					float scale = (float) height / bitmapHeight;
-					float dx = (float) 0;
-					float dy = (float) 0;
-					dy = (float) 0;
+					float dx = 0;
+					float dy = 0;
 					dx = scale * bitmapWidth - width;
 					switch (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
 					case Gravity.CENTER_HORIZONTAL:

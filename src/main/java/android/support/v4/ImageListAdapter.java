@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
-import android.util.SparseArray;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,8 +152,6 @@ public class ImageListAdapter extends BaseAdapter implements ImageListControl {
     }
 
     public ImageListAdapter(Context context, int thumbSize, int itemLayout) {
-        new SparseBooleanArray();
-        new SparseArray<Object>();
         this.thumbSize = thumbSize;
         inflater = LayoutInflater.from(context);
         this.itemLayout = itemLayout;
@@ -374,7 +370,6 @@ public class ImageListAdapter extends BaseAdapter implements ImageListControl {
                 // The big image key is used only when the image key is absent.
                 String url = jsonItem.optString(imageKey, jsonItem.optString(bigImageKey));
                 String license = jsonItem.optString(licenseKey);
-                jsonItem.optBoolean("porn", false);
                 if (url.endsWith(".svg")) {
                     // Everything from the first ".svg" on is replaced. For example, "a/b.svg"
                     // becomes "a/b.png".

@@ -463,7 +463,6 @@ public final class ImageLoader {
                 cachedBitmap = ImageLoader.getCached(url);
 
                 if (cachedBitmap != null) {
-                    cachedBitmap.bitmap.getByteCount();
                     return new BitmapResultDrawable(resources, cachedBitmap);
                 }
 
@@ -661,7 +660,6 @@ public final class ImageLoader {
          */
         public BitmapResultDrawable(Resources resources, CachedBitmap bitmap, byte test) {
             this(resources, bitmap);
-            bitmap.bitmap.getByteCount();
         }
     }
 

@@ -25,7 +25,6 @@ final class JsonListAdapter extends ImageListAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         View v = super.getView(position, convertView, parent);
-        v.getTag();
         if (listener != null) {
             // Called with the row after every bind.
             listener.onHeaderClick(v);

@@ -25,7 +25,6 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.welderia.gui.layouts.DraggableGridView;
 import com.welderia.widgets.views.ListViewEmpty;
 
 import java.util.ArrayList;
@@ -162,8 +161,6 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 
 	public ItemListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-
-		new DraggableGridView.DragSource(this);
 
 		transformer = new SnippetTransformer();
 

@@ -185,13 +185,13 @@ public abstract class BaseCaleidoFragment<T, S, W extends View> extends ConfigFr
         items = loadItems();
         FragmentActivity activity = getActivity();
 
-        ServiceHolder dialog = new ServiceHolder(this);
+        ServiceHolder fragmentHolder = new ServiceHolder(this);
 
         int modalSize = (int) (ScreenUtils.metrics.widthPixels * .7f);
         ButtonDialogFragment.openDialog(activity,
                 R.layout.dialog_list,
                 modalSize,
-                new ListDialogCallback(dialog, maxSelections, activity, items, dialogStyle));
+                new ListDialogCallback(fragmentHolder, maxSelections, activity, items, dialogStyle));
     }
 
     public abstract void onDataChanged();

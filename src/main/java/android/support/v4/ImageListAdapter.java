@@ -447,7 +447,7 @@ public class ImageListAdapter extends BaseAdapter implements ImageListControl {
                                     tag.state = 2; /// Valid Bitmap should be re-bound
                                     if (sameUrl && tag.drawable.get() != null) {
                                         try {
-                                            imageView.setImageDrawable((BitmapDrawable)tag.drawable.get());
+                                            imageView.setImageDrawable(tag.drawable.get());
                                             return convertView;
                                         }
                                         catch (Exception ex) {

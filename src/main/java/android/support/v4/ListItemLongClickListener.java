@@ -21,14 +21,14 @@ final class ListItemLongClickListener implements AdapterView.OnItemLongClickList
 
     @Override // android.widget.AdapterView.OnItemLongClickListener
     public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
-        int position2 = this.host.header != null ? position - 1 : position;
+        int index = this.host.header != null ? position - 1 : position;
         // The header row gives -1 and is left unconsumed.
-        if (position2 < 0) {
+        if (index < 0) {
             return false;
         }
         // Elements must be TitledJsonItem, or the cast throws.
-        TitledJsonItem titledJsonItem = (TitledJsonItem) this.items.get(position2);
-        this.listener.onItemRemoved(position2, titledJsonItem.title, titledJsonItem);
+        TitledJsonItem titledJsonItem = (TitledJsonItem) this.items.get(index);
+        this.listener.onItemRemoved(index, titledJsonItem.title, titledJsonItem);
         return true;
     }
 }

@@ -21,13 +21,13 @@ final class PlaylistItemListener implements ImageListAdapter.ItemCallbacks {
 	}
 
 	@Override
-	public final boolean isSelected(JSONObject obj) {
-		return activity.videoController.isCurrentObject(obj);
+	public final boolean isSelected(JSONObject item) {
+		return activity.videoController.isCurrentObject(item);
 	}
 
 	@Override
-	public final void bindViewHolder(JSONObject obj, ImageListAdapter.ViewHolder row) {
-		boolean queued = RemoteActivity.isQueued(activity, obj);
+	public final void bindViewHolder(JSONObject item, ImageListAdapter.ViewHolder row) {
+		boolean queued = RemoteActivity.isQueued(activity, item);
 		
 		// An item already queued cannot be added again.
 		row.action.setEnabled(!queued);

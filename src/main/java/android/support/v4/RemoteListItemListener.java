@@ -18,16 +18,16 @@ final class RemoteListItemListener implements MusicBrowserFragment.ItemSelection
 	}
 
 	@Override
-	public final void onBindItem(MediaLibrary.Track obj, View view) {
+	public final void onBindItem(MediaLibrary.Track track, View view) {
 		ListItemTextView label = (ListItemTextView)view.findViewById(R.id.text1);
 		
 		// Queue entries are compared by track URI, the same form addToQueue stores.
-		label.setRightIcon(activity.isQueuedTitle(obj.getUri()) ? 58826 : 32);
+		label.setRightIcon(activity.isQueuedTitle(track.getUri()) ? 58826 : 32);
 		label.updateIconDrawables();
 	}
 
 	@Override
-	public final boolean isPlaying(MediaLibrary.Track obj) {
+	public final boolean isPlaying(MediaLibrary.Track track) {
 		// Rows can never be selected from this list.
 		return false;
 	}

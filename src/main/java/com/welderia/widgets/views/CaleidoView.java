@@ -366,16 +366,16 @@ public class CaleidoView extends LinearLayout  implements PlaylistView2, View.On
 		int columns = maxCols == 0 ? columnsFor(totalCount) : maxCols;
 		int startIndex = firstIndex;
 		int endIndex = names.length();
-		int colIdx = -1;
-		int colCount = 0;
+		int slotIndex = -1;
+		int rowCount = 0;
 		for (int i = startIndex; i < endIndex; i++) {
-			colIdx++;
+			slotIndex++;
 			try {
 				// A row starts every columns items. Reaching a row past maxRows returns at once,
 				// which also skips the fixedRows padding.
-				if (colIdx % columns == 0) {
-					colCount++;
-					if (maxRows > 0 && (colCount > maxRows)) {
+				if (slotIndex % columns == 0) {
+					rowCount++;
+					if (maxRows > 0 && (rowCount > maxRows)) {
 						return;
 					} else {
 						row = createRow(columns);
@@ -391,7 +391,7 @@ public class CaleidoView extends LinearLayout  implements PlaylistView2, View.On
 					itemData = jsonObject.getJSONObject(iTitle);
 				} else {
 					itemData = jsonArray.getJSONObject(idx);
-					// A JSON error skips the entry after colIdx has already advanced, so its grid
+					// A JSON error skips the entry after slotIndex has already advanced, so its grid
 					// slot stays empty.
 					iTitle = itemData.getString(key); 
 				}
@@ -401,10 +401,10 @@ public class CaleidoView extends LinearLayout  implements PlaylistView2, View.On
 				} else {
 					itemView = createItemView(iTitle, itemData);
 				}
-				// colIdx is the position among rendered slots counted from firstIndex, not the
+				// slotIndex is the position among rendered slots counted from firstIndex, not the
 				// source index.
-				itemView.setOnClickListener(new CaleidoJsonClickListener(this, colIdx, iTitle, itemData));
-				itemView.setOnLongClickListener(new CaleidoJsonLongClickListener(this, colIdx, iTitle, itemData));
+				itemView.setOnClickListener(new CaleidoJsonClickListener(this, slotIndex, iTitle, itemData));
+				itemView.setOnLongClickListener(new CaleidoJsonLongClickListener(this, slotIndex, iTitle, itemData));
 				if (itemFactory != null) {
 					itemFactory.onHeaderClick(itemView);
 				}
@@ -415,10 +415,10 @@ public class CaleidoView extends LinearLayout  implements PlaylistView2, View.On
 				// we ignore them
 			}
 		}
-		// colCount counts rows; weighted empty views make up the difference, so rows are sized as
+		// rowCount counts rows; weighted empty views make up the difference, so rows are sized as
 		// if fixedRows existed.
-		if (this.fixedRows > 0 && colCount < this.fixedRows) {
-			for (int i = 0; i < this.fixedRows - colCount; i++) {
+		if (this.fixedRows > 0 && rowCount < this.fixedRows) {
+			for (int i = 0; i < this.fixedRows - rowCount; i++) {
 				View emptyView = new View(getContext());
 				// MATCH_PARENT is -1, which addView treats as append; reversed grids are padded at
 				// the top instead.
@@ -491,13 +491,13 @@ public class CaleidoView extends LinearLayout  implements PlaylistView2, View.On
 			helper.setShown(false);
 			int startIndex = firstIndex;
 			int endIndex = items.size();
-			int colIdx = -1;
-			int colCount = 0;
+			int slotIndex = -1;
+			int rowCount = 0;
 			for (int i = startIndex; i < endIndex; i++) {
-				colIdx++;
-				if (colIdx % columns == 0) {
+				slotIndex++;
+				if (slotIndex % columns == 0) {
 					row = createRow(columns);
-					colCount++;
+					rowCount++;
 				}
 				TitledJsonItem listItem = items.get(i);
 				String iTitle = listItem.toString();
@@ -508,16 +508,16 @@ public class CaleidoView extends LinearLayout  implements PlaylistView2, View.On
 					view = createItemView(iTitle, listItem.toJson());
 				}
 				view.setTag(listItem);
-				view.setOnClickListener(new CaleidoItemClickListener(this, colIdx, iTitle, listItem));
-				view.setOnLongClickListener(new CaleidoItemLongClickListener(this, colIdx, iTitle, listItem));
+				view.setOnClickListener(new CaleidoItemClickListener(this, slotIndex, iTitle, listItem));
+				view.setOnLongClickListener(new CaleidoItemLongClickListener(this, slotIndex, iTitle, listItem));
 				if (itemFactory != null) {
 					listItem.toJson();
 					itemFactory.onHeaderClick(view);
 				}
 				row.addView(view, new LayoutParams(columns > 1 ? 0 : LayoutParams.MATCH_PARENT, columns > 1 ? LayoutParams.MATCH_PARENT : 0, 1));
 			}
-			if (this.fixedRows > 0 && colCount < this.fixedRows) {
-				for (int i = 0; i < this.fixedRows - colCount; i++) {
+			if (this.fixedRows > 0 && rowCount < this.fixedRows) {
+				for (int i = 0; i < this.fixedRows - rowCount; i++) {
 					View emptyView = new View(getContext());
 					// -1 appends the padding after the existing rows.
 					addView(emptyView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));

@@ -13,9 +13,9 @@ final class CategoryAskCallback implements TextListener {
     }
 
     @Override // android.support.v4.TextListener
-    public final void onTextSelected(String str) {
+    public final void onTextSelected(String categoryKey) {
         // The key must be set before addCategories, which uses it.
-        CaleidoView.setCategoryKey(this.owner.view, str);
+        CaleidoView.setCategoryKey(this.owner.view, categoryKey);
         CaleidoView.addCategories(this.owner.view, this.owner.categories, this.owner.listener);
     }
 }

@@ -19,10 +19,10 @@ public final class CategoryAskLongClickListener implements View.OnLongClickListe
     final View.OnClickListener listener;
     final CaleidoView view;
 
-    public CategoryAskLongClickListener(CaleidoView caleidoView, JSONObject jSONObject, View.OnClickListener onClickListener) {
+    public CategoryAskLongClickListener(CaleidoView caleidoView, JSONObject categories, View.OnClickListener listener) {
         this.view = caleidoView;
-        this.categories = jSONObject;
-        this.listener = onClickListener;
+        this.categories = categories;
+        this.listener = listener;
     }
 
     @Override // android.view.View.OnLongClickListener

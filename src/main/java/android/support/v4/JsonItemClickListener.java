@@ -15,10 +15,10 @@ final class JsonItemClickListener implements AdapterView.OnItemClickListener {
     private JSONArray items;
     private ListActions.ListCallback listener;
 
-    JsonItemClickListener(AdapterListHelper adapterListHelper, JSONArray jSONArray, ListActions.ListCallback listCallback) {
-        this.host = adapterListHelper;
-        this.items = jSONArray;
-        this.listener = listCallback;
+    JsonItemClickListener(AdapterListHelper host, JSONArray items, ListActions.ListCallback listener) {
+        this.host = host;
+        this.items = items;
+        this.listener = listener;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
@@ -30,8 +30,8 @@ final class JsonItemClickListener implements AdapterView.OnItemClickListener {
             }
             // Clicks on the header (index -1) are ignored.
             if (position >= 0) {
-                JSONObject jSONObject = this.items.getJSONObject(position);
-                this.listener.onItemSelected(position, jSONObject.optString("title"), jSONObject);
+                JSONObject item = this.items.getJSONObject(position);
+                this.listener.onItemSelected(position, item.optString("title"), item);
             }
         } catch (JSONException unused) {
         }

@@ -16,10 +16,10 @@ final class JsonItemLongClickListener implements AdapterView.OnItemLongClickList
     private JSONArray items;
     private ListActions.ListCallback listener;
 
-    JsonItemLongClickListener(AdapterListHelper adapterListHelper, JSONArray jSONArray, ListActions.ListCallback listCallback) {
-        this.host = adapterListHelper;
-        this.items = jSONArray;
-        this.listener = listCallback;
+    JsonItemLongClickListener(AdapterListHelper host, JSONArray items, ListActions.ListCallback listener) {
+        this.host = host;
+        this.items = items;
+        this.listener = listener;
     }
 
     @Override // android.widget.AdapterView.OnItemLongClickListener
@@ -33,8 +33,8 @@ final class JsonItemLongClickListener implements AdapterView.OnItemLongClickList
             if (position < 0) {
                 return false;
             }
-            JSONObject jSONObject = this.items.getJSONObject(position);
-            this.listener.onItemRemoved(position, jSONObject.optString("title"), jSONObject);
+            JSONObject item = this.items.getJSONObject(position);
+            this.listener.onItemRemoved(position, item.optString("title"), item);
             return true;
         } catch (JSONException unused) {
             return true;

@@ -13,10 +13,10 @@ final class ListItemLongClickListener implements AdapterView.OnItemLongClickList
     private List items;
     private ListActions.ListCallback listener;
 
-    ListItemLongClickListener(AdapterListHelper adapterListHelper, List list, ListActions.ListCallback listCallback) {
-        this.host = adapterListHelper;
-        this.items = list;
-        this.listener = listCallback;
+    ListItemLongClickListener(AdapterListHelper host, List items, ListActions.ListCallback listener) {
+        this.host = host;
+        this.items = items;
+        this.listener = listener;
     }
 
     @Override // android.widget.AdapterView.OnItemLongClickListener

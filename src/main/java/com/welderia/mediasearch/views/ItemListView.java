@@ -119,8 +119,8 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 			searchView = view;
 		}
 
-		public final void dispatch(int action, JSONObject data, String type, boolean doubleTap, View view) {
-			searchView.getListener().onItemAction(action, data, type, doubleTap, view);
+		public final void dispatch(int position, JSONObject data, String command, boolean fromExpandedView, View view) {
+			searchView.getListener().onItemAction(position, data, command, fromExpandedView, view);
 		}
 
 		public final boolean startSearch(SearchQuery query, ErrorListener listener) {
@@ -252,10 +252,10 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 	 * Forwards actions on JSON items to the loader.
 	 */
 	@Override
-	public final <T> void onItemAction(int action, T data, String type, boolean fromExpandedView, View view) {
+	public final <T> void onItemAction(int position, T data, String command, boolean fromExpandedView, View view) {
 		// Data that is not a JSONObject is dropped.
 		if (data instanceof JSONObject) {
-			loader.dispatch(action, (JSONObject) data, type, fromExpandedView, view);
+			loader.dispatch(position, (JSONObject) data, command, fromExpandedView, view);
 		}
 	}
 

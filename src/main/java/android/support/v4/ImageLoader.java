@@ -215,7 +215,7 @@ public final class ImageLoader {
         } else {
             Resources resources = context.getResources();
             CachedBitmap cachedBitmap = null;
-            String urlString;
+            String cachePath;
             long[] sourceSize = new long[1];
 
             if (!url.startsWith("lib://") && !url.startsWith("libpack://")) {
@@ -254,15 +254,15 @@ public final class ImageLoader {
                         // computed here matches the one written there.
                         String fullUrl = url.startsWith("//") ? "http:" + url : url;
 
-                        urlString = cacheFolder.getAbsolutePath() + File.separator + ImageLoader.md5(fullUrl);
-                        cachedBitmap = decodeFile(urlString, width, height, sourceSize);
+                        cachePath = cacheFolder.getAbsolutePath() + File.separator + ImageLoader.md5(fullUrl);
+                        cachedBitmap = decodeFile(cachePath, width, height, sourceSize);
 
                         if (cachedBitmap == null) {
                             try {
                                 // A false result falls through to the null check below and returns
                                 // null.
                                 if (download(url, cacheFolder)) {
-                                    cachedBitmap = decodeFile(urlString, width, height, sourceSize);
+                                    cachedBitmap = decodeFile(cachePath, width, height, sourceSize);
 
                                     if (cachedBitmap == null) {
                                         return null;
@@ -658,7 +658,7 @@ public final class ImageLoader {
          * The byte argument only selects this overload, which otherwise behaves like the
          * two-argument form.
          */
-        public BitmapResultDrawable(Resources resources, CachedBitmap bitmap, byte test) {
+        public BitmapResultDrawable(Resources resources, CachedBitmap bitmap, byte marker) {
             this(resources, bitmap);
         }
     }
@@ -693,7 +693,7 @@ public final class ImageLoader {
 
         private StreamHandler() { }
 
-        StreamHandler(byte b) {
+        StreamHandler(byte marker) {
             this();
         }
 

@@ -87,7 +87,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 			this(name, value, engine, (byte) 0);
 		}
 
-		private SearchQuery(String name, String value, String engine, byte page) {
+		private SearchQuery(String name, String value, String engine, byte marker) {
 			// The value is trimmed before it is stored, so the JSON entry and the field hold the
 			// same text.
 			if (value != null) {

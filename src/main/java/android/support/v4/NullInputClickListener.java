@@ -12,8 +12,8 @@ public final class NullInputClickListener implements DialogInterface.OnClickList
     public NullInputClickListener(final TextListener callback) {
         this.callback = callback;
     }
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
-        this.callback.onTextSelected((String)null);
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
+        this.callback.onTextSelected(null);
     }
 
 }

@@ -59,7 +59,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 	private boolean exhausted = false;
 
 	/**
-	 * Bit 8 is checked first in onError(List, Throwable), so the default picks the YouTube item layout.
+	 * Bit 8 is checked first in onSearchResult(List, Throwable), so the default picks the YouTube item layout.
 	 */
 	private int displayFlags = 8;
 

@@ -11,8 +11,8 @@ import tv.syrenor.hubblaster.R;
 final class PlaylistRowListener implements PlaylistView2.PlaylistViewListener {
 	final RemoteActivity activity;
     
-	PlaylistRowListener(RemoteActivity activity1) {
-		activity = activity1;
+	PlaylistRowListener(RemoteActivity host) {
+		activity = host;
 	}
 
 	@Override
@@ -34,9 +34,9 @@ final class PlaylistRowListener implements PlaylistView2.PlaylistViewListener {
 	}
 
 	@Override
-	public final void onItemPicked(bsq fields) {
+	public final void onItemPicked(ImageListControl fields) {
 		// Adds "sender" to the picked fields so the row can show it.
-		fields.setLabel("sender");
+		fields.setAuxKey("sender");
 	}
 
 	@Override

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
-import android.util.SparseArray;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +23,7 @@ import tv.syrenor.hubblaster.R;
 
 /** Adapter binding json items to list rows with a title, an optional thumbnail and a license icon. **/
 @SuppressWarnings("rawtypes")
-public class ImageListAdapter extends BaseAdapter implements bsq {
+public class ImageListAdapter extends BaseAdapter implements ImageListControl {
 
     /** Callbacks to customize the behaviour of this adapter directly: the selection state of an item
      * and extra binding of its view holder. **/
@@ -106,8 +104,8 @@ public class ImageListAdapter extends BaseAdapter implements bsq {
         // appended.
         int count = 0;
         if (newItems != null) {
-            int newC = newItems.size();
-            for (int i = 0; i < newC; i++) {
+            int newCount = newItems.size();
+            for (int i = 0; i < newCount; i++) {
                 try {
                     T item = newItems.get(i);
                     JSONObject jsonItem;
@@ -154,8 +152,6 @@ public class ImageListAdapter extends BaseAdapter implements bsq {
     }
 
     public ImageListAdapter(Context context, int thumbSize, int itemLayout) {
-        new SparseBooleanArray();
-        new SparseArray<Object>();
         this.thumbSize = thumbSize;
         inflater = LayoutInflater.from(context);
         this.itemLayout = itemLayout;
@@ -183,9 +179,9 @@ public class ImageListAdapter extends BaseAdapter implements bsq {
     }
     /** Key of the item value shown in the aux text view. **/
     @Override
-    final public void setLabel(String vuKey) {
+    final public void setAuxKey(String key) {
         // With a null key the aux view is left untouched on bind.
-        auxKey = vuKey;
+        auxKey = key;
     }
 
     /**
@@ -216,7 +212,7 @@ public class ImageListAdapter extends BaseAdapter implements bsq {
     }
 
     @Override
-    public final void setEnabled(boolean loading) {
+    public final void setLoading(boolean loading) {
         // The argument sets the loading flag, which defers image work. It does not enable or
         // disable the list.
         this.loading = loading;
@@ -248,7 +244,7 @@ public class ImageListAdapter extends BaseAdapter implements bsq {
     @Override
     public long getItemId(int i) {
         // Ids are positions, so they change when items are inserted or removed.
-        return (long) i;
+        return i;
     }
 
     /** View types: 0 image, 1 text only, 2 video, 3 folder, 4 app. */
@@ -302,7 +298,7 @@ public class ImageListAdapter extends BaseAdapter implements bsq {
             holder.root = convertView;
             // The listener reads the item from the row's current holder, but the position it
             // passes is the one at inflation time.
-            holder.action = AppHelper.bindClickListener(convertView, R.id.btnAction, new ItemClickListener(this, position, convertView));
+            holder.action = AppHelper.bindClickListener(convertView, R.id.btnAction, new RowActionClickListener(this, position, convertView));
             if (holder.title != null)
                 holder.title.setTypeface(typeface);
             if (holder.aux != null) {
@@ -374,7 +370,6 @@ public class ImageListAdapter extends BaseAdapter implements bsq {
                 // The big image key is used only when the image key is absent.
                 String url = jsonItem.optString(imageKey, jsonItem.optString(bigImageKey));
                 String license = jsonItem.optString(licenseKey);
-                jsonItem.optBoolean("porn", false);
                 if (url.endsWith(".svg")) {
                     // Everything from the first ".svg" on is replaced. For example, "a/b.svg"
                     // becomes "a/b.png".
@@ -452,7 +447,7 @@ public class ImageListAdapter extends BaseAdapter implements bsq {
                                     tag.state = 2; /// Valid Bitmap should be re-bound
                                     if (sameUrl && tag.drawable.get() != null) {
                                         try {
-                                            imageView.setImageDrawable((BitmapDrawable)tag.drawable.get());
+                                            imageView.setImageDrawable(tag.drawable.get());
                                             return convertView;
                                         }
                                         catch (Exception ex) {

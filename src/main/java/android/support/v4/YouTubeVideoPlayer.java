@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+import com.google.android.youtube.player.internal.OnFullscreenListenerWrapper;
+import com.google.android.youtube.player.internal.PlaybackEventListenerWrapper;
+import com.google.android.youtube.player.internal.PlayerStateChangeListenerWrapper;
+import com.google.android.youtube.player.internal.YouTubePlayerImpl;
 import com.welderia.video.VideoStructure;
 
 import java.util.HashMap;
@@ -24,8 +28,8 @@ import android.support.v4.app.FragmentTransaction;
  * reach private state.
  */
 public final class YouTubeVideoPlayer extends VideoPlayerBase {
-    private static bmo.f defaultStyle = bmo.f.DEFAULT;
-    private bmo youTubePlayer;
+    private static YouTubePlayer.PlayerStyle defaultStyle = YouTubePlayer.PlayerStyle.DEFAULT;
+    private YouTubePlayerImpl youTubePlayer;
     private boolean looping;
     private MediaItem currentVideo;
     BaseVideoActivity activity;
@@ -136,44 +140,45 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
 
     /**
      * A null result leaves the player untouched and returns false. Each remote call turns a
-     * RemoteException into fv.b. True is returned only after the last listener is registered.
+     * RemoteException into YouTubePlayerImpl.ServiceException. True is returned only after the
+     * last listener is registered.
      */
-    public static boolean initPlayer(YouTubeVideoPlayer player, bmo result) {
+    public static boolean initPlayer(YouTubeVideoPlayer player, YouTubePlayerImpl result) {
         boolean init = false;
         if (result != null) {
             player.youTubePlayer = result;
-            bmo youTubeController = player.youTubePlayer;
+            YouTubePlayerImpl youTubeController = player.youTubePlayer;
             try {
-                youTubeController.a.a(defaultStyle.name());
+                youTubeController.remote.setPlayerStyle(defaultStyle.name());
             } catch (RemoteException e) {
-                throw new fv.b(e);
+                throw new YouTubePlayerImpl.ServiceException(e);
             }
             // State 0 goes to the host after the style is applied but before any listener is
             // registered.
             player.playerHost.onStateChange(0);
             PlaybackEvents playbackEvents = new PlaybackEvents(player);
             try {
-                youTubeController.a.a(new bni(playbackEvents));
+                youTubeController.remote.setPlaybackEventListener(new PlaybackEventListenerWrapper(playbackEvents));
             } catch (RemoteException e) {
-                throw new fv.b(e);
+                throw new YouTubePlayerImpl.ServiceException(e);
             }
             PlayerStates stateEvents = new PlayerStates(player);
             try {
-                youTubeController.a.a(new bnh(stateEvents));
+                youTubeController.remote.setPlayerStateChangeListener(new PlayerStateChangeListenerWrapper(stateEvents));
             } catch (RemoteException e) {
-                throw new fv.b(e);
+                throw new YouTubePlayerImpl.ServiceException(e);
             }
             try {
-                youTubeController.a.d(8);
+                youTubeController.remote.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
             } catch (RemoteException e) {
-                throw new fv.b(e);
+                throw new YouTubePlayerImpl.ServiceException(e);
             }
             FullscreenEvents fullscreenEvents = new FullscreenEvents(player);
             try {
-                youTubeController.a.a(new bng(fullscreenEvents));
+                youTubeController.remote.setOnFullscreenListener(new OnFullscreenListenerWrapper(fullscreenEvents));
                 init = true;
             } catch (RemoteException e) {
-                throw new fv.b(e);
+                throw new YouTubePlayerImpl.ServiceException(e);
             }
         }
         return init;
@@ -187,9 +192,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         String apiKey = AppConfig.apiKey;
         InitListener initListener = new InitListener(this, fragment, task);
         // Hands the developer key and init listener to the fragment, then starts initialization
-        fragment.a = AppHelper.checkNotEmpty(apiKey, "Developer key cannot be null or empty");
-        fragment.b_3 = initListener;
-        fragment.d();
+        fragment.initialize(apiKey, initListener);
         return true;
     }
 
@@ -235,7 +238,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         return player.starting;
     }
 
-    public static bmo getYouTubePlayer(YouTubeVideoPlayer player) {
+    public static YouTubePlayerImpl getYouTubePlayer(YouTubeVideoPlayer player) {
         return player.youTubePlayer;
     }
 
@@ -268,9 +271,9 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         if (this.youTubePlayer != null) {
             try {
                 try {
-                    this.youTubePlayer.a.c(this.looping);
+                    this.youTubePlayer.remote.c(this.looping);
                 } catch (RemoteException e) {
-                    throw new fv.b(e);
+                    throw new YouTubePlayerImpl.ServiceException(e);
                 }
             } catch (IllegalStateException e) {
                 handleServiceFailure(false, e);
@@ -301,7 +304,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         if (this.prepared && !this.paused) {
             this.paused = true;
             try {
-                this.youTubePlayer.b();
+                this.youTubePlayer.pause();
             } catch (IllegalStateException e) {
                 handleServiceFailure(false, e);
             }
@@ -316,9 +319,9 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         if (this.prepared) {
             try {
                 try {
-                    this.youTubePlayer.a.a(millis);
+                    this.youTubePlayer.remote.seekToMillis(millis);
                 } catch (RemoteException e) {
-                    throw new fv.b(e);
+                    throw new YouTubePlayerImpl.ServiceException(e);
                 }
             } catch (IllegalStateException e) {
                 handleServiceFailure(false, e);
@@ -362,10 +365,10 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         this.currentVideo = item;
         try {
             try {
-                this.youTubePlayer.a.a(this.videoId, progress);
+                this.youTubePlayer.remote.loadVideo(this.videoId, progress);
                 return;
             } catch (RemoteException e) {
-                throw new fv.b(e);
+                throw new YouTubePlayerImpl.ServiceException(e);
             }
         } catch (IllegalStateException ex) {
             throw new PlayerException(ex.getMessage());
@@ -383,7 +386,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
             attachPlayer(activity, finalizeTask);
         } else if (this.youTubePlayer != null) {
             try {
-                this.youTubePlayer.a(true);
+                this.youTubePlayer.release();
                 this.youTubePlayer = null;
             } catch (Throwable ignored) {
             }
@@ -419,9 +422,9 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         if (this.youTubePlayer != null) {
             try {
                 try {
-                    this.youTubePlayer.a.b(fullscreen);
+                    this.youTubePlayer.remote.setFullscreen(fullscreen);
                 } catch (RemoteException e) {
-                    throw new fv.b(e);
+                    throw new YouTubePlayerImpl.ServiceException(e);
                 }
             } catch (IllegalStateException e) {
             }
@@ -449,7 +452,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         if (this.prepared) {
             this.paused = false;
             try {
-                this.youTubePlayer.a();
+                this.youTubePlayer.play();
             } catch (IllegalStateException e) {
                 handleServiceFailure(true, e);
             }
@@ -468,9 +471,9 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
      */
     @Override
     public final int getCurrentTime() {
-        if (this.prepared && this.youTubePlayer != null && this.youTubePlayer.c()) {
+        if (this.prepared && this.youTubePlayer != null && this.youTubePlayer.isPlaying()) {
             try {
-                return this.youTubePlayer.d();
+                return this.youTubePlayer.getCurrentTimeMillis();
             } catch (Exception e) {
                 Log.e("YoutubePlayer", "Error in getCurrentTimeMillis");
             }
@@ -518,8 +521,8 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
             }
             super.reset();
             try {
-                if (this.youTubePlayer.c()) {
-                    this.youTubePlayer.b();
+                if (this.youTubePlayer.isPlaying()) {
+                    this.youTubePlayer.pause();
                 }
             } catch (Exception e) {
             }
@@ -580,7 +583,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
                 dispatchError(this.player, -1, "PLAYER_VIEW_NOT_VISIBLE");
                 return;
             }
-            if (initPlayer(this.player, (bmo) result) && this.task != null) {
+            if (initPlayer(this.player, (YouTubePlayerImpl) result) && this.task != null) {
                 this.task.run();
             }
         }
@@ -607,7 +610,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
 
         @Override
         public void onLoaded(String videoId) {
-            setPlaybackMillis(this.player, getYouTubePlayer(this.player).e());
+            setPlaybackMillis(this.player, getYouTubePlayer(this.player).getDurationMillis());
             resetRetryCount(this.player);
             markPrepared(this.player);
         }

@@ -66,7 +66,7 @@ public abstract class ClientSessionBase extends BaseController implements Blueto
 	@Override
 	public final String buildReply(final String address) {
 		AppHelper.showMessage(this.context, R.string.str_server_welcome, address);
-		return bss.getGlobalJson().toString();
+		return HubApplication.getGlobalJson().toString();
 	}
 
 	public abstract void onStop();

@@ -46,7 +46,7 @@ public abstract class DiscoverActivity extends bsy implements View.OnClickListen
         }
         BluetoothHelper.setAdapterName(normalizedPartyName, "user");
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("valPartyName", normalizedPartyName).apply();
-        bss.setAppTag(normalizedPartyName);
+        HubApplication.setAppTag(normalizedPartyName);
         AppSettings.partyName = normalizedPartyName;
         return normalizedPartyName;
     }

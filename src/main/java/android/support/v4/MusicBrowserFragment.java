@@ -531,8 +531,8 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
         try {
             // Publishes albums and artists as JSON; on a JSON failure neither is guaranteed to be
             // published.
-            bss.putGlobal("lib", toJsonObject(this.albums));
-            bss.putGlobal("artists", toJsonObject(this.artists));
+            HubApplication.putGlobal("lib", toJsonObject(this.albums));
+            HubApplication.putGlobal("artists", toJsonObject(this.artists));
         } catch (JSONException e) {
         }
     }

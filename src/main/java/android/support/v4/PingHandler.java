@@ -16,7 +16,7 @@ final class PingHandler extends HandlerRegistry.RequestHandler {
     @Override
     public final JSONObject handle(JSONObject json) {
         try {
-            bss.loadSettings(json);
+            HubApplication.loadSettings(json);
             this.client.handleCommand(json);
         } catch (JSONException e1) {
         }

@@ -46,7 +46,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
 
     public RemoteActivity()
     {
-        bss.markInitialized();
+        HubApplication.markInitialized();
         // Set after markInitialized; the value is read elsewhere.
         screenMode = 2;
     }

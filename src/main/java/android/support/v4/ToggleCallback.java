@@ -5,7 +5,7 @@ public final class ToggleCallback implements SimplePurchaseItem.ResultListener {
     public final void onResult(boolean z) {
         // Only a true result runs the stop hook.
         if (z) {
-            bss.d();
+            HubApplication.onStopHook();
         }
     }
 }

@@ -98,6 +98,6 @@ public abstract class bsx extends Fragment implements btc {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        bss.b();
+        HubApplication.onPageDestroyed();
     }
 }

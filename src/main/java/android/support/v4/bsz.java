@@ -21,6 +21,6 @@ final class bsz extends BroadcastReceiver {
             info.isConnectedOrConnecting();
         }
         // Runs on every connectivity broadcast, whatever the network state.
-        bss.c();
+        HubApplication.onConnectivityChanged();
     }
 }

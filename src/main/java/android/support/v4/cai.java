@@ -66,8 +66,8 @@ public class cai extends bsx implements AdapterView.OnItemClickListener {
     public final void showCatalogue() {
         JSONArray items = new JSONArray();
         try {
-            addRows(items, bss.b("lib"), 10005);
-            addRows(items, bss.b("artists"), 10020);
+            addRows(items, HubApplication.getSetting("lib"), 10005);
+            addRows(items, HubApplication.getSetting("artists"), 10020);
         } catch (JSONException e) {
         }
         show(items, false);

@@ -57,7 +57,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
     public cev(Class targetClass) {
         this.targetClass = targetClass;
 
-        bss.markInitialized();
+        HubApplication.markInitialized();
         screenMode = 2;
     }
 
@@ -162,7 +162,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
     private void setVideoDisabled(boolean disabled) {
         videoController.setScrollable(!disabled);
         // The stored flag is the inverse: true means video is enabled.
-        bss.putGlobal("avid", !disabled);
+        HubApplication.putGlobal("avid", !disabled);
     }
 
     /**
@@ -190,10 +190,10 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
                 // A blank party name falls back to "user" for both the name and the title.
                 String partyName = StringUtils.isBlank(AppSettings.partyName) ? "user" : AppSettings.partyName;
                 BluetoothHelper.setAdapterName(partyName, "user");
-                bss.putGlobal("id", 10000);
-                bss.putGlobal("title", partyName);
-                bss.putGlobal("next", PlaylistServerBase.toPlaylistJson(playlistView.getItems(), 0));
-                bss.setAppTag(partyName);
+                HubApplication.putGlobal("id", 10000);
+                HubApplication.putGlobal("title", partyName);
+                HubApplication.putGlobal("next", PlaylistServerBase.toPlaylistJson(playlistView.getItems(), 0));
+                HubApplication.setAppTag(partyName);
 
                 BluetoothManager serverManager = BluetoothManager.getInstance();
                 serverManager.connect(serverManager);
@@ -369,7 +369,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
     public final void onClipSelected(int previousIndex) {
         // The same JSON is stored under "next" and broadcast as text to every client.
         JSONObject json = PlaylistServerBase.toPlaylistJson(playlistView.getItems(), previousIndex);
-        bss.putGlobal("next", json);
+        HubApplication.putGlobal("next", json);
         BluetoothManager.getInstance().server.broadcast(json.toString());
     }
 

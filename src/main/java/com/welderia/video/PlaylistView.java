@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.support.v4.bss;
+import android.support.v4.HubApplication;
 import android.support.v4.MediaItem;
 import android.support.v4.Collection;
 import android.support.v4.TitledJsonItem;
@@ -229,9 +229,9 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         // is it the clip being played
         if (videoManager.isCurrent(item)) {
             // Long-tapping the clip that is already playing opens cue editing, but only when
-            // bss.g() is true.
+            // HubApplication.isInitialized() is true.
             if (delete) {
-                if (bss.g()) {
+                if (HubApplication.isInitialized()) {
                     setCueEditMode(true);
                 }
             } else if (videoManager.k()) {
@@ -242,7 +242,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                 AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), videoManager.k());
             }
         } else if (delete) {
-            if (bss.g()) {
+            if (HubApplication.isInitialized()) {
                 Context ctx = getContext();
                 ClipSelector lock = new ClipSelector(this, i);
                 // ask if the user wants to delete this clip
@@ -1387,8 +1387,8 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         }
 
         final void applyTitle() {
-            // Falls back to bss.a() when the playlist has no name.
-            setPlaylistTitle(name == null ? bss.a() : name);
+            // Falls back to HubApplication.getAppTag() when the playlist has no name.
+            setPlaylistTitle(name == null ? HubApplication.getAppTag() : name);
         }
 
         final void prepareSource(Context context) {

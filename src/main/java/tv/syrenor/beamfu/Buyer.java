@@ -1,6 +1,6 @@
 package tv.syrenor.beamfu;
 
-import android.support.v4.bss;
+import android.support.v4.HubApplication;
 import android.support.v4.PurchaseActivity;
 
 import tv.syrenor.hubblaster.R;
@@ -16,6 +16,6 @@ public class Buyer extends PurchaseActivity
     @Override
     public final void onFinished()
     {
-        bss.d();
+        HubApplication.onStopHook();
     }
 }

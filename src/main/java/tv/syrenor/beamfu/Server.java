@@ -6,7 +6,7 @@ public class Server extends cev
 {
     public Server()
     {
-        // Passes Buyer as a class, not an instance; Buyer.onFinished() calls bss.d().
+        // Passes Buyer as a class, not an instance; Buyer.onFinished() calls HubApplication.onStopHook().
         super(Buyer.class);
     }
 }

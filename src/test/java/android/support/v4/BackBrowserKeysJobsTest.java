@@ -127,7 +127,7 @@ public class BackBrowserKeysJobsTest {
         JSONObject welcome = new JSONObject().put("id", 10000).put("title", "Party").put("mark", mark);
         toGuest.write((welcome + "\r\u0003").getBytes(StandardCharsets.UTF_8));
         toGuest.flush();
-        await(() -> mark.equals(bss.b("mark")));
+        await(() -> mark.equals(HubApplication.getSetting("mark")));
         idle(100);
         return (Client) screen;
     }

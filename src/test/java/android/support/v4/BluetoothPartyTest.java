@@ -174,7 +174,7 @@ public class BluetoothPartyTest {
         shadowOf(hostDevice).setName("Host");
 
         BluetoothHelper.setAdapterName("Party", "user");
-        bss.putGlobal("title", "Party");
+        HubApplication.putGlobal("title", "Party");
         host = new TestHost(context);
         BluetoothManager manager = BluetoothManager.getInstance();
         manager.connect(manager);

@@ -124,7 +124,7 @@ public class ClientJobsTest {
         // The settings store outlives a test: a mark of this test's welcome tells it has arrived.
         String mark = UUID.randomUUID().toString();
         send(welcome.put("id", 10000).put("mark", mark));
-        await(() -> mark.equals(bss.b("mark")));
+        await(() -> mark.equals(HubApplication.getSetting("mark")));
         return client;
     }
 
@@ -206,7 +206,7 @@ public class ClientJobsTest {
         assertEquals("Connecting", shadowOf(connecting).getMessage().toString());
         assertFalse(connecting.isShowing());
         await(() -> server.connectionCount == 1);
-        assertEquals("Party", bss.b("title"));
+        assertEquals("Party", HubApplication.getSetting("title"));
         assertFalse(client.isFinishing());
     }
 

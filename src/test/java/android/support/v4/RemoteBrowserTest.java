@@ -20,7 +20,7 @@ public class RemoteBrowserTest {
         JSONObject welcome = new JSONObject();
         welcome.put("lib", new JSONObject().put("Alpha", new JSONObject().put("id", "Alpha").put("title", "Alpha")));
         welcome.put("artists", new JSONObject().put("Ann", new JSONObject().put("id", "1").put("title", "Ann")));
-        bss.loadSettings(welcome);
+        HubApplication.loadSettings(welcome);
 
         cai browser = new cai();
         browser.showCatalogue();

@@ -475,7 +475,7 @@ public class ServerJobsTest {
 
         online.setChecked(true);
         assertTrue(server.videoController.enabled);
-        assertTrue(bss.getGlobalJson().getBoolean("avid"));
+        assertTrue(HubApplication.getGlobalJson().getBoolean("avid"));
 
         // Switching video off while a video plays says so.
         AppConfig.apiKey = "stand-in-key";

@@ -1,7 +1,7 @@
 package com.welderia.market.app;
 
 import android.content.res.Resources;
-import android.support.v4.bss;
+import android.support.v4.HubApplication;
 import android.support.v4.InventoryCache;
 import android.support.v4.PurchaseCentral;
 import android.support.v4.GoogleBillingStore;
@@ -9,7 +9,7 @@ import android.support.v4.cam;
 
 import tv.syrenor.hubblaster.R;
 
-public class MarketApplication extends bss {
+public class MarketApplication extends HubApplication {
 
 	@Override
 	public void onCreate() {

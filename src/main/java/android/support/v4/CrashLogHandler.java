@@ -7,16 +7,16 @@ import java.io.PrintWriter;
 
 import tv.syrenor.hubblaster.R;
 
-final class bst implements Thread.UncaughtExceptionHandler {
-	private bss a;
+final class CrashLogHandler implements Thread.UncaughtExceptionHandler {
+	private HubApplication application;
 
-	bst( bss ctx ) {
-		this.a = ctx; 
+	CrashLogHandler( HubApplication ctx ) {
+		this.application = ctx; 
 	}
 	
 	@Override
 	public final void uncaughtException(Thread t, Throwable e) {
-        bss ctx = this.a;
+        HubApplication ctx = this.application;
         // Any failure while writing the log is swallowed, so forwarding to the saved handler still
         // happens.
         try {
@@ -35,7 +35,7 @@ final class bst implements Thread.UncaughtExceptionHandler {
         } catch (Throwable e2) {}
 		
 		// Hand over to the original uncaught exception handler
-		this.a.c.uncaughtException(t, e);
+		this.application.previousHandler.uncaughtException(t, e);
 		System.exit(1); // signal something went wrong
 	}
 

@@ -14,7 +14,7 @@ import tv.syrenor.hubblaster.R;
  * playlist. The controller reports back through PlayerControls, the playlist through
  * PlaylistListener.
  */
-public abstract class BaseVideoActivity extends bsy implements PlaylistView.PlaylistListener, VideoPlayer.PlayerControls {
+public abstract class BaseVideoActivity extends BaseActivity implements PlaylistView.PlaylistListener, VideoPlayer.PlayerControls {
     protected int screenMode;
     PlaylistView playlistView;
     VideoPlaybackManager videoController;
@@ -60,7 +60,7 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
      * The cover button of a page asks its activity through this; it goes back one page.
      */
     @Override
-    public boolean b() {
+    public boolean onPageBack() {
         return handleBackPressed();
     }
 
@@ -126,8 +126,8 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
      */
     @Override
     public void onClose() {
-        if (a_3 != null) {
-            a_3.selectTab(0);
+        if (selector != null) {
+            selector.selectTab(0);
         }
     }
 

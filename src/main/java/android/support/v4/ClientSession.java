@@ -37,7 +37,7 @@ public final class ClientSession extends BaseClient {
 			/**/
 		}
 
-		RemoteActivity.getFlipper2(this.host).selectTab(0);
+		RemoteActivity.getSelector(this.host).selectTab(0);
 	}
 
 	@Override

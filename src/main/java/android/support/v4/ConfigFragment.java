@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Fragment holding a JSON config. With a key it is loaded from and saved to storage; without one
  * it stays in memory.
  */
-public abstract class ConfigFragment extends bsx {
+public abstract class ConfigFragment extends BaseFragment {
     public JSONObject config;
     private String configKey;
 

@@ -17,7 +17,7 @@ import tv.syrenor.hubblaster.R;
 /**
  * Discover bluetooth devices
  */
-public abstract class DiscoverActivity extends bsy implements View.OnClickListener, DiscoverView.DeviceClickListener {
+public abstract class DiscoverActivity extends BaseActivity implements View.OnClickListener, DiscoverView.DeviceClickListener {
     /**
      * Posted on every start. It reposts itself each second while Bluetooth stays off.
      */
@@ -130,7 +130,7 @@ public abstract class DiscoverActivity extends bsy implements View.OnClickListen
     }
 
     @Override
-    public boolean b() {
+    public boolean onPageBack() {
         return false;
     }
 

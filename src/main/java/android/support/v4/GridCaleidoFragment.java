@@ -98,8 +98,8 @@ public abstract class GridCaleidoFragment<T> extends BaseCaleidoFragment<T, T, R
      * Configuration.ORIENTATION_LANDSCAPE selects landscape counts.
      */
     @Override
-    public final void b(int step) {
-        super.b(step);
+    public final void onOrientation(int step) {
+        super.onOrientation(step);
         updateGridColumns(step);
     }
 
@@ -166,7 +166,7 @@ public abstract class GridCaleidoFragment<T> extends BaseCaleidoFragment<T, T, R
     public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
         super.onInflate(context, attrs, savedInstanceState);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Fragment);
-        b_3 = a.getResourceId(R.styleable.Fragment_layout, b_3);
+        layoutId = a.getResourceId(R.styleable.Fragment_layout, layoutId);
         a.recycle();
 
         a = context.obtainStyledAttributes(attrs, R.styleable.FragmentRecyclerView);

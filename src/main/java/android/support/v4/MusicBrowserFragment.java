@@ -155,16 +155,16 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void reset() {
+        super.reset();
         // Stops the progress loop before stopping playback.
         this.seekBar.removeCallbacks(this.seekUpdater);
         stopPlayback();
     }
 
     @Override
-    public final void a(int i) {
-        super.a(i);
+    public final void showStep(int i) {
+        super.showStep(i);
         // When AppSettings.enabled, the seek zone and footer spacer are gone (8); otherwise they
         // are visible (0). If something is playing, the song panel opens and the progress loop
         // restarts once.
@@ -218,7 +218,7 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
     }
 
     @Override
-    public final boolean a(bsx origin, int code, Object[] args) {
+    public final boolean dispatch(BaseFragment origin, int code, Object[] args) {
         switch (code) {
             case 9348:
                 stopPlayback();
@@ -227,14 +227,14 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
                 // Keeps the track JSON sent with the event so that isCurrentTrack can match it.
                 // Rows refresh only while enabled and running.
                 currentTrackJson = (JSONObject) args[0];
-                if (AppSettings.enabled && this.a) {
+                if (AppSettings.enabled && this.running) {
                     refreshAdapter();
                 }
                 break;
             default:
                 break;
         }
-        return super.a(origin, code, args);
+        return super.dispatch(origin, code, args);
     }
 
     /**
@@ -325,7 +325,7 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
      * it returns false.
      */
     @Override
-    public final boolean b() {
+    public final boolean handleBack() {
         if (this.panelIndex == 1) {
             showPanel(0);
             return true;
@@ -396,7 +396,7 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
                     showPanel(0);
                     break;
                 }
-                c();
+                requestPageBack();
                 return;
             case "n":
                 advanceTrack(1);

@@ -345,8 +345,8 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
 		return owner.player;
 	}
 
-	public static ButtonFlipperSelect getFlipper2(RemoteActivity owner) {
-		return owner.a_3;
+	public static ButtonFlipperSelect getSelector(RemoteActivity owner) {
+		return owner.selector;
 	}
 
 	public static RemoteBrowser getRemoteBrowser(RemoteActivity owner) {

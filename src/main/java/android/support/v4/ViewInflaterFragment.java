@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 
-public abstract class ViewInflaterFragment extends bsx {
+public abstract class ViewInflaterFragment extends BaseFragment {
 
     /**
      * There is no layout id. The view comes from createView during onInflate, which runs only for
@@ -21,6 +21,6 @@ public abstract class ViewInflaterFragment extends bsx {
     public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
         super.onInflate(context, attrs, savedInstanceState);
 
-        a(createView(context, attrs));
+        setCustomView(createView(context, attrs));
     }
 }

@@ -20,7 +20,7 @@ import tv.syrenor.hubblaster.R;
  * settings ("lib" and "artists"); a tapped one is asked for its tracks (10005 for an album, 10020
  * for an artist), and the reply arrives through dispatch. A tapped track goes to the listener.
  */
-public class cai extends bsx implements AdapterView.OnItemClickListener {
+public class cai extends BaseFragment implements AdapterView.OnItemClickListener {
     public BrowserCallbacks listener;
     public bsp adapter;
     private ListView list;
@@ -76,7 +76,7 @@ public class cai extends bsx implements AdapterView.OnItemClickListener {
     /**
      * Takes the host's reply to a track request; any other code is left unhandled.
      */
-    public final boolean dispatch(bsx origin, int code, Object[] args) {
+    public final boolean dispatch(BaseFragment origin, int code, Object[] args) {
         if ((code == 10005 || code == 10020) && args != null && args.length > 0 && args[0] instanceof JSONObject) {
             JSONArray clips = ((JSONObject) args[0]).optJSONArray("clips");
             if (clips != null) {
@@ -112,8 +112,8 @@ public class cai extends bsx implements AdapterView.OnItemClickListener {
      * The catalogue is read again each time the page is shown, unless tracks are shown.
      */
     @Override
-    public void a(int step) {
-        super.a(step);
+    public void showStep(int step) {
+        super.showStep(step);
         if (!this.showingTracks) {
             showCatalogue();
         }
@@ -123,7 +123,7 @@ public class cai extends bsx implements AdapterView.OnItemClickListener {
      * Back from a track list returns to the catalogue.
      */
     @Override
-    public boolean b() {
+    public boolean handleBack() {
         if (this.showingTracks) {
             showCatalogue();
             return true;

@@ -214,7 +214,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
                 adPane.loadAd();
             }
         }
-        a_3.selectTab(0);
+        selector.selectTab(0);
     }
 
     /**

@@ -365,7 +365,7 @@ public class ClientJobsTest {
                 .put("lib", new JSONObject().put("Alpha", new JSONObject().put("id", "Alpha").put("title", "Alpha")))
                 .put("artists", new JSONObject().put("Ann", new JSONObject().put("id", "7").put("title", "Ann")));
         startClientOnTestHost(welcome);
-        RemoteActivity.getFlipper2(client).selectTab(2);
+        RemoteActivity.getSelector(client).selectTab(2);
         RemoteBrowser browser = RemoteActivity.getRemoteBrowser(client);
         assertEquals(2, browser.adapter.getCount());
         ListView list = (ListView) browser.getView();

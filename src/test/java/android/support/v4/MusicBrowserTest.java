@@ -33,7 +33,7 @@ import tv.syrenor.hubblaster.R;
 public class MusicBrowserTest {
 
     /** A page host with the browser as its only page. */
-    public static final class Host extends bsy {
+    public static final class Host extends BaseActivity {
         @Override
         public void onCreate(Bundle state) {
             setTheme(R.style.AppTheme);
@@ -46,7 +46,7 @@ public class MusicBrowserTest {
         }
 
         @Override
-        public boolean b() {
+        public boolean onPageBack() {
             return true;
         }
     }
@@ -84,7 +84,7 @@ public class MusicBrowserTest {
         browser.actionListener = actions;
 
         // The page is shown on the albums (mode 0).
-        browser.a(0);
+        browser.showStep(0);
         ShadowLooper.idleMainLooper();
         assertEquals(2, browser.albums.size());
 
@@ -104,7 +104,7 @@ public class MusicBrowserTest {
         assertEquals(true, actions.forced.get(1));
 
         // Back from the songs returns to the grid, and is then no longer consumed.
-        assertTrue(browser.b());
-        assertEquals(false, browser.b());
+        assertTrue(browser.handleBack());
+        assertEquals(false, browser.handleBack());
     }
 }

@@ -25,7 +25,7 @@ public class RemoteBrowserTest {
         cai browser = new cai();
         browser.showCatalogue();
         // On the catalogue, back is not consumed.
-        assertFalse(browser.b());
+        assertFalse(browser.handleBack());
 
         JSONObject reply = new JSONObject().put("id", 10005).put("itemId", "Alpha")
                 .put("clips", new JSONArray().put(new JSONObject().put("title", "Alpha One")));
@@ -34,7 +34,7 @@ public class RemoteBrowserTest {
         assertFalse(browser.dispatch(null, 10005, new Object[]{new JSONObject()}));
         assertFalse(browser.dispatch(null, 9348, new Object[]{reply}));
 
-        assertTrue(browser.b());
-        assertFalse(browser.b());
+        assertTrue(browser.handleBack());
+        assertFalse(browser.handleBack());
     }
 }

@@ -23,8 +23,8 @@ public class YoutubeSearch extends ViewInflaterFragment {
 	}
 
 	@Override
-	public final void a(int stepIndex) {
-		super.a(stepIndex);
+	public final void showStep(int stepIndex) {
+		super.showStep(stepIndex);
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class YoutubeSearch extends ViewInflaterFragment {
 	}
 
 	@Override
-	public final boolean b() {
+	public final boolean handleBack() {
 		// Returns true only when results were showing. It then clears them, along with the query
 		// fields in YoutubeSearchView.
 		boolean itemsOn = !view.isAdapterEmpty();

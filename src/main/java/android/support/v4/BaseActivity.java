@@ -11,43 +11,43 @@ import org.json.JSONObject;
 
 import tv.syrenor.hubblaster.R;
 
-public abstract class bsy extends bsu implements ButtonFlipperSelect.OnTabSelectionListener {
-    protected ButtonFlipperSelect a_3;
+public abstract class BaseActivity extends OrientationAwareActivity implements ButtonFlipperSelect.OnTabSelectionListener {
+    protected ButtonFlipperSelect selector;
     private JSONObject d;
-    private btc[] b_3;
+    private PageNavigator[] pages;
     private long f;
-    private final BroadcastReceiver g = new bsz(this);
-    private int c_2;
-    private int e;
+    private final BroadcastReceiver g = new ConnectivityReceiver(this);
+    private int defaultPosition;
+    private int currentPosition;
 
-    public bsy() {
-        // -1 means no page for both c_2 and e.
-        this.c_2 = -1;
-        this.e = -1;
+    public BaseActivity() {
+        // -1 means no page for both defaultPosition and currentPosition.
+        this.defaultPosition = -1;
+        this.currentPosition = -1;
     }
 
     /**
      * Deactivates the current page before activating the new one.
      */
-    private void a(int position, int index) {
-        if (this.e != -1) {
-            this.b_3[this.e].a();
+    private void selectPage(int position, int index) {
+        if (this.currentPosition != -1) {
+            this.pages[this.currentPosition].reset();
         }
-        // Positions past the end reset e to -1. Negative positions are stored as-is, and l() then
+        // Positions past the end reset currentPosition to -1. Negative positions are stored as-is, and getCurrentPage() then
         // treats them as no page.
-        if ( position < this.b_3.length ) {
+        if ( position < this.pages.length ) {
             if ( position >= 0 ) {
-                this.b_3[position].a(index);
+                this.pages[position].showStep(index);
             }
-            this.e = position;
+            this.currentPosition = position;
             return;
         }
-        this.e = -1;
+        this.currentPosition = -1;
     }
 
-    private btc l() {
-        if (this.e >= 0) {
-            return this.b_3[this.e];
+    private PageNavigator getCurrentPage() {
+        if (this.currentPosition >= 0) {
+            return this.pages[this.currentPosition];
         }
         return null;
     }
@@ -56,12 +56,12 @@ public abstract class bsy extends bsu implements ButtonFlipperSelect.OnTabSelect
      * Goes through the tab selector when present, so its state follows. Otherwise switches
      * directly.
      */
-    private boolean m() {
-        if (this.c_2 != -1) {
-            if (this.a_3 != null) {
-                this.a_3.selectTab(this.c_2);
+    private boolean showDefaultPage() {
+        if (this.defaultPosition != -1) {
+            if (this.selector != null) {
+                this.selector.selectTab(this.defaultPosition);
             } else {
-                this.a(this.c_2, 0);
+                this.selectPage(this.defaultPosition, 0);
             }
             return true;
         }
@@ -69,30 +69,30 @@ public abstract class bsy extends bsu implements ButtonFlipperSelect.OnTabSelect
     }
 
     /**
-     * Array order defines page positions. Each fragment found must implement btc or the cast
+     * Array order defines page positions. Each fragment found must implement PageNavigator or the cast
      * throws.
      */
     public final void setFragments(int... fragmentIds) {
-        this.b_3 = new btc[fragmentIds.length];
+        this.pages = new PageNavigator[fragmentIds.length];
         for ( int i = 0; i < fragmentIds.length; i++ ) {
-            this.b_3[i] = (btc) this.getSupportFragmentManager().findFragmentById(fragmentIds[i]);
+            this.pages[i] = (PageNavigator) this.getSupportFragmentManager().findFragmentById(fragmentIds[i]);
         }
     }
 
     public final boolean handleBackPressed() {
-        btc current = this.l();
-        // Back is consumed if the current page handles it, or if a switch to page c_2 happens
+        PageNavigator current = this.getCurrentPage();
+        // Back is consumed if the current page handles it, or if a switch to page defaultPosition happens
         // instead.
-        return current != null && current.b() || this.e != this.c_2 && this.c_2 != -1 && this.m();
+        return current != null && current.handleBack() || this.currentPosition != this.defaultPosition && this.defaultPosition != -1 && this.showDefaultPage();
     }
 
     @Override
     public void onOrientation(int orientation) {
         super.onOrientation(orientation);
-        if (this.b_3 != null) {
-            btc[] navigators = this.b_3;
-            for ( btc navigator: navigators) {
-                navigator.b(orientation);
+        if (this.pages != null) {
+            PageNavigator[] navigators = this.pages;
+            for ( PageNavigator navigator: navigators) {
+                navigator.onOrientation(orientation);
             }
         }
     }
@@ -102,17 +102,17 @@ public abstract class bsy extends bsu implements ButtonFlipperSelect.OnTabSelect
         // tabs[2] picks the page and tabs[1] is passed to it.
         // The first page selected, the one the screen selects at its start, is the default page
         // that back returns to.
-        if (this.c_2 == -1) {
-            this.c_2 = tabs[2];
+        if (this.defaultPosition == -1) {
+            this.defaultPosition = tabs[2];
         }
-        this.a(tabs[2] != -1 ? tabs[2] : -1, tabs[1]);
+        this.selectPage(tabs[2] != -1 ? tabs[2] : -1, tabs[1]);
     }
 
-    public abstract boolean b();
+    public abstract boolean onPageBack();
 
-    public final btc getFragment(int position) {
+    public final PageNavigator getFragment(int position) {
         // Past the end gives null. A negative position is not guarded.
-        return (position < this.b_3.length) ? this.b_3[position] : null;
+        return (position < this.pages.length) ? this.pages[position] : null;
     }
 
     @Override
@@ -138,8 +138,8 @@ public abstract class bsy extends bsu implements ButtonFlipperSelect.OnTabSelect
 
     @Override
     public void onBackPressed() {
-        btc currentFrag = this.l();
-        if (currentFrag != null && currentFrag.b() || this.e != this.c_2 && this.c_2 != -1 && this.m()) {
+        PageNavigator currentFrag = this.getCurrentPage();
+        if (currentFrag != null && currentFrag.handleBack() || this.currentPosition != this.defaultPosition && this.defaultPosition != -1 && this.showDefaultPage()) {
             return;
         }
         // A second press within one second leaves the activity
@@ -176,8 +176,8 @@ public abstract class bsy extends bsu implements ButtonFlipperSelect.OnTabSelect
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // After this, b(orientation) skips the page loop.
-        this.b_3 = null;
+        // After this, onOrientation(orientation) skips the page loop.
+        this.pages = null;
     }
 
     @Override
@@ -202,10 +202,10 @@ public abstract class bsy extends bsu implements ButtonFlipperSelect.OnTabSelect
     public void onStart() {
         super.onStart();
         // Looked up on every start. Without a selector, page switches go straight through
-        // a(position, index).
-        this.a_3 = (ButtonFlipperSelect)this.findViewById(R.id.selector);
-        if (this.a_3 != null) {
-            this.a_3.setOnTabSelectionListener(this);
+        // selectPage(position, index).
+        this.selector = (ButtonFlipperSelect)this.findViewById(R.id.selector);
+        if (this.selector != null) {
+            this.selector.setOnTabSelectionListener(this);
         }
     }
 }

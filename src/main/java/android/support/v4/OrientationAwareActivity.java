@@ -6,8 +6,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 
-public class bsu extends AppCompatActivity {
-    public bsu() {
+public class OrientationAwareActivity extends AppCompatActivity {
+    public OrientationAwareActivity() {
         String userAgent = AppSettings2.userAgent;
     }
 
@@ -33,7 +33,7 @@ public class bsu extends AppCompatActivity {
         // landed.
         int currentHeight = container.getHeight();
         // Subclasses hear about the orientation only after the container height actually changes.
-        container.getViewTreeObserver().addOnGlobalLayoutListener(new bsv(this, container, currentHeight, updateConf));
+        container.getViewTreeObserver().addOnGlobalLayoutListener(new OrientationLayoutListener(this, container, currentHeight, updateConf));
     }
     
     @Override

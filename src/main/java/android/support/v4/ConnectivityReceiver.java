@@ -6,17 +6,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-final class bsz extends BroadcastReceiver {
-    private bsy a;
+final class ConnectivityReceiver extends BroadcastReceiver {
+    private BaseActivity activity;
 
-    bsz(bsy owner) {
-        this.a = owner;
+    ConnectivityReceiver(BaseActivity owner) {
+        this.activity = owner;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
         // No active network yields null info.
-        NetworkInfo info = ((ConnectivityManager)this.a.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager)this.activity.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
         if (info != null) {
             info.isConnectedOrConnecting();
         }

@@ -11,73 +11,73 @@ import android.support.v4.app.Fragment;
 import tv.syrenor.hubblaster.R;
 
 /**
- * Base page. Content comes from layout id b_3 or, failing that, from a preset view.
+ * Base page. Content comes from layout id layoutId or, failing that, from a preset view.
  */
-public abstract class bsx extends Fragment implements btc {
-    private View c_2;
-    protected boolean a;
-    protected int b_3;
-    private bsy d;
+public abstract class BaseFragment extends Fragment implements PageNavigator {
+    private View customView;
+    protected boolean running;
+    protected int layoutId;
+    private BaseActivity activity;
 
-    protected bsx(int contentView) {
-        this.a = false;
-        b_3 = contentView;
+    protected BaseFragment(int contentView) {
+        this.running = false;
+        layoutId = contentView;
     }
 
     @Override
-    public void a() {
-        this.a = false;
+    public void reset() {
+        this.running = false;
     }
 
     @Override
-    public void a(int step) {
-        // bsy calls this when the page becomes current and a() when it leaves, so a tracks whether
+    public void showStep(int step) {
+        // BaseActivity calls this when the page becomes current and reset() when it leaves, so running tracks whether
         // this page is active.
-        this.a = true;
+        this.running = true;
     }
 
     @Override
-    public void b(int state) {
+    public void onOrientation(int orientation) {
     }
 
     @Override
-    public boolean b() {
+    public boolean handleBack() {
         return false;
     }
 
     /**
-     * Returns the exception instead of throwing. Null means success. Before onCreateView, d is
+     * Returns the exception instead of throwing. Null means success. Before onCreateView, activity is
      * null and that exception is returned too.
      */
-    protected final Exception c() {
+    protected final Exception requestPageBack() {
         try {
-            d.b();
+            activity.onPageBack();
             return null;
         } catch (Exception exception) {
             return exception;
         }
     }
 
-    public final void a(View view) {
-        c_2 = view;
+    public final void setCustomView(View view) {
+        customView = view;
         // Clearing the layout id lets the preset view win in onCreateView.
-        b_3 = 0;
+        layoutId = 0;
     }
 
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The host is checked on every view creation. Any other activity type is rejected.
-        if ( !( getActivity() instanceof bsy ) ) {
+        if ( !( getActivity() instanceof BaseActivity ) ) {
             throw new IllegalArgumentException( "BaseFragment needs a BaseAcivity as parent" );
         }
-        d = (bsy)getActivity();
+        activity = (BaseActivity)getActivity();
         // A layout id takes precedence. With neither a layout id nor a view set, no view is
         // returned.
-        if ( b_3 != 0 ) {
-            return inflater.inflate(b_3, container, false);    
-        } else if ( c_2 != null ) {
-            return c_2;
+        if ( layoutId != 0 ) {
+            return inflater.inflate(layoutId, container, false);    
+        } else if ( customView != null ) {
+            return customView;
         }
         return null;
     }
@@ -87,11 +87,11 @@ public abstract class bsx extends Fragment implements btc {
         super.onInflate(ctx, attrs, savedInstanceState);
         TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.Fragment);
         // An XML layout attribute overrides the constructor value, which stays as the default.
-        b_3 = ta.getResourceId(R.styleable.Fragment_layout, b_3);
+        layoutId = ta.getResourceId(R.styleable.Fragment_layout, layoutId);
         ta.recycle();
     }
 
-    public boolean a(bsx sender, int event, Object[] args) {
+    public boolean dispatch(BaseFragment sender, int event, Object[] args) {
         return false;
     }
     

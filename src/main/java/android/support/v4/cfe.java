@@ -2,7 +2,7 @@ package android.support.v4;
 
 public final class cfe {
     /**
-     * An md5 of a fixed string. adMessages are handed to the ad pane in cev.onCreate.
+     * An md5 of a fixed string. adMessages are handed to the ad pane in ServerActivity.onCreate.
      */
     public static final String removeAdsKey = StringUtils.md5("beamfu_remove_ads");
 

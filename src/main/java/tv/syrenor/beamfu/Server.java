@@ -1,8 +1,8 @@
 package tv.syrenor.beamfu;
 
-import android.support.v4.cev;
+import android.support.v4.ServerActivity;
 
-public class Server extends cev
+public class Server extends ServerActivity
 {
     public Server()
     {

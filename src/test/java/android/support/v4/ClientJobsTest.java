@@ -70,7 +70,7 @@ public class ClientJobsTest {
     private Application app;
     private BluetoothDevice hostDevice;
     private Client client;
-    private cev server;
+    private ServerActivity server;
     /** The host's end of the guest's socket, when the test plays the host. */
     private InputStream fromGuest;
     private OutputStream toGuest;

@@ -69,7 +69,7 @@ public class PartySyncJobsTest {
 
     private Application app;
     private ActivityController<Server> controller;
-    private cev server;
+    private ServerActivity server;
     private Client client;
     private final List<ServerJobsTest.Guest> guests = new ArrayList<>();
 

@@ -133,7 +133,7 @@ public class ServerJobsTest {
 
     private Application app;
     private ActivityController<Server> controller;
-    private cev server;
+    private ServerActivity server;
     private final List<Guest> guests = new ArrayList<>();
 
     @Rule
@@ -162,7 +162,7 @@ public class ServerJobsTest {
     }
 
     /** The lobby names the party and taps start; the Server is built from the intent it starts. */
-    private cev startParty() {
+    private ServerActivity startParty() {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         ((EditText) main.findViewById(R.id.txtParty)).setText("Party");
         main.findViewById(R.id.btnStart).performClick();

@@ -2,11 +2,11 @@ package android.support.v4;
 
 import android.view.View;
 
-final class cfd implements View.OnClickListener {
-    private cfc callback;
+final class BeamFuDialogDismisser implements View.OnClickListener {
+    private BeamFuDialogCallback callback;
     private ButtonDialogFragment dialog;
 
-    cfd(cfc callback, ButtonDialogFragment dialog) {
+    BeamFuDialogDismisser(BeamFuDialogCallback callback, ButtonDialogFragment dialog) {
         this.callback = callback;
         this.dialog = dialog;
     }

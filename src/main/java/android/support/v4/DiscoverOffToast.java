@@ -5,10 +5,10 @@ import tv.syrenor.hubblaster.R;
 /**
  * Passed to btw.requestDiscoverable. It shows the discover_off toast.
  */
-final class cfb implements Runnable {
-    private cev host;
+final class DiscoverOffToast implements Runnable {
+    private ServerActivity host;
 
-    cfb(cev host) {
+    DiscoverOffToast(ServerActivity host) {
         this.host = host;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import tv.syrenor.hubblaster.R;
 
-final class cez implements View.OnClickListener {
-    private cev host;
+final class BeamFuButtonListener implements View.OnClickListener {
+    private ServerActivity host;
 
-    cez(cev host) {
+    BeamFuButtonListener(ServerActivity host) {
         this.host = host;
     }
 
@@ -15,6 +15,6 @@ final class cez implements View.OnClickListener {
     public final void onClick(View v) {
         // The dialog is 95% of the width with wrap-content height: 1080 px gives 1026 px. It is
         // stored so onOrientation can dismiss it.
-        host.dialog = ButtonDialogFragment.openDialog(host, R.layout.dialog_beamfu, (int) (ScreenUtils.metrics.getWidth() * 0.95f), -2, new cfc(host));
+        host.dialog = ButtonDialogFragment.openDialog(host, R.layout.dialog_beamfu, (int) (ScreenUtils.metrics.getWidth() * 0.95f), -2, new BeamFuDialogCallback(host));
     }
 }

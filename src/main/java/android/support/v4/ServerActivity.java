@@ -31,7 +31,7 @@ import android.support.v4.app.NotificationCompat;
 /**
  * This activity serves the playlist to the connected clients
  */
-public abstract class cev extends BaseVideoActivity implements YoutubeSearchView.SearchListener {
+public abstract class ServerActivity extends BaseVideoActivity implements YoutubeSearchView.SearchListener {
 
     private RootLayout arena;
 
@@ -54,7 +54,7 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
      * Stores the class handed to the ad pane in onCreate, and sets screenMode before onCreate
      * runs.
      */
-    public cev(Class targetClass) {
+    public ServerActivity(Class targetClass) {
         this.targetClass = targetClass;
 
         HubApplication.markInitialized();
@@ -82,17 +82,17 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
         musicBrowser = (MusicBrowserFragment) getFragment(0);
         if (musicBrowser != null) {
             musicBrowser.actionListener = this;
-            musicBrowser.selectionListener = new cew(this);
+            musicBrowser.selectionListener = new ServerListItemListener(this);
         }
 
         youtubeSearch = (YoutubeSearch) getFragment(1);
         if (youtubeSearch != null) {
             youtubeSearch.setSearchListener(this);
-            youtubeSearch.setViewUpdateListener(new cex(this));
+            youtubeSearch.setViewUpdateListener(new ServerSearchItemListener(this));
         }
 
         // The activity is both host and Context here. The server is attached in onStart, not here.
-        playlistServer = new cey(this, this);
+        playlistServer = new HostPlaylistServer(this, this);
 
         playlistButton = (ButtonIcon) findViewById(R.id.btnPlaylist);
         int circleSize = ScreenUtils.dpToPx(30);
@@ -106,13 +106,13 @@ public abstract class cev extends BaseVideoActivity implements YoutubeSearchView
 
         adPane = new AdPaneController(this, cfe.adMessages, targetClass);
 
-        cez listener = new cez(this);
+        BeamFuButtonListener listener = new BeamFuButtonListener(this);
         beamFuButton = (FloatingActionButton) AppHelper.setupButton(findViewById(R.id.btnBeamFu), "BEAMFU", listener, null);
 
         arena = (RootLayout) findViewById(R.id.arena);
 
         ViewGroup.LayoutParams wrapparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        playlistView.setSlaveWidgetViewFactory(new cfa(this, wrapparams));
+        playlistView.setSlaveWidgetViewFactory(new ServerPlaylistRowListener(this, wrapparams));
         // The inverse of the support check becomes the disabled flag.
         setVideoDisabled(!AppHelper.isVideoSupported(this));
     }

@@ -14,10 +14,10 @@ import tv.syrenor.hubblaster.R;
 /**
  * Server callbacks that update the host's playlist, title and transfer views.
  */
-final class cey extends PlaylistServerBase {
-    private cev host;
+final class HostPlaylistServer extends PlaylistServerBase {
+    private ServerActivity host;
 
-    cey(cev host, Context context) {
+    HostPlaylistServer(ServerActivity host, Context context) {
         super(context);
         this.host = host;
     }

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 import tv.syrenor.hubblaster.R;
 
-final class cfc extends DialogCallback {
+final class BeamFuDialogCallback extends DialogCallback {
 
-    final cev host;
+    final ServerActivity host;
 
     /**
      * Calls a(true) on the button, paired with the b(true) in onViewCreated.
@@ -18,7 +18,7 @@ final class cfc extends DialogCallback {
         host.beamFuButton.show();
     }
 
-    cfc(cev host) {
+    BeamFuDialogCallback(ServerActivity host) {
         this.host = host;
     }
 
@@ -31,7 +31,7 @@ final class cfc extends DialogCallback {
             // The switch is turned on before discoverable mode is requested.
             discoverSwitch.setChecked(true);
             try {
-                if (BluetoothHelper.requestDiscoverable(host, new cfb(host)))
+                if (BluetoothHelper.requestDiscoverable(host, new DiscoverOffToast(host)))
                     AppHelper.showToast(host, R.string.discover_on);
                 else
                     AppHelper.showToast(host, R.string.discover_on);
@@ -42,9 +42,9 @@ final class cfc extends DialogCallback {
 
     @Override
     public final void onViewCreated(ButtonDialogFragment dialog, ViewGroup view) {
-        // Outside touches cancel the dialog, and a tap on the root view dismisses it through cfd.
+        // Outside touches cancel the dialog, and a tap on the root view dismisses it through BeamFuDialogDismisser.
         // The switch starts at the current discoverable state. btw.g leaves it unchanged.
-        view.setOnClickListener(new cfd(this, dialog));
+        view.setOnClickListener(new BeamFuDialogDismisser(this, dialog));
         dialog.getDialog().setCanceledOnTouchOutside(true);
         host.beamFuButton.hide();
         discoverSwitch = (SwitchCompat) view.findViewById(R.id.switchDiscover);

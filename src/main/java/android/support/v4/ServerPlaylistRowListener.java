@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 
 import tv.syrenor.hubblaster.R;
 
-final class cfa implements PlaylistView2.PlaylistViewListener {
+final class ServerPlaylistRowListener implements PlaylistView2.PlaylistViewListener {
 
-    private cev host;
+    private ServerActivity host;
     private ViewGroup.LayoutParams params;
 
-    cfa(cev host, ViewGroup.LayoutParams params) {
+    ServerPlaylistRowListener(ServerActivity host, ViewGroup.LayoutParams params) {
         this.host = host;
         this.params = params;
     }
@@ -33,7 +33,7 @@ final class cfa implements PlaylistView2.PlaylistViewListener {
 
     @Override
     public final void onHeaderClick(View header) {
-        // Applies the match-parent, wrap-content params built in cev.onCreate.
+        // Applies the match-parent, wrap-content params built in ServerActivity.onCreate.
         header.setLayoutParams(params);
     }
 }

@@ -10,11 +10,11 @@ import tv.syrenor.hubblaster.R;
  * Binds music browser rows. The right icon depends on whether the track is already on the
  * playlist.
  */
-final class cew implements MusicBrowserFragment.ItemSelectionListener {
+final class ServerListItemListener implements MusicBrowserFragment.ItemSelectionListener {
 
-    private cev host;
+    private ServerActivity host;
 
-    cew(cev host) {
+    ServerListItemListener(ServerActivity host) {
         this.host = host;
     }
 

@@ -7,11 +7,11 @@ import org.json.JSONObject;
 /**
  * Binds search result rows. The action button is disabled once the item is on the playlist.
  */
-final class cex implements ImageListAdapter.ItemCallbacks {
+final class ServerSearchItemListener implements ImageListAdapter.ItemCallbacks {
 
-    private cev host;
+    private ServerActivity host;
 
-    cex(cev host) {
+    ServerSearchItemListener(ServerActivity host) {
         this.host = host;
     }
 

@@ -17,7 +17,7 @@ public final class InventoryCache extends SyncRequest {
 
 	JSONObject inventory = new JSONObject();
 
-	public static cam preferences;
+	public static AppPreferences preferences;
 
 	public final class InventoryException extends Exception {
 
@@ -36,7 +36,7 @@ public final class InventoryCache extends SyncRequest {
 			googleId = preferences.getString("USERID", null);
 		}
 		instance = new InventoryCache(googleId);
-		preferences.a().putString("USERID", googleId).apply();
+		preferences.edit().putString("USERID", googleId).apply();
 
 		try {
 			ret = instance.fetch(context) != null;

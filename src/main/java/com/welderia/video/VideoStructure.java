@@ -8,7 +8,7 @@ import android.support.v4.VideoPlaybackManager;
 import android.support.v4.HideStructureTask;
 import android.support.v4.StructureSetupTask;
 import android.support.v4.AppConfig;
-import android.support.v4.cdh;
+import android.support.v4.BundledChannels;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -210,9 +210,9 @@ public class VideoStructure extends FrameLayoutSlideShow {
 			if(src.startsWith("http") || src.startsWith("file")) {
 			} else {
 				if(channel != null) {
-					cdh.a();
+					BundledChannels.registerAppChannel();
 					src = "/" + channel + "/res/video." + src + ".png";
-					if(cdh.b(channel)) {
+					if(BundledChannels.isBundled(channel)) {
 						src = "asset:///channels" + src;
 					} else {
 						src = "http://media.example" + src;

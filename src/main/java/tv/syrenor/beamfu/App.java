@@ -4,7 +4,7 @@ import android.support.v4.AppSettings2;
 import android.support.v4.FontCache;
 import android.support.v4.AppConfig;
 import android.support.v4.AppHelper;
-import android.support.v4.cdh;
+import android.support.v4.BundledChannels;
 
 import com.welderia.market.app.MarketApplication;
 
@@ -29,7 +29,7 @@ public class App extends MarketApplication
         AppConfig.debugMode = true;
 
         // AppConfig.appName is assigned just above, so this call receives "beamfu".
-        cdh.a(AppConfig.appName);
+        BundledChannels.register(AppConfig.appName);
         FontCache.useMaterialFont();
     }
 

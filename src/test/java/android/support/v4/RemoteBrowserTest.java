@@ -22,7 +22,7 @@ public class RemoteBrowserTest {
         welcome.put("artists", new JSONObject().put("Ann", new JSONObject().put("id", "1").put("title", "Ann")));
         HubApplication.loadSettings(welcome);
 
-        cai browser = new cai();
+        RemoteBrowserFragment browser = new RemoteBrowserFragment();
         browser.showCatalogue();
         // On the catalogue, back is not consumed.
         assertFalse(browser.handleBack());

@@ -5,7 +5,7 @@ import android.support.v4.HubApplication;
 import android.support.v4.InventoryCache;
 import android.support.v4.PurchaseCentral;
 import android.support.v4.GoogleBillingStore;
-import android.support.v4.cam;
+import android.support.v4.AppPreferences;
 
 import tv.syrenor.hubblaster.R;
 
@@ -22,7 +22,7 @@ public class MarketApplication extends HubApplication {
 		int trialPeriodInDays = r.getInteger(R.integer.trial_days);
 
 		// Load the local settings.
-		InventoryCache.preferences = new cam(this, "profile.xml");
+		InventoryCache.preferences = new AppPreferences(this, "profile.xml");
 
 		// Get the TS for a new instance (first run).
 		boolean newInstall = (InventoryCache.preferences.getLong("TS", 0L) == 0L);
@@ -30,7 +30,7 @@ public class MarketApplication extends HubApplication {
 		// time; later launches keep that first value.
 		if (newInstall) {
 			long nextTime = System.currentTimeMillis();
-			InventoryCache.preferences.a().putLong("TS", nextTime).apply();
+			InventoryCache.preferences.edit().putLong("TS", nextTime).apply();
 		}
 	}
 }

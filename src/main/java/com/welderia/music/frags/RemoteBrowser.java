@@ -1,10 +1,10 @@
 package com.welderia.music.frags;
 
-import android.support.v4.cai;
+import android.support.v4.RemoteBrowserFragment;
 
 /**
- * Adds no members; all behaviour comes from cai.
+ * Adds no members; all behaviour comes from RemoteBrowserFragment.
  */
-public class RemoteBrowser extends cai
+public class RemoteBrowser extends RemoteBrowserFragment
 {
 }

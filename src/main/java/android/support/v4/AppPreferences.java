@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
 /**
  * Private preferences file of the given name.
  */
-public final class cam {
+public final class AppPreferences {
     private final SharedPreferences a;
 
-    public cam(Context context, String name) {
+    public AppPreferences(Context context, String name) {
         this.a = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public final SharedPreferences.Editor a() {
+    public final SharedPreferences.Editor edit() {
         return this.a.edit();
     }
 

@@ -20,7 +20,7 @@ import tv.syrenor.hubblaster.R;
  * settings ("lib" and "artists"); a tapped one is asked for its tracks (10005 for an album, 10020
  * for an artist), and the reply arrives through dispatch. A tapped track goes to the listener.
  */
-public class cai extends BaseFragment implements AdapterView.OnItemClickListener {
+public class RemoteBrowserFragment extends BaseFragment implements AdapterView.OnItemClickListener {
     public BrowserCallbacks listener;
     public bsp adapter;
     private ListView list;
@@ -30,7 +30,7 @@ public class cai extends BaseFragment implements AdapterView.OnItemClickListener
      */
     private boolean showingTracks;
 
-    public cai() {
+    public RemoteBrowserFragment() {
         super(0);
     }
 

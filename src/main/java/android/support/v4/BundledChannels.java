@@ -6,13 +6,13 @@ import java.util.Set;
 /**
  * Channels whose pictures come with the app, under assets/channels/.
  */
-public final class cdh {
+public final class BundledChannels {
     private static final Set<String> channels = new HashSet<>();
 
     /**
      * Registers a bundled channel.
      */
-    public static void a(String name) {
+    public static void register(String name) {
         if (name != null) {
             channels.add(name);
         }
@@ -21,11 +21,11 @@ public final class cdh {
     /**
      * Makes sure the app's own channel is registered.
      */
-    public static void a() {
-        a(AppConfig.appName);
+    public static void registerAppChannel() {
+        register(AppConfig.appName);
     }
 
-    public static boolean b(String channel) {
+    public static boolean isBundled(String channel) {
         return channels.contains(channel);
     }
 }

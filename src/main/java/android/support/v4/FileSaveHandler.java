@@ -12,7 +12,7 @@ import java.io.OutputStream;
  */
 final class FileSaveHandler extends ImageLoader.StreamHandler {
     private File file;
-    private kh callback;
+    private EmptyListener callback;
 
     FileSaveHandler(File file) {
         super((byte) 0);

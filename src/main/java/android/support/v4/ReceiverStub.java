@@ -1,7 +1,7 @@
 package android.support.v4;
 
 /**
- * Implements kh with no members of its own.
+ * Implements EmptyListener with no members of its own.
  */
-public final class ReceiverStub implements kh {
+public final class ReceiverStub implements EmptyListener {
 }

@@ -2,7 +2,7 @@ package com.welderia.video;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.kh;
+import android.support.v4.EmptyListener;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -44,7 +44,7 @@ public class PlaylistVertical extends PlaylistView
 	{
 	}
 
-	public void setOnItemCountListener(kh pListener)
+	public void setOnItemCountListener(EmptyListener pListener)
 	{
 	}
 

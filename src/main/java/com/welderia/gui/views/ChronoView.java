@@ -2,7 +2,7 @@ package com.welderia.gui.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.kh;
+import android.support.v4.EmptyListener;
 import tv.syrenor.hubblaster.R;
 import android.support.v4.ChronoTickTask;
 import android.util.AttributeSet;
@@ -71,7 +71,7 @@ public class ChronoView extends TypefaceTextView implements View.OnClickListener
 		return view.displayedTime;
 	}
 
-	public static kh defaultListener()
+	public static EmptyListener defaultListener()
 	{
 		return null;
 	}

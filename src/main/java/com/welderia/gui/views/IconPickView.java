@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.ThemeColors;
 import android.support.v4.ScreenUtils;
-import android.support.v4.kh;
+import android.support.v4.EmptyListener;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -68,7 +68,7 @@ public class IconPickView extends View
 		setMeasuredDimension(w, colWidth * rowCount);
 	}
 	
-	public void setOnIconSelectedListener(kh listener)
+	public void setOnIconSelectedListener(EmptyListener listener)
 	{
 		
 	}

@@ -1,7 +1,7 @@
 package com.welderia.gui.views;
 
 import android.content.Context;
-import android.support.v4.kh;
+import android.support.v4.EmptyListener;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
@@ -25,6 +25,6 @@ public class LinkEnabledTextView extends AppCompatTextView {
         setLongClickable(false);
     }
 
-    public void setOnTextLinkClickListener(kh listener) {
+    public void setOnTextLinkClickListener(EmptyListener listener) {
     }
 }

@@ -1,7 +1,7 @@
 package com.welderia.gui.views;
 
 import android.content.Context;
-import android.support.v4.kh;
+import android.support.v4.EmptyListener;
 import android.support.v4.ToolClickListener;
 import android.support.v4.ToolLongClickListener;
 import android.support.v4.StringUtils;
@@ -21,15 +21,15 @@ public class ToolBox extends LinearLayout {
     private View.OnClickListener clickListener = new ToolClickListener(this);
     private View.OnLongClickListener longClickListener = new ToolLongClickListener(this);
 
-    private kh toolboxClickListener;
+    private EmptyListener toolboxClickListener;
 
     private TextView titleView;
 
-    public static kh getToolboxClickListener(ToolBox box) {
+    public static EmptyListener getToolboxClickListener(ToolBox box) {
         return box.toolboxClickListener;
     }
 
-    public void setOnToolboxClickListener(kh listener) {
+    public void setOnToolboxClickListener(EmptyListener listener) {
         toolboxClickListener = listener;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.v4.kh;
+import android.support.v4.EmptyListener;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -20,7 +20,7 @@ public class TouchableLayoutWrapper extends FrameLayout {
      */
     private static boolean touching = false;
 
-    private kh flingListener;
+    private EmptyListener flingListener;
     private boolean drawCrosshair;
 
     private int marginLeft;
@@ -128,7 +128,7 @@ public class TouchableLayoutWrapper extends FrameLayout {
      *
      * @param flingListener the listener to keep.
      */
-    public void setOnMapFlingListener(kh flingListener) {
+    public void setOnMapFlingListener(EmptyListener flingListener) {
         this.flingListener = flingListener;
     }
 

@@ -10,7 +10,7 @@ final class BeamFuDialogCallback extends DialogCallback {
     final ServerActivity host;
 
     /**
-     * Shows the button again, paired with the hide() in onViewCreated.
+     * Calls a(true) on the button, paired with the b(true) in onViewCreated.
      */
     @Override
     public final void onCancelled() {
@@ -43,7 +43,7 @@ final class BeamFuDialogCallback extends DialogCallback {
     @Override
     public final void onViewCreated(ButtonDialogFragment dialog, ViewGroup view) {
         // Outside touches cancel the dialog, and a tap on the root view dismisses it through BeamFuDialogDismisser.
-        // The switch starts at the current discoverable state. Without an adapter it is left unchanged.
+        // The switch starts at the current discoverable state. btw.g leaves it unchanged.
         view.setOnClickListener(new BeamFuDialogDismisser(this, dialog));
         dialog.getDialog().setCanceledOnTouchOutside(true);
         host.beamFuButton.hide();

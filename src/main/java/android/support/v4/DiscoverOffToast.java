@@ -3,7 +3,7 @@ package android.support.v4;
 import tv.syrenor.hubblaster.R;
 
 /**
- * Passed to BluetoothHelper.requestDiscoverable. It shows the discover_off toast.
+ * Passed to btw.requestDiscoverable. It shows the discover_off toast.
  */
 final class DiscoverOffToast implements Runnable {
     private ServerActivity host;

@@ -97,7 +97,7 @@ public final class AppHelper {
      * Shown only in debug mode.
      */
     public static void showDebug(Context context, String text) {
-        if (AppSettings2.debugMode) {
+        if (SharedOptions.debugMode) {
             showText(context, text);
         }
     }
@@ -481,7 +481,7 @@ public final class AppHelper {
      * Offline keys are stored under their md5.
      */
     private static File jsonFile(Context context, String key, String fileName, boolean offline) {
-        return new File(getCacheDir(context, AppSettings2.VERSION), fileName + File.separator + (offline ? StringUtils.md5(key) : key));
+        return new File(getCacheDir(context, SharedOptions.VERSION), fileName + File.separator + (offline ? StringUtils.md5(key) : key));
     }
 
     // ---- files

@@ -40,7 +40,7 @@ public abstract class ConfigFragment extends BaseFragment {
      */
     public final void saveConfig(){
         if(configKey != null){
-            AppHelper.saveJson(getContext(), config, configKey, "conf", AppSettings2.offline);
+            AppHelper.saveJson(getContext(), config, configKey, "conf", SharedOptions.offline);
         }
     }
 
@@ -62,7 +62,7 @@ public abstract class ConfigFragment extends BaseFragment {
         // supplies an empty object.
         try {
             if(configKey != null){
-                setConfig(AppHelper.loadJson(getContext(), configKey, "conf", AppSettings2.offline));
+                setConfig(AppHelper.loadJson(getContext(), configKey, "conf", SharedOptions.offline));
             }
         } catch (JSONException e) {
             AppHelper.reportError(getContext(), e.getMessage());

@@ -26,7 +26,7 @@ final class DeleteCollectionCallback implements IndexCallback {
 			String fileName = request.getFileName();
 			// removes the collection's file from the collections folder
 			AppHelper.deleteFile(new File(
-					AppHelper.getCacheDir(context, AppSettings2.VERSION), fileName));
+					AppHelper.getCacheDir(context, SharedOptions.VERSION), fileName));
 			// The store is set again after the file is removed.
 			parent.collectionView.setCollection(parent.store);
 		}

@@ -62,6 +62,6 @@ public final class FontCache {
     }
 
     public static Typeface getDefaultFont(Context context) {
-        return loadFont(context, AppSettings2.fontThin);
+        return loadFont(context, SharedOptions.fontThin);
     }
 }

@@ -68,7 +68,7 @@ public final class InventoryCache extends SyncRequest {
 			}
 
 			final File file = new File(
-				AppHelper.getCacheDir(context, AppSettings2.VERSION),
+				AppHelper.getCacheDir(context, SharedOptions.VERSION),
 				filename + File.separator + key
 			);
 

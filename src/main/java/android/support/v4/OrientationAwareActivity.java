@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 
 public class OrientationAwareActivity extends AppCompatActivity {
     public OrientationAwareActivity() {
-        String userAgent = AppSettings2.userAgent;
+        String userAgent = SharedOptions.userAgent;
     }
 
     public final Fragment findFragmentById(int id) {

@@ -58,7 +58,7 @@ abstract class SplashActivity extends AppCompatActivity {
                 startNextActivity();
             }
         }catch(Exception e){
-            AppHelper.showMessage(this, "Error: " + e.getMessage(), AppSettings2.viewMode);
+            AppHelper.showMessage(this, "Error: " + e.getMessage(), SharedOptions.viewMode);
             finish();
         }
     }

@@ -9,7 +9,7 @@ public abstract class SyncRequest {
 	/**
 	 * Captured when the request is created; push reads the setting again at call time instead.
 	 */
-	protected boolean offline = AppSettings2.offline;
+	protected boolean offline = SharedOptions.offline;
 
 	/**
 	 * Only the first two params are read, as one key and value; the key must be a String.
@@ -43,7 +43,7 @@ public abstract class SyncRequest {
 		JSONObject payload = buildPayload();
 
 		if (payload != null) {
-			result = AppHelper.saveJson(context, payload, key, name, AppSettings2.offline);
+			result = AppHelper.saveJson(context, payload, key, name, SharedOptions.offline);
 		}
 
 		return result;

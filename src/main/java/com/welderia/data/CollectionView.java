@@ -3,7 +3,7 @@ package com.welderia.data;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v4.AppHelper;
-import android.support.v4.AppSettings2;
+import android.support.v4.SharedOptions;
 import android.support.v4.Collection;
 import android.support.v4.CollectionUpdater;
 import android.support.v4.CollectionCreateListener;
@@ -109,7 +109,7 @@ public class CollectionView extends FrameLayout {
         Context context = getContext();
 
         String path    = collection.buildPath(collection.name);
-        File baseDir  = AppHelper.getCacheDir(context, AppSettings2.VERSION);
+        File baseDir  = AppHelper.getCacheDir(context, SharedOptions.VERSION);
         File f        = new File(baseDir, path);
 
         File[] children = f.listFiles();

@@ -1,6 +1,6 @@
 package tv.syrenor.beamfu;
 
-import android.support.v4.AppSettings2;
+import android.support.v4.SharedOptions;
 import android.support.v4.FontCache;
 import android.support.v4.AppConfig;
 import android.support.v4.AppHelper;
@@ -18,12 +18,12 @@ public class App extends MarketApplication
      */
     public App()
     {
-        AppSettings2.animated = false;
-        AppSettings2.offline = true;
-        AppSettings2.fontLight = null;
-        AppSettings2.fontThin = null;
-        AppSettings2.viewMode = R.layout.toast_50;
-        AppSettings2.sortMode = 87;
+        SharedOptions.animated = false;
+        SharedOptions.offline = true;
+        SharedOptions.fontLight = null;
+        SharedOptions.fontThin = null;
+        SharedOptions.viewMode = R.layout.toast_50;
+        SharedOptions.sortMode = 87;
 
         AppConfig.appName = "beamfu";
         AppConfig.debugMode = true;

@@ -33,7 +33,7 @@ public class Launcher extends CheckActivity
     public void onStart()
     {
         super.onStart();
-        // Runs on every start, after the superclass, with the layout App assigns to AppSettings2.viewMode.
+        // Runs on every start, after the superclass, with the layout App assigns to SharedOptions.viewMode.
         android.support.v4.AppHelper.setToastLayout(R.layout.toast_50);
     }
 }

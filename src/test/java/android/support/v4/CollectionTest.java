@@ -64,7 +64,7 @@ public class CollectionTest {
         Context context = RuntimeEnvironment.getApplication();
         CollectionView view = new CollectionView(context);
         Collection collection = new Collection("playlists", "", null);
-        File entry = new File(new File(AppHelper.getCacheDir(context, AppSettings2.VERSION),
+        File entry = new File(new File(AppHelper.getCacheDir(context, SharedOptions.VERSION),
                 collection.buildPath(collection.name)), "party");
         assertTrue(entry.mkdirs());
         assertTrue(entry.setLastModified(System.currentTimeMillis() + 5000));

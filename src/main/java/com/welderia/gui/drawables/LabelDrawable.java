@@ -8,7 +8,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import tv.syrenor.hubblaster.R;
-import android.support.v4.AppSettings2;
+import android.support.v4.SharedOptions;
 import android.support.v4.FontCache;
 import android.support.v4.ScreenUtils;
 import android.support.v4.StringUtils;
@@ -91,9 +91,9 @@ public class LabelDrawable extends Drawable {
             paint.setTextAlign(Paint.Align.CENTER);
 
         if (typefaceName == null)
-            typefaceName = AppSettings2.fontLight;
+            typefaceName = SharedOptions.fontLight;
 
-        // After the fallback above, the TextView's typeface is used only if AppSettings2.fontLight was also null.
+        // After the fallback above, the TextView's typeface is used only if SharedOptions.fontLight was also null.
         if (typefaceName == null && textView != null)
             paint.setTypeface(textView.getTypeface());
         else

@@ -3,7 +3,7 @@ package com.welderia.gui.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import tv.syrenor.hubblaster.R;
-import android.support.v4.AppSettings2;
+import android.support.v4.SharedOptions;
 import android.support.v4.FontCache;
 import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
@@ -26,8 +26,8 @@ public class TypefaceButton extends AppCompatButton {
         // views.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefaceTextView, defStyle, 0);
         typefaceName = a.getString(R.styleable.TypefaceTextView_typeface);
-        // Falls back to AppSettings2.fontThin when no typeface attribute is set.
-        if (typefaceName == null) typefaceName = AppSettings2.fontThin;
+        // Falls back to SharedOptions.fontThin when no typeface attribute is set.
+        if (typefaceName == null) typefaceName = SharedOptions.fontThin;
         // The typed array is recycled before the name is used.
         a.recycle();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import tv.syrenor.hubblaster.R;
-import android.support.v4.AppSettings2;
+import android.support.v4.SharedOptions;
 import android.support.v4.FontCache;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
@@ -35,8 +35,8 @@ public class TypefaceTextView extends AppCompatTextView {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.TypefaceTextView, defStyleAttr, 0);
         typefaceName = a.getString(R.styleable.TypefaceTextView_typeface);
-        // Falls back to AppSettings2.fontThin when no typeface attribute is set.
-        if (typefaceName == null) typefaceName = AppSettings2.fontThin;
+        // Falls back to SharedOptions.fontThin when no typeface attribute is set.
+        if (typefaceName == null) typefaceName = SharedOptions.fontThin;
         a.recycle();
 
         if (typefaceName != null) {

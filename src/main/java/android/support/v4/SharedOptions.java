@@ -1,9 +1,10 @@
 package android.support.v4;
 
 /**
- * Process-wide mutable settings, read and written directly as statics.
+ * Process-wide mutable settings of the shared code (storage, fonts, messages), read and written
+ * directly as statics. App sets them before any screen starts; the party's own state is in AppSettings.
  */
-public final class AppSettings2 {
+public final class SharedOptions {
 	public static final int VERSION = AppConfig.VERSION_CODE;
 	public static int sortMode = 0;
 	public static int viewMode = 0;

@@ -79,7 +79,6 @@ public class HubApplication extends Application {
         // The previous handler must be saved in previousHandler before installing CrashLogHandler, because CrashLogHandler forwards
         // every crash to it.
         Thread.setDefaultUncaughtExceptionHandler(new CrashLogHandler(this));
-        boolean debugMode = SharedOptions.debugMode;
         ImageLoader.init(this);
     }
 

@@ -7,10 +7,6 @@ import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 
 public class OrientationAwareActivity extends AppCompatActivity {
-    public OrientationAwareActivity() {
-        String userAgent = SharedOptions.userAgent;
-    }
-
     public final Fragment findFragmentById(int id) {
         return getSupportFragmentManager().findFragmentById( id );
     }

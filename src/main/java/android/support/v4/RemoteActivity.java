@@ -3,7 +3,6 @@ package android.support.v4;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -162,7 +161,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
             controller.paused = true;
         }
         // Detaches the session from this activity before the controller is dropped.
-        client.setContext((Context) null);
+        client.setContext(null);
         BluetoothController.instance = null;
     }
 

@@ -15,7 +15,7 @@ public final class AppConfig {
     /**
      * The video player fragment is added at run time instead of from the layout.
      */
-    public static boolean logEnabled = false;
+    public static boolean playerAddedAtRunTime = false;
     public static boolean debugMode = false;
     /**
      * YouTube developer key.

@@ -445,7 +445,7 @@ public final class BluetoothConnection {
         super();
         this.handler = handler;
         // Incoming files are written below this directory.
-        storageDir = AppHelper.getStorageDir(context, Constants.defaultLogo);
+        storageDir = AppHelper.getStorageDir(context, Constants.receivedFilesFolder);
     }
 
     /**

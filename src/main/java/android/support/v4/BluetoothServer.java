@@ -48,7 +48,7 @@ public final class BluetoothServer {
         connections = new SparseArray<>();
         connectionStates = new SparseIntArray();
         uiHandler = handler;
-        receivedDir = AppHelper.getStorageDir(context, Constants.defaultLogo);
+        receivedDir = AppHelper.getStorageDir(context, Constants.receivedFilesFolder);
     }
 
     /**

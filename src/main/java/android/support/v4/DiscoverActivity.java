@@ -28,12 +28,12 @@ public abstract class DiscoverActivity extends BaseActivity implements View.OnCl
     private EditText nameInput;
 
     /**
-     * listClass is launched with the selected device. startClass is launched from the start
+     * partyClass is launched with the selected device. startClass is launched from the start
      * button.
      */
-    public DiscoverActivity(int logoResId, Class listClass, Class startClass) {
+    public DiscoverActivity(int logoResId, Class partyClass, Class startClass) {
         this.logoResId = logoResId;
-        this.partyClass = listClass;
+        this.partyClass = partyClass;
         this.startClass = startClass;
     }
 
@@ -63,7 +63,7 @@ public abstract class DiscoverActivity extends BaseActivity implements View.OnCl
     @Override
     public final void onDeviceSelected(BluetoothDevice device) {
         try {
-            String normalizedPartyName = saveName(nameInput.getText().toString());
+            saveName(nameInput.getText().toString());
             Bundle params = new Bundle();
             // The chosen device reaches partyClass under the "device" extra.
             params.putParcelable("device", device);
@@ -92,7 +92,7 @@ public abstract class DiscoverActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         try {
-            String normalizedPartyName = saveName(nameInput.getText().toString());
+            saveName(nameInput.getText().toString());
             AppHelper.hideKeyboard(nameInput);
             launch(this.startClass, null);
         } catch (BluetoothHelper.NoAdapterException e) {

@@ -132,7 +132,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
                 throw (BluetoothHelper.NoAdapterException) null;
             }
             session = new ClientSession(this, this);
-        } catch (BluetoothHelper.NoAdapterException adapter) {
+        } catch (BluetoothHelper.NoAdapterException noAdapter) {
             AppHelper.showError(this, R.string.str_fatal_bluetooth);
             finish();
             return;
@@ -185,7 +185,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
                 if (BluetoothAdapter.getDefaultAdapter().isEnabled() && controller.discovering) {
                     try {
                         throw new BluetoothHelper.NotInitializedException();
-                    } catch (BluetoothHelper.NotInitializedException s) {
+                    } catch (BluetoothHelper.NotInitializedException notInitialized) {
                     }
                 }
             }
@@ -206,8 +206,8 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
                 current.retries++;
                 current.pendingStop = true;
                 current.listener = current;
-            } catch (BluetoothHelper.NotEnabledException | BluetoothHelper.NotInitializedException | BluetoothHelper.NoAdapterException b) {
-				AppHelper.showErrorText(this, b.getMessage());
+            } catch (BluetoothHelper.NotEnabledException | BluetoothHelper.NotInitializedException | BluetoothHelper.NoAdapterException e) {
+				AppHelper.showErrorText(this, e.getMessage());
             }
             
             // Cleared even after a failure, so no retry happens on the next start.
@@ -253,7 +253,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
 		JSONObject obj = (JSONObject)item;
 		try {
 			playMedia(MediaItem.fromJson(obj));
-		} catch (JSONException json) {
+		} catch (JSONException badJson) {
 		}
 	}
 

@@ -10,9 +10,9 @@ final class SourceNameTask implements Runnable {
     private String sourceName;
     private VideoPlaybackManager manager;
 
-    SourceNameTask(VideoPlaybackManager videoPlaybackManager, String str) {
+    SourceNameTask(VideoPlaybackManager videoPlaybackManager, String name) {
         manager = videoPlaybackManager;
-        sourceName = str;
+        sourceName = name;
     }
 
     @Override

@@ -109,7 +109,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
     }
 
     /**
-     * With AppConfig.logEnabled it adds a HiddenPlayerFragment if none is in the container. It
+     * With AppConfig.playerAddedAtRunTime it adds a HiddenPlayerFragment if none is in the container. It
      * returns true even when a fragment already exists and nothing is reinitialized. Otherwise it
      * needs a YouTubePlayerSupportFragment at VideoStructure.fragmentId and returns false for
      * anything else.
@@ -117,7 +117,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
     private boolean attachPlayer(BaseVideoActivity activity2, Runnable task) {
         boolean init;
         this.activity = activity2;
-        if (AppConfig.logEnabled) {
+        if (AppConfig.playerAddedAtRunTime) {
             // Skips the add when a fragment is present, so repeated calls never stack fragments.
             if (activity2.findFragmentById(this.containerId) == null) {
                 HiddenPlayerFragment hiddenFragment = new HiddenPlayerFragment();
@@ -471,12 +471,12 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
     }
 
     /**
-     * Unless logEnabled and debugMode are both set, this attaches the player as a side effect. Any
+     * Unless playerAddedAtRunTime and debugMode are both set, this attaches the player as a side effect. Any
      * Context passed must be a BaseVideoActivity.
      */
     @Override
     public final boolean canHandle(Object source) {
-        if (!AppConfig.logEnabled || !AppConfig.debugMode) {
+        if (!AppConfig.playerAddedAtRunTime || !AppConfig.debugMode) {
             return (source instanceof Context) && attachPlayer((BaseVideoActivity) source, null);
         } else {
             return true;
@@ -575,12 +575,12 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
     }
 
     /**
-     * Only with logEnabled. It detaches and empties the views. Outside debug mode, DelayedStopTask
+     * Only with playerAddedAtRunTime. It detaches and empties the views. Outside debug mode, DelayedStopTask
      * reattaches 200 ms later.
      */
     @Override
     public final void onPrepare() {
-        if (AppConfig.logEnabled) {
+        if (AppConfig.playerAddedAtRunTime) {
             attachTo(this.activity, false, true, null);
             if (!AppConfig.debugMode) {
                 this.handler.postDelayed(new DelayedStopTask(this), 200);

@@ -62,9 +62,9 @@ public class VideoStructure extends FrameLayoutSlideShow {
 	public VideoStructure(Context context, AttributeSet set) {
 		super(context, set);
 		if(!isInEditMode()) {
-			// The layout variant depends on AppConfig.logEnabled; both variants must contain videoProgress,
+			// The layout variant depends on AppConfig.playerAddedAtRunTime; both variants must contain videoProgress,
 			// videoSurface and audioSurface.
-			LayoutInflater.from(context).inflate(AppConfig.logEnabled ? R.layout.video_structure_nofragment : R.layout.video_structure, this);
+			LayoutInflater.from(context).inflate(AppConfig.playerAddedAtRunTime ? R.layout.video_structure_nofragment : R.layout.video_structure, this);
 			progressBar = (ProgressBar)findViewById(R.id.videoProgress);
 			// A top-left pivot makes scaling and rotation grow from the corner, not the centre.
 			setPivotX(0);

@@ -75,7 +75,7 @@ public class PlaylistRulesTest {
 
     @Before
     public void setUp() {
-        AppConfig.logEnabled = true;
+        AppConfig.playerAddedAtRunTime = true;
         AppHelper.setToastLayout(0); // plain toasts, whatever screen ran before in this JVM
         ShadowMediaPlayer.resetStaticState();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().get();

@@ -2,6 +2,7 @@ package android.support.v4;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -77,12 +78,12 @@ public abstract class DiscoverActivity extends BaseActivity implements View.OnCl
     public final void onOrientation(int mode) {
         super.onOrientation(mode);
         switch (mode) {
-            // Modes other than 1 and 2 leave both logos as they are.
-            case 2:
+            // Modes other than portrait and landscape leave both logos as they are.
+            case Configuration.ORIENTATION_LANDSCAPE:
                 findViewById(R.id.logoAppPortrait).setVisibility(View.GONE);
                 findViewById(R.id.logoAppLandscape).setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case Configuration.ORIENTATION_PORTRAIT:
                 findViewById(R.id.logoAppPortrait).setVisibility(View.VISIBLE);
                 findViewById(R.id.logoAppLandscape).setVisibility(View.GONE);
                 break;

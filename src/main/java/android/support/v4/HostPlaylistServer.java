@@ -99,7 +99,6 @@ final class HostPlaylistServer extends PlaylistServerBase {
         View progressBar = child.findViewById(R.id.transferProgress);
         // The progress bar is handed to the transfer object.
         transfer.progressBar = (ProgressBar) progressBar;
-        // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT.
-        parent.addView(child, -1, -2);
+        parent.addView(child, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -70,7 +70,7 @@ public abstract class DiscoverActivity extends BaseActivity implements View.OnCl
             params.putParcelable("device", device);
             launch(partyClass, params);
         } catch (BluetoothHelper.NoAdapterException e) {
-            AppHelper.showToast(this, R.string.str_bluetooth_not_available);
+            AppHelper.showMessage(this, R.string.str_bluetooth_not_available);
         }
     }
 
@@ -97,7 +97,7 @@ public abstract class DiscoverActivity extends BaseActivity implements View.OnCl
             AppHelper.hideKeyboard(nameInput);
             launch(this.startClass, null);
         } catch (BluetoothHelper.NoAdapterException e) {
-            AppHelper.showToast(this, R.string.str_bluetooth_not_available);
+            AppHelper.showMessage(this, R.string.str_bluetooth_not_available);
         }
     }
 
@@ -117,7 +117,7 @@ public abstract class DiscoverActivity extends BaseActivity implements View.OnCl
             // activity finishes, but the rest of onCreate still runs.
             nameInput.setText(AppHelper.getPreference(this, "valPartyName", BluetoothHelper.getAdapterName()));
         } catch (BluetoothHelper.NoAdapterException e) {
-            AppHelper.showToast(this, R.string.str_bluetooth_not_available);
+            AppHelper.showMessage(this, R.string.str_bluetooth_not_available);
             finish();
         }
         findViewById(R.id.btnStart).setOnClickListener(this);

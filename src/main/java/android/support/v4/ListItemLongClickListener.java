@@ -13,22 +13,22 @@ final class ListItemLongClickListener implements AdapterView.OnItemLongClickList
     private List items;
     private ListActions.ListCallback listener;
 
-    ListItemLongClickListener(AdapterListHelper adapterListHelper, List list, ListActions.ListCallback listCallback) {
-        this.host = adapterListHelper;
-        this.items = list;
-        this.listener = listCallback;
+    ListItemLongClickListener(AdapterListHelper host, List items, ListActions.ListCallback listener) {
+        this.host = host;
+        this.items = items;
+        this.listener = listener;
     }
 
     @Override // android.widget.AdapterView.OnItemLongClickListener
     public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
-        int position2 = this.host.header != null ? position - 1 : position;
+        int index = this.host.header != null ? position - 1 : position;
         // The header row gives -1 and is left unconsumed.
-        if (position2 < 0) {
+        if (index < 0) {
             return false;
         }
         // Elements must be TitledJsonItem, or the cast throws.
-        TitledJsonItem titledJsonItem = (TitledJsonItem) this.items.get(position2);
-        this.listener.onItemRemoved(position2, titledJsonItem.title, titledJsonItem);
+        TitledJsonItem titledJsonItem = (TitledJsonItem) this.items.get(index);
+        this.listener.onItemRemoved(index, titledJsonItem.title, titledJsonItem);
         return true;
     }
 }

@@ -104,7 +104,7 @@ public abstract class ServerActivity extends BaseVideoActivity implements Youtub
 
         transfersGroup = (ViewGroup) findViewById(R.id.groupTransfers);
 
-        adPane = new AdPaneController(this, cfe.adMessages, targetClass);
+        adPane = new AdPaneController(this, AdConstants.adMessages, targetClass);
 
         BeamFuButtonListener listener = new BeamFuButtonListener(this);
         beamFuButton = (FloatingActionButton) AppHelper.setupButton(findViewById(R.id.btnBeamFu), "BEAMFU", listener, null);

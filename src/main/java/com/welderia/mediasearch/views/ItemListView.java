@@ -3,7 +3,7 @@ package com.welderia.mediasearch.views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.bsq;
+import android.support.v4.ImageListControl;
 import android.support.v4.StringCallback;
 import android.support.v4.FontCache;
 import android.support.v4.ListActions;
@@ -25,7 +25,6 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.welderia.gui.layouts.DraggableGridView;
 import com.welderia.widgets.views.ListViewEmpty;
 
 import java.util.ArrayList;
@@ -60,7 +59,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 	private boolean exhausted = false;
 
 	/**
-	 * Bit 8 is checked first in a(List, Throwable), so the default picks the YouTube item layout.
+	 * Bit 8 is checked first in onSearchResult(List, Throwable), so the default picks the YouTube item layout.
 	 */
 	private int displayFlags = 8;
 
@@ -68,8 +67,8 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 	private ImageListAdapter.ItemConverter transformer;
 	private SearchQuery query;
 
-	private String sizeKey = "big";
-	private String typeKey = "image";
+	private String bigImageKey = "big";
+	private String imageKey = "image";
 	private ImageListAdapter.ItemCallbacks viewUpdateListener;
 	private ArrayList<SearchQuery> history = new ArrayList<>();
 
@@ -88,7 +87,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 			this(name, value, engine, (byte) 0);
 		}
 
-		private SearchQuery(String name, String value, String engine, byte page) {
+		private SearchQuery(String name, String value, String engine, byte marker) {
 			// The value is trimmed before it is stored, so the JSON entry and the field hold the
 			// same text.
 			if (value != null) {
@@ -120,8 +119,8 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 			searchView = view;
 		}
 
-		public final void dispatch(int action, JSONObject data, String type, boolean doubleTap, View view) {
-			searchView.getListener().onItemAction(action, data, type, doubleTap, view);
+		public final void dispatch(int position, JSONObject data, String command, boolean fromExpandedView, View view) {
+			searchView.getListener().onItemAction(position, data, command, fromExpandedView, view);
 		}
 
 		public final boolean startSearch(SearchQuery query, SearchResultListener listener) {
@@ -136,7 +135,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 					// The view's context must be an Activity, or this cast throws.
 					Activity activity = (Activity) searchView.getContext();
 					String value = query.value;
-					// If the searcher's field a is already set, the throw is caught below and
+					// If the searcher already has a worker, the throw is caught below and
 					// false is returned.
 					if (youtubeSearcher.worker != null) {
 						throw new YoutubeSearcher.SearchException();
@@ -162,8 +161,6 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 
 	public ItemListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-
-		new DraggableGridView.DragSource(this);
 
 		transformer = new SnippetTransformer();
 
@@ -214,7 +211,6 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 	}
 
 	private void setHeader(SearchQuery query) {
-		String iconFile = query.engine;
 		String prim = null;
 		String sec = null;
 		if (primaryHeaderText != null) {
@@ -244,7 +240,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 		}
 	}
 
-	private void show(boolean loading) {
+	private void showThrobber(boolean loading) {
 		throbber.setVisibility(loading ? View.VISIBLE : View.GONE);
 	}
 
@@ -256,10 +252,10 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 	 * Forwards actions on JSON items to the loader.
 	 */
 	@Override
-	public final <T> void onItemAction(int action, T data, String type, boolean fromExpandedView, View view) {
+	public final <T> void onItemAction(int position, T data, String command, boolean fromExpandedView, View view) {
 		// Data that is not a JSONObject is dropped.
 		if (data instanceof JSONObject) {
-			loader.dispatch(action, (JSONObject) data, type, fromExpandedView, view);
+			loader.dispatch(position, (JSONObject) data, command, fromExpandedView, view);
 		}
 	}
 
@@ -272,7 +268,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 		// either way.
 		boolean started = loader.startSearch(query, this);
 		if (started) {
-			show(true);
+			showThrobber(true);
 		}
 		history.add(query);
 	}
@@ -288,7 +284,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 		// Reset before anything else, so the next scroll can request a page even after an error.
 		this.loadingMore = false;
 
-		show(false);
+		showThrobber(false);
 		// Later pages are appended. An empty or null page sets exhausted, which stops further
 		// loads from scrolling.
 		if (query.page > 0) {
@@ -318,11 +314,11 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 			ImageListAdapter adapter = new ImageListAdapter(getContext(), -175, thumbLayout);
 			adapter.setExpandedLayout(videoLayout);
 			adapter.typeface = FontCache.getDefaultFont(gridView.getContext());
-			// With bit 2 set, the size and type keys are passed in swapped order.
+			// With bit 2 set, the two keys trade places: "big" becomes the image key.
 			if ((displayFlags & 2) > 0) {
-				adapter.setKeys(sizeKey, typeKey);
+				adapter.setKeys(bigImageKey, imageKey);
 			} else {
-				adapter.setKeys(typeKey, sizeKey);
+				adapter.setKeys(imageKey, bigImageKey);
 			}
 
 			adapter.itemActionListener = this;
@@ -345,7 +341,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 	}
 
 	public final void refresh() {
-		bsq adapter = (bsq) gridView.getRealAdapter();
+		ImageListControl adapter = (ImageListControl) gridView.getRealAdapter();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -354,9 +350,9 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-		bsq adapter = (bsq) gridView.getRealAdapter();
+		ImageListControl adapter = (ImageListControl) gridView.getRealAdapter();
 		if (adapter != null) {
-			adapter.setEnabled(scrollState != SCROLL_STATE_IDLE);
+			adapter.setLoading(scrollState != SCROLL_STATE_IDLE);
 			if (scrollState == SCROLL_STATE_IDLE) {
 				// Check if we are at the end of the list - load some more list-pages.
 				int visibleItemCount = gridView.getCount();
@@ -371,7 +367,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 							boolean started = loader.startSearch(query, this);
 							if (started) {
 								this.loadingMore = true;
-								show(true);
+								showThrobber(true);
 							}
 						}
 					}
@@ -389,7 +385,7 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 		return view.loader;
 	}
 
-	protected void setListener(SearchLoader loader) {
+	protected void setLoader(SearchLoader loader) {
 		this.loader = loader;
 	}
 

@@ -2,6 +2,7 @@ package android.support.v4;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -17,7 +18,7 @@ import tv.syrenor.hubblaster.R;
 /**
  * Discover bluetooth devices
  */
-public abstract class DiscoverActivity extends bsy implements View.OnClickListener, DiscoverView.DeviceClickListener {
+public abstract class DiscoverActivity extends BaseActivity implements View.OnClickListener, DiscoverView.DeviceClickListener {
     /**
      * Posted on every start. It reposts itself each second while Bluetooth stays off.
      */
@@ -28,12 +29,12 @@ public abstract class DiscoverActivity extends bsy implements View.OnClickListen
     private EditText nameInput;
 
     /**
-     * listClass is launched with the selected device. startClass is launched from the start
+     * partyClass is launched with the selected device. startClass is launched from the start
      * button.
      */
-    public DiscoverActivity(int logoResId, Class listClass, Class startClass) {
+    public DiscoverActivity(int logoResId, Class partyClass, Class startClass) {
         this.logoResId = logoResId;
-        this.partyClass = listClass;
+        this.partyClass = partyClass;
         this.startClass = startClass;
     }
 
@@ -46,7 +47,7 @@ public abstract class DiscoverActivity extends bsy implements View.OnClickListen
         }
         BluetoothHelper.setAdapterName(normalizedPartyName, "user");
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("valPartyName", normalizedPartyName).apply();
-        bss.setAppTag(normalizedPartyName);
+        HubApplication.setAppTag(normalizedPartyName);
         AppSettings.partyName = normalizedPartyName;
         return normalizedPartyName;
     }
@@ -63,7 +64,7 @@ public abstract class DiscoverActivity extends bsy implements View.OnClickListen
     @Override
     public final void onDeviceSelected(BluetoothDevice device) {
         try {
-            String normalizedPartyName = saveName(nameInput.getText().toString());
+            saveName(nameInput.getText().toString());
             Bundle params = new Bundle();
             // The chosen device reaches partyClass under the "device" extra.
             params.putParcelable("device", device);
@@ -77,12 +78,12 @@ public abstract class DiscoverActivity extends bsy implements View.OnClickListen
     public final void onOrientation(int mode) {
         super.onOrientation(mode);
         switch (mode) {
-            // Modes other than 1 and 2 leave both logos as they are.
-            case 2:
+            // Modes other than portrait and landscape leave both logos as they are.
+            case Configuration.ORIENTATION_LANDSCAPE:
                 findViewById(R.id.logoAppPortrait).setVisibility(View.GONE);
                 findViewById(R.id.logoAppLandscape).setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case Configuration.ORIENTATION_PORTRAIT:
                 findViewById(R.id.logoAppPortrait).setVisibility(View.VISIBLE);
                 findViewById(R.id.logoAppLandscape).setVisibility(View.GONE);
                 break;
@@ -92,7 +93,7 @@ public abstract class DiscoverActivity extends bsy implements View.OnClickListen
     @Override
     public void onClick(View view) {
         try {
-            String normalizedPartyName = saveName(nameInput.getText().toString());
+            saveName(nameInput.getText().toString());
             AppHelper.hideKeyboard(nameInput);
             launch(this.startClass, null);
         } catch (BluetoothHelper.NoAdapterException e) {
@@ -130,7 +131,7 @@ public abstract class DiscoverActivity extends bsy implements View.OnClickListen
     }
 
     @Override
-    public boolean b() {
+    public boolean onPageBack() {
         return false;
     }
 

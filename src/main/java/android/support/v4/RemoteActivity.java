@@ -3,7 +3,6 @@ package android.support.v4;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -46,7 +45,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
 
     public RemoteActivity()
     {
-        bss.markInitialized();
+        HubApplication.markInitialized();
         // Set after markInitialized; the value is read elsewhere.
         screenMode = 2;
     }
@@ -133,7 +132,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
                 throw (BluetoothHelper.NoAdapterException) null;
             }
             session = new ClientSession(this, this);
-        } catch (BluetoothHelper.NoAdapterException adapter) {
+        } catch (BluetoothHelper.NoAdapterException noAdapter) {
             AppHelper.showError(this, R.string.str_fatal_bluetooth);
             finish();
             return;
@@ -162,7 +161,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
             controller.paused = true;
         }
         // Detaches the session from this activity before the controller is dropped.
-        client.setContext((Context) null);
+        client.setContext(null);
         BluetoothController.instance = null;
     }
 
@@ -186,7 +185,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
                 if (BluetoothAdapter.getDefaultAdapter().isEnabled() && controller.discovering) {
                     try {
                         throw new BluetoothHelper.NotInitializedException();
-                    } catch (BluetoothHelper.NotInitializedException s) {
+                    } catch (BluetoothHelper.NotInitializedException notInitialized) {
                     }
                 }
             }
@@ -207,8 +206,8 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
                 current.retries++;
                 current.pendingStop = true;
                 current.listener = current;
-            } catch (BluetoothHelper.NotEnabledException | BluetoothHelper.NotInitializedException | BluetoothHelper.NoAdapterException b) {
-				AppHelper.showErrorText(this, b.getMessage());
+            } catch (BluetoothHelper.NotEnabledException | BluetoothHelper.NotInitializedException | BluetoothHelper.NoAdapterException e) {
+				AppHelper.showErrorText(this, e.getMessage());
             }
             
             // Cleared even after a failure, so no retry happens on the next start.
@@ -254,7 +253,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
 		JSONObject obj = (JSONObject)item;
 		try {
 			playMedia(MediaItem.fromJson(obj));
-		} catch (JSONException json) {
+		} catch (JSONException badJson) {
 		}
 	}
 
@@ -345,8 +344,8 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
 		return owner.player;
 	}
 
-	public static ButtonFlipperSelect getFlipper2(RemoteActivity owner) {
-		return owner.a_3;
+	public static ButtonFlipperSelect getSelector(RemoteActivity owner) {
+		return owner.selector;
 	}
 
 	public static RemoteBrowser getRemoteBrowser(RemoteActivity owner) {

@@ -5,7 +5,7 @@ public final class RemoveAdsResultCallback implements SimplePurchaseItem.ResultL
     public final void onResult(boolean result) {
         // Only a true result runs the stop hook.
         if (result) {
-            bss.d();
+            HubApplication.onStopHook();
         }
     }
 }

@@ -70,7 +70,7 @@ public class ClientJobsTest {
     private Application app;
     private BluetoothDevice hostDevice;
     private Client client;
-    private cev server;
+    private ServerActivity server;
     /** The host's end of the guest's socket, when the test plays the host. */
     private InputStream fromGuest;
     private OutputStream toGuest;
@@ -124,7 +124,7 @@ public class ClientJobsTest {
         // The settings store outlives a test: a mark of this test's welcome tells it has arrived.
         String mark = UUID.randomUUID().toString();
         send(welcome.put("id", 10000).put("mark", mark));
-        await(() -> mark.equals(bss.b("mark")));
+        await(() -> mark.equals(HubApplication.getSetting("mark")));
         return client;
     }
 
@@ -206,7 +206,7 @@ public class ClientJobsTest {
         assertEquals("Connecting", shadowOf(connecting).getMessage().toString());
         assertFalse(connecting.isShowing());
         await(() -> server.connectionCount == 1);
-        assertEquals("Party", bss.b("title"));
+        assertEquals("Party", HubApplication.getSetting("title"));
         assertFalse(client.isFinishing());
     }
 
@@ -365,7 +365,7 @@ public class ClientJobsTest {
                 .put("lib", new JSONObject().put("Alpha", new JSONObject().put("id", "Alpha").put("title", "Alpha")))
                 .put("artists", new JSONObject().put("Ann", new JSONObject().put("id", "7").put("title", "Ann")));
         startClientOnTestHost(welcome);
-        RemoteActivity.getFlipper2(client).selectTab(2);
+        RemoteActivity.getSelector(client).selectTab(2);
         RemoteBrowser browser = RemoteActivity.getRemoteBrowser(client);
         assertEquals(2, browser.adapter.getCount());
         ListView list = (ListView) browser.getView();

@@ -133,7 +133,7 @@ public class ServerJobsTest {
 
     private Application app;
     private ActivityController<Server> controller;
-    private cev server;
+    private ServerActivity server;
     private final List<Guest> guests = new ArrayList<>();
 
     @Rule
@@ -162,7 +162,7 @@ public class ServerJobsTest {
     }
 
     /** The lobby names the party and taps start; the Server is built from the intent it starts. */
-    private cev startParty() {
+    private ServerActivity startParty() {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         ((EditText) main.findViewById(R.id.txtParty)).setText("Party");
         main.findViewById(R.id.btnStart).performClick();
@@ -475,7 +475,7 @@ public class ServerJobsTest {
 
         online.setChecked(true);
         assertTrue(server.videoController.videoEnabled);
-        assertTrue(bss.getGlobalJson().getBoolean("avid"));
+        assertTrue(HubApplication.getGlobalJson().getBoolean("avid"));
 
         // Switching video off while a video plays says so.
         AppConfig.apiKey = "stand-in-key";

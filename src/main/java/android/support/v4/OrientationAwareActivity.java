@@ -6,11 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 
-public class bsu extends AppCompatActivity {
-    public bsu() {
-        String userAgent = AppSettings2.userAgent;
-    }
-
+public class OrientationAwareActivity extends AppCompatActivity {
     public final Fragment findFragmentById(int id) {
         return getSupportFragmentManager().findFragmentById( id );
     }
@@ -33,7 +29,7 @@ public class bsu extends AppCompatActivity {
         // landed.
         int currentHeight = container.getHeight();
         // Subclasses hear about the orientation only after the container height actually changes.
-        container.getViewTreeObserver().addOnGlobalLayoutListener(new bsv(this, container, currentHeight, updateConf));
+        container.getViewTreeObserver().addOnGlobalLayoutListener(new OrientationLayoutListener(this, container, currentHeight, updateConf));
     }
     
     @Override

@@ -14,10 +14,10 @@ import tv.syrenor.hubblaster.R;
 /**
  * Server callbacks that update the host's playlist, title and transfer views.
  */
-final class cey extends PlaylistServerBase {
-    private cev host;
+final class HostPlaylistServer extends PlaylistServerBase {
+    private ServerActivity host;
 
-    cey(cev host, Context context) {
+    HostPlaylistServer(ServerActivity host, Context context) {
         super(context);
         this.host = host;
     }
@@ -99,7 +99,6 @@ final class cey extends PlaylistServerBase {
         View progressBar = child.findViewById(R.id.transferProgress);
         // The progress bar is handed to the transfer object.
         transfer.progressBar = (ProgressBar) progressBar;
-        // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT.
-        parent.addView(child, -1, -2);
+        parent.addView(child, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

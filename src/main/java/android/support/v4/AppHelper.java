@@ -85,7 +85,7 @@ public final class AppHelper {
      * Shown only in debug mode.
      */
     public static void showDebug(Context context, String text) {
-        if (AppSettings2.debugMode) {
+        if (SharedOptions.debugMode) {
             showMessage(context, text);
         }
     }
@@ -438,7 +438,7 @@ public final class AppHelper {
      * Offline keys are stored under their md5.
      */
     private static File jsonFile(Context context, String key, String fileName, boolean offline) {
-        return new File(getCacheDir(context, AppSettings2.VERSION), fileName + File.separator + (offline ? StringUtils.md5(key) : key));
+        return new File(getCacheDir(context, SharedOptions.VERSION), fileName + File.separator + (offline ? StringUtils.md5(key) : key));
     }
 
     // ---- files
@@ -465,20 +465,20 @@ public final class AppHelper {
         return dir;
     }
 
-    public static void makeDir(File base, String dir) throws CompatLoader {
+    public static void makeDir(File base, String dir) throws FolderUnavailableException {
         File folder = new File(base, dir);
         if (!folder.isDirectory() && !folder.mkdirs()) {
-            throw new CompatLoader();
+            throw new FolderUnavailableException();
         }
     }
 
     /**
      * The file name in base/dir; that folder must exist.
      */
-    public static File newFile(File base, String dir, String name) throws CompatLoader {
+    public static File newFile(File base, String dir, String name) throws FolderUnavailableException {
         File folder = new File(base, dir);
         if (!folder.isDirectory()) {
-            throw new CompatLoader();
+            throw new FolderUnavailableException();
         }
         return new File(folder, name);
     }

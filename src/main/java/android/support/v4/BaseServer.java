@@ -66,7 +66,7 @@ public abstract class BaseServer extends BaseController implements BluetoothServ
 	@Override
 	public final String buildReply(final String deviceName) {
 		AppHelper.showMessage(this.context, R.string.str_server_welcome, deviceName);
-		return bss.getGlobalJson().toString();
+		return HubApplication.getGlobalJson().toString();
 	}
 
 	public abstract void onStop();

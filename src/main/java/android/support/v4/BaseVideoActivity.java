@@ -14,7 +14,7 @@ import tv.syrenor.hubblaster.R;
  * playlist. The controller reports back through PlayerControls, the playlist through
  * PlaylistListener.
  */
-public abstract class BaseVideoActivity extends bsy implements PlaylistView.PlaylistListener, VideoPlayer.PlayerControls {
+public abstract class BaseVideoActivity extends BaseActivity implements PlaylistView.PlaylistListener, VideoPlayer.PlayerControls {
     protected int screenMode;
     PlaylistView playlistView;
     VideoPlaybackManager videoController;
@@ -51,7 +51,7 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
     public void playMedia(MediaItem item) {
         try {
             videoController.play(item, 0);
-        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+        } catch (PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
             AppHelper.showError(this, e);
         }
     }
@@ -60,7 +60,7 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
      * The cover button of a page asks its activity through this; it goes back one page.
      */
     @Override
-    public boolean b() {
+    public boolean onPageBack() {
         return handleBackPressed();
     }
 
@@ -76,7 +76,7 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
     @Override
     protected void onStop() {
         super.onStop();
-        videoController.release(this);
+        videoController.markStopped(this);
         if (playlistView != null) {
             playlistView.setPositionUpdates(false);
         }
@@ -95,7 +95,7 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
             if (videoController.isActive()) {
                 enterFullscreen();
             }
-        } else if (videoController.isPlaying()) {
+        } else if (videoController.isFullscreenActive()) {
             exitFullscreen();
         }
     }
@@ -103,7 +103,7 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
     @Override
     public void onBackPressed() {
         // Back leaves fullscreen before anything else.
-        if (videoController != null && videoController.isPlaying()) {
+        if (videoController != null && videoController.isFullscreenActive()) {
             exitFullscreen();
         } else {
             super.onBackPressed();
@@ -126,8 +126,8 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
      */
     @Override
     public void onClose() {
-        if (a_3 != null) {
-            a_3.selectTab(0);
+        if (selector != null) {
+            selector.selectTab(0);
         }
     }
 
@@ -159,7 +159,7 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
      * Asked when a clip stops: true when the playlist goes on with another clip.
      */
     @Override
-    public boolean isPlayable() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+    public boolean isPlayable() throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         return playlistView != null && playlistView.onClipFinished();
     }
 
@@ -172,7 +172,7 @@ public abstract class BaseVideoActivity extends bsy implements PlaylistView.Play
     @Override
     public void exitFullscreen() {
         videoController.setFullscreenActive(false);
-        videoController.hideControls();
+        videoController.leaveFullscreen();
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class BluetoothServer {
         connections = new SparseArray<>();
         connectionStates = new SparseIntArray();
         uiHandler = handler;
-        receivedDir = AppHelper.getStorageDir(context, Constants.defaultLogo);
+        receivedDir = AppHelper.getStorageDir(context, Constants.receivedFilesFolder);
     }
 
     /**
@@ -345,7 +345,7 @@ public final class BluetoothServer {
                             uiHandler.obtainMessage(6, slot, 2, transfer).sendToTarget();
                             return true;
                         } catch (JSONException | BluetoothHelper.NotServingException e1) {
-                        } catch (BluetoothHelper.BusyException | CompatLoader e) {
+                        } catch (BluetoothHelper.BusyException | FolderUnavailableException e) {
                             try {
                                 sendMessage(slot, 10012, "Device is busy, please retry in a while.");
                             } catch (JSONException | BluetoothHelper.NotServingException | BluetoothHelper.BusyException e2) {
@@ -353,7 +353,7 @@ public final class BluetoothServer {
                         }
                         try {
                             prepareTransfer(null, null, null, 0, null);
-                        } catch (CompatLoader ignored) {
+                        } catch (FolderUnavailableException ignored) {
                         }
                         return true;
                     case 10003:
@@ -380,7 +380,7 @@ public final class BluetoothServer {
                     && name.equals(new File(name).getName());
         }
 
-        private void prepareTransfer(String sender, String folder, String name, int size, String longName) throws CompatLoader {
+        private void prepareTransfer(String sender, String folder, String name, int size, String longName) throws FolderUnavailableException {
             if (folder == null) {
                 transfer = null;
                 return;

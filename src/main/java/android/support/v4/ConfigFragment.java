@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Fragment holding a JSON config. With a key it is loaded from and saved to storage; without one
  * it stays in memory.
  */
-public abstract class ConfigFragment extends bsx {
+public abstract class ConfigFragment extends BaseFragment {
     public JSONObject config;
     private String configKey;
 
@@ -40,7 +40,7 @@ public abstract class ConfigFragment extends bsx {
      */
     public final void saveConfig(){
         if(configKey != null){
-            AppHelper.saveJson(getContext(), config, configKey, "conf", AppSettings2.offline);
+            AppHelper.saveJson(getContext(), config, configKey, "conf", SharedOptions.offline);
         }
     }
 
@@ -62,7 +62,7 @@ public abstract class ConfigFragment extends bsx {
         // supplies an empty object.
         try {
             if(configKey != null){
-                setConfig(AppHelper.loadJson(getContext(), configKey, "conf", AppSettings2.offline));
+                setConfig(AppHelper.loadJson(getContext(), configKey, "conf", SharedOptions.offline));
             }
         } catch (JSONException e) {
             AppHelper.showErrorText(getContext(), e.getMessage());

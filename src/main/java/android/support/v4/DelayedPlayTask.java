@@ -1,28 +1,28 @@
 package android.support.v4;
 
 /**
- * Retries a play request once the engine has initialized. If initialization throws MediaException,
- * the manager releases playback instead.
+ * Retries a play request once the engine has initialized. If the playback guard refuses the
+ * initialization, the manager stops playback instead.
  */
 final class DelayedPlayTask implements Runnable {
     final MediaItem item;
-    final int requestIndex;
+    final int startSeconds;
     final VideoPlaybackManager owner;
     private VideoPlayerBase player;
 
-    DelayedPlayTask(VideoPlaybackManager videoPlaybackManager, VideoPlayerBase videoPlayerBase, MediaItem mediaItem, int i) {
+    DelayedPlayTask(VideoPlaybackManager videoPlaybackManager, VideoPlayerBase videoPlayerBase, MediaItem mediaItem, int start) {
         owner = videoPlaybackManager;
         player = videoPlayerBase;
         item = mediaItem;
-        requestIndex = i;
+        startSeconds = start;
     }
 
     @Override
     public final void run() {
         try {
             player.initialize(owner.context, new PlayTaskPoster(this));
-        } catch (can.c e) {
-            owner.onRelease();
+        } catch (PlaybackGuard.NotAllowedException e) {
+            owner.stopPlayback();
         }
     }
 }

@@ -7,15 +7,15 @@ import com.welderia.video.PlaylistView;
 import android.support.v4.media.session.MediaSessionCompat;
 
 public final class MediaButtonCallback extends MediaSessionCompat.Callback {
-    private PlaylistView view;
+    private PlaylistView playlist;
 
-    public MediaButtonCallback(PlaylistView view) {
-        this.view = view;
+    public MediaButtonCallback(PlaylistView playlist) {
+        this.playlist = playlist;
     }
 
     @Override
     public final void onPlay() {
-        this.view.videoManager.b(false);
+        this.playlist.videoManager.setPaused(false);
     }
 
     @Override
@@ -31,12 +31,11 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
                 // Only the first key-down acts; repeats and key-ups are ignored.
                 if ((keyEvent.getRepeatCount() == 0) && (action == KeyEvent.ACTION_DOWN)) {
                     switch (keyCode) {
-                        // KEYCODE_MEDIA_PLAY_PAUSE, PLAY and PAUSE all do the same thing: muted is
-                        // set to the negation of onDetach's result.
-                        case 85:
-                        case 126:
-                        case 127:
-                            this.view.videoManager.b(!this.view.videoManager.k());
+                        // PLAY_PAUSE, PLAY and PAUSE all do the same thing: they toggle pause.
+                        case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                        case KeyEvent.KEYCODE_MEDIA_PLAY:
+                        case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                            this.playlist.videoManager.setPaused(!this.playlist.videoManager.isPaused());
                             // Handled: the session must not toggle again from its published state.
                             return true;
                         default:
@@ -52,15 +51,15 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
 
     @Override
     public final void onPause() {
-        this.view.videoManager.b(true);
+        this.playlist.videoManager.setPaused(true);
     }
 
     @Override
     public final void onSkipToNext() {
         // These playback exceptions are swallowed so a media button press never throws.
         try {
-            this.view.playNext();
-        } catch (can.c ignored) {
+            this.playlist.playNext();
+        } catch (PlaybackGuard.NotAllowedException ignored) {
         } catch (VideoPlayer.NoVideoScreenException ignored) {
         } catch (VideoPlayer.MediaSourceException ignored) {
         }
@@ -69,8 +68,8 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
     @Override
     public final void onSkipToPrevious() {
         try {
-            this.view.playPrevious();
-        } catch (can.c ignored) {
+            this.playlist.playPrevious();
+        } catch (PlaybackGuard.NotAllowedException ignored) {
         } catch (VideoPlayer.NoVideoScreenException ignored) {
         } catch (VideoPlayer.MediaSourceException ignored) {
         }
@@ -78,6 +77,6 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
 
     @Override
     public final void onStop() {
-        PlaylistView.stopPreviewFor(this.view);
+        PlaylistView.stopPreviewFor(this.playlist);
     }
 }

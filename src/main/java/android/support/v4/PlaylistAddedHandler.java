@@ -22,7 +22,7 @@ final class PlaylistAddedHandler extends HandlerRegistry.RequestHandler {
 		// are refreshed from it.
 		RemoteActivity.queueItem(this.owner.host, entry);
 		RemoteActivity.getPlaylistView(this.owner.host).addTrack(entry);
-		RemoteActivity.getPlayer(this.owner.host).updateCover();
+		RemoteActivity.getPlayer(this.owner.host).refreshSongList();
 		final RemoteBrowser browser = RemoteActivity.getRemoteBrowser(this.owner.host);
 
 		// The browser's adapter may not exist yet, so it is notified only when present.

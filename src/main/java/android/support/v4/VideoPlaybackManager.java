@@ -22,21 +22,21 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     public static final String DEFAULT_NAME = AppConfig.appName;
     public static boolean cueLooping = false;
     final Handler handler = new Handler();
-    public boolean showControls = true;
+    public boolean looping = true;
     Runnable controllerUpdateTask = new ControllerUpdateTask(this);
     public VideoPlayer.PlayerControls controller = null;
     Context context;
     public VideoPlayerBase currentPlayer;
     public MediaItem currentItem = null;
-    int currentIndex = -1;
+    int cueIndex = -1;
     /**
-     * 0 means nothing is loaded, and setMuted and PositionCheckTask do nothing while it is 0. It
-     * takes the engine's capabilities after a load and goes back to 0 in onRelease.
+     * 0 means nothing is loaded, and setPaused and PositionCheckTask do nothing while it is 0. It
+     * takes the engine's capabilities after a load and goes back to 0 in stopPlayback.
      */
     int playerState = 0;
     int errorCode;
     String errorMessage;
-    boolean paused = false;
+    boolean playbackStarted = false;
     /**
      * Player time at which the next position check should act. scheduleTimeCheck and
      * PositionCheckTask compare it with getCurrentTime.
@@ -51,11 +51,11 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     private VideoPlayerBase defaultPlayer;
     private VideoEngine mp4Player;
     private AudioEngine audioPlayer;
-    private JSONObject currentObject = null;
+    private JSONObject currentCueEntry = null;
     private final JSONObject params = new JSONObject();
     private final Runnable positionCheckTask = new PositionCheckTask(this);
     /**
-     * One shared buffer returned by getVideoSize: slots 0 to 2 hold current time, duration and
+     * One shared buffer returned by getPlaybackTimes: slots 0 to 2 hold current time, duration and
      * progress, and slot 3 is never written here.
      */
     private final int[] timeData = new int[4];
@@ -66,15 +66,15 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     DelayedPlayTask delayedPlay;
     private int translationOffset = 0;
     /**
-     * Resume position per media id, written by onVideoLoaded and read by getSavedIndex.
+     * Resume position per media id, written by onVideoLoaded and read by getSavedPosition.
      */
-    private HashMap<String, Integer> savedIndices = new HashMap<>();
+    private HashMap<String, Integer> savedPositions = new HashMap<>();
 
-    public static boolean isEnabled() {
+    public static boolean isCueLooping() {
         return cueLooping;
     }
 
-    public final boolean isSeeking() {
+    public final boolean isSeekable() {
         return currentPlayer != null && currentPlayer.isSeekable();
     }
 
@@ -84,14 +84,14 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
 
     final boolean advanceIndex() {
         boolean advanced = false;
-        if (currentIndex < cueTimes.length - 1) {
-            currentIndex++;
-            targetTime = cueTimes[currentIndex];
+        if (cueIndex < cueTimes.length - 1) {
+            cueIndex++;
+            targetTime = cueTimes[cueIndex];
             if (targetTime != 0 || advanceIndex()) {
                 advanced = true;
             }
         } else {
-            currentIndex = -1;
+            cueIndex = -1;
         }
         return advanced;
     }
@@ -219,10 +219,10 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
      * A missing key unboxes null and throws, so an unknown id yields 0, which play reads as "no
      * saved position".
      */
-    private int getSavedIndex(String item) {
+    private int getSavedPosition(String mediaId) {
         int saved = 0;
         try {
-            saved = savedIndices.get(item);
+            saved = savedPositions.get(mediaId);
         } catch (NullPointerException e) {}
         return saved;
     }
@@ -231,32 +231,32 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
         // Cancels any pending auto-retry, so an old ResumeTask cannot act on the new item.
         handler.removeCallbacks(resumeTask);
 
-        if (!can.isAllowed()) {
-            showMessage(null, can.getDenialMessage(), false);
+        if (!PlaybackGuard.isAllowed()) {
+            showMessage(null, PlaybackGuard.getDenialMessage(), false);
 
             return false;
         } else {
             try {
                 VideoPlayerBase targetPlayer = selectPlayer(mediaItem);
 
-                boolean isSame = targetPlayer == currentPlayer;
-                boolean isSeek = false;
+                boolean sameEngine = targetPlayer == currentPlayer;
+                boolean resumedInPlace = false;
                 
                 // The same engine already holds a playable id: seek in place, and with a video
                 // pending, pause and skip the engine switch and intro.
-                if (isSame && currentItem != null && currentPlayer.canHandle(mediaItem.getMediaId())) {
+                if (sameEngine && currentItem != null && currentPlayer.canHandle(mediaItem.getMediaId())) {
                     if (startSeconds != 0) {
                         currentPlayer.seekTo(startSeconds);
                     }
                     if (currentPlayer.hasPendingVideo()) {
                         currentPlayer.pause();
-                        isSeek = true;
+                        resumedInPlace = true;
                     }
                 }
                 
                 currentItem = mediaItem;
 
-                if (!isSeek) {
+                if (!resumedInPlace) {
                     targetPlayer.setRequested(true);
                     switchPlayer(targetPlayer);
 
@@ -277,11 +277,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
                 }
                 // A failed load goes on to the catch below, which shows its message and returns
                 // false.
-                try {
-                    currentPlayer.load(mediaItem, startSeconds);
-                } catch (Exception e2) {
-                    throw e2;
-                }
+                currentPlayer.load(mediaItem, startSeconds);
                 playerState = currentPlayer.getCapabilities();
 
                 return true;
@@ -305,15 +301,15 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
         }
     }
 
-    boolean loadJsonObject(int index) {
+    boolean loadCueEntry(int index) {
         if (currentPlayer != null) {
             if (!currentPlayer.canHandle(null)) {
                 return false;
             } else {
                 try {
                     JSONObject obj = cueEntries.getJSONObject(index);
-                    if (obj != currentObject) {
-                        currentObject = obj;
+                    if (obj != currentCueEntry) {
+                        currentCueEntry = obj;
                     }
                 } catch (JSONException e) {
                 }
@@ -361,8 +357,8 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
                             }
                             VideoStructure videoView = videoStructure;
                             VideoStructure.ManagerHolder holder = new VideoStructure.ManagerHolder(this);
-                            int targetWidth = (int) (float) width;
-                            int targetHeight = (int) (float) height;
+                            int targetWidth = width;
+                            int targetHeight = height;
                             if (!videoView.videoManager.isReady()) {
                                 float scale = ScreenUtils.xScale;
                             }
@@ -388,10 +384,9 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
                         }
                     }
                 } else {
-                    boolean initLayout1 = !initLayout;
                     // Clearing initialized lets the next enter run the setup again.
                     initialized = false;
-                    if (initLayout1 && !ready && currentPlayer != null) {
+                    if (!initLayout && !ready && currentPlayer != null) {
                         currentPlayer.setFullscreen(false);
                     }
                 }
@@ -410,7 +405,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
             } else {
                 showMessage(null, message, false);
                 if (currentItem != null) {
-                    currentItem.hasJson = true;
+                    currentItem.playbackFailed = true;
                 }
                 this.errorCode = errorCode;
                 errorMessage = message;
@@ -432,7 +427,6 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
 
     @Override
     public final void attachView(View view) throws VideoPlayer.NotReadyException {
-        VideoStructure videoStructure = this.videoStructure;
         // Needs a view and a structure with a parent, otherwise NotReadyException. The view fills
         // its parent and starts hidden.
         if (view == null || videoStructure.getParent() == null) {
@@ -444,7 +438,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     }
 
     @Override
-    public final boolean i() {
+    public final boolean isPlayingVideo() {
         return currentPlayer != null && currentPlayer.isPlayingState();
     }
 
@@ -463,19 +457,19 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     }
 
     @Override
-    public final boolean k() {
+    public final boolean isPaused() {
         return currentPlayer != null && currentPlayer.hasPendingVideo();
     }
 
-    public final boolean play(MediaItem mediaItem, int startSeconds) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
-        // Throws PlaybackException when no view is set. A non-audio item must pass PlaybackGuard
+    public final boolean play(MediaItem mediaItem, int startSeconds) throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+        // Throws NoVideoScreenException when no view is set. A non-audio item must pass PlaybackGuard
         // first.
         if (videoStructure == null) {
             throw new VideoPlayer.NoVideoScreenException();
         }
         VideoPlayerBase player = selectPlayer(mediaItem);
         if (!mediaItem.isAudio) {
-            can.ensureAllowed();
+            PlaybackGuard.ensureAllowed();
         }
         // A newer request drops the retry still pending for an older one.
         handler.removeCallbacks(delayedPlay);
@@ -496,7 +490,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
         // saved or the saved time lies past a positive cueOut: saved 90 with cueOut 60 starts at
         // cueIn.
         if (startSeconds <= 0) {
-            startSeconds = getSavedIndex(mediaItem.getMediaId());
+            startSeconds = getSavedPosition(mediaItem.getMediaId());
             if (startSeconds == 0 || (startSeconds > mediaItem.cueOut && mediaItem.cueOut > 0)) {
                 startSeconds = mediaItem.cueIn;
             }
@@ -505,9 +499,9 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
         // item.
         if (mediaItem.isVideo || mediaItem.isAudio) {
             try {
-                params.put("data", mediaItem.title3);
+                params.put("data", mediaItem.displayTitle);
                 params.put("html", true);
-                setSourceName(mediaItem.ocn);
+                setSourceName(mediaItem.channelName);
             } catch (JSONException e) {}
             if (!playItem(mediaItem, startSeconds)) {
                 currentItem = null;
@@ -521,15 +515,15 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     }
 
     @Override
-    public final void setViewport(int seconds) {
+    public final void seekTo(int millis) {
         if (currentPlayer != null) {
-            currentPlayer.seekTo(seconds);
+            currentPlayer.seekTo(millis);
         }
     }
 
     @Override
-    public final void setScrollable(boolean enabled) {
-        super.setScrollable(enabled);
+    public final void setVideoEnabled(boolean enabled) {
+        super.setVideoEnabled(enabled);
     }
 
     /**
@@ -537,10 +531,10 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
      * errors are swallowed.
      */
     @Override
-    public final void b(boolean enabled) {
+    public final void setPaused(boolean paused) {
         if (currentPlayer != null && playerState != 0) {
             try {
-                if (!enabled) {
+                if (!paused) {
                     currentPlayer.play();
                 } else {
                     currentPlayer.pause();
@@ -560,12 +554,12 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     }
 
     @Override
-    public final void release(Context context) {
-        super.release(context);
+    public final void markStopped(Context context) {
+        super.markStopped(context);
     }
 
     @Override
-    public final int[] e() {
+    public final int[] getPlaybackTimes() {
         // An IllegalStateException from the engine drops currentPlayer and leaves the previous
         // values in the array.
         if (currentPlayer != null) {
@@ -605,9 +599,9 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
         // index is active.
         handler.removeCallbacks(resumeTask);
         if (currentPlayer != null) {
-            paused = true;
+            playbackStarted = true;
             currentPlayer.getCurrentTime();
-            if (currentIndex != -1) {
+            if (cueIndex != -1) {
                 scheduleTimeCheck();
             }
         }
@@ -645,14 +639,14 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
 
     public final void stopIfPlaying() {
         if (videoStructure != null
-                && i()) {
-            onRelease();
+                && isPlayingVideo()) {
+            stopPlayback();
         }
     }
 
     @Override
-    public final void onRelease() {
-        // Only with a view. Resets the engine, shows state 4 and marks nothing loaded, so setMuted
+    public final void stopPlayback() {
+        // Only with a view. Resets the engine, shows state 4 and marks nothing loaded, so setPaused
         // and the position checks go idle.
         if (videoStructure != null) {
             handler.removeCallbacks(resumeTask);
@@ -666,7 +660,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     }
 
     @Override
-    public final void release() {
+    public final void toggleFullscreen() {
         // Toggles fullscreen with force and focuses the view if it is now fullscreen.
         onFullscreenChange(!initialized, false, true);
         if (initialized) {
@@ -676,7 +670,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
 
     @Override
     public final void onReady() {
-        paused = false;
+        playbackStarted = false;
         videoStructure.stopLoading();
     }
 
@@ -699,7 +693,7 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
     @Override
     public final void onVideoLoaded(String key, int time) {
         // Later plays of this key start from this time, unless it is 0.
-        savedIndices.put(key, time);
+        savedPositions.put(key, time);
     }
 
     @Override
@@ -718,12 +712,12 @@ public final class VideoPlaybackManager extends VideoPlayer implements VideoPlay
 
     public final void updatePlayerFlags() {
         if (currentPlayer != null) {
-            // showControls also serves as the engine's looping flag.
-            currentPlayer.setLooping(showControls);
+            // The engine loops its video while this flag is set.
+            currentPlayer.setLooping(looping);
         }
     }
 
-    public final void hideControls() {
+    public final void leaveFullscreen() {
         onFullscreenChange(false, false, false);
     }
 }

@@ -16,7 +16,7 @@ final class WelcomeHandler extends HandlerRegistry.RequestHandler {
     @Override
     public final JSONObject handle(JSONObject json) {
         try {
-            bss.loadSettings(json);
+            HubApplication.loadSettings(json);
             this.client.handleWelcome(json);
         } catch (JSONException e1) {
         }

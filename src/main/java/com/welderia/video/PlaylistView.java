@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.support.v4.bss;
+import android.support.v4.HubApplication;
 import android.support.v4.MediaItem;
 import android.support.v4.Collection;
 import android.support.v4.TitledJsonItem;
@@ -12,7 +12,7 @@ import android.support.v4.ChoiceDialogClickListener;
 import android.support.v4.RunnableResultAdapter;
 import android.support.v4.AudioFocusPlayer;
 import android.support.v4.MediaLibrary;
-import android.support.v4.can;
+import android.support.v4.PlaybackGuard;
 import android.support.v4.TagActionCallback;
 import android.support.v4.ScreenUtils;
 import android.support.v4.ViewWidgetSetter;
@@ -211,7 +211,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
      * delete marks a long tap. In preview mode, a call with showMessage false is ignored. With
      * showMessage true the preview ends and the tapped clip is handled as in normal mode.
      */
-    private void activateClip(int i, boolean delete, boolean showMessage) throws can.c,
+    private void activateClip(int i, boolean delete, boolean showMessage) throws PlaybackGuard.NotAllowedException,
             VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         if (previewMode) {
             if (showMessage) {
@@ -229,20 +229,20 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         // is it the clip being played
         if (videoManager.isCurrent(item)) {
             // Long-tapping the clip that is already playing opens cue editing, but only when
-            // bss.g() is true.
+            // HubApplication.isInitialized() is true.
             if (delete) {
-                if (bss.g()) {
+                if (HubApplication.isInitialized()) {
                     setCueEditMode(true);
                 }
-            } else if (videoManager.k()) {
-                videoManager.b(false);
-                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), videoManager.k());
+            } else if (videoManager.isPaused()) {
+                videoManager.setPaused(false);
+                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), videoManager.isPaused());
             } else {
-                videoManager.b(true);
-                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), videoManager.k());
+                videoManager.setPaused(true);
+                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), videoManager.isPaused());
             }
         } else if (delete) {
-            if (bss.g()) {
+            if (HubApplication.isInitialized()) {
                 Context ctx = getContext();
                 ClipSelector lock = new ClipSelector(this, i);
                 // ask if the user wants to delete this clip
@@ -280,7 +280,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         plv.shuffleClips();
     }
 
-    public static void activateClipFor(PlaylistView plv, int i, boolean longTap) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+    public static void activateClipFor(PlaylistView plv, int i, boolean longTap) throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
        plv.activateClip(i, longTap, false);
     }
 
@@ -289,12 +289,12 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
      * for an empty playlist, an out-of-range idx, or when videoManager.a(info, startPos) returns
      * false.
      */
-    private boolean playIndex(int idx, int startPos) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+    private boolean playIndex(int idx, int startPos) throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         boolean result = true;
 
         if (previewMode) {
             if (videoManager.isCurrent(previewClip)) {
-                videoManager.b(!videoManager.k());
+                videoManager.setPaused(!videoManager.isPaused());
                 AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), false);
             } else {
                 videoManager.play(previewClip, 0);
@@ -379,7 +379,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
             playlistData.prepareSource(this.getContext());
             refreshHeader();
             if (videoManager.isActive())
-                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), videoManager.k());
+                AudioFocusPlayer.updatePlayState(currentIndex, playlistData.clips.size(), videoManager.isPaused());
             return -1;
         }
 
@@ -395,11 +395,11 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
     }
 
     private void stopPreview() {
-        videoManager.onRelease();
+        videoManager.stopPlayback();
         if (previewMode) {
             try {
                 setPreviewMode(null);
-            } catch (VideoPlayer.NoVideoScreenException | can.c | VideoPlayer.MediaSourceException e) {
+            } catch (VideoPlayer.NoVideoScreenException | PlaybackGuard.NotAllowedException | VideoPlayer.MediaSourceException e) {
             }
         }
     }
@@ -517,7 +517,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
             if (!videoManager.isActive()) {
                 try {
                     playIndex(oldCnt, 0);
-                } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+                } catch (PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
                 }
             }
         }
@@ -595,7 +595,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
     public final void onItemSelected(int idx, String group, Object value) {
         try {
             activateClip(idx, false, true);
-        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+        } catch (PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
             revertSelection();
             android.support.v4.AppHelper.showError(getContext(), e);
         }
@@ -617,13 +617,13 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                             stopPreview();
                         } else if (videoManager.currentPlayer != null) {
                             try {
-                                videoManager.onRelease();
+                                videoManager.stopPlayback();
                                 videoManager.currentPlayer.onStop();
                             } catch (Exception e) {
                             }
                         }
                     } else {
-                        showToast(videoManager.i() ? R.string.str_play_stop
+                        showToast(videoManager.isPlayingVideo() ? R.string.str_play_stop
                                 : R.string.str_error_novideo);
                     }
                     break;
@@ -637,11 +637,11 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                     playPrevious();
                     break;
                 case "fs":
-                    videoManager.release();
+                    videoManager.toggleFullscreen();
                     break;
                 case "pause":
-                    if (videoManager.i()) {
-                        videoManager.b(!videoManager.k());
+                    if (videoManager.isPlayingVideo()) {
+                        videoManager.setPaused(!videoManager.isPaused());
                         updateButtons();
                     }
                     break;
@@ -660,7 +660,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                                 refreshView();
                                 playIndex(playlistData.clips.size() - 1, 0);
                             }
-                        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+                        } catch (PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
                         }
                     }
                     break;
@@ -675,7 +675,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                     android.support.v4.AppHelper.showOptionsDialog((FragmentActivity) getContext(), R.string.str_playlist_menu, null, R.string.str_playlist_menu_clear, R.string.str_playlist_menu_shuffle, 0, new PlaylistControlHandler(this));
                     break;
             }
-        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+        } catch (PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
             android.support.v4.AppHelper.showError(getContext(), e);
         }
     }
@@ -700,13 +700,13 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
      * Adds a clip and starts playing depending on the force parameter
      * @return true if the clip was newly added
      */
-    public final boolean playClip(MediaItem item, boolean force) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+    public final boolean playClip(MediaItem item, boolean force) throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         boolean result = false;
         String name;
 
         // A clip with its i flag set is refused with cdj.d unless videoManager.l is set. The same
         // pair of flags limits which clips playNext and playPrevious will pick.
-        if (item.isVideo && !videoManager.enabled) {
+        if (item.isVideo && !videoManager.videoEnabled) {
 
             throw new VideoPlayer.MediaSourceException();
         }
@@ -729,7 +729,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
             }
         } else {
             if (videoManager.isActive() && !force) {
-                name = item.title3;
+                name = item.displayTitle;
                 android.support.v4.AppHelper.showMessage(getContext(), R.string.str_playlist_already, new Object[]{name});
             } else {
                 playIndex(index, 0);
@@ -772,7 +772,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
     public final void onItemRemoved(int index, String oldGroup, Object value) {
         try {
             activateClip(index, true, true);
-        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+        } catch (PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
             revertSelection();
             android.support.v4.AppHelper.showMessage(getContext(), e.getMessage());
         }
@@ -818,7 +818,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         return false;
     }
 
-    public final boolean append(MediaItem clip) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+    public final boolean append(MediaItem clip) throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         return playClip(clip, false);
     }
 
@@ -890,11 +890,11 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         reset();
 
         if (!previewMode) {
-            if (videoManager.i()) {
+            if (videoManager.isPlayingVideo()) {
                 try {
                     playClip(videoManager.currentItem, false);
                     currentIndex = 0;
-                } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+                } catch (PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
                 }
             }
         }
@@ -1020,7 +1020,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
      * pendingIndex is copied into currentIndex before advancing, so playNext searches after the
      * clip that was last requested rather than the one last confirmed.
      */
-    public final boolean onClipFinished() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+    public final boolean onClipFinished() throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         boolean result = false;
 
         setMetaAction(getContext().getString(R.string.str_playlist_finish));
@@ -1053,14 +1053,14 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
      * preview is ended instead. A cdj.b from playing returns false once currentIndex is past the
      * end of the list; otherwise the search runs again.
      */
-    public final boolean playNext() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+    public final boolean playNext() throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         while (!previewMode) {
             try {
                 // find the next clip which can be played
                 int idx = -1;
                 for (int i = currentIndex + 1; i < playlistData.clips.size(); i++) {
                     MediaItem clip = playlistData.clips.get(i);
-                    if (clip.isAudio || clip.isVideo && videoManager.enabled) {
+                    if (clip.isAudio || clip.isVideo && videoManager.videoEnabled) {
                         idx = i;
                         break;
                     }
@@ -1092,13 +1092,13 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         return false;
     }
 
-    public final void playPrevious() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+    public final void playPrevious() throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         if (!previewMode) {
             // find the previous clip which can be played
             int idx = -1;
             for (int i = currentIndex - 1; i >= 0; i--) {
                 MediaItem clip = playlistData.clips.get(i);
-                if (clip.isAudio || clip.isVideo && videoManager.enabled) {
+                if (clip.isAudio || clip.isVideo && videoManager.videoEnabled) {
                     idx = i;
                     break;
                 }
@@ -1156,7 +1156,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
 
                 videoManager.controller.setMuting(value);
                 if (value) {
-                    if (videoManager.i()) {
+                    if (videoManager.isPlayingVideo()) {
                         cueAdjuster.setEditing(true);
                     }
                 } else {
@@ -1205,7 +1205,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
             // Starts at the first clip. On an empty playlist playIndex reports "Playlist is
             // empty!" and returns false.
             playIndex(0, 0);
-        } catch (can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+        } catch (PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
         }
     }
 
@@ -1227,12 +1227,12 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
      * position is saved only when preview starts while not already previewing, so chained previews
      * keep the first saved position.
      */
-    public void setPreviewMode(MediaItem clip) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
+    public void setPreviewMode(MediaItem clip) throws PlaybackGuard.NotAllowedException, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         if (clip != null) {
             previewClip = clip;
-            if (videoManager.i()) {
+            if (videoManager.isPlayingVideo()) {
                 if (!previewMode) {
-                    this.savedPosition = videoManager.e()[0];
+                    this.savedPosition = videoManager.getPlaybackTimes()[0];
                     resumeAfterPreview = true;
                 }
             } else {
@@ -1310,16 +1310,16 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
 
         /**
          * Reschedules itself every second whether or not a clip is playing. The clip progress
-         * comes from the third value returned by videoManager.e().
+         * comes from the third value returned by videoManager.getPlaybackTimes().
          */
         @Override
         public final void run() {
-            if (playlistView.videoManager.i() && playlistView.currentClip != null) {
-                int[] vs = playlistView.videoManager.e();
+            if (playlistView.videoManager.isPlayingVideo() && playlistView.currentClip != null) {
+                int[] vs = playlistView.videoManager.getPlaybackTimes();
                 SeekBar seekBar = playlistView.seekBar;
 
                 playlistView.currentClip.setProgress(vs[2],
-                        playlistView.videoManager.k());
+                        playlistView.videoManager.isPaused());
             }
 
             try {
@@ -1387,8 +1387,8 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         }
 
         final void applyTitle() {
-            // Falls back to bss.a() when the playlist has no name.
-            setPlaylistTitle(name == null ? bss.a() : name);
+            // Falls back to HubApplication.getAppTag() when the playlist has no name.
+            setPlaylistTitle(name == null ? HubApplication.getAppTag() : name);
         }
 
         final void prepareSource(Context context) {
@@ -1426,7 +1426,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
             boolean result = false;
 
             for (MediaItem clip : this.clips) {
-                list.put(clip.toJson2());
+                list.put(clip.toItemJson());
             }
 
             try {

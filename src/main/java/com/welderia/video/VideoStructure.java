@@ -8,7 +8,7 @@ import android.support.v4.VideoPlaybackManager;
 import android.support.v4.HideStructureTask;
 import android.support.v4.StructureSetupTask;
 import android.support.v4.AppConfig;
-import android.support.v4.cdh;
+import android.support.v4.BundledChannels;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -62,9 +62,9 @@ public class VideoStructure extends FrameLayoutSlideShow {
 	public VideoStructure(Context context, AttributeSet set) {
 		super(context, set);
 		if(!isInEditMode()) {
-			// The layout variant depends on AppConfig.logEnabled; both variants must contain videoProgress,
+			// The layout variant depends on AppConfig.playerAddedAtRunTime; both variants must contain videoProgress,
 			// videoSurface and audioSurface.
-			LayoutInflater.from(context).inflate(AppConfig.logEnabled ? R.layout.video_structure_nofragment : R.layout.video_structure, this);
+			LayoutInflater.from(context).inflate(AppConfig.playerAddedAtRunTime ? R.layout.video_structure_nofragment : R.layout.video_structure, this);
 			progressBar = (ProgressBar)findViewById(R.id.videoProgress);
 			// A top-left pivot makes scaling and rotation grow from the corner, not the centre.
 			setPivotX(0);
@@ -104,7 +104,7 @@ public class VideoStructure extends FrameLayoutSlideShow {
 
 	/**
 	 * State is stored before the switch, so it changes even when a case returns early. -1 becomes
-	 * 0 and falls through. 5 resolves to 1 or 4 from videoManager.i(). Unknown values are stored
+	 * 0 and falls through. 5 resolves to 1 or 4 from videoManager.isPlayingVideo(). Unknown values are stored
 	 * with no visibility change.
 	 */
 	public final void setState(int state) {
@@ -157,7 +157,7 @@ public class VideoStructure extends FrameLayoutSlideShow {
 				reset();
 				break;
 			case 5:
-				state = videoManager.i() ? 1 : 4;
+				state = videoManager.isPlayingVideo() ? 1 : 4;
 				this.state = state;
 				if(state == 4) {
 					reset();
@@ -210,9 +210,9 @@ public class VideoStructure extends FrameLayoutSlideShow {
 			if(src.startsWith("http") || src.startsWith("file")) {
 			} else {
 				if(channel != null) {
-					cdh.a();
+					BundledChannels.registerAppChannel();
 					src = "/" + channel + "/res/video." + src + ".png";
-					if(cdh.b(channel)) {
+					if(BundledChannels.isBundled(channel)) {
 						src = "asset:///channels" + src;
 					} else {
 						src = "http://media.example" + src;

@@ -1,10 +1,10 @@
 package tv.syrenor.beamfu;
 
-import android.support.v4.AppSettings2;
+import android.support.v4.SharedOptions;
 import android.support.v4.FontCache;
 import android.support.v4.AppConfig;
 import android.support.v4.AppHelper;
-import android.support.v4.cdh;
+import android.support.v4.BundledChannels;
 
 import com.welderia.market.app.MarketApplication;
 
@@ -18,18 +18,18 @@ public class App extends MarketApplication
      */
     public App()
     {
-        AppSettings2.animated = false;
-        AppSettings2.offline = true;
-        AppSettings2.fontLight = null;
-        AppSettings2.fontThin = null;
-        AppSettings2.viewMode = R.layout.toast_50;
-        AppSettings2.sortMode = 87;
+        SharedOptions.animated = false;
+        SharedOptions.offline = true;
+        SharedOptions.fontLight = null;
+        SharedOptions.fontThin = null;
+        SharedOptions.viewMode = R.layout.toast_50;
+        SharedOptions.sortMode = 87;
 
         AppConfig.appName = "beamfu";
         AppConfig.debugMode = true;
 
         // AppConfig.appName is assigned just above, so this call receives "beamfu".
-        cdh.a(AppConfig.appName);
+        BundledChannels.register(AppConfig.appName);
         FontCache.useMaterialFont();
     }
 

@@ -300,7 +300,7 @@ public class StageJobsTest {
         songs.performItemClick(row, 0, 0);
         idle(500);
         assertEquals(1, host.playlistView.getSize());
-        assertTrue(host.videoController.i());
+        assertTrue(host.videoController.isPlayingVideo());
 
         // Add-all hands the whole list over; the one already there stays once.
         server.findViewById(R.id.btnAddAll).performClick();
@@ -344,12 +344,12 @@ public class StageJobsTest {
         clip(2).performClick();
         idle(1000);
         assertEquals(2, host.playlistView.getCurrentIndex());
-        assertTrue("the YouTube clip plays", stage.i());
+        assertTrue("the YouTube clip plays", stage.isPlayingVideo());
         clip(2).performClick();
         idle(100);
-        assertTrue(stage.k());
+        assertTrue(stage.isPaused());
         tag("pause");
-        assertFalse(stage.k());
+        assertFalse(stage.isPaused());
 
         // Previous and next step through the list.
         tag("prev");
@@ -399,12 +399,12 @@ public class StageJobsTest {
         server.onItemAction(0, song("alpha/02"), "ADD", false, null);
         idle(500);
         assertEquals(0, host.playlistView.getCurrentIndex());
-        assertFalse(host.videoController.i());
+        assertFalse(host.videoController.isPlayingVideo());
 
         // After the retry delay the stage goes on to the next song and tells why.
         idle(4000);
         assertEquals(1, host.playlistView.getCurrentIndex());
-        assertTrue(host.videoController.i());
+        assertTrue(host.videoController.isPlayingVideo());
         assertEquals(failure, toastText());
     }
 
@@ -427,7 +427,7 @@ public class StageJobsTest {
         assertEquals(0, host.playlistView.getCurrentIndex());
         idle(3000);
         assertEquals(1, host.playlistView.getCurrentIndex());
-        assertTrue(host.videoController.i());
+        assertTrue(host.videoController.isPlayingVideo());
     }
 
     @Test
@@ -448,19 +448,19 @@ public class StageJobsTest {
         assertTrue(stage.play(song, 0));
         idle(2000);
         assertSame(song, stage.getVideo());
-        assertTrue(stage.i());
+        assertTrue(stage.isPlayingVideo());
     }
 
     @Test
     public void thePositionChecksStepThroughTheCuesAndEndAfterTheLast() throws Exception {
         VideoPlaybackManager stage = new VideoPlaybackManager();
         assertFalse("no cues", stage.advanceIndex());
-        assertEquals(-1, stage.currentIndex);
+        assertEquals(-1, stage.cueIndex);
         stage.cueTimes = new int[] {0, 5000};
         assertTrue("a cue at 0 is passed over", stage.advanceIndex());
         assertEquals(5000, stage.targetTime);
         assertFalse(stage.advanceIndex());
-        assertEquals(-1, stage.currentIndex);
+        assertEquals(-1, stage.cueIndex);
 
         stage.currentPlayer = new VideoEngine(stage) {
             @Override
@@ -468,9 +468,9 @@ public class StageJobsTest {
                 return true;
             }
         };
-        assertTrue(stage.loadJsonObject(0));
+        assertTrue(stage.loadCueEntry(0));
         stage.cueEntries.put(new JSONObject().put("data", "cue"));
-        assertTrue(stage.loadJsonObject(0));
+        assertTrue(stage.loadCueEntry(0));
     }
 
     @Test
@@ -573,16 +573,16 @@ public class StageJobsTest {
                 new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 3000));
         songs.performItemClick(songs.getAdapter().getView(0, null, songs), 0, 0);
         loadPictures(pictureLoads, 10);
-        assertFalse(host.videoController.i());
+        assertFalse(host.videoController.isPlayingVideo());
         idle(3000);
-        assertTrue(host.videoController.i());
+        assertTrue(host.videoController.isPlayingVideo());
         assertEquals(View.VISIBLE, surface.getVisibility());
         // The next song's picture is done only after its player has prepared and started.
         songs.performItemClick(songs.getAdapter().getView(1, null, songs), 1, 1);
         strip("next");
         idle(500);
-        assertEquals("Alpha Two", host.videoController.currentItem.title3);
-        assertTrue(host.videoController.i());
+        assertEquals("Alpha Two", host.videoController.currentItem.displayTitle);
+        assertTrue(host.videoController.isPlayingVideo());
         assertFalse(pictureLoads.isEmpty());
         loadPictures(pictureLoads, 500);
         assertTrue(surface instanceof VisualizerPackView);
@@ -724,10 +724,10 @@ public class StageJobsTest {
         assertEquals(1, host.playlistView.getCurrentIndex());
         mediaButton("dispatchPause");
         idle(100);
-        assertTrue(host.videoController.k());
+        assertTrue(host.videoController.isPaused());
         mediaButton("dispatchPlay");
         idle(100);
-        assertFalse(host.videoController.k());
+        assertFalse(host.videoController.isPaused());
         mediaButton("dispatchPrevious");
         idle(500);
         assertEquals(0, host.playlistView.getCurrentIndex());

@@ -23,16 +23,16 @@ public class YoutubeSearch extends ViewInflaterFragment {
 	}
 
 	@Override
-	public final void a(int stepIndex) {
-		super.a(stepIndex);
+	public final void showStep(int stepIndex) {
+		super.showStep(stepIndex);
 	}
 
 	/**
-	 * view is set only in a(Context, AttributeSet), so these setters must not be called before the
-	 * view has been created.
+	 * view is set only in createView(Context, AttributeSet), so these setters must not be called
+	 * before the view has been created.
 	 */
-	public final void setViewUpdateListener(ImageListAdapter.ItemCallbacks targetUrlCallback) {
-		view.setOnViewUpdateListener(targetUrlCallback);
+	public final void setViewUpdateListener(ImageListAdapter.ItemCallbacks callbacks) {
+		view.setOnViewUpdateListener(callbacks);
 	}
 
 	public final void setSearchListener(YoutubeSearchView.SearchListener listener) {
@@ -40,7 +40,7 @@ public class YoutubeSearch extends ViewInflaterFragment {
 	}
 
 	@Override
-	public final boolean b() {
+	public final boolean handleBack() {
 		// Returns true only when results were showing. It then clears them, along with the query
 		// fields in YoutubeSearchView.
 		boolean itemsOn = !view.isAdapterEmpty();

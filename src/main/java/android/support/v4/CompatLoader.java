@@ -1,7 +1,0 @@
-package android.support.v4;
-
-/**
- * Adds no members and behaves exactly as its superclass.
- */
-public final class CompatLoader extends VideoException {
-}

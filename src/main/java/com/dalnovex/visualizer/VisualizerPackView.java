@@ -8,10 +8,10 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.bsj;
-import android.support.v4.bsk;
-import android.support.v4.bsl;
-import android.support.v4.bsm;
+import android.support.v4.FftBarRenderer;
+import android.support.v4.RadialFftRenderer;
+import android.support.v4.CircleWaveformRenderer;
+import android.support.v4.LineWaveformRenderer;
 import android.support.v4.ScaledBitmapDrawable;
 import android.support.v4.ThemeColors;
 import android.support.v7.graphics.Palette;
@@ -48,7 +48,7 @@ public class VisualizerPackView extends VisualizerView implements Palette.Palett
     }
 
     @Override
-    public final void a(boolean resetRenderers) {
+    public final void refreshColors(boolean restart) {
         // This view must be attached to a View parent: the cast and getBackground() depend on it.
         final View mParent = (View) getParent();
         Drawable background = mParent.getBackground();
@@ -66,8 +66,8 @@ public class VisualizerPackView extends VisualizerView implements Palette.Palett
             setMode(mode);
         }
 
-        if (resetRenderers) {
-            a();
+        if (restart) {
+            restartCapture();
         }
     }
 
@@ -116,7 +116,7 @@ public class VisualizerPackView extends VisualizerView implements Palette.Palett
         this.mode = mode;
         // Cleared first, so a mode switch replaces the previous additions instead of stacking onto
         // them.
-        b.clear();
+        renderers.clear();
         switch (mode) {
             case VisualizerMode.BARS:
                 Paint bottom = new Paint();
@@ -128,8 +128,8 @@ public class VisualizerPackView extends VisualizerView implements Palette.Palett
                     Color.red(titleColor),
                     Color.green(titleColor),
                     Color.blue(titleColor)));
-                bsj topBarRenderer = new bsj(bottom, false);
-                a(topBarRenderer);
+                FftBarRenderer bottomBars = new FftBarRenderer(bottom, false);
+                addRenderer(bottomBars);
 
                 Paint top = new Paint();
                 top.setStrokeWidth(12.0f);
@@ -138,8 +138,8 @@ public class VisualizerPackView extends VisualizerView implements Palette.Palett
                     Color.red(bodyColor),
                     Color.green(bodyColor),
                     Color.blue(bodyColor)));
-                bsj topBarRenderer2 = new bsj(top, true);
-                a(topBarRenderer2);
+                FftBarRenderer topBars = new FftBarRenderer(top, true);
+                addRenderer(topBars);
                 break;
 
             case VisualizerMode.LINE:
@@ -147,8 +147,8 @@ public class VisualizerPackView extends VisualizerView implements Palette.Palett
                 line.setStrokeWidth(3.0f);
                 line.setAntiAlias(true);
                 line.setColor(Color.argb(255, 222, 92, 143));
-                bsl topWaveRenderer = new bsl(line);
-                a(topWaveRenderer);
+                CircleWaveformRenderer circleWave = new CircleWaveformRenderer(line);
+                addRenderer(circleWave);
                 break;
 
             case VisualizerMode.LIGHTEN:
@@ -157,8 +157,8 @@ public class VisualizerPackView extends VisualizerView implements Palette.Palett
                 paint.setAntiAlias(true);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));
                 paint.setColor(Color.argb(255, 222, 92, 143));
-                bsk radialFftRenderer = new bsk(paint);
-                a(radialFftRenderer);
+                RadialFftRenderer radialFftRenderer = new RadialFftRenderer(paint);
+                addRenderer(radialFftRenderer);
                 break;
 
             case VisualizerMode.DUAL_PAINT:
@@ -171,11 +171,11 @@ public class VisualizerPackView extends VisualizerView implements Palette.Palett
                 lineFlashPaint.setStrokeWidth(5.0f);
                 lineFlashPaint.setAntiAlias(true);
                 lineFlashPaint.setColor(Color.argb(188, 255, 255, 255));
-                bsm barRenderer = new bsm(linePaint, lineFlashPaint);
-                a(barRenderer);
+                LineWaveformRenderer waveLine = new LineWaveformRenderer(linePaint, lineFlashPaint);
+                addRenderer(waveLine);
                 break;
 
-            // An unknown mode adds nothing, so b stays empty after the clear.
+            // An unknown mode adds nothing, so renderers stays empty after the clear.
             default:
                 break;
         }

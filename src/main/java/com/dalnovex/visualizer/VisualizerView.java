@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.audiofx.Visualizer;
-import android.support.v4.bsf;
-import android.support.v4.bsg;
-import android.support.v4.bsi;
-import android.support.v4.bsn;
+import android.support.v4.WaveformCapture;
+import android.support.v4.FftCapture;
+import android.support.v4.VisualizerRedrawTask;
+import android.support.v4.VisualizerRenderer;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -22,7 +22,7 @@ public abstract class VisualizerView extends View {
     /**
      * The renderers, drawn in the order they were added.
      */
-    protected final Set<bsn> b = new LinkedHashSet<>();
+    protected final Set<VisualizerRenderer> renderers = new LinkedHashSet<>();
     private final Rect rect = new Rect();
     private Visualizer visualizer;
     private byte[] waveform;
@@ -32,16 +32,16 @@ public abstract class VisualizerView extends View {
         super(context, attrs, defStyle);
     }
 
-    public final void a(bsn renderer) {
+    public final void addRenderer(VisualizerRenderer renderer) {
         if (renderer != null) {
-            b.add(renderer);
+            renderers.add(renderer);
         }
     }
 
     /**
      * Drops the data captured so far and links to the output mix again.
      */
-    public final void a() {
+    public final void restartCapture() {
         waveform = null;
         fft = null;
         link();
@@ -51,16 +51,16 @@ public abstract class VisualizerView extends View {
     /**
      * Called when the view is attached; true also links the capture again.
      */
-    public void a(boolean resetRenderers) {
-        if (resetRenderers) {
-            a();
+    public void refreshColors(boolean restart) {
+        if (restart) {
+            restartCapture();
         }
     }
 
     /**
-     * Redraws the view with the latest capture; posted by the capture listener through bsi.
+     * Redraws the view with the latest capture; posted by the capture listener through VisualizerRedrawTask.
      */
-    public static void a(VisualizerView view) {
+    public static void redraw(VisualizerView view) {
         view.invalidate();
     }
 
@@ -74,13 +74,13 @@ public abstract class VisualizerView extends View {
                 @Override
                 public void onWaveFormDataCapture(Visualizer v, byte[] bytes, int samplingRate) {
                     waveform = bytes;
-                    post(new bsi(VisualizerView.this));
+                    post(new VisualizerRedrawTask(VisualizerView.this));
                 }
 
                 @Override
                 public void onFftDataCapture(Visualizer v, byte[] bytes, int samplingRate) {
                     fft = bytes;
-                    post(new bsi(VisualizerView.this));
+                    post(new VisualizerRedrawTask(VisualizerView.this));
                 }
             }, Visualizer.getMaxCaptureRate() / 2, true, true);
             visualizer.setEnabled(true);
@@ -100,7 +100,7 @@ public abstract class VisualizerView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        a(true);
+        refreshColors(true);
     }
 
     @Override
@@ -113,12 +113,12 @@ public abstract class VisualizerView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         rect.set(0, 0, getWidth(), getHeight());
-        for (bsn renderer : b) {
+        for (VisualizerRenderer renderer : renderers) {
             if (waveform != null) {
-                renderer.b(canvas, new bsf(waveform), rect);
+                renderer.render(canvas, new WaveformCapture(waveform), rect);
             }
             if (fft != null) {
-                renderer.b(canvas, new bsg(fft), rect);
+                renderer.render(canvas, new FftCapture(fft), rect);
             }
         }
     }

@@ -618,14 +618,14 @@ public class StageJobsTest {
         new FrameLayout(context).addView(view);
         view.setMode(VisualizerPackView.VisualizerMode.LINE);
         // With no picture behind it, the theme's colours refresh it at once.
-        view.a(false);
-        Field renderers = VisualizerView.class.getDeclaredField("b");
+        view.refreshColors(false);
+        Field renderers = VisualizerView.class.getDeclaredField("renderers");
         renderers.setAccessible(true);
-        assertTrue(((Set<?>) renderers.get(view)).iterator().next() instanceof bsl);
+        assertTrue(((Set<?>) renderers.get(view)).iterator().next() instanceof CircleWaveformRenderer);
 
         Paint idle = new Paint();
-        new bsm(idle, new Paint()).b(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)),
-                new bsf(new byte[8]), new Rect(0, 0, 10, 10));
+        new LineWaveformRenderer(idle, new Paint()).render(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)),
+                new WaveformCapture(new byte[8]), new Rect(0, 0, 10, 10));
         assertEquals(128, Color.alpha(idle.getColor()));
     }
 

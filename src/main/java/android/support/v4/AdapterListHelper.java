@@ -76,7 +76,7 @@ public final class AdapterListHelper implements ReadableMarker, AbsListView.OnSc
 
     }
 
-    public final <T extends TitledJsonItem> ImageListAdapter setListItems(final List<T> items, int selection, PlaylistView2.PlaylistViewListener action, ListActions.ListCallback itemCallback) {
+    public final <T extends TitledJsonItem> ImageListAdapter setListItems(final List<T> items, int selection, ItemListWidget.PlaylistViewListener action, ListActions.ListCallback itemCallback) {
         ImageListAdapter adp;
         // An existing ImageListAdapter of either subclass is reused as it is. A new one is made
         // only otherwise.
@@ -107,7 +107,7 @@ public final class AdapterListHelper implements ReadableMarker, AbsListView.OnSc
     /**
      * Sets data and adapter for a typed list view
      **/
-    public final ImageListAdapter setJsonItems(final JSONArray items, PlaylistView2.PlaylistViewListener action, ListActions.ListCallback listener) {
+    public final ImageListAdapter setJsonItems(final JSONArray items, ItemListWidget.PlaylistViewListener action, ListActions.ListCallback listener) {
         ImageListAdapter adp;
         boolean switchedTo = !(adapter instanceof ImageListAdapter);
         if (switchedTo) {

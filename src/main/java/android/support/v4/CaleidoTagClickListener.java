@@ -14,11 +14,11 @@ public final class CaleidoTagClickListener implements View.OnClickListener {
     private JSONArray array;
     private boolean flag;
     private JSONObject json;
-    private PlaylistView2.PlaylistViewListener listener;
+    private ItemListWidget.PlaylistViewListener listener;
     private String text;
     private CaleidoView view;
 
-    public CaleidoTagClickListener(CaleidoView caleidoView, JSONObject jSONObject, JSONArray jSONArray, String str, boolean z, PlaylistView2.PlaylistViewListener playlistViewListener) {
+    public CaleidoTagClickListener(CaleidoView caleidoView, JSONObject jSONObject, JSONArray jSONArray, String str, boolean z, ItemListWidget.PlaylistViewListener playlistViewListener) {
         this.view = caleidoView;
         this.json = jSONObject;
         this.array = jSONArray;

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
  * Adapter for TitledJsonItem lists. Row shading and row extras are handed to the listener.
  */
 final class ListItemAdapter extends ImageListAdapter {
-    private PlaylistView2.PlaylistViewListener listener;
+    private ItemListWidget.PlaylistViewListener listener;
 
-    ListItemAdapter(Context context, int itemLayout, PlaylistView2.PlaylistViewListener action) {
+    ListItemAdapter(Context context, int itemLayout, ItemListWidget.PlaylistViewListener action) {
         super(context, 1, itemLayout);
         listener = action;
     }

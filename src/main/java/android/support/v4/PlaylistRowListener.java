@@ -8,7 +8,7 @@ import tv.syrenor.hubblaster.R;
 /**
  * Binds playlist rows: current-item markers, sender label, options button and title color.
  */
-final class PlaylistRowListener implements PlaylistView2.PlaylistViewListener {
+final class PlaylistRowListener implements ItemListWidget.PlaylistViewListener {
 	final RemoteActivity activity;
     
 	PlaylistRowListener(RemoteActivity activity1) {

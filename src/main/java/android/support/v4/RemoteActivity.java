@@ -26,7 +26,7 @@ import tv.syrenor.hubblaster.R;
 public abstract class RemoteActivity extends BaseVideoActivity implements ListActions.ListCallback, YoutubeSearchView.SearchListener {
     private BluetoothDevice device;
     private boolean connecting;
-    private PlaylistView2 playlistView;
+    private ItemListWidget playlistView;
     private MusicBrowserFragment player;
     private RemoteBrowser remoteBrowser;
     private YoutubeSearch youtubeSearch;
@@ -123,7 +123,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
 			player.addAllButton.setVisibility(View.GONE);
 		}
         
-        playlistView = (PlaylistView2)findViewById(R.id.playVertical);
+        playlistView = (ItemListWidget)findViewById(R.id.playVertical);
         playlistView.setOnItemClickListener(this);
         // Rows are identified by "index", the same field PlaylistRowListener compares.
         playlistView.getHelper().idField = "index";
@@ -333,7 +333,7 @@ public abstract class RemoteActivity extends BaseVideoActivity implements ListAc
 		}
 	}
 
-	public static PlaylistView2 getPlaylistView(RemoteActivity owner) {
+	public static ItemListWidget getPlaylistView(RemoteActivity owner) {
 		return owner.playlistView;
 	}
 

@@ -19,6 +19,6 @@ public final class ViewWidgetSetter implements Runnable {
     @Override
     public final void run() {
         // The context must be an Activity and the found view a ListHelper, or the casts throw.
-        this.view.setViewWidget((PlaylistView2) ((Activity) this.context).findViewById(this.viewId));
+        this.view.setViewWidget((ItemListWidget) ((Activity) this.context).findViewById(this.viewId));
     }
 }

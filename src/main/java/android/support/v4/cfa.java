@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import tv.syrenor.hubblaster.R;
 
-final class cfa implements PlaylistView2.PlaylistViewListener {
+final class cfa implements ItemListWidget.PlaylistViewListener {
 
     private cev host;
     private ViewGroup.LayoutParams params;

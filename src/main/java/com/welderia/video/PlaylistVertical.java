@@ -14,7 +14,7 @@ import tv.syrenor.hubblaster.R;
 public class PlaylistVertical extends PlaylistView
 {
 	private LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-	private int layoutResource2,backgroundResource,thumbnailResource;
+	private int layoutResource,backgroundResource,thumbnailResource;
 
 	public PlaylistVertical(Context context)
 	{
@@ -32,11 +32,11 @@ public class PlaylistVertical extends PlaylistView
 		// Unset attributes fall back to the default layout, the default background and a thumbnail
 		// id of 0.
 		TypedArray styles = context.obtainStyledAttributes(attrs, R.styleable.CustomResources, defStyle, 0);
-		layoutResource2    = styles.getResourceId(R.styleable.CustomResources_layoutResource, R.layout.playlist_vertical);
+		layoutResource    = styles.getResourceId(R.styleable.CustomResources_layoutResource, R.layout.playlist_vertical);
 		thumbnailResource  = styles.getResourceId(R.styleable.CustomResources_clipThumbnail, 0);
 		backgroundResource = styles.getResourceId(R.styleable.CustomResources_clipBackground, R.drawable.playvclip_selector);
 		styles.recycle();
-		inflateLayout(layoutResource2, backgroundResource, thumbnailResource);
+		inflateLayout(layoutResource, backgroundResource, thumbnailResource);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import android.support.v4.can;
 import android.support.v4.TagActionCallback;
 import android.support.v4.ScreenUtils;
 import android.support.v4.ViewWidgetSetter;
-import android.support.v4.ClipSelector;
+import android.support.v4.ClipRemoveTask;
 import android.support.v4.MediaButtonCallback;
 import android.support.v4.PlaylistControlHandler;
 import android.support.v4.CueEditCancelListener;
@@ -26,7 +26,7 @@ import android.support.v4.ClipClickListener;
 import android.support.v4.ClipLongClickListener;
 import android.support.v4.VideoPlaybackManager;
 import android.support.v4.VideoPlayer;
-import android.support.v4.PlaylistView2;
+import android.support.v4.ItemListWidget;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v7.app.AlertDialog;
@@ -56,7 +56,7 @@ import tv.syrenor.hubblaster.R;
 /**
  * View which manages the playlist clips and title
  */
-public class PlaylistView extends FrameLayout implements Collection.JsonItem, TagActionCallback, PlaylistView2.ItemSelectionListener {
+public class PlaylistView extends FrameLayout implements Collection.JsonItem, TagActionCallback, ItemListWidget.ItemSelectionListener {
     /**
      * Shared by every PlaylistView. refreshView rewrites its weight and width on each rebuild, and
      * setChildLayoutParams replaces it for all instances.
@@ -99,11 +99,11 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
 
     private View cueHelper;
 
-    private PlaylistView2 headerWidget;
+    private ItemListWidget headerWidget;
 
     Handler handler = new Handler();
 
-    private PlaylistView2.PlaylistViewListener slaveWidgetFactory;
+    private ItemListWidget.PlaylistViewListener slaveWidgetFactory;
 
     /**
      * Index of the current playing clip
@@ -137,9 +137,9 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
      * Static, so the value stored by the last inflateLayout call is used for every PlaylistClip
      * created afterwards.
      */
-    private static int clipWidth = 0;
+    private static int clipBackgroundResIdShared = 0;
 
-    private Drawable clipBackground;
+    private Drawable clipThumbnail;
 
     private int listWidth = 0;
 
@@ -244,10 +244,10 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         } else if (delete) {
             if (bss.g()) {
                 Context ctx = getContext();
-                ClipSelector lock = new ClipSelector(this, i);
+                ClipRemoveTask removeTask = new ClipRemoveTask(this, i);
                 // ask if the user wants to delete this clip
                 String message = ctx.getString(R.string.str_playlist_delete);
-                ChoiceDialogClickListener listener2 = new ChoiceDialogClickListener(new RunnableResultAdapter(lock));
+                ChoiceDialogClickListener listener2 = new ChoiceDialogClickListener(new RunnableResultAdapter(removeTask));
                 String optpos = ctx.getString(R.string.str_dialog_yes);
                 String optneg = ctx.getString(R.string.str_dialog_no);
 
@@ -286,7 +286,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
 
     /**
      * In preview mode idx and startPos are ignored and only previewClip is acted on. Returns false
-     * for an empty playlist, an out-of-range idx, or when videoManager.a(info, startPos) returns
+     * for an empty playlist, an out-of-range idx, or when videoManager.play(info, startPos) returns
      * false.
      */
     private boolean playIndex(int idx, int startPos) throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
@@ -526,7 +526,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
     }
 
     protected final PlaylistClip createClipView(MediaItem item, LinearLayout.LayoutParams layoutParams) {
-        PlaylistClip clipView = new PlaylistClip(getContext(), item, clipWidth, clipBackground);
+        PlaylistClip clipView = new PlaylistClip(getContext(), item, clipBackgroundResIdShared, clipThumbnail);
         clipView.setOnClickListener(new ClipClickListener(this));
         clipView.setOnLongClickListener(new ClipLongClickListener(this));
         this.clipContainer.addView(clipView, layoutParams);
@@ -558,7 +558,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
      * Main method called by constructor which initializes the layout. Can be overriden in descendant
      * views
      */
-    protected final void inflateLayout(int resLayout, int resClipBackground, int cWidth) {
+    protected final void inflateLayout(int resLayout, int resClipBackground, int resClipThumbnail) {
         LayoutInflater layoutInflater = LayoutInflater.from(this.getContext());
 
         layoutInflater.inflate(resLayout, this);
@@ -566,9 +566,9 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         clipContainer = (ViewGroup) findViewById(R.id.playlist);
         listContainer = (ViewGroup) findViewById(R.id.playlistContainer);
 
-        if (cWidth > 0) {
-            clipBackground = getContext().getResources()
-                    .getDrawable(cWidth);
+        if (resClipThumbnail > 0) {
+            clipThumbnail = getContext().getResources()
+                    .getDrawable(resClipThumbnail);
         }
 
         logoView = (ImageViewUrl) findViewById(R.id.imgLogoBig);
@@ -577,7 +577,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
             isListView = true;
         }
 
-        PlaylistView.clipWidth = resClipBackground;
+        PlaylistView.clipBackgroundResIdShared = resClipBackground;
         seekBar = null;
         this.cueAdjuster = (CueAdjuster) findViewById(R.id.cueAdjuster);
         cueAdjusterWindow = this.findViewById(R.id.cueAdjusterWindow);
@@ -704,8 +704,9 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         boolean result = false;
         String name;
 
-        // A clip with its i flag set is refused with cdj.d unless videoManager.l is set. The same
-        // pair of flags limits which clips playNext and playPrevious will pick.
+        // A clip with its isVideo flag set is refused with MediaSourceException unless
+        // videoManager.enabled is set. The same pair of flags limits which clips playNext and
+        // playPrevious will pick.
         if (item.isVideo && !videoManager.enabled) {
 
             throw new VideoPlayer.MediaSourceException();
@@ -806,7 +807,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
      * Checks for playlist clips which are locked
      */
     public final boolean hasLockedClip() {
-        // Returns true if any clip has its i flag set, and false when there is no playlist data.
+        // Returns true if any clip has its isVideo flag set, and false when there is no playlist data.
         if (playlistData != null) {
             for (MediaItem clip : playlistData.clips) {
                 if (clip.isVideo) {
@@ -1048,9 +1049,9 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
     }
 
     /**
-     * Searches forward from currentIndex + 1 for the first clip whose j flag is set, or whose i
-     * flag is set while videoManager.l is set. In preview mode the loop body never runs and the
-     * preview is ended instead. A cdj.b from playing returns false once currentIndex is past the
+     * Searches forward from currentIndex + 1 for the first clip whose isAudio flag is set, or whose isVideo
+     * flag is set while videoManager.enabled is set. In preview mode the loop body never runs and the
+     * preview is ended instead. A NoVideoScreenException from playing returns false once currentIndex is past the
      * end of the list; otherwise the search runs again.
      */
     public final boolean playNext() throws can.c, VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
@@ -1255,7 +1256,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         scheduleUpdate();
     }
 
-    public void setSlaveWidgetViewFactory(PlaylistView2.PlaylistViewListener factory) {
+    public void setSlaveWidgetViewFactory(ItemListWidget.PlaylistViewListener factory) {
         this.slaveWidgetFactory = factory;
     }
 
@@ -1281,8 +1282,8 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         playlistData.applyTitle();
     }
 
-    public void setViewWidget(PlaylistView2 spinner) {
-        headerWidget = spinner;
+    public void setViewWidget(ItemListWidget widget) {
+        headerWidget = widget;
         if (headerWidget != null) {
             this.headerWidget.setOnItemClickListener(this);
         }
@@ -1316,7 +1317,6 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
         public final void run() {
             if (playlistView.videoManager.i() && playlistView.currentClip != null) {
                 int[] vs = playlistView.videoManager.e();
-                SeekBar seekBar = playlistView.seekBar;
 
                 playlistView.currentClip.setProgress(vs[2],
                         playlistView.videoManager.k());

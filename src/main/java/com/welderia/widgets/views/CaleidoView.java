@@ -10,7 +10,7 @@ import android.support.v4.EmptyStateHelper;
 import android.support.v4.ListActions;
 import android.support.v4.StringUtils;
 import android.support.v4.AdapterListHelper;
-import android.support.v4.PlaylistView2;
+import android.support.v4.ItemListWidget;
 import android.support.v4.CaleidoItemClickListener;
 import android.support.v4.CaleidoItemLongClickListener;
 import android.support.v4.CaleidoTagClickListener;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * LinearLayout added to this view, or this view itself when there is one column. Items come from a
  * JSON object (keys are titles), a JSON array (titles read from a key) or a list.
  */
-public class CaleidoView extends LinearLayout  implements PlaylistView2, View.OnClickListener {
+public class CaleidoView extends LinearLayout  implements ItemListWidget, View.OnClickListener {
 	
 	static {
 		int[] colors = {0xFFC06030, 0xFF60C030, 0xFF6030C0, 0xFFC03060, 0xFF30C060, 0xFF3060C0};
@@ -151,7 +151,7 @@ public class CaleidoView extends LinearLayout  implements PlaylistView2, View.On
 	 * The length argument becomes the key that titles are read from for array entries, and json
 	 * becomes the reverse flag.
 	 */
-	public static void renderData( CaleidoView view, final JSONObject jsonObject, final JSONArray jsonArray, final String length, final boolean json, final PlaylistView2.PlaylistViewListener itemFactory) {
+	public static void renderData( CaleidoView view, final JSONObject jsonObject, final JSONArray jsonArray, final String length, final boolean json, final ItemListWidget.PlaylistViewListener itemFactory) {
 		view.renderItems(jsonObject, jsonArray, length, json, itemFactory);
 	}
 	
@@ -323,7 +323,7 @@ public class CaleidoView extends LinearLayout  implements PlaylistView2, View.On
 	 * filterKey set, only the selected category is rendered, and the category buttons keep the
 	 * unfiltered source so another category can be chosen.
 	 */
-	private void renderItems(JSONObject jsonObject, JSONArray jsonArray, String key, boolean reverse, PlaylistView2.PlaylistViewListener itemFactory) {
+	private void renderItems(JSONObject jsonObject, JSONArray jsonArray, String key, boolean reverse, ItemListWidget.PlaylistViewListener itemFactory) {
 		// Remove the views that exist already
 		removeAllViews();
 		if (jsonObject == null && jsonArray == null) {
@@ -485,7 +485,7 @@ public class CaleidoView extends LinearLayout  implements PlaylistView2, View.On
 	 * size. A firstIndex at or past the size renders nothing but still calls helper.setShown(false).
 	 */
 	@Override
-	public final <T extends TitledJsonItem> void setItems(List<T> items, int selected, PlaylistView2.PlaylistViewListener itemFactory) {
+	public final <T extends TitledJsonItem> void setItems(List<T> items, int selected, ItemListWidget.PlaylistViewListener itemFactory) {
 		removeAllViews();
 		ListActions.cycleIndex = 0;
 		if (items != null &&  items.size() != 0) {
@@ -549,7 +549,7 @@ public class CaleidoView extends LinearLayout  implements PlaylistView2, View.On
 	}
 
 	@Override
-	public final void setJsonItems(JSONArray jsonItems, String title, PlaylistView2.PlaylistViewListener itemCreator) {
+	public final void setJsonItems(JSONArray jsonItems, String title, ItemListWidget.PlaylistViewListener itemCreator) {
 		renderItems(null, jsonItems, title, reverse, itemCreator);
 	}
 

@@ -6,7 +6,7 @@ import android.support.v4.TitledJsonItem;
 import android.support.v4.ListActions;
 import android.support.v4.ImageListAdapter;
 import android.support.v4.AdapterListHelper;
-import android.support.v4.PlaylistView2;
+import android.support.v4.ItemListWidget;
 import android.support.v4.ListReorderListener;
 import android.util.AttributeSet;
 import android.view.View;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Drag-sortable list that hands its content calls and item click listener to an AdapterListHelper.
  */
-public class DragSortListViewEmpty extends DragSortListView implements PlaylistView2 {
+public class DragSortListViewEmpty extends DragSortListView implements ItemListWidget {
 
 	private AdapterListHelper helper;
 	public ListActions.ListCallback itemClickListener;
@@ -38,14 +38,14 @@ public class DragSortListViewEmpty extends DragSortListView implements PlaylistV
 	}
 
 	@Override
-	public final <T extends TitledJsonItem> void setItems(List<T> items, int selected, final PlaylistView2.PlaylistViewListener itemFactory) {
+	public final <T extends TitledJsonItem> void setItems(List<T> items, int selected, final ItemListWidget.PlaylistViewListener itemFactory) {
 		final ImageListAdapter listAdapter = helper.setListItems(items, selected, itemFactory, itemClickListener);
 		// Each call builds a new drag-sort listener from this call's items and adapter.
 		setDragSortListener(new ListReorderListener<T>(this, items, listAdapter));		
 	}
 
 	@Override
-	public final void setJsonItems(JSONArray jsonItems, String titleKey, PlaylistView2.PlaylistViewListener itemCreator) {
+	public final void setJsonItems(JSONArray jsonItems, String titleKey, ItemListWidget.PlaylistViewListener itemCreator) {
 		helper.setJsonItems(jsonItems, itemCreator, itemClickListener);
 	}
 

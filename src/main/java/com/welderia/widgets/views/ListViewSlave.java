@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.TitledJsonItem;
 import android.support.v4.ListActions;
 import android.support.v4.AdapterListHelper;
-import android.support.v4.PlaylistView2;
+import android.support.v4.ItemListWidget;
 import android.util.AttributeSet;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Uses a second AdapterListHelper, helper2, for its list calls and getHelper. The inherited helper still handles
  * drawing, the header view, getRealAdapter and setAdapter.
  */
-public class ListViewSlave extends ListViewEmpty implements PlaylistView2 {
+public class ListViewSlave extends ListViewEmpty implements ItemListWidget {
 
 	private AdapterListHelper helper2;
 	private ListActions.ListCallback itemClickListener;
@@ -40,13 +40,13 @@ public class ListViewSlave extends ListViewEmpty implements PlaylistView2 {
 	}
 
 	@Override
-	public final <T extends TitledJsonItem> void setItems(List<T> items, int selected, final PlaylistView2.PlaylistViewListener itemFactory) {
+	public final <T extends TitledJsonItem> void setItems(List<T> items, int selected, final ItemListWidget.PlaylistViewListener itemFactory) {
 		helper2.setListItems(items, selected, itemFactory, itemClickListener);
 		
 	}
 
 	@Override
-	public final void setJsonItems(JSONArray jsonItems, String titleKey, PlaylistView2.PlaylistViewListener itemCreator) {
+	public final void setJsonItems(JSONArray jsonItems, String titleKey, ItemListWidget.PlaylistViewListener itemCreator) {
 		helper2.setJsonItems(jsonItems, itemCreator, itemClickListener);
 	}
 

@@ -2,11 +2,11 @@ package android.support.v4;
 
 import com.welderia.video.PlaylistView;
 
-public final class ClipSelector implements Runnable {
+public final class ClipRemoveTask implements Runnable {
     private PlaylistView view;
     private int index;
 
-    public ClipSelector(PlaylistView view, int index) {
+    public ClipRemoveTask(PlaylistView view, int index) {
         this.view = view;
         this.index = index;
     }

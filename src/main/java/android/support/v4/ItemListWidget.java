@@ -8,9 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Playlist view contract; RemoteActivity casts its layout view to this type.
+ * Contract of a list widget that mirrors the playlist or other items; RemoteActivity casts its
+ * layout view to this type.
  */
-public interface PlaylistView2 extends ReadableMarker {
+public interface ItemListWidget extends ReadableMarker {
 
     public interface ItemSelectionListener<T> extends ListActions.ListCallback {
         void refresh();

@@ -13,22 +13,20 @@ final class CueButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = CueAdjuster.toPixel(this.binder.adjuster, this.binder.adjuster.cursorX);
+        int time = CueAdjuster.pixelToTime(this.binder.adjuster, this.binder.adjuster.cursorX);
         if ((this.binder.adjuster.cursorActive) && (CueAdjuster.getHelperFlipper(this.binder.adjuster) == null)) {
-            // Not zoomed: set cue out and show 5000 units before it. Example: 12000 gives viewport
+            // Editing cue-out: set cue out and show 5000 units before it. Example: 12000 gives viewport
             // 7000.
-            if (!this.binder.adjuster.zoomedIn) {
-                this.binder.adjuster.setCueOut(i);
-                VideoPlayer videoPlayer = this.binder.adjuster.videoManager;
-                i -= 5000;
-                videoPlayer.setViewport(i);
+            if (!this.binder.adjuster.editingCueIn) {
+                this.binder.adjuster.setCueOut(time);
+                this.binder.adjuster.videoManager.setViewport(time - 5000);
                 return;
             } else {
-                this.binder.adjuster.setCueIn(i);
+                this.binder.adjuster.setCueIn(time);
             }
         }
 
-        // Reached when zoomed in, or when the cursor is inactive or a helper exists.
-        this.binder.adjuster.videoManager.setViewport(i);
+        // Reached when editing cue-in, or when the cursor is inactive or a helper exists.
+        this.binder.adjuster.videoManager.setViewport(time);
     }
 }

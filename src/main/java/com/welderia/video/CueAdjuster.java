@@ -58,7 +58,7 @@ public class CueAdjuster extends View implements TagActionCallback
     private int inLabelThreshold, outLabelThreshold, labelMargin;
     private boolean needsLayout = false;
 
-	public boolean initialized=false, zoomedIn=false, zoomPending=false, cursorActive=false;
+	public boolean initialized=false, editingCueIn=false, zoomPending=false, cursorActive=false;
 	public float cursorX=0.0f;
 	public int playbackPosition, pendingSeek;
 	public MediaItem clip;
@@ -125,13 +125,13 @@ public class CueAdjuster extends View implements TagActionCallback
 	 * Maps a content x position to milliseconds: duration * x / totalWidth. With duration 120000
 	 * and totalWidth 600, x = 150 gives 30000.
 	 */
-	private int toPixel(float pClickX)
+	private int pixelToTime(float pClickX)
 	{
 		return (int)((float)duration * pClickX / (float)totalWidth);
 	}
 
 	/**
-	 * Inverse of toPixel. Returns 0 for a zero duration instead of dividing by it, and float math
+	 * Inverse of pixelToTime. Returns 0 for a zero duration instead of dividing by it, and float math
 	 * keeps time * totalWidth from overflowing int.
 	 */
 	private int timeToPixel(long time)
@@ -153,9 +153,9 @@ public class CueAdjuster extends View implements TagActionCallback
 		return adjuster.duration;
 	}
 
-	public static int toPixel(CueAdjuster adjuster, float pClickX)
+	public static int pixelToTime(CueAdjuster adjuster, float pClickX)
 	{
-		return adjuster.toPixel(pClickX);
+		return adjuster.pixelToTime(pClickX);
 	}
 
 	public static Button setCueInButton(CueAdjuster adjuster, Button button)
@@ -245,7 +245,7 @@ public class CueAdjuster extends View implements TagActionCallback
 	public void setCueIn(int pTime)
 	{
 		// Negative times clamp to 0, and a time past an existing cue-out resets to 0, which is
-		// shown as "NO CUE IN". Requires clip to be set. A JSON failure is ignored, and field f is
+		// shown as "NO CUE IN". Requires clip to be set. A JSON failure is ignored, and clip.cueIn is
 		// still updated.
 		if(pTime < 0) pTime=0;
 		if(pTime > cueOut && cueOut > 0) pTime=0;
@@ -272,7 +272,7 @@ public class CueAdjuster extends View implements TagActionCallback
 	public void setCueOut(int pTime)
 	{
 		// A time before cue-in becomes 0, which onDraw then treats as the end of the clip. Like
-		// setCueIn, this writes both the JSON entry and field g.
+		// setCueIn, this writes both the JSON entry and clip.cueOut.
 		if(pTime < cueIn) pTime=0;
 		cueOut = pTime;
 		cueOutLabel = formatTime(cueOut);
@@ -380,32 +380,30 @@ public class CueAdjuster extends View implements TagActionCallback
 		// A move must exceed dragThreshold to count. Unless a helper flipper is set, a touch must
 		// also be within panThreshold, four times that, of a cue to grab it.
 		int dragThreshold=ScreenUtils.dpToPx(10), panThreshold=dragThreshold << 2;
-		event.getPointerCount();
 		switch(event.getActionMasked())
 		{
 		case MotionEvent.ACTION_DOWN:
 			// Adding scrollX turns the touch into the content position used by every cue
 			// comparison.
 			dragX = cursorX = event.getX() + scrollX;
-			System.currentTimeMillis();
 			int pointerInDelta = (int)(cueInX - dragX);
 			int pointerOutDelta = (int)(cueOutX- dragX);
 			int pointerInDis  = Math.abs(pointerInDelta);
 			int pointerOutDis = Math.abs(pointerOutDelta);
 
 			// The nearer cue line is grabbed, with ties going to cue-out. The cursor snaps to that
-			// line, and zoomedIn records which cue was taken so the zoom animator targets it.
+			// line, and editingCueIn records which cue was taken so the zoom animator targets it.
 			if(pointerInDis < pointerOutDis)
 			{
 				if(pointerInDis >= panThreshold && helperFlipper == null)
 					cursorActive = false;
 				else
 				{
-					zoomedIn = true;
+					editingCueIn = true;
 					cursorActive = true;
-					setAnimationUi(true);
+					setCursorUi(true);
 					cursorX = cueInX;
-					updateCueLabel(toPixel(cursorX));
+					updateCueLabel(pixelToTime(cursorX));
 				}
 			}
 			else
@@ -413,11 +411,11 @@ public class CueAdjuster extends View implements TagActionCallback
                 if(pointerOutDis >= panThreshold && helperFlipper == null) cursorActive = false;
                 else
                 {
-                    zoomedIn = false;
+                    editingCueIn = false;
                     cursorActive = true;
-                    setAnimationUi(true);
+                    setCursorUi(true);
                     cursorX = cueOutX;
-                    updateCueLabel(toPixel(cursorX));
+                    updateCueLabel(pixelToTime(cursorX));
                 }
             }
 
@@ -437,7 +435,7 @@ public class CueAdjuster extends View implements TagActionCallback
 				else if(touchX < viewWidth / 5) scrollX -= 10;
 				if(scrollX + viewWidth > totalWidth) scrollX = totalWidth - viewWidth;
 				if(scrollX < 0) scrollX=0;
-				updateCueLabel(toPixel(cursorX));
+				updateCueLabel(pixelToTime(cursorX));
 			}
 			invalidate();
 			break;
@@ -500,7 +498,7 @@ public class CueAdjuster extends View implements TagActionCallback
 	{
 		if(zoomPending)
 		{
-			String anim = zoomedIn ? "zoomCueIn" : "zoomCueOut";
+			String anim = editingCueIn ? "zoomCueIn" : "zoomCueOut";
 			int mid = duration / 60000;
 			if(zoomAnimator != null && zoomAnimator.isRunning()) zoomAnimator.cancel();
 			zoomAnimator = ObjectAnimator.ofFloat(this, anim, 
@@ -535,7 +533,7 @@ public class CueAdjuster extends View implements TagActionCallback
     {
         if(adjuster.zoomPending) return;
         
-        String anim = adjuster.zoomedIn ? "zoomCueIn" : "zoomCueOut";
+        String anim = adjuster.editingCueIn ? "zoomCueIn" : "zoomCueOut";
         int mid = adjuster.duration / 60000;
 
         if(adjuster.zoomAnimator != null && adjuster.zoomAnimator.isRunning()) adjuster.zoomAnimator.cancel();
@@ -548,7 +546,7 @@ public class CueAdjuster extends View implements TagActionCallback
     }
 
 	/**
-	 * The zoom is undone while cursorActive is still true; setAnimationUi(false) then replaces the
+	 * The zoom is undone while cursorActive is still true; setCursorUi(false) then replaces the
 	 * button text that step sets.
 	 */
 	private void deactivateCursor()
@@ -557,7 +555,7 @@ public class CueAdjuster extends View implements TagActionCallback
 		{
 			if(zoomPending) updateZoomAnimation();
 			cursorActive = false;
-			setAnimationUi(false);
+			setCursorUi(false);
 		}
 		invalidate();
 	}
@@ -566,7 +564,7 @@ public class CueAdjuster extends View implements TagActionCallback
 	 * Requires both cue buttons. Active mode colours them green and shows the flipper's second
 	 * child; the other mode restores white and the first child.
 	 */
-	private void setAnimationUi(boolean pMode)
+	private void setCursorUi(boolean pMode)
 	{
 		if(pMode)
 		{
@@ -583,48 +581,48 @@ public class CueAdjuster extends View implements TagActionCallback
 	}
 
 	/**
-	 * cp is the cursor position in milliseconds. Cue and cursor steps are 200 ms.
+	 * cursorMillis is the cursor position in milliseconds. Cue and cursor steps are 200 ms.
 	 */
 	@Override
-	public final void onTagClicked(String pTag, boolean pOther)
+	public final void onTagClicked(String pTag, boolean longTap)
 	{
-		int cursorTime = 0, dt;
-		int nt=0;
+		int cursorTime = 0, newX;
+		int newTime=0;
 
-		final int cp = toPixel(cursorX);
+		final int cursorMillis = pixelToTime(cursorX);
 		switch(pTag)
 		{
 		default: break;
 		case "CANCELCUE":
-			setAnimationUi(false);
+			setCursorUi(false);
 			deactivateCursor();
 			break;
 
 		case "CUEIN":
-			setCueIn(cp);
+			setCueIn(cursorMillis);
 			deactivateCursor();
 			break;
 
 		case "CUEOUT":
-			setCueOut(cp);
+			setCueOut(cursorMillis);
 			deactivateCursor();
 			break;
 
 		case "PLAY":
-			videoManager.setViewport(cp);
+			videoManager.setViewport(cursorMillis);
 			break;
 
 		case "INDEL":
-			if(pOther) setCueIn(0);
+			if(longTap) setCueIn(0);
 			else videoManager.setViewport(cueIn);
 			break;
 
 		case "OUTDEL":
 			// Acts only when cue-out lies after cue-in. Otherwise it passes a point 3000 ms before
-			// the cue-out to videoManager.b.
+			// the cue-out to videoManager.setViewport.
 			if(cueOut > cueIn)
 			{
-				if(pOther) setCueOut(0);
+				if(longTap) setCueOut(0);
 				else if(cueOut != 0) videoManager.setViewport(cueOut - 3000);
 				else AppHelper.showMessage(getContext(), R.string.str_playlist_nocue, new Object[0]);
 			}
@@ -644,35 +642,35 @@ public class CueAdjuster extends View implements TagActionCallback
 			break;
 		
 		case"CURMINUS":
-			nt = cp - 200;
-			cursorTime = nt < 0 ? 0 : nt;
-			dt = timeToPixel(cursorTime);
+			newTime = cursorMillis - 200;
+			cursorTime = newTime < 0 ? 0 : newTime;
+			newX = timeToPixel(cursorTime);
 			// If the 200 ms step rounds to the same pixel, the cursor moves one pixel instead, so
 			// each press moves it.
-			if(dt == cursorX)
+			if(newX == cursorX)
 			{
 				cursorX-=1;
-				cursorTime = toPixel(cursorX);
+				cursorTime = pixelToTime(cursorX);
 			}
-			else cursorX = dt;
+			else cursorX = newX;
 			if(cursorX < 0) cursorX=0;
 			invalidate();
 			updateCueLabel(cursorTime);
 			break;
 		case"CURPLUS":
-			nt = cp + 200;
+			newTime = cursorMillis + 200;
 			// At the end, the label shows duration but the cursor stays where it is.
-			if(nt > duration) cursorTime = duration;
+			if(newTime > duration) cursorTime = duration;
 			else
 			{
-				cursorTime = nt;
-				dt = timeToPixel(cursorTime);
-				if(dt == cursorX)
+				cursorTime = newTime;
+				newX = timeToPixel(cursorTime);
+				if(newX == cursorX)
 				{
 					cursorX+=1;
-					cursorTime = toPixel(cursorX);
+					cursorTime = pixelToTime(cursorX);
 				}
-				else cursorX = dt;
+				else cursorX = newX;
 			}
 			invalidate();
 			updateCueLabel(cursorTime);

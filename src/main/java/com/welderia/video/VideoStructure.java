@@ -6,7 +6,7 @@ import android.support.v4.AppHelper;
 import android.support.v4.ScreenUtils;
 import android.support.v4.VideoPlaybackManager;
 import android.support.v4.HideStructureTask;
-import android.support.v4.StructureSetupTask;
+import android.support.v4.StructureTouchResetTask;
 import android.support.v4.AppConfig;
 import android.support.v4.cdh;
 import android.util.AttributeSet;
@@ -18,8 +18,6 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.welderia.layouts.FrameLayoutSlideShow;
-
-import java.util.ArrayList;
 
 import tv.syrenor.hubblaster.R;
 
@@ -39,10 +37,6 @@ public class VideoStructure extends FrameLayoutSlideShow {
 	public VideoPlaybackManager videoManager;
 	
 	private ProgressBar progressBar;
-
-	static {
-		new ArrayList<>();
-	}
 
 	public static final int fragmentId = R.id.youtubeSupportFragment;
 
@@ -126,15 +120,13 @@ public class VideoStructure extends FrameLayoutSlideShow {
 			case 1:
 				setIdleVisible(false);
 				if(contentView != null) {
-					if(contentView != null) {
-						FrameLayout.LayoutParams p = (FrameLayout.LayoutParams)(contentView.getLayoutParams());
-						if(p != null) {
-							p.leftMargin = getPaddingLeft();
-							p.rightMargin = getPaddingRight();
-							p.topMargin = getPaddingTop();
-							p.bottomMargin = getPaddingBottom();
-							contentView.requestLayout();
-						}
+					FrameLayout.LayoutParams p = (FrameLayout.LayoutParams)(contentView.getLayoutParams());
+					if(p != null) {
+						p.leftMargin = getPaddingLeft();
+						p.rightMargin = getPaddingRight();
+						p.topMargin = getPaddingTop();
+						p.bottomMargin = getPaddingBottom();
+						contentView.requestLayout();
 					}
 					contentView.setVisibility(View.VISIBLE);
 				}
@@ -182,10 +174,6 @@ public class VideoStructure extends FrameLayoutSlideShow {
 	}
 	
 	public final void updateSize(int w, int h) {
-		float hScale = 1;
-		if(!videoManager.isReady()) {
-			hScale = ScreenUtils.xScale;
-		}
 		AppHelper.setBounds(this, 0, 0, w, h, !videoManager.isReady());
 		if(hasLabel) {
 			labelRenderer.a(true);
@@ -262,14 +250,14 @@ public class VideoStructure extends FrameLayoutSlideShow {
 	@Override
 	public final void stop() {
 		super.stop();
-		// Cleared first so hideRunnable2 is never queued twice.
-		removeCallbacks(hideRunnable2);
+		// Cleared first so showIdleRunnable is never queued twice.
+		removeCallbacks(showIdleRunnable);
 		if(idleWidget != null && ((ViewGroup)idleWidget).getChildCount() > 0) {
-			post(hideRunnable2);
+			post(showIdleRunnable);
 		} else {
 			playAnimation("outro");
 			if(idleWidget != null && ((ViewGroup)idleWidget).getChildCount() > 0) {
-				postDelayed(hideRunnable2, 5000);
+				postDelayed(showIdleRunnable, 5000);
 			}
 			videoManager.clearFocus();
 		}
@@ -304,13 +292,13 @@ public class VideoStructure extends FrameLayoutSlideShow {
 	 * Only the first ACTION_DOWN is forwarded until resetTouchHandled clears this.
 	 */
 	private boolean touchHandled = false;
-	private Runnable hideRunnable2 = new HideStructureTask(this);
+	private Runnable showIdleRunnable = new HideStructureTask(this);
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if(ev.getAction() == MotionEvent.ACTION_DOWN && !touchHandled) {
 			touchHandled = true;
-			videoManager.controller.setCompletionTask(new StructureSetupTask(this));
+			videoManager.controller.setCompletionTask(new StructureTouchResetTask(this));
 		} 
 		// Never intercepts, so child views still get every event.
 		return false;

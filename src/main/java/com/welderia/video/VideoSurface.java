@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.MediaItem;
 import android.support.v4.ScreenUtils;
-import android.support.v4.SurfaceRedrawTask;
+import android.support.v4.SurfaceHideCountdownTask;
 import android.support.v4.VideoPlayer;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -37,7 +37,7 @@ public class VideoSurface extends SurfaceView {
 	private boolean seeking = false;
 	private boolean fullScreenAvailable = false;
 	private int seekX = 0;
-	private Runnable hideRunnable = new SurfaceRedrawTask(this);
+	private Runnable hideRunnable = new SurfaceHideCountdownTask(this);
 	private VideoPlayer player;
 	private long lastTouchTime;
 
@@ -249,7 +249,7 @@ public class VideoSurface extends SurfaceView {
 		}
 	}
 
-	public void setFullScrenAvailable(boolean fullScreenAvailable) {
+	public void setFullScreenAvailable(boolean fullScreenAvailable) {
 		this.fullScreenAvailable = fullScreenAvailable;
 	}
 }

@@ -3,13 +3,13 @@ package android.support.v4;
 import com.welderia.video.VideoSurface;
 
 /**
- * Invalidates on each pass and repeats every 1000 ms until remainingFrames reports 0, then
- * finishes the redraw.
+ * Invalidates on each pass and repeats every 1000 ms until the hide countdown reaches 0, then
+ * hides the controls.
  */
-public final class SurfaceRedrawTask implements Runnable {
+public final class SurfaceHideCountdownTask implements Runnable {
     private VideoSurface surface;
 
-    public SurfaceRedrawTask(VideoSurface videoSurface) {
+    public SurfaceHideCountdownTask(VideoSurface videoSurface) {
         surface = videoSurface;
     }
 

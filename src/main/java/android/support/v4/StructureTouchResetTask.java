@@ -3,12 +3,12 @@ package android.support.v4;
 import com.welderia.video.VideoStructure;
 
 /**
- * When run, locks touches on the given structure.
+ * When run, lets the structure forward the next touch again.
  */
-public final class StructureSetupTask implements Runnable {
+public final class StructureTouchResetTask implements Runnable {
     private VideoStructure structure;
 
-    public StructureSetupTask(VideoStructure videoStructure) {
+    public StructureTouchResetTask(VideoStructure videoStructure) {
         structure = videoStructure;
     }
 

@@ -2,8 +2,6 @@ package android.support.v4;
 
 import com.welderia.layouts.FrameLayoutSlideShow;
 
-import org.json.JSONArray;
-
 /**
  * Runnable bound to a single slideshow instance.
  */
@@ -16,6 +14,5 @@ public final class SlideShowRunnable implements Runnable{
 
 	@Override
 	public final void run() {
-		JSONArray slideList = slideShow.slideList;
 	}
 }

@@ -9,9 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Build;
-import android.support.v4.bxe;
 import android.support.v4.TextLayoutHolder;
-import android.support.v4.byp;
 import android.support.v4.SlideShowRunnable;
 import android.support.v4.SlideShowImageCallback;
 import android.support.v4.AsyncImageLoadTask;
@@ -72,7 +70,6 @@ public abstract class FrameLayoutSlideShow extends FrameLayout {
         if (isInEditMode())
             return;
 
-        new TextLayoutHolder(this);
         this.labelRenderer = new TextLayoutHolder(this);
 
         // Margins around the label text.
@@ -92,10 +89,6 @@ public abstract class FrameLayoutSlideShow extends FrameLayout {
         labelRenderer.j.setColor(labelRenderer.d);
         labelRenderer.j.setStyle(Paint.Style.FILL_AND_STROKE);
         labelRenderer.a(false);
-
-        new bxe(this);
-        new byp();
-        isInEditMode();
     }
 
     /**

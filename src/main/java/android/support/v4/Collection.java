@@ -34,27 +34,26 @@ public final class Collection {
 	 */
 	public final class CollectionEntry extends SyncRequest {
 		public final String title;
-		public final String sourceId;
+		public final String subtitle;
 		JSONObject json;
 		boolean loaded;
 		private Collection parent;
 		private String folderName;
 		private String fileName;
 
-		public CollectionEntry(final String folder, final String title, final String fileId) {
+		public CollectionEntry(final String folder, final String title, final String subtitle) {
 			// The storage key defaults to "data.json".
-			this(folder, title, fileId, "data.json");
+			this(folder, title, subtitle, "data.json");
 		}
 
-		private CollectionEntry(final String folder, final String title, final String fileId, final String fileName) {
+		private CollectionEntry(final String folder, final String title, final String subtitle, final String fileName) {
 			super();
 			this.loaded = false;
 			this.parent = Collection.this;
 			this.folderName = folder;
 			this.title = title;
-			this.sourceId = fileId;
+			this.subtitle = subtitle;
 			this.fileName = fileName;
-			this.loaded = false;
 		}
 
 		@Override

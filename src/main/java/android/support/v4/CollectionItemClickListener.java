@@ -21,16 +21,16 @@ public final class CollectionItemClickListener implements
 	final CollectionView collectionView;
 
 	public CollectionItemClickListener(CollectionView cv,
-			ArrayList items2,
-			Collection store2) {
+			ArrayList items,
+			Collection store) {
 
 		this.collectionView = cv;
-		this.items = items2;
-		this.store = store2;
+		this.items = items;
+		this.store = store;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View v, int position, long l) {
+	public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
 		Collection.CollectionEntry item = (Collection.CollectionEntry) this.items.get(position);
 

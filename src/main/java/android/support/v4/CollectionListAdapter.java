@@ -43,7 +43,7 @@ public final class CollectionListAdapter extends ArrayAdapter<Collection.Collect
 		final Collection.CollectionEntry next = (Collection.CollectionEntry) this.items
 			.get(position);
 
-		((TextView) view.findViewById(android.R.id.text2)).setText(next.sourceId);
+		((TextView) view.findViewById(android.R.id.text2)).setText(next.subtitle);
 		((TextView) view.findViewById(android.R.id.text1)).setTextColor(
 			next.sameFolder(
 				CollectionView.getSelectedItem(collectionView)

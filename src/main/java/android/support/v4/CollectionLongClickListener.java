@@ -19,22 +19,19 @@ public final class CollectionLongClickListener implements
 	 * Long-press opens a delete option for the pressed collection entry.
 	 */
 	public CollectionLongClickListener(CollectionView cv,
-		ArrayList items2,
-		Collection store2) {
+		ArrayList items,
+		Collection store) {
 
 		this.collectionView = cv;
-		this.items = items2;
-		this.store = store2;
+		this.items = items;
+		this.store = store;
 	}
 
 	@Override
-	public final boolean onItemLongClick(AdapterView<?> arg0, View v, int position, long l) {
+	public final boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 		Collection.CollectionEntry entry = (Collection.CollectionEntry) this.items.get(position);
 
-		String message = entry.title;
-		int r = R.string.str_collection_delete;
-
-		AppHelper.showOptionsDialog((FragmentActivity) collectionView.getContext(), r, message,
+		AppHelper.showOptionsDialog((FragmentActivity) collectionView.getContext(), R.string.str_collection_delete, entry.title,
 			new DeleteCollectionCallback(this, entry));
 
 		// Returning true consumes the long-press, so the item-click listener does not also fire.

@@ -24,12 +24,9 @@ public final class NewCollectionListener implements View.OnClickListener {
 		if (currentEntry == null) {
 			CollectionView.showNewCollectionDialog(collectionView, false);
 		} else {
-			int r = R.string.str_collection_new;
-			String o = currentEntry.title;
-			FragmentActivity activ = (FragmentActivity) collectionView.getContext();
-			// Runs only if the user confirms.
-			Runnable c = new CreateCollectionTask(this, currentEntry);
-			AppHelper.showConfirmDialog(activ, r, o, c);
+			// The task runs only if the user confirms.
+			AppHelper.showConfirmDialog((FragmentActivity) collectionView.getContext(), R.string.str_collection_new,
+					currentEntry.title, new CreateCollectionTask(this, currentEntry));
 		}
 
 	}

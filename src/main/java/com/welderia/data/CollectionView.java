@@ -71,7 +71,6 @@ public class CollectionView extends FrameLayout {
                 itemLayout = array.getResourceId(R.styleable.Collection_collectionItemLayout, itemLayout);
 
                 colorNormal = array.getColor(R.styleable.Collection_collectionColorNormal, ThemeColors.getInstance().colors[2]);
-                ThemeColors.getInstance();
                 colorSelected = array.getColor(R.styleable.Collection_collectionColorSelected, ThemeColors.getAccentColor());
                 array.recycle();
 
@@ -189,8 +188,8 @@ public class CollectionView extends FrameLayout {
         }
     }
 
-    public static void showNewCollectionDialog(CollectionView collectionView, boolean createIfEmpty) {
-        AppHelper.showInputDialog(collectionView.getContext(), R.string.str_collection_new_name, R.string.str_collection_new_name_hint, new CollectionCreateListener(collectionView, createIfEmpty));
+    public static void showNewCollectionDialog(CollectionView collectionView, boolean createNew) {
+        AppHelper.showInputDialog(collectionView.getContext(), R.string.str_collection_new_name, R.string.str_collection_new_name_hint, new CollectionCreateListener(collectionView, createNew));
     }
 
     public static String getCollectionPath(CollectionView collectionView) {

@@ -73,6 +73,6 @@ public class CollectionTest {
         ListView list = (ListView) view.findViewById(R.id.list);
         assertEquals(1, list.getCount());
         assertEquals(context.getString(R.string.fuzzydatetime__now),
-                ((Collection.CollectionEntry) list.getItemAtPosition(0)).sourceId);
+                ((Collection.CollectionEntry) list.getItemAtPosition(0)).subtitle);
     }
 }

@@ -5,21 +5,21 @@ import android.view.View;
 import com.welderia.video.PlaylistView;
 
 public final class ClipLongClickListener implements View.OnLongClickListener {
-    private PlaylistView view;
+    private PlaylistView playlistView;
 
-    public ClipLongClickListener(PlaylistView view) {
-        this.view = view;
+    public ClipLongClickListener(PlaylistView playlistView) {
+        this.playlistView = playlistView;
     }
 
     @Override
     public final boolean onLongClick(View view) {
         try {
             // Same 1000 id offset as a plain click, but with the third argument true.
-            PlaylistView.activateClipFor(this.view, view.getId() - 1000, true);
+            PlaylistView.activateClipFor(this.playlistView, view.getId() - 1000, true);
         } catch (Exception e) {
-            AppHelper.reportError(this.view.getContext(), e);
+            AppHelper.reportError(this.playlistView.getContext(), e);
             // On failure the pending index goes back to the current clip.
-            PlaylistView.setPendingIndexOf(this.view, PlaylistView.getCurrentOf(this.view));
+            PlaylistView.setPendingIndexOf(this.playlistView, PlaylistView.getCurrentOf(this.playlistView));
         }
 
         // Always consumes the long click, even on failure.

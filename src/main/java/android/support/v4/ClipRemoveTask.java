@@ -3,11 +3,11 @@ package android.support.v4;
 import com.welderia.video.PlaylistView;
 
 public final class ClipRemoveTask implements Runnable {
-    private PlaylistView view;
+    private PlaylistView playlistView;
     private int index;
 
-    public ClipRemoveTask(PlaylistView view, int index) {
-        this.view = view;
+    public ClipRemoveTask(PlaylistView playlistView, int index) {
+        this.playlistView = playlistView;
         this.index = index;
     }
 
@@ -15,6 +15,6 @@ public final class ClipRemoveTask implements Runnable {
     public final void run() {
         // Uses the index captured at construction; if the list changes before run it may refer to
         // another clip.
-        this.view.removeClip(this.index);
+        this.playlistView.removeClip(this.index);
     }
 }

@@ -5,14 +5,14 @@ import android.view.View;
 import com.welderia.video.PlaylistView;
 
 public final class CueEditCancelListener implements View.OnClickListener {
-    private PlaylistView view;
+    private PlaylistView playlistView;
 
-    public CueEditCancelListener(PlaylistView view) {
-        this.view = view;
+    public CueEditCancelListener(PlaylistView playlistView) {
+        this.playlistView = playlistView;
     }
 
     @Override
     public final void onClick(View view) {
-        this.view.setCueEditMode(false);
+        this.playlistView.setCueEditMode(false);
     }
 }

@@ -3,10 +3,10 @@ package android.support.v4;
 import com.welderia.video.PlaylistView;
 
 public final class PlaylistControlHandler implements IndexCallback {
-    private PlaylistView view;
+    private PlaylistView playlistView;
 
-    public PlaylistControlHandler(PlaylistView view) {
-        this.view = view;
+    public PlaylistControlHandler(PlaylistView playlistView) {
+        this.playlistView = playlistView;
     }
 
     @Override
@@ -14,12 +14,12 @@ public final class PlaylistControlHandler implements IndexCallback {
         // Types other than 1, 2 and 3 are ignored.
         switch (type) {
             case 1:
-                this.view.restoreState();
+                this.playlistView.restoreState();
                 break;
             case 2:
-                PlaylistView.shuffleView(this.view);
+                PlaylistView.shuffleView(this.playlistView);
             case 3:
-                this.view.persistPlaylist();
+                this.playlistView.persistPlaylist();
                 break;
         }
     }

@@ -6,28 +6,26 @@ import android.widget.HorizontalScrollView;
 import com.welderia.video.PlaylistView;
 
 public final class PlaylistScroller implements Runnable {
-    private PlaylistView view;
+    private PlaylistView playlist;
     private int position;
 
-    public PlaylistScroller(PlaylistView view, int position) {
-        this.view = view;
+    public PlaylistScroller(PlaylistView playlist, int position) {
+        this.playlist = playlist;
         this.position = position;
     }
 
     @Override
     public final void run() {
-        PlaylistView playlistView = view;
-        final int position = this.position;
-        if (playlistView.listContainer != null && (playlistView.listContainer instanceof HorizontalScrollView)) {
-            final HorizontalScrollView scroll = ((HorizontalScrollView) playlistView.listContainer);
+        if (playlist.listContainer != null && (playlist.listContainer instanceof HorizontalScrollView)) {
+            final HorizontalScrollView scroll = ((HorizontalScrollView) playlist.listContainer);
 
             int right = 0;
 
             // Minimized or out-of-range positions jump to the start without animation.
-            if (playlistView.minimized || position >= playlistView.clipContainer.getChildCount()) {
+            if (playlist.minimized || position >= playlist.clipContainer.getChildCount()) {
                 scroll.scrollTo(0, 0);
             } else {
-                final View clip = playlistView.clipContainer.getChildAt(position);
+                final View clip = playlist.clipContainer.getChildAt(position);
                 int x = 0;
 
                 if (clip != null) {
@@ -38,7 +36,7 @@ public final class PlaylistScroller implements Runnable {
                 }
 
                 // Scroll so the clip's center sits in the middle of the view.
-                x = right - (playlistView.listContainer.getWidth() >> 1);
+                x = right - (playlist.listContainer.getWidth() >> 1);
                 // Example: clip at x 400, width 200, centre 500; container 600 wide scrolls to
                 // 200.
                 scroll.smoothScrollTo(x < 0 ? 0 : x, 0);

@@ -11,24 +11,24 @@ import com.welderia.layouts.FrameLayoutSlideShow;
  */
 public final class SlideShowImageCallback implements LoadCallback {
 	private FrameLayoutSlideShow slideShow;
-	private boolean useBackground;
+	private boolean crossFade;
 	private FrameLayoutSlideShow.ResultCallback listener;
 
 	public SlideShowImageCallback(FrameLayoutSlideShow slideShow,
-			boolean useBackground, FrameLayoutSlideShow.ResultCallback listener) {
+			boolean crossFade, FrameLayoutSlideShow.ResultCallback listener) {
 		this.slideShow = slideShow;
-		this.useBackground = useBackground;
+		this.crossFade = crossFade;
 		this.listener = listener;
 	}
 
 	@Override
-	public final void onImageLoaded(String id, Drawable placeholder) {
+	public final void onImageLoaded(String id, Drawable fetched) {
 		// success is decided before the placeholder substitution, so the listener gets false
 		// whenever the placeholder is shown.
-		final boolean success = placeholder != null;
-		final Drawable drawable = placeholder == null ?
+		final boolean success = fetched != null;
+		final Drawable drawable = fetched == null ?
 			slideShow.getResources().getDrawable(
-				FrameLayoutSlideShow.placeholderResId) : placeholder;
+				FrameLayoutSlideShow.placeholderResId) : fetched;
 		if(success) {
 			slideShow.setLabel(null);
 		}
@@ -38,7 +38,7 @@ public final class SlideShowImageCallback implements LoadCallback {
 		final Drawable bgDrawable = drawable instanceof BitmapDrawable
 			? new ScaledBitmapDrawable((BitmapDrawable)
 				drawable, 6) : drawable;
-		if(useBackground) {
+		if(crossFade) {
 			FrameLayoutSlideShow.crossFadeBackground(slideShow, bgDrawable);
 		} else {
 			FrameLayoutSlideShow.setBackground(slideShow, bgDrawable);

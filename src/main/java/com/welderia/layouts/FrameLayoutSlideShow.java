@@ -190,10 +190,10 @@ public abstract class FrameLayoutSlideShow extends FrameLayout {
      *
      * @param loadUrl the url to load, or null when we should
      *                use the placeholder image.
-     * @param hideLabel flag passed on to the load callback.
+     * @param crossFade whether the loaded slide cross fades over the current background.
      * @param callback the callback method once the slide has been loaded.
      */
-    protected final void loadSlide(final String loadUrl, boolean hideLabel,
+    protected final void loadSlide(final String loadUrl, boolean crossFade,
                                    final ResultCallback callback) {
 
         // currentUrl holds the url with urlSuffix appended, so the match is on the suffixed form.
@@ -224,7 +224,7 @@ public abstract class FrameLayoutSlideShow extends FrameLayout {
             // currentUrl is already set, so a repeat call for the same url while loading returns
             // early with success. The task receives the suffixed url.
             loadTask = new AsyncImageLoadTask(getContext(), targetWidth, targetHeight,
-                    false, new SlideShowImageCallback(this, hideLabel,
+                    false, new SlideShowImageCallback(this, crossFade,
                     callback));
             loadTask.execute(currentUrl);
         }

@@ -1,6 +1,6 @@
 package android.support.v4;
 
-import android.app.Activity;
+import android.content.Context;
 
 import java.io.File;
 
@@ -21,9 +21,8 @@ final class DeleteCollectionCallback implements IndexCallback {
 	public final void onSelect(int which) {
 		// Only option 0 deletes; any other choice is ignored.
 		if (which == 0) {
-			SyncRequest request = this.entry;
-			Activity context = (Activity) parent.collectionView.getContext();
-			String fileName = request.getFileName();
+			Context context = parent.collectionView.getContext();
+			String fileName = this.entry.getFileName();
 			// removes the collection's file from the collections folder
 			AppHelper.deleteFile(new File(
 					AppHelper.getCacheDir(context, AppSettings2.VERSION), fileName));

@@ -208,13 +208,13 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
     }
 
     /**
-     * delete marks a long tap. In preview mode, a call with showMessage false is ignored. With
-     * showMessage true the preview ends and the tapped clip is handled as in normal mode.
+     * delete marks a long tap. In preview mode, a call with endPreview false is ignored. With
+     * endPreview true the preview ends and the tapped clip is handled as in normal mode.
      */
-    private void activateClip(int i, boolean delete, boolean showMessage) throws can.c,
+    private void activateClip(int i, boolean delete, boolean endPreview) throws can.c,
             VideoPlayer.NoVideoScreenException, VideoPlayer.MediaSourceException {
         if (previewMode) {
-            if (showMessage) {
+            if (endPreview) {
                 // resumeAfterPreview is cleared before stopPreview so that leaving preview does
                 // not resume the clip that played before it.
                 resumeAfterPreview = false;

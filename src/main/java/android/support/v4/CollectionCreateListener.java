@@ -35,13 +35,13 @@ public final class CollectionCreateListener implements TextListener {
 				json.put("id", value);
 				json.put("title", value);
 				// The typed value is the folder, title and id. There is no source id.
-				final Collection.CollectionEntry add = collection.new CollectionEntry(value, value, null);
-				add.json = json;
+				final Collection.CollectionEntry entry = collection.new CollectionEntry(value, value, null);
+				entry.json = json;
 				// Marked loaded so push will send it. The entry is selected whether or not the
 				// push succeeds.
-				add.loaded = true;
-				add.push(view.getContext());
-				CollectionView.selectItem(view, CollectionView.getCollection(view), add);
+				entry.loaded = true;
+				entry.push(view.getContext());
+				CollectionView.selectItem(view, CollectionView.getCollection(view), entry);
 			}
 		} catch (final JSONException ignored) {
 			/**/

@@ -247,7 +247,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                 ClipRemoveTask removeTask = new ClipRemoveTask(this, i);
                 // ask if the user wants to delete this clip
                 String message = ctx.getString(R.string.str_playlist_delete);
-                ChoiceDialogClickListener listener2 = new ChoiceDialogClickListener(new RunnableResultAdapter(removeTask));
+                ChoiceDialogClickListener choiceListener = new ChoiceDialogClickListener(new RunnableResultAdapter(removeTask));
                 String optpos = ctx.getString(R.string.str_dialog_yes);
                 String optneg = ctx.getString(R.string.str_dialog_no);
 
@@ -265,7 +265,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                 String[] options = opts.toArray(new String[opts.size()]);
                 builder
                         .setCustomTitle(title)
-                        .setSingleChoiceItems(options, 0, listener2);
+                        .setSingleChoiceItems(options, 0, choiceListener);
 
                 AlertDialog dialog = builder.create();
                 android.support.v4.AppHelper.colorizeButtons(dialog);

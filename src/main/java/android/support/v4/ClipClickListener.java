@@ -18,7 +18,7 @@ public final class ClipClickListener implements View.OnClickListener {
             PlaylistView.activateClipFor(this.playlistView, view.getId() - 1000, false);
         } catch (Exception e) {
             // On failure the error is reported and the selection reverted.
-            AppHelper.reportError(this.playlistView.getContext(), e);
+            AppHelper.showError(this.playlistView.getContext(), e);
             this.playlistView.revertSelection();
         }
     }

@@ -17,7 +17,7 @@ public final class ClipLongClickListener implements View.OnLongClickListener {
             // Same 1000 id offset as a plain click, but with the third argument true.
             PlaylistView.activateClipFor(this.playlistView, view.getId() - 1000, true);
         } catch (Exception e) {
-            AppHelper.reportError(this.playlistView.getContext(), e);
+            AppHelper.showError(this.playlistView.getContext(), e);
             // On failure the pending index goes back to the current clip.
             PlaylistView.setPendingIndexOf(this.playlistView, PlaylistView.getCurrentOf(this.playlistView));
         }

@@ -31,7 +31,7 @@ public final class CollectionLongClickListener implements
 	public final boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 		Collection.CollectionEntry entry = (Collection.CollectionEntry) this.items.get(position);
 
-		AppHelper.showOptionsDialog((FragmentActivity) collectionView.getContext(), R.string.str_collection_delete, entry.title,
+		AppHelper.showConfirmDialog((FragmentActivity) collectionView.getContext(), R.string.str_collection_delete, entry.title,
 			new DeleteCollectionCallback(this, entry));
 
 		// Returning true consumes the long-press, so the item-click listener does not also fire.

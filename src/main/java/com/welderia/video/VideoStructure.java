@@ -176,7 +176,7 @@ public class VideoStructure extends FrameLayoutSlideShow {
 	public final void updateSize(int w, int h) {
 		AppHelper.setBounds(this, 0, 0, w, h, !videoManager.isReady());
 		if(hasLabel) {
-			labelRenderer.a(true);
+			labelRenderer.refresh(true);
 		}
 	}
 

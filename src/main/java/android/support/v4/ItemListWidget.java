@@ -20,7 +20,7 @@ public interface ItemListWidget extends ReadableMarker {
     public interface PlaylistViewListener {
         void onHeaderClick(View view);
 
-        void onItemPicked(bsq fieldSet);
+        void onItemPicked(ImageListControl fieldSet);
 
         void onRowBound(ImageListAdapter.ViewHolder viewHolder, boolean z);
     }

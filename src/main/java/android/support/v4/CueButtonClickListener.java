@@ -19,7 +19,7 @@ final class CueButtonClickListener implements View.OnClickListener {
             // 7000.
             if (!this.binder.adjuster.editingCueIn) {
                 this.binder.adjuster.setCueOut(time);
-                this.binder.adjuster.videoManager.setViewport(time - 5000);
+                this.binder.adjuster.videoManager.seekTo(time - 5000);
                 return;
             } else {
                 this.binder.adjuster.setCueIn(time);
@@ -27,6 +27,6 @@ final class CueButtonClickListener implements View.OnClickListener {
         }
 
         // Reached when editing cue-in, or when the cursor is inactive or a helper exists.
-        this.binder.adjuster.videoManager.setViewport(time);
+        this.binder.adjuster.videoManager.seekTo(time);
     }
 }

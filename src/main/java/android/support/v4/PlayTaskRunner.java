@@ -5,25 +5,21 @@ package android.support.v4;
  * failed retry changes nothing further.
  */
 final class PlayTaskRunner implements Runnable {
-    private PlayTaskPoster wrapper;
+    private PlayTaskPoster poster;
 
     PlayTaskRunner(PlayTaskPoster playTaskPoster) {
-        wrapper = playTaskPoster;
+        poster = playTaskPoster;
     }
 
     @Override
     public final void run() {
         try {
-            // keeps PlayerStateException a valid entry of the catch list
-            if (false) {
-                throw (VideoPlayer.PlayerStateException) null;
-            }
             // A newer request has dropped this retry while its engine started.
-            if (wrapper.task != wrapper.task.owner.delayedPlay) {
+            if (poster.task != poster.task.owner.delayedPlay) {
                 return;
             }
-            wrapper.task.owner.play(wrapper.task.item, wrapper.task.requestIndex);
-        } catch (VideoPlayer.PlayerStateException | can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+            poster.task.owner.play(poster.task.item, poster.task.startSeconds);
+        } catch (PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
         }
     }
 }

@@ -21,7 +21,7 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
     protected boolean started;
     protected VideoStructure videoStructure;
     public int position = 0;
-    public boolean enabled = true;
+    public boolean videoEnabled = true;
 
     static {
         // Builds position bounds; the arrays are not kept
@@ -44,9 +44,9 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
     public static abstract interface PlayerControls {
         public abstract void setCompletionTask(Runnable runnable);
 
-        public abstract void setMuting(boolean z);
+        public abstract void setMuting(boolean muted);
 
-        public abstract boolean isPlayable() throws can.c, NoVideoScreenException, MediaSourceException;
+        public abstract boolean isPlayable() throws PlaybackGuard.NotAllowedException, NoVideoScreenException, MediaSourceException;
 
         public abstract void enterFullscreen();
 
@@ -64,15 +64,15 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
     }
 
     public static abstract interface PlayerHost {
-        public abstract void onStateChange(int i);
+        public abstract void onStateChange(int state);
 
-        public abstract void onError(int i, String str, boolean z);
+        public abstract void onError(int errorCode, String message, boolean isError);
 
         public abstract void attachView(View view) throws NotReadyException;
 
-        public abstract void onVideoLoaded(String str, int i);
+        public abstract void onVideoLoaded(String videoId, int time);
 
-        public abstract void onFullscreenChange(boolean z, boolean z2, boolean z3);
+        public abstract void onFullscreenChange(boolean enabled, boolean initLayout, boolean force);
 
         public abstract MediaItem getVideo();
 
@@ -86,7 +86,7 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
 
         public abstract boolean isPlayerReady();
 
-        public abstract boolean isPlaying();
+        public abstract boolean isFullscreenActive();
     }
 
     public static final class NotReadyException extends PlayerError {
@@ -145,7 +145,7 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
     /**
      * Reports the fullscreen flag set by setFullscreenActive, not the player's playback state.
      */
-    public final boolean isPlaying() {
+    public final boolean isFullscreenActive() {
         return this.fullscreenActive;
     }
 
@@ -163,19 +163,19 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
         return this.ready;
     }
 
-    public abstract int[] e();
+    public abstract int[] getPlaybackTimes();
 
-    public abstract boolean i();
+    public abstract boolean isPlayingVideo();
 
     public abstract boolean isActive();
 
-    public abstract boolean k();
+    public abstract boolean isPaused();
 
     public abstract void updatePlayerFlags();
 
-    public abstract void onRelease();
+    public abstract void stopPlayback();
 
-    public abstract void release();
+    public abstract void toggleFullscreen();
 
     public void onDestroyView() {
     }
@@ -187,7 +187,7 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
     /**
      * Clears only started; ready stays as it was.
      */
-    public void release(Context context) {
+    public void markStopped(Context context) {
         this.started = false;
     }
 
@@ -196,16 +196,16 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
      * The base isSeekable returns false, so such players fail whenever the view is disabled.
      */
     protected final void checkAvailable(VideoPlayerBase player) throws MediaSourceException {
-        if (player != null && !this.enabled && !player.isSeekable()) {
+        if (player != null && !this.videoEnabled && !player.isSeekable()) {
             throw new MediaSourceException();
         }
     }
 
-    public void setScrollable(boolean enabled) {
-        this.enabled = enabled;
+    public void setVideoEnabled(boolean enabled) {
+        this.videoEnabled = enabled;
     }
 
-    public abstract void b(boolean z);
+    public abstract void setPaused(boolean paused);
 
-    public abstract void setViewport(int i);
+    public abstract void seekTo(int millis);
 }

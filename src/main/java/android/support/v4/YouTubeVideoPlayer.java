@@ -74,11 +74,11 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
      * Looks the error name up in ErrorInfo. Unknown names get a generic message, pass false to the
      * host and mark the player paused. So do entries whose recoverable flag is false.
      */
-    private void handleError(int errorCode, String errMsg) {
+    private void handleError(int errorCode, String errorName) {
         String msg;
-        ErrorInfo info = ErrorInfo.fromCode(errMsg);
+        ErrorInfo info = ErrorInfo.forName(errorName);
         if (info == null) {
-            msg = "Error playing video:  " + errMsg;
+            msg = "Error playing video:  " + errorName;
         } else {
             msg = info.toString();
         }
@@ -96,8 +96,8 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         this.playerHost.onError(errorCode, msg, stop);
     }
 
-    public static void dispatchError(YouTubeVideoPlayer player, int errorCode, String errMsg) {
-        player.handleError(errorCode, errMsg);
+    public static void dispatchError(YouTubeVideoPlayer player, int errorCode, String errorName) {
+        player.handleError(errorCode, errorName);
     }
 
     /**
@@ -113,27 +113,26 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
     }
 
     /**
-     * With AppConfig.logEnabled it adds a HiddenPlayerFragment if none is in the container. It
+     * With AppConfig.playerAddedAtRunTime it adds a HiddenPlayerFragment if none is in the container. It
      * returns true even when a fragment already exists and nothing is reinitialized. Otherwise it
      * needs a YouTubePlayerSupportFragment at VideoStructure.fragmentId and returns false for
      * anything else.
      */
-    private boolean attachPlayer(BaseVideoActivity activity2, Runnable task) {
+    private boolean attachPlayer(BaseVideoActivity activity, Runnable task) {
         boolean init;
-        this.activity = activity2;
-        if (AppConfig.logEnabled) {
+        this.activity = activity;
+        if (AppConfig.playerAddedAtRunTime) {
             // Skips the add when a fragment is present, so repeated calls never stack fragments.
-            if (activity2.findFragmentById(this.containerId) == null) {
+            if (activity.findFragmentById(this.containerId) == null) {
                 HiddenPlayerFragment hiddenFragment = new HiddenPlayerFragment();
-                int i = this.containerId;
-                FragmentTransaction beginTransaction = activity2.getSupportFragmentManager().beginTransaction();
-                beginTransaction.add(i, hiddenFragment);
-                beginTransaction.commit();
+                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                transaction.add(this.containerId, hiddenFragment);
+                transaction.commit();
                 initFragment(hiddenFragment, task);
             }
             init = true;
         } else {
-            Fragment fragment = activity2.findFragmentById(VideoStructure.fragmentId);
+            Fragment fragment = activity.findFragmentById(VideoStructure.fragmentId);
             init = fragment instanceof YouTubePlayerSupportFragment ? initFragment((YouTubePlayerSupportFragment) fragment, task) : false;
         }
         return init;
@@ -149,39 +148,34 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         if (result != null) {
             player.youTubePlayer = result;
             YouTubePlayerImpl youTubeController = player.youTubePlayer;
-            YouTubePlayer.PlayerStyle style = defaultStyle;
             try {
-                youTubeController.remote.setPlayerStyle(style.name());
+                youTubeController.remote.setPlayerStyle(defaultStyle.name());
             } catch (RemoteException e) {
                 throw new YouTubePlayerImpl.ServiceException(e);
             }
             // State 0 goes to the host after the style is applied but before any listener is
             // registered.
             player.playerHost.onStateChange(0);
-            youTubeController = player.youTubePlayer;
-            PlaybackEvents stateListener = new PlaybackEvents(player);
+            PlaybackEvents playbackEvents = new PlaybackEvents(player);
             try {
-                youTubeController.remote.setPlaybackEventListener(new PlaybackEventListenerWrapper(stateListener));
+                youTubeController.remote.setPlaybackEventListener(new PlaybackEventListenerWrapper(playbackEvents));
             } catch (RemoteException e) {
                 throw new YouTubePlayerImpl.ServiceException(e);
             }
-            youTubeController = player.youTubePlayer;
-            PlayerStates errorListener = new PlayerStates(player);
+            PlayerStates stateEvents = new PlayerStates(player);
             try {
-                youTubeController.remote.setPlayerStateChangeListener(new PlayerStateChangeListenerWrapper(errorListener));
+                youTubeController.remote.setPlayerStateChangeListener(new PlayerStateChangeListenerWrapper(stateEvents));
             } catch (RemoteException e) {
                 throw new YouTubePlayerImpl.ServiceException(e);
             }
-            youTubeController = player.youTubePlayer;
             try {
                 youTubeController.remote.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
             } catch (RemoteException e) {
                 throw new YouTubePlayerImpl.ServiceException(e);
             }
-            youTubeController = player.youTubePlayer;
-            FullscreenEvents playbackListener = new FullscreenEvents(player);
+            FullscreenEvents fullscreenEvents = new FullscreenEvents(player);
             try {
-                youTubeController.remote.setOnFullscreenListener(new OnFullscreenListenerWrapper(playbackListener));
+                youTubeController.remote.setOnFullscreenListener(new OnFullscreenListenerWrapper(fullscreenEvents));
                 init = true;
             } catch (RemoteException e) {
                 throw new YouTubePlayerImpl.ServiceException(e);
@@ -195,7 +189,6 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
      * which holds the fragment and the task.
      */
     private boolean initFragment(YouTubePlayerSupportFragment fragment, Runnable task) {
-        System.currentTimeMillis();
         String apiKey = AppConfig.apiKey;
         InitListener initListener = new InitListener(this, fragment, task);
         // Hands the developer key and init listener to the fragment, then starts initialization
@@ -224,10 +217,6 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         return player.handler;
     }
 
-    public static VideoPlayer.PlayerHost getHost(YouTubeVideoPlayer player) {
-        return player.playerHost;
-    }
-
     public static boolean markPaused(YouTubeVideoPlayer player) {
         player.paused = true;
         return true;
@@ -237,20 +226,8 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         return player.currentVideo;
     }
 
-    public static VideoPlayer.PlayerHost hostOf(YouTubeVideoPlayer player) {
-        return player.playerHost;
-    }
-
     public static void beginPlayback(YouTubeVideoPlayer player) {
         player.startPlayback();
-    }
-
-    public static VideoPlayer.PlayerHost playerHostOf(YouTubeVideoPlayer player) {
-        return player.playerHost;
-    }
-
-    public static VideoPlayer.PlayerHost getListener(YouTubeVideoPlayer player) {
-        return player.playerHost;
     }
 
     public static boolean isPrepared(YouTubeVideoPlayer player) {
@@ -293,10 +270,8 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
     private void applyLooping() {
         if (this.youTubePlayer != null) {
             try {
-                YouTubePlayerImpl player = this.youTubePlayer;
-                boolean looping = this.looping;
                 try {
-                    player.remote.c(looping);
+                    this.youTubePlayer.remote.c(this.looping);
                 } catch (RemoteException e) {
                     throw new YouTubePlayerImpl.ServiceException(e);
                 }
@@ -311,10 +286,6 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         return true;
     }
 
-    public static VideoPlayer.PlayerHost listenerOf(YouTubeVideoPlayer player) {
-        return player.playerHost;
-    }
-
     /**
      * Unlike reset, this keeps paused, starting and ended unchanged.
      */
@@ -322,14 +293,6 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         this.videoId = null;
         this.loadRequested = false;
         this.prepared = false;
-    }
-
-    public static VideoPlayer.PlayerHost getCallbacks(YouTubeVideoPlayer player) {
-        return player.playerHost;
-    }
-
-    public static VideoPlayer.PlayerHost callbacksOf(YouTubeVideoPlayer player) {
-        return player.playerHost;
     }
 
     /**
@@ -355,9 +318,8 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
     public final void seekTo(int millis) {
         if (this.prepared) {
             try {
-                YouTubePlayerImpl player = this.youTubePlayer;
                 try {
-                    player.remote.seekToMillis(millis);
+                    this.youTubePlayer.remote.seekToMillis(millis);
                 } catch (RemoteException e) {
                     throw new YouTubePlayerImpl.ServiceException(e);
                 }
@@ -371,8 +333,8 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
      * checkAvailable may throw before any state changes. The attach uses no new parent.
      */
     @Override
-    public final void initialize(Context context, Runnable completionTask) throws can.c {
-        can.checkAvailable();
+    public final void initialize(Context context, Runnable completionTask) throws PlaybackGuard.NotAllowedException {
+        PlaybackGuard.checkAvailable();
         this.loadRequested = true;
         attachTo((BaseVideoActivity) context, true, false, completionTask);
     }
@@ -402,16 +364,13 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         this.playbackMillis = 0;
         this.currentVideo = item;
         try {
-            YouTubePlayerImpl player = this.youTubePlayer;
-            String id = this.videoId;
             try {
-                player.remote.loadVideo(id, progress);
+                this.youTubePlayer.remote.loadVideo(this.videoId, progress);
                 return;
             } catch (RemoteException e) {
                 throw new YouTubePlayerImpl.ServiceException(e);
             }
         } catch (IllegalStateException ex) {
-            ex.getMessage();
             throw new PlayerException(ex.getMessage());
         }
     }
@@ -429,7 +388,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
             try {
                 this.youTubePlayer.release();
                 this.youTubePlayer = null;
-            } catch (Throwable th) {
+            } catch (Throwable ignored) {
             }
             Fragment baseFragment = activity.findFragmentById(this.containerId);
             if (baseFragment != null) {
@@ -439,7 +398,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
                         if (view != null) {
                             view.removeAllViews();
                         }
-                    } catch (Throwable th2) {
+                    } catch (Throwable ignored) {
                     }
                 }
                 FragmentManager fm = activity.getSupportFragmentManager();
@@ -447,7 +406,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
                     FragmentTransaction transaction = fm.beginTransaction();
                     transaction.remove(baseFragment);
                     transaction.commit();
-                } catch (Throwable th3) {
+                } catch (Throwable ignored) {
                 }
             }
             // Cleared again because the release above can throw before its own null assignment.
@@ -462,9 +421,8 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
     public final void setFullscreen(boolean fullscreen) {
         if (this.youTubePlayer != null) {
             try {
-                YouTubePlayerImpl player = this.youTubePlayer;
                 try {
-                    player.remote.setFullscreen(fullscreen);
+                    this.youTubePlayer.remote.setFullscreen(fullscreen);
                 } catch (RemoteException e) {
                     throw new YouTubePlayerImpl.ServiceException(e);
                 }
@@ -474,12 +432,12 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
     }
 
     /**
-     * Unless logEnabled and debugMode are both set, this attaches the player as a side effect. Any
+     * Unless playerAddedAtRunTime and debugMode are both set, this attaches the player as a side effect. Any
      * Context passed must be a BaseVideoActivity.
      */
     @Override
     public final boolean canHandle(Object source) {
-        if (!AppConfig.logEnabled || !AppConfig.debugMode) {
+        if (!AppConfig.playerAddedAtRunTime || !AppConfig.debugMode) {
             return (source instanceof Context) && attachPlayer((BaseVideoActivity) source, null);
         } else {
             return true;
@@ -578,15 +536,15 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
     }
 
     /**
-     * Only with logEnabled. It detaches and empties the views. Outside debug mode, DelayedStopTask
+     * Only with playerAddedAtRunTime. It detaches and empties the views. Outside debug mode, PlayerReattachTask
      * reattaches 200 ms later.
      */
     @Override
     public final void onPrepare() {
-        if (AppConfig.logEnabled) {
+        if (AppConfig.playerAddedAtRunTime) {
             attachTo(this.activity, false, true, null);
             if (!AppConfig.debugMode) {
-                this.handler.postDelayed(new DelayedStopTask(this), 200);
+                this.handler.postDelayed(new PlayerReattachTask(this), 200);
             }
         }
     }
@@ -620,7 +578,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         @Override
         public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer result, boolean wasRestored) {
             try {
-                callbacksOf(this.player).attachView(this.fragment.getView());
+                getPlayerHost(this.player).attachView(this.fragment.getView());
             } catch (VideoPlayer.NotReadyException e) {
                 dispatchError(this.player, -1, "PLAYER_VIEW_NOT_VISIBLE");
                 return;
@@ -666,7 +624,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
          */
         @Override
         public void onVideoStarted() {
-            getHost(this.player).onReady();
+            getPlayerHost(this.player).onReady();
             beginPlayback(this.player);
             getHandler(this.player).removeCallbacks(getProgressTask(this.player));
             getHandler(this.player).postDelayed(getProgressTask(this.player), 500);
@@ -701,7 +659,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
         @Override
         public void onPlaying() {
             if (!isStarting(this.player) && isPrepared(this.player)) {
-                playerHostOf(this.player).onPlay();
+                getPlayerHost(this.player).onPlay();
             }
         }
 
@@ -735,7 +693,7 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
 
         @Override
         public void onFullscreen(boolean isFullscreen) {
-            getListener(this.player).onFullscreenChange(isFullscreen, true, false);
+            getPlayerHost(this.player).onFullscreenChange(isFullscreen, true, false);
         }
     }
 
@@ -774,8 +732,8 @@ public final class YouTubeVideoPlayer extends VideoPlayerBase {
             this.restartable = restartable;
         }
 
-        public static ErrorInfo fromCode(String code) {
-            return errors.get(code);
+        public static ErrorInfo forName(String errorName) {
+            return errors.get(errorName);
         }
 
         @Override

@@ -255,7 +255,7 @@ public class CueAdjuster extends View implements TagActionCallback
 		MediaItem item = clip;
 		try
 		{
-			item.json2.put("cuein", pTime);
+			item.sourceJson.put("cuein", pTime);
 		}
 		catch(JSONException e) {}
 		item.cueIn = pTime;
@@ -280,7 +280,7 @@ public class CueAdjuster extends View implements TagActionCallback
 		MediaItem item = clip;
 		try
 		{
-			item.json2.put("cueout", pTime);
+			item.sourceJson.put("cueout", pTime);
 		}
 		catch(JSONException e) {}
 		item.cueOut = pTime;
@@ -345,9 +345,9 @@ public class CueAdjuster extends View implements TagActionCallback
 
 		c.drawRect(durationRect , backgroundPaint);
 		c.drawRect(selectionRect, selectionPaint);
-		c.drawRect(cursorRect, videoManager.k() ? activeFill : normalFill );
+		c.drawRect(cursorRect, videoManager.isPaused() ? activeFill : normalFill );
 		c.drawLine(cursorRect.right, 0, cursorRect.right, vh, 
-				videoManager.k() ? activeFill : normalFill );
+				videoManager.isPaused() ? activeFill : normalFill );
         
         if(borderPaint != null) c.drawLine(0, vh - borderWidth, vw, vh - borderWidth, borderPaint);
         
@@ -609,21 +609,21 @@ public class CueAdjuster extends View implements TagActionCallback
 			break;
 
 		case "PLAY":
-			videoManager.setViewport(cursorMillis);
+			videoManager.seekTo(cursorMillis);
 			break;
 
 		case "INDEL":
 			if(longTap) setCueIn(0);
-			else videoManager.setViewport(cueIn);
+			else videoManager.seekTo(cueIn);
 			break;
 
 		case "OUTDEL":
 			// Acts only when cue-out lies after cue-in. Otherwise it passes a point 3000 ms before
-			// the cue-out to videoManager.setViewport.
+			// the cue-out to videoManager.seekTo.
 			if(cueOut > cueIn)
 			{
 				if(longTap) setCueOut(0);
-				else if(cueOut != 0) videoManager.setViewport(cueOut - 3000);
+				else if(cueOut != 0) videoManager.seekTo(cueOut - 3000);
 				else AppHelper.showMessage(getContext(), R.string.str_playlist_nocue, new Object[0]);
 			}
 			break;

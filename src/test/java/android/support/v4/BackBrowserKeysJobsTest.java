@@ -127,7 +127,7 @@ public class BackBrowserKeysJobsTest {
         JSONObject welcome = new JSONObject().put("id", 10000).put("title", "Party").put("mark", mark);
         toGuest.write((welcome + "\r\u0003").getBytes(StandardCharsets.UTF_8));
         toGuest.flush();
-        await(() -> mark.equals(bss.b("mark")));
+        await(() -> mark.equals(HubApplication.getSetting("mark")));
         idle(100);
         return (Client) screen;
     }
@@ -287,7 +287,7 @@ public class BackBrowserKeysJobsTest {
         idle(500);
         VideoPlaybackManager stage = ((BaseVideoActivity) server).videoController;
         assertTrue(stage.isActive());
-        assertFalse(stage.k());
+        assertFalse(stage.isPaused());
         // Two more songs are added while the first plays.
         songs.performItemClick(songs.getAdapter().getView(1, null, songs), 1, 1);
         server.onBackPressed();
@@ -296,19 +296,19 @@ public class BackBrowserKeysJobsTest {
         songs.performItemClick(songs.getAdapter().getView(0, null, songs), 0, 0);
         idle(100);
         assertEquals(3, ((BaseVideoActivity) server).playlistView.getSize());
-        assertEquals("Alpha One", stage.currentItem.title3);
+        assertEquals("Alpha One", stage.currentItem.displayTitle);
 
         mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
-        assertEquals("Alpha Two", stage.currentItem.title3);
+        assertEquals("Alpha Two", stage.currentItem.displayTitle);
         mediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-        assertEquals("Alpha One", stage.currentItem.title3);
+        assertEquals("Alpha One", stage.currentItem.displayTitle);
 
         mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-        assertTrue("paused", stage.k());
+        assertTrue("paused", stage.isPaused());
         mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-        assertFalse("playing again", stage.k());
+        assertFalse("playing again", stage.isPaused());
         mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-        assertTrue("paused again", stage.k());
+        assertTrue("paused again", stage.isPaused());
 
         mediaKey(KeyEvent.KEYCODE_MEDIA_STOP);
         assertFalse("stopped", stage.isActive());

@@ -70,7 +70,7 @@ public class ClientJobsTest {
     private Application app;
     private BluetoothDevice hostDevice;
     private Client client;
-    private cev server;
+    private ServerActivity server;
     /** The host's end of the guest's socket, when the test plays the host. */
     private InputStream fromGuest;
     private OutputStream toGuest;
@@ -124,7 +124,7 @@ public class ClientJobsTest {
         // The settings store outlives a test: a mark of this test's welcome tells it has arrived.
         String mark = UUID.randomUUID().toString();
         send(welcome.put("id", 10000).put("mark", mark));
-        await(() -> mark.equals(bss.b("mark")));
+        await(() -> mark.equals(HubApplication.getSetting("mark")));
         return client;
     }
 
@@ -206,7 +206,7 @@ public class ClientJobsTest {
         assertEquals("Connecting", shadowOf(connecting).getMessage().toString());
         assertFalse(connecting.isShowing());
         await(() -> server.connectionCount == 1);
-        assertEquals("Party", bss.b("title"));
+        assertEquals("Party", HubApplication.getSetting("title"));
         assertFalse(client.isFinishing());
     }
 
@@ -269,7 +269,7 @@ public class ClientJobsTest {
         View row = playlist().getAdapter().getView(0, null, playlist());
         playlist().performItemClick(row, 0, 0);
         run(1000);
-        assertEquals("Clip abc123", ((BaseVideoActivity) client).videoController.currentItem.title3);
+        assertEquals("Clip abc123", ((BaseVideoActivity) client).videoController.currentItem.displayTitle);
 
         row.findViewById(R.id.btnAction).performClick();
         assertEquals(app.getString(R.string.str_item_options, "Clip abc123"), dialogTitle(client));
@@ -295,7 +295,7 @@ public class ClientJobsTest {
         clickDialog(client, R.id.txtButton2);
 
         await(() -> server.playlistView.getSize() == 1);
-        assertEquals("Clip xyz", ((MediaItem) server.playlistView.getItems().get(0)).title3);
+        assertEquals("Clip xyz", ((MediaItem) server.playlistView.getItems().get(0)).displayTitle);
         // The host announces the entry back: the guest lists and queues it.
         await(() -> playlist().getAdapter() != null && playlist().getAdapter().getCount() == 1);
         assertTrue(RemoteActivity.isQueued(client, new JSONObject().put("l", "youtube://xyz")));
@@ -303,7 +303,7 @@ public class ClientJobsTest {
         // Without a command the row plays here, and nothing more goes to the host.
         client.onItemAction(0, video("local", 0), null, false, null);
         run(1000);
-        assertEquals("Clip local", ((BaseVideoActivity) client).videoController.currentItem.title3);
+        assertEquals("Clip local", ((BaseVideoActivity) client).videoController.currentItem.displayTitle);
         Thread.sleep(300);
         idle();
         assertEquals(1, server.playlistView.getSize());
@@ -365,7 +365,7 @@ public class ClientJobsTest {
                 .put("lib", new JSONObject().put("Alpha", new JSONObject().put("id", "Alpha").put("title", "Alpha")))
                 .put("artists", new JSONObject().put("Ann", new JSONObject().put("id", "7").put("title", "Ann")));
         startClientOnTestHost(welcome);
-        RemoteActivity.getFlipper2(client).selectTab(2);
+        RemoteActivity.getSelector(client).selectTab(2);
         RemoteBrowser browser = RemoteActivity.getRemoteBrowser(client);
         assertEquals(2, browser.adapter.getCount());
         ListView list = (ListView) browser.getView();

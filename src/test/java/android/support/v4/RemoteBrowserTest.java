@@ -20,12 +20,12 @@ public class RemoteBrowserTest {
         JSONObject welcome = new JSONObject();
         welcome.put("lib", new JSONObject().put("Alpha", new JSONObject().put("id", "Alpha").put("title", "Alpha")));
         welcome.put("artists", new JSONObject().put("Ann", new JSONObject().put("id", "1").put("title", "Ann")));
-        bss.loadSettings(welcome);
+        HubApplication.loadSettings(welcome);
 
-        cai browser = new cai();
+        RemoteBrowserFragment browser = new RemoteBrowserFragment();
         browser.showCatalogue();
         // On the catalogue, back is not consumed.
-        assertFalse(browser.b());
+        assertFalse(browser.handleBack());
 
         JSONObject reply = new JSONObject().put("id", 10005).put("itemId", "Alpha")
                 .put("clips", new JSONArray().put(new JSONObject().put("title", "Alpha One")));
@@ -34,7 +34,7 @@ public class RemoteBrowserTest {
         assertFalse(browser.dispatch(null, 10005, new Object[]{new JSONObject()}));
         assertFalse(browser.dispatch(null, 9348, new Object[]{reply}));
 
-        assertTrue(browser.b());
-        assertFalse(browser.b());
+        assertTrue(browser.handleBack());
+        assertFalse(browser.handleBack());
     }
 }

@@ -133,7 +133,7 @@ public class ServerJobsTest {
 
     private Application app;
     private ActivityController<Server> controller;
-    private cev server;
+    private ServerActivity server;
     private final List<Guest> guests = new ArrayList<>();
 
     @Rule
@@ -162,7 +162,7 @@ public class ServerJobsTest {
     }
 
     /** The lobby names the party and taps start; the Server is built from the intent it starts. */
-    private cev startParty() {
+    private ServerActivity startParty() {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         ((EditText) main.findViewById(R.id.txtParty)).setText("Party");
         main.findViewById(R.id.btnStart).performClick();
@@ -467,15 +467,15 @@ public class ServerJobsTest {
 
         online.setChecked(true);
         online.setChecked(false);
-        assertFalse(server.videoController.enabled);
+        assertFalse(server.videoController.videoEnabled);
         // A guest joining now is told video is off.
         Guest guest = new Guest("Guest 1", "00:11:22:33:44:01");
         guests.add(guest);
         assertFalse(guest.next(10000).getBoolean("avid"));
 
         online.setChecked(true);
-        assertTrue(server.videoController.enabled);
-        assertTrue(bss.getGlobalJson().getBoolean("avid"));
+        assertTrue(server.videoController.videoEnabled);
+        assertTrue(HubApplication.getGlobalJson().getBoolean("avid"));
 
         // Switching video off while a video plays says so.
         AppConfig.apiKey = "stand-in-key";

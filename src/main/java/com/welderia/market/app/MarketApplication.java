@@ -1,15 +1,15 @@
 package com.welderia.market.app;
 
 import android.content.res.Resources;
-import android.support.v4.bss;
+import android.support.v4.HubApplication;
 import android.support.v4.InventoryCache;
 import android.support.v4.PurchaseCentral;
 import android.support.v4.GoogleBillingStore;
-import android.support.v4.cam;
+import android.support.v4.AppPreferences;
 
 import tv.syrenor.hubblaster.R;
 
-public class MarketApplication extends bss {
+public class MarketApplication extends HubApplication {
 
 	@Override
 	public void onCreate() {
@@ -22,7 +22,7 @@ public class MarketApplication extends bss {
 		int trialPeriodInDays = r.getInteger(R.integer.trial_days);
 
 		// Load the local settings.
-		InventoryCache.preferences = new cam(this, "profile.xml");
+		InventoryCache.preferences = new AppPreferences(this, "profile.xml");
 
 		// Get the TS for a new instance (first run).
 		boolean newInstall = (InventoryCache.preferences.getLong("TS", 0L) == 0L);
@@ -30,7 +30,7 @@ public class MarketApplication extends bss {
 		// time; later launches keep that first value.
 		if (newInstall) {
 			long nextTime = System.currentTimeMillis();
-			InventoryCache.preferences.a().putLong("TS", nextTime).apply();
+			InventoryCache.preferences.edit().putLong("TS", nextTime).apply();
 		}
 	}
 }

@@ -14,10 +14,10 @@ import tv.syrenor.hubblaster.R;
 /**
  * Server callbacks that update the host's playlist, title and transfer views.
  */
-final class cey extends PlaylistServerBase {
-    private cev host;
+final class HostPlaylistServer extends PlaylistServerBase {
+    private ServerActivity host;
 
-    cey(cev host, Context context) {
+    HostPlaylistServer(ServerActivity host, Context context) {
         super(context);
         this.host = host;
     }
@@ -31,7 +31,7 @@ final class cey extends PlaylistServerBase {
         try {
             MediaItem currentItem = MediaItem.fromJson(json);
             host.playlistView.playClip(currentItem, true);
-        } catch (can.c | JSONException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+        } catch (PlaybackGuard.NotAllowedException | JSONException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
         }
       return null;
     }
@@ -57,7 +57,7 @@ final class cey extends PlaylistServerBase {
             if (!host.playlistView.append(item)) {
                 throw new VideoPlayer.MediaSourceException();
             }
-        } catch (can.c | JSONException | VideoPlayer.NoVideoScreenException e) {
+        } catch (PlaybackGuard.NotAllowedException | JSONException | VideoPlayer.NoVideoScreenException e) {
         }
         return host.playlistView.getSize() - 1;
     }
@@ -86,7 +86,7 @@ final class cey extends PlaylistServerBase {
             MediaLibrary.Track track = MediaLibrary.Track.fromJson(json);
             MediaItem item = MediaItem.fromPlaylistEntry(track);
             host.playlistView.append(item);
-        } catch (JSONException | can.c | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
+        } catch (JSONException | PlaybackGuard.NotAllowedException | VideoPlayer.NoVideoScreenException | VideoPlayer.MediaSourceException e) {
         }
         return host.playlistView.getSize() - 1;
     }
@@ -99,7 +99,6 @@ final class cey extends PlaylistServerBase {
         View progressBar = child.findViewById(R.id.transferProgress);
         // The progress bar is handed to the transfer object.
         transfer.progressBar = (ProgressBar) progressBar;
-        // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT.
-        parent.addView(child, -1, -2);
+        parent.addView(child, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

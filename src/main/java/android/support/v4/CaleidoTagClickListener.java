@@ -14,11 +14,11 @@ public final class CaleidoTagClickListener implements View.OnClickListener {
     private JSONArray sourceArray;
     private boolean reverse;
     private JSONObject sourceObject;
-    private PlaylistView2.PlaylistViewListener listener;
+    private ItemListWidget.PlaylistViewListener listener;
     private String titleKey;
     private CaleidoView view;
 
-    public CaleidoTagClickListener(CaleidoView caleidoView, JSONObject sourceObject, JSONArray sourceArray, String titleKey, boolean reverse, PlaylistView2.PlaylistViewListener playlistViewListener) {
+    public CaleidoTagClickListener(CaleidoView caleidoView, JSONObject sourceObject, JSONArray sourceArray, String titleKey, boolean reverse, ItemListWidget.PlaylistViewListener playlistViewListener) {
         this.view = caleidoView;
         this.sourceObject = sourceObject;
         this.sourceArray = sourceArray;

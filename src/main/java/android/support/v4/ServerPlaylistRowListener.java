@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import tv.syrenor.hubblaster.R;
 
-final class ServerPlaylistRowListener implements PlaylistView2.PlaylistViewListener {
+final class ServerPlaylistRowListener implements ItemListWidget.PlaylistViewListener {
 
     private ServerActivity host;
     private ViewGroup.LayoutParams params;

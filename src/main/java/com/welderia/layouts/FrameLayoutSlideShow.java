@@ -9,9 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Build;
-import android.support.v4.bxe;
 import android.support.v4.TextLayoutHolder;
-import android.support.v4.byp;
 import android.support.v4.SlideShowRunnable;
 import android.support.v4.SlideShowImageCallback;
 import android.support.v4.AsyncImageLoadTask;
@@ -72,7 +70,6 @@ public abstract class FrameLayoutSlideShow extends FrameLayout {
         if (isInEditMode())
             return;
 
-        new TextLayoutHolder(this);
         this.labelRenderer = new TextLayoutHolder(this);
 
         // Margins around the label text.
@@ -92,10 +89,6 @@ public abstract class FrameLayoutSlideShow extends FrameLayout {
         labelRenderer.boxPaint.setColor(labelRenderer.boxColor);
         labelRenderer.boxPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         labelRenderer.refresh(false);
-
-        new bxe(this);
-        new byp();
-        isInEditMode();
     }
 
     /**
@@ -197,10 +190,10 @@ public abstract class FrameLayoutSlideShow extends FrameLayout {
      *
      * @param loadUrl the url to load, or null when we should
      *                use the placeholder image.
-     * @param hideLabel flag passed on to the load callback.
+     * @param crossFade whether the loaded slide cross fades over the current background.
      * @param callback the callback method once the slide has been loaded.
      */
-    protected final void loadSlide(final String loadUrl, boolean hideLabel,
+    protected final void loadSlide(final String loadUrl, boolean crossFade,
                                    final ResultCallback callback) {
 
         // currentUrl holds the url with urlSuffix appended, so the match is on the suffixed form.
@@ -231,7 +224,7 @@ public abstract class FrameLayoutSlideShow extends FrameLayout {
             // currentUrl is already set, so a repeat call for the same url while loading returns
             // early with success. The task receives the suffixed url.
             loadTask = new AsyncImageLoadTask(getContext(), targetWidth, targetHeight,
-                    false, new SlideShowImageCallback(this, hideLabel,
+                    false, new SlideShowImageCallback(this, crossFade,
                     callback));
             loadTask.execute(currentUrl);
         }

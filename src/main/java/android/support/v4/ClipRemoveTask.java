@@ -2,12 +2,12 @@ package android.support.v4;
 
 import com.welderia.video.PlaylistView;
 
-public final class ClipSelector implements Runnable {
-    private PlaylistView view;
+public final class ClipRemoveTask implements Runnable {
+    private PlaylistView playlistView;
     private int index;
 
-    public ClipSelector(PlaylistView view, int index) {
-        this.view = view;
+    public ClipRemoveTask(PlaylistView playlistView, int index) {
+        this.playlistView = playlistView;
         this.index = index;
     }
 
@@ -15,6 +15,6 @@ public final class ClipSelector implements Runnable {
     public final void run() {
         // Uses the index captured at construction; if the list changes before run it may refer to
         // another clip.
-        this.view.removeClip(this.index);
+        this.playlistView.removeClip(this.index);
     }
 }

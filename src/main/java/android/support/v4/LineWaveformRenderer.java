@@ -6,26 +6,26 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 public final class LineWaveformRenderer extends VisualizerRenderer {
-    private float f = 0.0f;
-    private float g = 0.0f;
-    private final Paint c;
-    private final Paint d;
+    private float peakLevel = 0.0f;
+    private float colorPhase = 0.0f;
+    private final Paint idlePaint;
+    private final Paint activePaint;
     private boolean cycleColors;
 
     public LineWaveformRenderer(Paint idle, Paint active) {
-        this.c = idle;
-        this.d = active;
+        this.idlePaint = idle;
+        this.activePaint = active;
         this.cycleColors = true;
     }
 
     @Override
     public final void onRender(Canvas canvas, WaveformCapture waveformData, Rect rect) {
         if (this.cycleColors) {
-            int red = (int) Math.floor(128.0 * (1.0 + Math.sin(this.g)));
-            int green = (int) Math.floor(128.0 * (1.0 + Math.sin(1.0f + this.g)));
-            int blue = (int) Math.floor(128.0 * (1.0 + Math.sin(7.0f + this.g)));
-            this.c.setColor(Color.argb(128, red, green, blue));
-            this.g = (float) ((double) this.g + 0.03);
+            int red = (int) Math.floor(128.0 * (1.0 + Math.sin(this.colorPhase)));
+            int green = (int) Math.floor(128.0 * (1.0 + Math.sin(1.0f + this.colorPhase)));
+            int blue = (int) Math.floor(128.0 * (1.0 + Math.sin(7.0f + this.colorPhase)));
+            this.idlePaint.setColor(Color.argb(128, red, green, blue));
+            this.colorPhase = (float) ((double) this.colorPhase + 0.03);
         }
         for (int i = 0; i < waveformData.values.length - 1; i++) {
             // Integer division spreads the samples evenly across the full width.
@@ -44,13 +44,13 @@ public final class LineWaveformRenderer extends VisualizerRenderer {
         // Dividing by length * 128 normalises the level to roughly 0 to 1.
         float level = sum / (float)(waveformData.values.length * 128);
         // A new peak is drawn with the active paint, otherwise the peak decays slowly
-        if (level > this.f) {
-            this.f = level;
-            canvas.drawLines(this.waveformPoints, this.d);
+        if (level > this.peakLevel) {
+            this.peakLevel = level;
+            canvas.drawLines(this.waveformPoints, this.activePaint);
         } else {
             // A 1% drop per frame leaves about 37% of a peak after 100 quiet frames.
-            this.f = (float) ((double) this.f * 0.99);
-            canvas.drawLines(this.waveformPoints, this.c);
+            this.peakLevel = (float) ((double) this.peakLevel * 0.99);
+            canvas.drawLines(this.waveformPoints, this.idlePaint);
         }
     }
 

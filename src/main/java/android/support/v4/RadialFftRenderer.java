@@ -7,29 +7,29 @@ import android.graphics.Rect;
 
 public final class RadialFftRenderer extends VisualizerRenderer {
     private float pulsePhase = 0.0f;
-    private float g = 0.4f;
+    private float pulseDepth = 0.4f;
     private float spin = 0.0f;
-    private float i = 0.4f;
+    private float distanceWeight = 0.4f;
     private float colorPhase = 0.0f;
     private final Paint linePaint;
     private boolean cycleColors;
-    private int c;
+    private int stride;
 
     public RadialFftRenderer(Paint paint) {
         this.linePaint = paint;
         // Every 32nd byte starts a real/imaginary pair. The bytes between pairs are skipped.
-        this.c = 32;
+        this.stride = 32;
         this.cycleColors = true;
     }
 
     // Maps a (fraction of the circle, distance) pair to screen coordinates around the centre.
-    private float[] a(float[] polar, Rect rect) {
+    private float[] toScreen(float[] polar, Rect rect) {
         int centerX = rect.width() / 2;
         int centerY = rect.height() / 2;
         double angle = (double) polar[0] * 2.0 * Math.PI;
-        // The distance is blended into half the width with weight i (0.4). The result is then
+        // The distance is blended into half the width with weight distanceWeight (0.4). The result is then
         // scaled by a pulse between 0.6 and 1.0 as sin(pulsePhase) swings.
-        double radius = ((float) (rect.width() / 2) * (1.0f - this.i) + this.i * polar[1] / 2.0f) * (1.0f - this.g + this.g * (1.0 + Math.sin(this.pulsePhase)) / 2.0);
+        double radius = ((float) (rect.width() / 2) * (1.0f - this.distanceWeight) + this.distanceWeight * polar[1] / 2.0f) * (1.0f - this.pulseDepth + this.pulseDepth * (1.0 + Math.sin(this.pulsePhase)) / 2.0);
         // spin turns the whole figure. With sin for x and cos for y, angle 0 points straight down.
         float x = (float) ((double) centerX + Math.sin((double) this.spin + angle) * radius);
         float y = (float) ((double) centerY + Math.cos(angle + (double) this.spin) * radius);
@@ -51,19 +51,19 @@ public final class RadialFftRenderer extends VisualizerRenderer {
             this.linePaint.setColor(Color.argb(128, red, green, blue));
             this.colorPhase = (float) ((double) this.colorPhase + 0.03);
         }
-        for (int i = 0; i < fftData.values.length / this.c; i++) {
+        for (int i = 0; i < fftData.values.length / this.stride; i++) {
             // Example: with 1024 bytes, segment 1 sits at 32 / 1023 of the way round.
-            float position = (float) (this.c * i) / (fftData.values.length - 1);
-            byte re = fftData.values[this.c * i];
-            byte im = fftData.values[this.c * i + 1];
+            float position = (float) (this.stride * i) / (fftData.values.length - 1);
+            byte re = fftData.values[this.stride * i];
+            byte im = fftData.values[this.stride * i + 1];
             // Example: re = 10 and im = 0 give log10(100) * 75 = 150.
             float magnitude = (float) Math.log10((float) (re * re + im * im)) * 75.0f;
             // The inner end moves in by a quarter of the magnitude and the outer end moves out by
             // the full magnitude.
-            float[] point = this.a(new float[]{position, (float) (rect.height() / 2) - magnitude / 4.0f}, rect);
+            float[] point = this.toScreen(new float[]{position, (float) (rect.height() / 2) - magnitude / 4.0f}, rect);
             this.fftPoints[i * 4] = point[0];
             this.fftPoints[i * 4 + 1] = point[1];
-            point = this.a(new float[]{position, (float) (rect.height() / 2) + magnitude}, rect);
+            point = this.toScreen(new float[]{position, (float) (rect.height() / 2) + magnitude}, rect);
             this.fftPoints[i * 4 + 2] = point[0];
             this.fftPoints[i * 4 + 3] = point[1];
         }

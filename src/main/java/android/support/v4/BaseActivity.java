@@ -13,10 +13,10 @@ import tv.syrenor.hubblaster.R;
 
 public abstract class BaseActivity extends OrientationAwareActivity implements ButtonFlipperSelect.OnTabSelectionListener {
     protected ButtonFlipperSelect selector;
-    private JSONObject d;
+    private JSONObject extras;
     private PageNavigator[] pages;
-    private long f;
-    private final BroadcastReceiver g = new ConnectivityReceiver(this);
+    private long lastBackPress;
+    private final BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
     private int defaultPosition;
     private int currentPosition;
 
@@ -144,14 +144,14 @@ public abstract class BaseActivity extends OrientationAwareActivity implements B
         }
         // A second press within one second leaves the activity
         long now = System.currentTimeMillis();
-        // f starts at 0, so the first press always shows the exit hint.
-        if (now - this.f > 1000) {
+        // lastBackPress starts at 0, so the first press always shows the exit hint.
+        if (now - this.lastBackPress > 1000) {
             android.support.v4.AppHelper.showMessage(this, R.string.str_app_exits, new Object[0]);
         } else {
             super.onBackPressed();
         }
         // Recorded on both branches, so every press restarts the one-second window.
-        this.f = now;
+        this.lastBackPress = now;
     }
     
     @Override
@@ -163,10 +163,10 @@ public abstract class BaseActivity extends OrientationAwareActivity implements B
         this.getResources().getString(R.string.spk_locale);
         SpeechManager.init(this);
         Bundle args = this.getIntent().getExtras();
-        // Missing or unreadable extras still leave d as a non-null, empty object.
-        this.d = android.support.v4.AppHelper.toJson(args);
-        if (this.d == null) {
-            this.d = new JSONObject();
+        // Missing or unreadable extras still leave extras as a non-null, empty object.
+        this.extras = android.support.v4.AppHelper.toJson(args);
+        if (this.extras == null) {
+            this.extras = new JSONObject();
         }
         if (args != null) {
             args.getInt("opcode");
@@ -185,7 +185,7 @@ public abstract class BaseActivity extends OrientationAwareActivity implements B
         super.onPause();
         try {
             // Unregistering throws if the receiver isn't registered. That exception is ignored.
-            this.unregisterReceiver(this.g);
+            this.unregisterReceiver(this.connectivityReceiver);
         } catch (Exception exception) {
         }
     }
@@ -195,7 +195,7 @@ public abstract class BaseActivity extends OrientationAwareActivity implements B
         super.onResume();
         IntentFilter connectivityFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         // Registered on every resume to pair with the unregister in onPause.
-        this.registerReceiver(this.g, connectivityFilter);
+        this.registerReceiver(this.connectivityReceiver, connectivityFilter);
     }
 
     @Override

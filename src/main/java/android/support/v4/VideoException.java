@@ -5,7 +5,7 @@ import android.content.Context;
 import tv.syrenor.hubblaster.R;
 
 public class VideoException extends Exception {
-    private int a;
+    private int messageResId;
 
     /**
      * Leaves the resource id at 0, so getDisplayMessage(context) always falls back to the message.
@@ -15,20 +15,20 @@ public class VideoException extends Exception {
 
     public VideoException(int err) {
         super("error in operation");
-        this.a = err;
+        this.messageResId = err;
     }
 
     public VideoException(String msg) {
         super(msg);
         // With a context, getDisplayMessage(context) shows err_param instead of msg.
-        this.a = R.string.err_param;
+        this.messageResId = R.string.err_param;
     }
 
     public final String getDisplayMessage(Context context) {
         // Without a context or a resource id, the text comes from the exception message.
-        if (context == null || this.a == 0) {
+        if (context == null || this.messageResId == 0) {
             return "Video Error " + this.getMessage();
         }
-        return context.getResources().getString(this.a);
+        return context.getResources().getString(this.messageResId);
     }
 }

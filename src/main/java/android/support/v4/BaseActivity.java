@@ -203,7 +203,7 @@ public abstract class BaseActivity extends OrientationAwareActivity implements B
         super.onStart();
         // Looked up on every start. Without a selector, page switches go straight through
         // selectPage(position, index).
-        this.selector = (ButtonFlipperSelect)this.findViewById(R.id.selector);
+        this.selector = this.findViewById(R.id.selector);
         if (this.selector != null) {
             this.selector.setOnTabSelectionListener(this);
         }

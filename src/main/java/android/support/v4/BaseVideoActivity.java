@@ -31,8 +31,8 @@ public abstract class BaseVideoActivity extends BaseActivity implements Playlist
      */
     protected void setContentLayout(int layoutRes) {
         setContentView(layoutRes);
-        videoStructure = (VideoStructure) findViewById(R.id.videoStructure);
-        playlistView = (PlaylistView) findViewById(R.id.playlistView);
+        videoStructure = findViewById(R.id.videoStructure);
+        playlistView = findViewById(R.id.playlistView);
         videoController = new VideoPlaybackManager();
         videoController.controller = this;
         if (videoStructure != null) {

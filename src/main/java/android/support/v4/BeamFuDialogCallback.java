@@ -47,7 +47,7 @@ final class BeamFuDialogCallback extends DialogCallback {
         view.setOnClickListener(new BeamFuDialogDismisser(this, dialog));
         dialog.getDialog().setCanceledOnTouchOutside(true);
         host.beamFuButton.hide();
-        discoverSwitch = (SwitchCompat) view.findViewById(R.id.switchDiscover);
+        discoverSwitch = view.findViewById(R.id.switchDiscover);
         try {
             discoverSwitch.setChecked(BluetoothHelper.isDiscoverable());
         } catch (BluetoothHelper.NoAdapterException e) {

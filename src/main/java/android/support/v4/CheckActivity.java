@@ -162,8 +162,8 @@ public abstract class CheckActivity extends SplashActivity implements Check.Chec
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView = (TextView) findViewById(R.id.txtPage);
-        actionButton = (Button) findViewById(R.id.btnPage);
+        titleView = findViewById(R.id.txtPage);
+        actionButton = findViewById(R.id.btnPage);
     }
 
     @Override

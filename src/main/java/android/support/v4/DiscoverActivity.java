@@ -107,11 +107,11 @@ public abstract class DiscoverActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_unconnected);
         ((ImageView) findViewById(R.id.logoAppLandscape)).setImageResource(logoResId);
         ((ImageView) findViewById(R.id.logoAppPortrait)).setImageResource(logoResId);
-        DiscoverView discoverView = (DiscoverView) findViewById(R.id.discoverView);
+        DiscoverView discoverView = findViewById(R.id.discoverView);
         discoverView.setProgressBar((ProgressBar) findViewById(R.id.progress));
         discoverView.setScanButton((ToggleButton) findViewById(R.id.btnScan));
         discoverView.setOnItemClickListener(this);
-        nameInput = (EditText) findViewById(R.id.txtParty);
+        nameInput = findViewById(R.id.txtParty);
         try {
             // The saved name defaults to the adapter's current name. Without an adapter the
             // activity finishes, but the rest of onCreate still runs.

@@ -188,7 +188,7 @@ public abstract class GridCaleidoFragment<T> extends BaseCaleidoFragment<T, T, R
     public void onViewCreated(View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        categoryRibbon = (ViewGroup) view.findViewById(R.id.categoryRibbon);
+        categoryRibbon = view.findViewById(R.id.categoryRibbon);
 
         listView.emptyHelper.setIconStyle(90, Color.GRAY, 25, 0xFFA0A0A0);
         // Must run before any bind, because bindAdapter returns early while the counts are zero.

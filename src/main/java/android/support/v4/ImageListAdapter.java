@@ -284,10 +284,10 @@ public class ImageListAdapter extends BaseAdapter implements ImageListControl {
             int layoutId = viewType == 2 ? expandedLayout : itemLayout;
             convertView = inflater.inflate(layoutId, parent, false);
             final ViewHolder holder = new ViewHolder();
-            holder.image = (ImageView) convertView.findViewById(imageViewId);
+            holder.image = convertView.findViewById(imageViewId);
             if (holder.image != null)
                 holder.image.setScaleType(imageScaleType);
-            holder.title = (TextView) convertView.findViewById(titleViewId);
+            holder.title = convertView.findViewById(titleViewId);
             // Every layout used must contain the title view. It is used without a null check.
             holder.title.setLinkTextColor(ThemeColors.getAccentColor());
             holder.title.setTypeface(typeface);

@@ -71,7 +71,7 @@ implements Filterable {
             // A recycled row is reused, and inflation happens only when none is given.
             itemView = this.inflater.inflate(this.layoutId, parent, false);
         }
-        TextView label = (TextView)itemView.findViewById(this.textViewId);
+        TextView label = itemView.findViewById(this.textViewId);
         JSONObject item = (JSONObject)this.getItem(index);
         // optString yields an empty string when the key is absent.
         String text = item.optString(this.textKey);

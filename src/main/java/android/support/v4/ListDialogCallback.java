@@ -41,7 +41,7 @@ public final class ListDialogCallback extends DialogCallback {
         // and outside taps close this list and onCancel reaches the callback.
         dialog.getDialog().setCancelable(true);
         dialog.getDialog().setCanceledOnTouchOutside(true);
-        ListView list = (ListView) view.findViewById(R.id.list);
+        ListView list = view.findViewById(R.id.list);
         ((TextView) view.findViewById(R.id.title)).setText(this.titleRes == 0 ? R.string.str_dialog_list_defaulttitle : this.titleRes);
         view.findViewById(R.id.empty).setVisibility(View.GONE);
         // The activity serves as the adapter's Context for inflating rows.

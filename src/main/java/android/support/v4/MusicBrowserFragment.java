@@ -498,23 +498,23 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
         setItemSize(16);
         refreshOnCreate = false;
         super.onViewCreated(view, savedInstanceState);
-        this.trackTitleSwitcher = (TextSwitcher) view.findViewById(R.id.txtActual);
+        this.trackTitleSwitcher = view.findViewById(R.id.txtActual);
         this.trackTitleSwitcher.setFactory(this);
-        this.flipper = (ViewFlipper) view.findViewById(R.id.flipper);
+        this.flipper = view.findViewById(R.id.flipper);
         LinearLayout footerLayout = new LinearLayout(getContext());
         footerLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         this.footerSpacer = new View(getContext());
         // 56 dp spacer, shown and hidden together with the seek zone in showStep.
         this.footerSpacer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(56)));
         footerLayout.addView(this.footerSpacer);
-        this.songList = (ListView) view.findViewById(R.id.list);
+        this.songList = view.findViewById(R.id.list);
         // Added before any adapter is set, which older platform versions require.
         this.songList.addFooterView(footerLayout);
         this.stopButton = view.findViewById(R.id.stopButton);
         this.albumView = view.findViewById(R.id.albumView);
         this.addAllButton = view.findViewById(R.id.btnAddAll);
         this.seekZone = view.findViewById(R.id.seekZone);
-        this.seekBar = (SeekBar) view.findViewById(R.id.seekPosition);
+        this.seekBar = view.findViewById(R.id.seekPosition);
         // Ids and tags pair by position; onClick and onLongClick switch on these tags.
         AppHelper.bindClicks(view, new int[]{R.id.cover, R.id.stopButton, R.id.nextButton, R.id.previousButton, R.id.btnAdd, R.id.btnAddAll}, new String[]{"b", "s", "n", "p", "a", "*"}, this, this);
         this.songList.setOnItemClickListener(new SongItemClickListener(this));

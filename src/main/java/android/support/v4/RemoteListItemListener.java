@@ -19,7 +19,7 @@ final class RemoteListItemListener implements MusicBrowserFragment.ItemSelection
 
 	@Override
 	public final void onBindItem(MediaLibrary.Track track, View view) {
-		ListItemTextView label = (ListItemTextView)view.findViewById(R.id.text1);
+		ListItemTextView label = view.findViewById(R.id.text1);
 		
 		// Queue entries are compared by track URI, the same form addToQueue stores.
 		label.setRightIcon(activity.isQueuedTitle(track.getUri()) ? 58826 : 32);

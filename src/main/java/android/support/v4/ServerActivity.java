@@ -94,7 +94,7 @@ public abstract class ServerActivity extends BaseVideoActivity implements Youtub
         // The activity is both host and Context here. The server is attached in onStart, not here.
         playlistServer = new HostPlaylistServer(this, this);
 
-        playlistButton = (ButtonIcon) findViewById(R.id.btnPlaylist);
+        playlistButton = findViewById(R.id.btnPlaylist);
         int circleSize = ScreenUtils.dpToPx(30);
         playlistButton.glyph.shape = 1;
         playlistButton.glyph.circleSize = circleSize;
@@ -102,14 +102,14 @@ public abstract class ServerActivity extends BaseVideoActivity implements Youtub
         // instance.
         firstStart = true;
 
-        transfersGroup = (ViewGroup) findViewById(R.id.groupTransfers);
+        transfersGroup = findViewById(R.id.groupTransfers);
 
         adPane = new AdPaneController(this, AdConstants.adMessages, targetClass);
 
         BeamFuButtonListener listener = new BeamFuButtonListener(this);
         beamFuButton = (FloatingActionButton) AppHelper.setupButton(findViewById(R.id.btnBeamFu), "BEAMFU", listener, null);
 
-        arena = (RootLayout) findViewById(R.id.arena);
+        arena = findViewById(R.id.arena);
 
         ViewGroup.LayoutParams wrapparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         playlistView.setSlaveWidgetViewFactory(new ServerPlaylistRowListener(this, wrapparams));

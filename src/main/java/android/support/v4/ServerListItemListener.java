@@ -20,7 +20,7 @@ final class ServerListItemListener implements MusicBrowserFragment.ItemSelection
 
     @Override
     public final void onBindItem(MediaLibrary.Track item, View view) {
-        ListItemTextView txtView = (ListItemTextView) view.findViewById(R.id.text1);
+        ListItemTextView txtView = view.findViewById(R.id.text1);
         txtView.setRightIcon(host.playlistView.containsClipItem(item) ? 58826 : 32);
         txtView.updateIconDrawables();
     }

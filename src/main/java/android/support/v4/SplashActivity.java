@@ -99,10 +99,10 @@ abstract class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(layoutResId);
 
-        flipper = (ViewFlipper) findViewById(R.id.flipper);
+        flipper = findViewById(R.id.flipper);
         rootLayout = findViewById(R.id.rootLayout);
 
-        logoView = (ImageView) findViewById(R.id.imgLogo);
+        logoView = findViewById(R.id.imgLogo);
 
         logoView.setImageResource(logoResId);
 

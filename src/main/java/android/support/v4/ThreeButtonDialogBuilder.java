@@ -48,7 +48,7 @@ public final class ThreeButtonDialogBuilder extends DialogCallback {
         buttonDialogFragment.getDialog().setCanceledOnTouchOutside(true);
         ((TextView)viewGroup.findViewById(R.id.txtTitle)).setText(this.context.getString(this.titleResId, this.titleArg));
         final int color = viewGroup.getResources().getColor(R.color.colorAccent);
-        final TextView textView = (TextView)viewGroup.findViewById(R.id.txtButton1);
+        final TextView textView = viewGroup.findViewById(R.id.txtButton1);
         textView.setText(this.resources.getString(this.button1ResId));
         // A zero radius and zero colour remove any shadow set by the layout.
         textView.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
@@ -56,7 +56,7 @@ public final class ThreeButtonDialogBuilder extends DialogCallback {
         // This call replaces the plain 18 set just before.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         textView.setTextColor(color);
-        final TextView textView2 = (TextView)viewGroup.findViewById(R.id.txtButton2);
+        final TextView textView2 = viewGroup.findViewById(R.id.txtButton2);
         textView2.setText(this.resources.getString(this.button2ResId));
         textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         textView2.setTextColor(color);

@@ -83,7 +83,7 @@ public class CollectionView extends FrameLayout {
 
         LayoutInflater.from(getContext()).inflate(layoutResource, this, true);
 
-        listView    = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         View newBtn = findViewById(R.id.btnNew);
 
         if (newBtn != null) {

@@ -563,15 +563,15 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
 
         layoutInflater.inflate(resLayout, this);
 
-        clipContainer = (ViewGroup) findViewById(R.id.playlist);
-        listContainer = (ViewGroup) findViewById(R.id.playlistContainer);
+        clipContainer = findViewById(R.id.playlist);
+        listContainer = findViewById(R.id.playlistContainer);
 
         if (resClipThumbnail > 0) {
             clipThumbnail = getContext().getResources()
                     .getDrawable(resClipThumbnail);
         }
 
-        logoView = (ImageViewUrl) findViewById(R.id.imgLogoBig);
+        logoView = findViewById(R.id.imgLogoBig);
 
         if (listContainer instanceof ListViewFake) {
             isListView = true;
@@ -579,7 +579,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
 
         PlaylistView.clipBackgroundResIdShared = resClipBackground;
         seekBar = null;
-        this.cueAdjuster = (CueAdjuster) findViewById(R.id.cueAdjuster);
+        this.cueAdjuster = findViewById(R.id.cueAdjuster);
         cueAdjusterWindow = this.findViewById(R.id.cueAdjusterWindow);
 
         // Hides the cue editor on start. videoManager is still null at this point, so only the

@@ -59,7 +59,7 @@ public class VideoStructure extends FrameLayoutSlideShow {
 			// The layout variant depends on AppConfig.playerAddedAtRunTime; both variants must contain videoProgress,
 			// videoSurface and audioSurface.
 			LayoutInflater.from(context).inflate(AppConfig.playerAddedAtRunTime ? R.layout.video_structure_nofragment : R.layout.video_structure, this);
-			progressBar = (ProgressBar)findViewById(R.id.videoProgress);
+			progressBar = findViewById(R.id.videoProgress);
 			// A top-left pivot makes scaling and rotation grow from the corner, not the centre.
 			setPivotX(0);
 			setPivotY(0);
@@ -313,7 +313,7 @@ public class VideoStructure extends FrameLayoutSlideShow {
 	 */
 	public void setVideoManager(VideoPlaybackManager videoManager) {
 		this.videoManager = videoManager;
-		mp4Surface = (VideoSurface)findViewById(R.id.videoSurface);
+		mp4Surface = findViewById(R.id.videoSurface);
 		mp4Surface.setVideoManager(this.videoManager);
 		audioSurface = findViewById(R.id.audioSurface);
 		if(this.videoManager.isReady()) {

@@ -61,7 +61,7 @@ public class DiscoverView extends LinearLayout {
 		ArrayAdapter<DeviceItem> adapter = new DeviceListAdapter(getContext());
 		headerAdapter = new ColoredDeviceListAdapter(getContext());
 
-		deviceList = (ListViewFake) view.findViewById(R.id.listDevices);
+		deviceList = view.findViewById(R.id.listDevices);
 		deviceList.headerContainer = deviceList.createContentLayout();
 
 		Set<BluetoothDevice> pairedDevices = null;

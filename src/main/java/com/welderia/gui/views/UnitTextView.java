@@ -280,7 +280,7 @@ public class UnitTextView extends InterpolatedTextView {
         // parent must also be a View for the cast.
         if (unitTextViewId > 0) {
             View parent = (View) getParent();
-            unitTextView = (TextView) parent.findViewById(unitTextViewId);
+            unitTextView = parent.findViewById(unitTextViewId);
 
             if (!isInEditMode()) {
                 // First value is set only now, because setUnits needs unitTextView.

@@ -179,15 +179,15 @@ public class ItemListView extends FrameLayout implements StringCallback, ListAct
 
 		// Grid.
 		throbber = findViewById(R.id.loadingThrobber);
-		gridView = (ListViewEmpty) findViewById(R.id.gridView);
+		gridView = findViewById(R.id.gridView);
 		gridView.setOnScrollListener(this);
 
 		gridView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
 		gridView.setOnItemClickListener(new ItemListClickListener(this));
 
-		header = (ViewGroup) findViewById(R.id.frmHeader);
-		primaryHeaderText = (TextView) findViewById(R.id.txtHeaderPrimary);
-		secondaryHeaderText = (TextView) findViewById(R.id.txtHeaderSecondary);
+		header = findViewById(R.id.frmHeader);
+		primaryHeaderText = findViewById(R.id.txtHeaderPrimary);
+		secondaryHeaderText = findViewById(R.id.txtHeaderSecondary);
 	}
 
 	/**

@@ -61,7 +61,7 @@ public class YoutubeSearchView extends ItemListView {
 		setLoader(new SearchLoader(this));
 
 		// text fields.
-		EditText editField = (EditText) findViewById(R.id.editQuery);
+		EditText editField = findViewById(R.id.editQuery);
 		queryField = (SelfAutoCompleteTextView) android.support.v4.AppHelper.setSubmitListener(editField, this);
 		queryField.setDataSource(suggestionSource);
 
@@ -70,7 +70,7 @@ public class YoutubeSearchView extends ItemListView {
 			View header = gridView.getHeaderView();
 			if (header != null) {
 				// Re-bind.
-				editField = (EditText) header.findViewById(R.id.editQuery);
+				editField = header.findViewById(R.id.editQuery);
 				headerQueryField = (SelfAutoCompleteTextView) android.support.v4.AppHelper.setSubmitListener(editField, this);
 				headerQueryField.setDataSource(suggestionSource);
 			}
@@ -79,8 +79,8 @@ public class YoutubeSearchView extends ItemListView {
 		searchButton = findViewById(R.id.btnSearch);
 
 		// Connect the switches.
-		onSwitch = (TagSwitch) findViewById(R.id.switchOn);
-		offSwitch = (TagSwitch) findViewById(R.id.switchOff);
+		onSwitch = findViewById(R.id.switchOn);
+		offSwitch = findViewById(R.id.switchOff);
 		// The switches are linked and listened to only when both exist.
 		if (onSwitch != null && offSwitch != null) {
 			// Link each switch to the other one.

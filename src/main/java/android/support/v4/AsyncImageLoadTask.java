@@ -15,9 +15,9 @@ public final class AsyncImageLoadTask extends AsyncTask {
     private int height;
     private boolean cacheable;
     private String path;
-    private android.support.v4.LoadCallback callback;
+    private LoadCallback callback;
 
-    public AsyncImageLoadTask(Context context, int width, int height, boolean cacheable, android.support.v4.LoadCallback callback) {
+    public AsyncImageLoadTask(Context context, int width, int height, boolean cacheable, LoadCallback callback) {
         this(context, width, height, cacheable, callback, (byte)0);
     }
 
@@ -25,11 +25,11 @@ public final class AsyncImageLoadTask extends AsyncTask {
      * The byte and char overloads only forward arguments. cacheable is set to true first and then
      * overwritten by the argument.
      */
-    private AsyncImageLoadTask(Context context, int width, int height, boolean cacheable, android.support.v4.LoadCallback callback, byte marker) {
+    private AsyncImageLoadTask(Context context, int width, int height, boolean cacheable, LoadCallback callback, byte marker) {
         this(context, width, height, cacheable, callback, '\000');
     }
 
-    private AsyncImageLoadTask(Context context, int width, int height, boolean cacheable, android.support.v4.LoadCallback callback, char marker) {
+    private AsyncImageLoadTask(Context context, int width, int height, boolean cacheable, LoadCallback callback, char marker) {
         this.cacheable = true;
         this.path = null;
         this.width = width;

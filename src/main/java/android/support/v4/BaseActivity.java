@@ -146,7 +146,7 @@ public abstract class BaseActivity extends OrientationAwareActivity implements B
         long now = System.currentTimeMillis();
         // lastBackPress starts at 0, so the first press always shows the exit hint.
         if (now - this.lastBackPress > 1000) {
-            android.support.v4.AppHelper.showMessage(this, R.string.str_app_exits, new Object[0]);
+            AppHelper.showMessage(this, R.string.str_app_exits, new Object[0]);
         } else {
             super.onBackPressed();
         }
@@ -164,7 +164,7 @@ public abstract class BaseActivity extends OrientationAwareActivity implements B
         SpeechManager.init(this);
         Bundle args = this.getIntent().getExtras();
         // Missing or unreadable extras still leave extras as a non-null, empty object.
-        this.extras = android.support.v4.AppHelper.toJson(args);
+        this.extras = AppHelper.toJson(args);
         if (this.extras == null) {
             this.extras = new JSONObject();
         }

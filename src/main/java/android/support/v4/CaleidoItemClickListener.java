@@ -20,7 +20,7 @@ public final class CaleidoItemClickListener implements View.OnClickListener {
         this.item = item;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // No null check here, so an item listener must be set.
         CaleidoView.getItemClickListener(this.view).onItemSelected(this.position, this.title, this.item);

@@ -20,7 +20,7 @@ public final class CaleidoItemLongClickListener implements View.OnLongClickListe
         this.item = item;
     }
 
-    @Override // android.view.View.OnLongClickListener
+    @Override
     public final boolean onLongClick(View view) {
         // An item listener must already be set.
         CaleidoView.getItemClickListener(this.view).onItemRemoved(this.position, this.title, this.item);

@@ -22,7 +22,7 @@ public final class CaleidoJsonClickListener implements View.OnClickListener {
         this.item = jsonItem;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // The position is stored even when no listener exists.
         CaleidoView.setCurrentPosition(this.view, this.position);

@@ -22,7 +22,7 @@ public final class CaleidoJsonLongClickListener implements View.OnLongClickListe
         this.item = jsonItem;
     }
 
-    @Override // android.view.View.OnLongClickListener
+    @Override
     public final boolean onLongClick(View view) {
         CaleidoView.setCurrentPosition(this.view, this.position);
         if (CaleidoView.getItemClickListener(this.view) == null) {

@@ -27,7 +27,7 @@ public final class CaleidoTagClickListener implements View.OnClickListener {
         this.listener = playlistViewListener;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // The clicked view's tag must be a String, which becomes the filter value.
         String category = (String) view.getTag();

@@ -12,7 +12,7 @@ final class CategoryAskCallback implements TextListener {
         this.owner = categoryAskLongClickListener;
     }
 
-    @Override // android.support.v4.TextListener
+    @Override
     public final void onTextSelected(String categoryKey) {
         // The key must be set before addCategories, which uses it.
         CaleidoView.setCategoryKey(this.owner.view, categoryKey);

@@ -25,7 +25,7 @@ public final class CategoryAskLongClickListener implements View.OnLongClickListe
         this.listener = listener;
     }
 
-    @Override // android.view.View.OnLongClickListener
+    @Override
     public final boolean onLongClick(View view) {
         // Returning true stops a normal click from also firing.
         AppHelper.showInputDialog(this.view.getContext(), R.string.str_caleido_categoryask, R.string.str_caleido_categoryhint, new CategoryAskCallback(this));

@@ -21,7 +21,7 @@ final class JsonItemClickListener implements AdapterView.OnItemClickListener {
         this.listener = listener;
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
             // With a header present, list position 1 maps to array index 0.

@@ -22,7 +22,7 @@ final class JsonItemLongClickListener implements AdapterView.OnItemLongClickList
         this.listener = listener;
     }
 
-    @Override // android.widget.AdapterView.OnItemLongClickListener
+    @Override
     public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
             if (this.host.header != null) {

@@ -19,7 +19,7 @@ final class ListItemLongClickListener implements AdapterView.OnItemLongClickList
         this.listener = listener;
     }
 
-    @Override // android.widget.AdapterView.OnItemLongClickListener
+    @Override
     public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         int index = this.host.header != null ? position - 1 : position;
         // The header row gives -1 and is left unconsumed.

@@ -46,7 +46,7 @@ public class OrientationAwareActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        android.support.v4.AppHelper.showMessage( null, null );
+        AppHelper.showMessage( null, null );
     }
 
     @Override

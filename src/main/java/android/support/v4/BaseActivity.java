@@ -146,7 +146,7 @@ public abstract class BaseActivity extends OrientationAwareActivity implements B
         long now = System.currentTimeMillis();
         // lastBackPress starts at 0, so the first press always shows the exit hint.
         if (now - this.lastBackPress > 1000) {
-            AppHelper.showMessage(this, R.string.str_app_exits, new Object[0]);
+            AppHelper.showMessage(this, R.string.str_app_exits);
         } else {
             super.onBackPressed();
         }

@@ -114,7 +114,7 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
                 started = true;
             } catch (Exception e) {
                 // The index still points at the failed track.
-                AppHelper.showMessage(getContext(), R.string.str_playlist_errorplay, new Object[0]);
+                AppHelper.showMessage(getContext(), R.string.str_playlist_errorplay);
             }
         } else {
             this.skipAnimation = true;

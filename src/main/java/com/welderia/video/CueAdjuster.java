@@ -624,7 +624,7 @@ public class CueAdjuster extends View implements TagActionCallback
 			{
 				if(longTap) setCueOut(0);
 				else if(cueOut != 0) videoManager.seekTo(cueOut - 3000);
-				else AppHelper.showMessage(getContext(), R.string.str_playlist_nocue, new Object[0]);
+				else AppHelper.showMessage(getContext(), R.string.str_playlist_nocue);
 			}
 			break;
 

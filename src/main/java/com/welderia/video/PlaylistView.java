@@ -391,7 +391,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
     }
 
     private void showToast(int message) {
-        android.support.v4.AppHelper.showMessage(getContext(), message, new Object[0]);
+        android.support.v4.AppHelper.showMessage(getContext(), message);
     }
 
     private void stopPreview() {
@@ -1071,7 +1071,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
                 if (idx >= 0) {
                     playResult = playIndex(idx, 0);
                 } else {
-                    android.support.v4.AppHelper.showMessage(getContext(), R.string.str_playlist_nomore, new Object[0]);
+                    android.support.v4.AppHelper.showMessage(getContext(), R.string.str_playlist_nomore);
                     playResult = false;
                 }
 
@@ -1108,7 +1108,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
             if (idx != -1) {
                 playIndex(idx, 0);
             } else {
-                android.support.v4.AppHelper.showMessage(getContext(), R.string.str_playlist_nomore, new Object[0]);
+                android.support.v4.AppHelper.showMessage(getContext(), R.string.str_playlist_nomore);
             }
         } else {
             setPreviewMode(null);
@@ -1184,7 +1184,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
             playlistData = null;
             reset();
             scheduleUpdate();
-            this.setPlaylistTitle((String) null);
+            this.setPlaylistTitle(null);
             playlistData = newPlaylist;
             JSONArray clips = playlistData.getClips();
             int tot = clips.length();

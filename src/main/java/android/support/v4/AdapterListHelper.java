@@ -61,11 +61,11 @@ public final class AdapterListHelper implements ReadableMarker, AbsListView.OnSc
             itemClipResource = altClipResource = 0;
         }
         emptyHelper = new EmptyStateHelper(list, attrs, false);
-        TypedArray styledAttrs2 = listView.getContext().obtainStyledAttributes(attrs, R.styleable.ListView);
-        int headerId = styledAttrs2.getResourceId(R.styleable.ListView_headerViewId, 0);
-        listFabId = styledAttrs2.getResourceId(R.styleable.ListView_listFab, 0);
-        headerForce = styledAttrs2.getBoolean(R.styleable.ListView_headerForce, false);
-        styledAttrs2.recycle();
+        TypedArray listAttrs = listView.getContext().obtainStyledAttributes(attrs, R.styleable.ListView);
+        int headerId = listAttrs.getResourceId(R.styleable.ListView_headerViewId, 0);
+        listFabId = listAttrs.getResourceId(R.styleable.ListView_listFab, 0);
+        headerForce = listAttrs.getBoolean(R.styleable.ListView_headerForce, false);
+        listAttrs.recycle();
         // The header is added only when a resource id is given.
         if (headerId > 0) {
             header = LayoutInflater.from(listView.getContext()).inflate(headerId, listView, false);

@@ -1376,11 +1376,11 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
             }
 
             JSONArray jClips = getClips();
-            int tot2 = jClips.length();
+            int clipCount = jClips.length();
 
-            clips = new ArrayList<MediaItem>(tot2);
+            clips = new ArrayList<MediaItem>(clipCount);
 
-            for (int j = 0; j < tot2; j++) {
+            for (int j = 0; j < clipCount; j++) {
                 MediaItem clip = new MediaItem(jClips.getJSONObject(j));
                 clips.add(clip);
             }

@@ -233,18 +233,18 @@ public class ImageListAdapter extends BaseAdapter implements ImageListControl {
         return items.length();
     }
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         Object item = null;
         try {
             // Yields null for an index outside the array.
-            item = items.get(i);
+            item = items.get(position);
         } catch (JSONException jsonEx) {}
         return item;
     }
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are positions, so they change when items are inserted or removed.
-        return i;
+        return position;
     }
 
     /** View types: 0 image, 1 text only, 2 video, 3 folder, 4 app. */

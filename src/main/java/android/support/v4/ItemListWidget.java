@@ -22,10 +22,10 @@ public interface ItemListWidget extends ReadableMarker {
 
         void onItemPicked(ImageListControl fieldSet);
 
-        void onRowBound(ImageListAdapter.ViewHolder viewHolder, boolean z);
+        void onRowBound(ImageListAdapter.ViewHolder holder, boolean selected);
     }
 
-    void addTrack(JSONObject jSONObject);
+    void addTrack(JSONObject item);
 
     View getHeaderView();
 
@@ -34,13 +34,13 @@ public interface ItemListWidget extends ReadableMarker {
      */
     AdapterListHelper getHelper();
 
-    void scrollToPosition(int i);
+    void scrollToPosition(int position);
 
-    <T extends TitledJsonItem> void setItems(List<T> list, int i, PlaylistViewListener playlistViewListener);
+    <T extends TitledJsonItem> void setItems(List<T> items, int selected, PlaylistViewListener itemFactory);
 
-    void setJsonItems(JSONArray jSONArray, String str, PlaylistViewListener playlistViewListener);
+    void setJsonItems(JSONArray items, String titleKey, PlaylistViewListener itemFactory);
 
-    void setOnItemClickListener(ListActions.ListCallback listCallback);
+    void setOnItemClickListener(ListActions.ListCallback listener);
 
     void clearItems();
 }

@@ -164,8 +164,8 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
     }
 
     @Override
-    public final void showStep(int i) {
-        super.showStep(i);
+    public final void showStep(int step) {
+        super.showStep(step);
         // When AppSettings.enabled, the seek zone and footer spacer are gone; otherwise they
         // are visible. If something is playing, the song panel opens and the progress loop
         // restarts once.
@@ -183,8 +183,8 @@ public class MusicBrowserFragment extends CoverPlayerFragment implements MediaPl
             }
         }
         // -1 leaves the grid columns unchanged.
-        if (i != -1) {
-            switchMode(i);
+        if (step != -1) {
+            switchMode(step);
         }
     }
 

@@ -4,5 +4,5 @@ package android.support.v4;
  * Single-method callback that receives the selected string.
  */
 public interface StringCallback {
-    void onStringSelected(String str);
+    void onStringSelected(String text);
 }

@@ -1,5 +1,5 @@
 package android.support.v4;
 
 public interface TextListener {
-    void onTextSelected(String str);
+    void onTextSelected(String text);
 }

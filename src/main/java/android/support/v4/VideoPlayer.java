@@ -10,11 +10,11 @@ import com.welderia.video.VideoStructure;
 import tv.syrenor.hubblaster.R;
 
 /**
- * Base for video views. ready, started and fullscreenActive are kept per instance; developerKey
+ * Base for video views. ready, started and fullscreenActive are kept per instance; playlistTitle
  * and initialized are shared by all instances.
  */
 public abstract class VideoPlayer implements ObservableScrollView.ScrollListener {
-    private static String developerKey;
+    private static String playlistTitle;
     protected static boolean initialized;
     private boolean fullscreenActive;
     protected boolean ready = false;
@@ -134,12 +134,12 @@ public abstract class VideoPlayer implements ObservableScrollView.ScrollListener
     /**
      * Shared by every instance; null is stored as given.
      */
-    public static void setDeveloperKey(String key) {
-        developerKey = key;
+    public static void setPlaylistTitle(String title) {
+        playlistTitle = title;
     }
 
-    public static String getDeveloperKey() {
-        return developerKey;
+    public static String getPlaylistTitle() {
+        return playlistTitle;
     }
 
     /**

@@ -781,7 +781,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
     }
 
     public final void setPlaylistTitle(String newTitle) {
-        VideoPlaybackManager.setDeveloperKey(newTitle);
+        VideoPlaybackManager.setPlaylistTitle(newTitle);
         if (newTitle != null) {
             AudioFocusPlayer.setMediaCallback(mediaListener);
         } else {
@@ -862,7 +862,7 @@ public class PlaylistView extends FrameLayout implements Collection.JsonItem, Ta
             appName = title;
         }
 
-        String selected = VideoPlaybackManager.getDeveloperKey();
+        String selected = VideoPlaybackManager.getPlaylistTitle();
 
         if (selected == null) {
             selected = "unnamed";

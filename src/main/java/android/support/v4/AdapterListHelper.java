@@ -86,7 +86,7 @@ public final class AdapterListHelper implements ReadableMarker, AbsListView.OnSc
             // Rows of view type 2 use the item layout, and all others use the alternate one.
             adp.setExpandedLayout(itemClipResource);
             if (action != null)
-                action.onItemPicked(adp);
+                action.onAdapterCreated(adp);
             listView.setAdapter(adp);
             // Posted 25 ms later so the list has taken the new adapter before scrolling.
             listView.postDelayed(new ScrollToPositionTask(this, selection), 25);
@@ -116,7 +116,7 @@ public final class AdapterListHelper implements ReadableMarker, AbsListView.OnSc
             adp.idField = idField;
             adp.setExpandedLayout(itemClipResource);
             if (action != null)
-                action.onItemPicked(adp);
+                action.onAdapterCreated(adp);
             listView.postDelayed(new ScrollToEndTask(this), 25);
             adapter = adp;
         } else {

@@ -18,9 +18,9 @@ public interface ItemListWidget extends ReadableMarker {
     }
 
     public interface PlaylistViewListener {
-        void onHeaderClick(View view);
+        void onRowCreated(View row);
 
-        void onItemPicked(ImageListControl fieldSet);
+        void onAdapterCreated(ImageListControl control);
 
         void onRowBound(ImageListAdapter.ViewHolder holder, boolean selected);
     }

@@ -28,7 +28,7 @@ final class ListItemAdapter extends ImageListAdapter {
         View v = super.getView(position, convertView, parent);
         if (listener != null) {
             // Called with the row after every bind.
-            listener.onHeaderClick(v);
+            listener.onRowCreated(v);
         }
         return v;
     }

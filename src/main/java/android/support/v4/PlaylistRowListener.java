@@ -34,12 +34,12 @@ final class PlaylistRowListener implements ItemListWidget.PlaylistViewListener {
 	}
 
 	@Override
-	public final void onItemPicked(ImageListControl fields) {
-		// Adds "sender" to the picked fields so the row can show it.
-		fields.setAuxKey("sender");
+	public final void onAdapterCreated(ImageListControl control) {
+		// Adds "sender" to the new adapter's fields so the rows can show it.
+		control.setAuxKey("sender");
 	}
 
 	@Override
-	public final void onHeaderClick(View view) {
+	public final void onRowCreated(View row) {
 	}
 }

@@ -16,8 +16,8 @@ final class ServerPlaylistRowListener implements ItemListWidget.PlaylistViewList
     }
 
     @Override
-    public final void onItemPicked(ImageListControl item) {
-        item.setAuxKey("sender");
+    public final void onAdapterCreated(ImageListControl control) {
+        control.setAuxKey("sender");
     }
 
     @Override
@@ -32,8 +32,8 @@ final class ServerPlaylistRowListener implements ItemListWidget.PlaylistViewList
     }
 
     @Override
-    public final void onHeaderClick(View header) {
+    public final void onRowCreated(View row) {
         // Applies the match-parent, wrap-content params built in ServerActivity.onCreate.
-        header.setLayoutParams(params);
+        row.setLayoutParams(params);
     }
 }

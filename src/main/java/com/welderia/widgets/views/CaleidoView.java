@@ -406,7 +406,7 @@ public class CaleidoView extends LinearLayout  implements ItemListWidget, View.O
 				itemView.setOnClickListener(new CaleidoJsonClickListener(this, slotIndex, iTitle, itemData));
 				itemView.setOnLongClickListener(new CaleidoJsonLongClickListener(this, slotIndex, iTitle, itemData));
 				if (itemFactory != null) {
-					itemFactory.onHeaderClick(itemView);
+					itemFactory.onRowCreated(itemView);
 				}
 				// With several columns, items share the row width; with one column, they share
 				// this view's height.
@@ -512,7 +512,7 @@ public class CaleidoView extends LinearLayout  implements ItemListWidget, View.O
 				view.setOnLongClickListener(new CaleidoItemLongClickListener(this, slotIndex, iTitle, listItem));
 				if (itemFactory != null) {
 					listItem.toJson();
-					itemFactory.onHeaderClick(view);
+					itemFactory.onRowCreated(view);
 				}
 				row.addView(view, new LayoutParams(columns > 1 ? 0 : LayoutParams.MATCH_PARENT, columns > 1 ? LayoutParams.MATCH_PARENT : 0, 1));
 			}
